@@ -1,0 +1,7 @@
+package com.fenlalin.online.nhsonline;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class EmptyBase {
+}

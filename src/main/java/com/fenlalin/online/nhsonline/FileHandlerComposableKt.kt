@@ -1,0 +1,276 @@
+package com.fenlalin.online.nhsonline
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.MediaStore
+
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.core.content.ContextCompat
+
+/**
+ * Launchers are registered on every composition, before content, so their results arrive even
+ * while content changes.
+ */
+@Composable
+fun FileHandlerComposable(
+    fileHandlerViewModel: MediaCaptureViewModel,
+    currentScreenViewModel: ScreenViewModel,
+    isStorageFilePickingAllowed: Boolean = false,
+    content: @Composable () -> Unit
+) {
+    val fileCaptureUri by fileHandlerViewModel.fileCaptureUri.collectAsState()
+    FileHandlerPermissionDialogs(fileHandlerViewModel)
+    FileHandlerPermissionLaunchers(
+        fileHandlerViewModel,
+        currentScreenViewModel,
+        isStorageFilePickingAllowed
+    )
+    FileHandlerCaptureHandlers(fileHandlerViewModel, fileCaptureUri)
+    FileHandlerPickHandlers(fileHandlerViewModel)
+    content.invoke()
+}
+
+@Composable
+private fun FileHandlerPermissionDialogs(
+    fileHandlerViewModel: MediaCaptureViewModel
+) {
+    val isCameraDialogShown by fileHandlerViewModel.isCameraDialogShown.collectAsState()
+    val isStorageDialogShown by fileHandlerViewModel.isStorageDialogShown.collectAsState()
+    if (isCameraDialogShown)
+        BasicAlertDialog(
+            title = stringResource(id = R.string.camera_title),
+            message = stringResource(id = R.string.camera_alert),
+            dismissLabel = stringResource(id = R.string.cancel),
+            confirmLabel = stringResource(id = R.string.allow),
+            onDismiss = { fileHandlerViewModel.onDismissAlert() },
+            onConfirm = { fileHandlerViewModel.onCameraConfirmation() }
+        )
+
+    if (isStorageDialogShown)
+        BasicAlertDialog(
+            title = stringResource(id = R.string.file_storage_title),
+            message = stringResource(id = R.string.file_storage_alert_msg),
+            dismissLabel = stringResource(id = R.string.cancel),
+            confirmLabel = stringResource(id = R.string.allow),
+            onDismiss = { fileHandlerViewModel.onDismissAlert() },
+            onConfirm = { fileHandlerViewModel.onStorageConfirmation() }
+        )
+}
+
+@Composable
+private fun FileHandlerPermissionLaunchers(
+    fileHandlerViewModel: MediaCaptureViewModel,
+    currentScreenViewModel: ScreenViewModel,
+    isStorageFilePickingAllowed: Boolean
+) {
+
+    val storagePermission = arrayOf(
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
+    )
+    // Screens that are not WebViewModel get a constant false storage state, so only a WebViewModel
+    // screen can start a storage request this way.
+    val webViewModel = currentScreenViewModel as? WebViewModel
+
+    val isStoragePermissionGranted =
+        webViewModel?.observeStorageAccess()?.collectAsState()
+            ?: remember { mutableStateOf(false) }
+
+    // Likewise, only a LoginViewModel screen can supply the ToS flag; other screens get a constant
+    // false.
+    val isToSRead = (currentScreenViewModel as? LoginViewModel)
+        ?.observeIsToSRead()?.collectAsState() ?: remember { mutableStateOf(false) }
+
+    val isCameraPermissionGranted by fileHandlerViewModel.observeIsCameraPermissionGranted()
+        .collectAsState()
+
+    val launcherCameraPermission =
+        rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+            fileHandlerViewModel.onCameraPermissionResult(it)
+        }
+
+    val launcherStoragePermissions =
+        rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
+            val isAllPermissionsGranted = (permissions.values.all { isGranted -> isGranted })
+            // The result is dropped unless picking is allowed and the screen is a WebViewModel.
+            if (isStorageFilePickingAllowed) {
+                webViewModel?.apply {
+                    onStoragePermissionsResult(
+                        isAllPermissionsGranted
+                    )
+                }
+            }
+        }
+
+    // Reruns whenever one of the three flags changes; each run may launch both requests.
+    LaunchedEffect(
+        isStoragePermissionGranted.value,
+        isToSRead.value,
+        isCameraPermissionGranted,
+    ) {
+        // The system camera request is launched whenever this observed flag is true, not when
+        // permission is already held.
+        if (isCameraPermissionGranted) {
+            launcherCameraPermission.launch(Manifest.permission.CAMERA)
+        }
+        // A read ToS triggers the storage request even when isStorageFilePickingAllowed is false.
+        if ((isStoragePermissionGranted.value && isStorageFilePickingAllowed) || isToSRead.value) {
+            launcherStoragePermissions.launch(storagePermission)
+        }
+    }
+}
+
+@Composable
+private fun FileHandlerCaptureHandlers(
+    fileHandlerViewModel: MediaCaptureViewModel,
+    fileCaptureUri: Uri
+) {
+    val context = LocalContext.current
+    val isCaptureImageRequested by fileHandlerViewModel.isCaptureImageRequested.collectAsState()
+    val isCaptureVideoRequested by fileHandlerViewModel.isCaptureVideoRequested.collectAsState()
+
+    val captureImageLauncher =
+        rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            fileHandlerViewModel.onCaptureImageResult(result)
+        }
+
+    val captureVideoLauncher =
+        rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            fileHandlerViewModel.onCaptureVideoResult(result)
+        }
+
+    // This runs during composition, not in an effect, so it repeats on each recomposition while
+    // the request flag stays true. Every path below calls onCaptureImageRequestResult to
+    // acknowledge it. Without camera permission nothing happens and the request stays pending.
+    if (isCaptureImageRequested &&
+        ContextCompat.checkSelfPermission(
+            context,
+            Manifest.permission.CAMERA
+        ) == PackageManager.PERMISSION_GRANTED
+    ) {
+        val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        try {
+            // Null means no camera app can handle the intent, so a null result is reported instead
+            // of launching.
+            if (captureIntent.resolveActivity(context.packageManager) != null) {
+                // The camera app writes the full capture to fileCaptureUri, not into the returned
+                // Intent.
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileCaptureUri)
+                captureImageLauncher.launch(captureIntent)
+            } else {
+                fileHandlerViewModel.onCaptureImageResult(null)
+            }
+            fileHandlerViewModel.onCaptureImageRequestResult()
+        } catch (e: Exception) {
+            fileHandlerViewModel.onCaptureImageResult(null)
+            fileHandlerViewModel.onCaptureImageRequestResult()
+            LoggerProvider.Companion.logger?.d(
+                tag = e.toString(),
+                message = "Home Screen" + "Unexpected error happened while capturing image."
+            )
+        }
+    }
+
+    // Same flow as image capture, with the video action and callbacks.
+    if (isCaptureVideoRequested &&
+        ContextCompat.checkSelfPermission(
+            context,
+            Manifest.permission.CAMERA
+        ) == PackageManager.PERMISSION_GRANTED
+    ) {
+        val captureIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+        try {
+            if (captureIntent.resolveActivity(context.packageManager) != null) {
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileCaptureUri)
+                captureVideoLauncher.launch(captureIntent)
+            } else {
+                fileHandlerViewModel.onCaptureVideoResult(null)
+            }
+            fileHandlerViewModel.onCaptureVideoRequestResult()
+        } catch (e: Exception) {
+            fileHandlerViewModel.onCaptureVideoResult(null)
+            fileHandlerViewModel.onCaptureVideoRequestResult()
+            LoggerProvider.Companion.logger?.d(
+                tag = e.toString(),
+                message = "Home Screen" + "Unexpected error happened while capturing video."
+            )
+        }
+    }
+}
+
+@Composable
+private fun FileHandlerPickHandlers(fileHandlerViewModel: MediaCaptureViewModel) {
+    val isPickImageRequested by fileHandlerViewModel.isPickImageRequested.collectAsState()
+    val isPickVideoRequested by fileHandlerViewModel.isPickVideoRequested.collectAsState()
+
+    val pickImageLauncher =
+        rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            fileHandlerViewModel.onPickImageResult(result)
+        }
+
+    val pickVideoLauncher =
+        rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            fileHandlerViewModel.onPickVideoResult(result)
+        }
+
+    if (isPickImageRequested) {
+        val intent = Intent()
+        // With the photo picker, only images can be chosen. Otherwise any content type can be
+        // picked through ACTION_GET_CONTENT.
+        if (fileHandlerViewModel.isGooglePhotoPickerAvailable()) {
+            intent.apply {
+                data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                action = Intent.ACTION_PICK
+                // setDataAndType is needed because setting the type alone clears the data URI.
+                setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
+            }
+        } else {
+            intent.type = "*/*"
+            intent.action = Intent.ACTION_GET_CONTENT
+        }
+        try {
+            // Launch is not guarded by resolveActivity, so a missing handler surfaces as an
+            // exception here.
+            pickImageLauncher.launch(intent)
+            fileHandlerViewModel.onPickImageRequestResult()
+        } catch (e: Exception) {
+            fileHandlerViewModel.onPickImageResult(null)
+            fileHandlerViewModel.onPickImageRequestResult()
+            LoggerProvider.Companion.logger?.d(
+                tag = e.toString(),
+                message = "Home Screen" + "Unexpected error happened while picking image."
+            )
+        }
+    }
+
+    if (isPickVideoRequested) {
+        // Video picking always uses ACTION_PICK, whatever isGooglePhotoPickerAvailable returns.
+        val intent = Intent(
+            Intent.ACTION_PICK,
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        )
+        intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*")
+        try {
+            pickVideoLauncher.launch(intent)
+            fileHandlerViewModel.onPickVideoRequestResult()
+        } catch (e: Exception) {
+            fileHandlerViewModel.onPickVideoResult(null)
+            fileHandlerViewModel.onPickVideoRequestResult()
+            LoggerProvider.Companion.logger?.d(
+                tag = e.toString(),
+                message = "Home Screen" + "Unexpected error happened while picking video."
+            )
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenlalin.online.nhsonline
+
+import com.fenlalin.online.nhsonline.networking.logging.data.LoggingRequest
+
+class LoggingDispatcher(
+    private val loggingApi: LoggingApi
+) : LoggingGateway {
+    /**
+     * isDetailed picks the endpoint: true sends detailed, false sends summary; request is not
+     * altered.
+     */
+    override suspend fun send(
+        isDetailed: Boolean,
+        request: LoggingRequest
+    ) = when (isDetailed) {
+        true -> loggingApi.sendDetailed(request)
+        false -> loggingApi.sendSummary(request)
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenlalin.online.nhsonline;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface Marker2 {
+}

@@ -1,0 +1,7 @@
+package com.fenlalin.online.nhsonline;
+
+/**
+ * Adds no members; it only gives BaseMarker a narrower type.
+ */
+public interface NamedMarker extends BaseMarker {
+}

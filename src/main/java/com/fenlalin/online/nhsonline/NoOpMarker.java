@@ -1,0 +1,4 @@
+package com.fenlalin.online.nhsonline;
+
+public final class NoOpMarker implements MarkerType {
+}

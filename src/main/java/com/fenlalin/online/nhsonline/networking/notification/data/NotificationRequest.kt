@@ -1,0 +1,12 @@
+package com.fenlalin.online.nhsonline.networking.notification.data
+
+import androidx.annotation.Keep
+import com.fenlalin.online.nhsonline.JsonKeyName
+
+/**
+ * The key stays lower-case "guidstring"; renaming the property leaves it unchanged.
+ */
+@Keep
+data class NotificationRequest(
+    @JsonKeyName("guidstring") val guidString: String
+)

@@ -1,0 +1,17 @@
+package com.jallelor.sdk.core.channel;
+
+import com.jallelor.sdk.core.timing.Channel;
+import com.jallelor.sdk.core.timing.ErrorEvent;
+import com.jallelor.sdk.core.timing.RandomCharSource;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * getEventStream carries ErrorEvent values while getErrorStream carries RandomCharSource values.
+ */
+public interface StreamProvider {
+    @NotNull
+    Channel<ErrorEvent> getEventStream();
+    @NotNull
+    Channel<RandomCharSource> getErrorStream();
+}

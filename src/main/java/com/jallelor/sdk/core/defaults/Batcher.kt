@@ -1,0 +1,128 @@
+package com.jallelor.sdk.core.defaults
+
+import com.jallelor.sdk.core.animation2.CoroutineJobHolder
+import com.jallelor.sdk.core.animation2.LogTags
+import com.jallelor.sdk.core.result.Logger
+import com.jallelor.sdk.core.state.FrameStreamer
+import com.jallelor.sdk.core.state.Service
+import com.fenlalin.online.nhsonline.ClientConfig
+import com.fenlalin.online.nhsonline.CoroutineContext2
+import com.fenlalin.online.nhsonline.CoroutineContexts
+import com.fenlalin.online.nhsonline.FlowCollector
+import com.fenlalin.online.nhsonline.ResultChannel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+internal class Batcher(
+    private val recorder: Service,
+    private val ticker: ResultChannel,
+    private val errorSink: FlowCollector,
+    private val source: ClientConfig,
+    parent: Job,
+    dispatcher: CoroutineContext2 = CoroutineContexts.defaultContext()
+) : CoroutineJobHolder(parent, dispatcher), FrameStreamer {
+
+    private var job: Job? = null
+
+    private var capacity: Int = 5
+    private var windowMillis: Long = 0L
+
+    private var accumulated: Long = 0L
+    private var lastStamp: Long = 0L
+
+    private var nextId: Int = 0
+    private var maxEntries: Int? = null
+    private var pending = mutableMapOf<Int, FrameData>()
+    private var counts = mutableMapOf<Int, Int>()
+
+    private val mutex = Mutex()
+    private val entries = ArrayList<TraceSegment>()
+
+    override fun doStop() {
+        LogTags.tagOf(this)
+        recorder.stop()
+    }
+
+    override fun handleCoroutineException(throwable: Throwable) {
+        Logger.e(LogTags.tagOf(this), "Unhandled coroutine exception $throwable")
+        errorSink.onError(throwable)
+    }
+
+    /**
+     * Each call launches a new collection and clears buffered data first, so samples from before
+     * the rate change never mix with the new window size.
+     */
+    override fun setSampleRate(windowMillis: Long, maxEntries: Int) {
+        LogTags.tagOf(this)
+        this.windowMillis = windowMillis
+        ticker.setInterval(windowMillis * 500L)
+        capacity = maxEntries
+        // Finished segments are kept up to ten times the batch size; for example 5 gives 50.
+        this.maxEntries = maxEntries * 10
+        job = launch {
+            mutex.withLock {
+                pending.clear()
+                entries.clear()
+            }
+            source.collect(ItemEmitter(this@Batcher))
+        }
+    }
+
+    override suspend fun fetchSamples(cutoff: Long): List<TraceSegment> {
+        mutex.withLock {
+            // The boundary is the last segment that started before the cutoff, and it closes the
+            // returned batch.
+            val boundaryIndex = entries.indexOfLast { entry -> entry.startTime < cutoff }
+            if (boundaryIndex == -1) return emptyList()
+            // With capacity 5 and boundary 7, the batch is entries 2 to 7, six segments in all.
+            val start = maxOf(0, boundaryIndex - capacity)
+            // Copied because the subList view would be invalidated by the removals below.
+            val batch = entries.subList(start, boundaryIndex + 1).toList()
+            // Everything up to and including the boundary entry is consumed
+            repeat(boundaryIndex + 1) {
+                entries.removeAt(0)
+            }
+            return batch
+        }
+    }
+
+    suspend fun emitItem(sample: FrameData) {
+        flushEntries(sample)
+    }
+
+    private suspend fun flushEntries(sample: FrameData) {
+        // Until a window is set, incoming samples are dropped.
+        if (windowMillis == 0L) return
+        mutex.withLock {
+            // Close the current segment once the sample falls outside the window
+            if (accumulated != 0L && sample.timestamp - accumulated > windowMillis) {
+                nextId++
+                val segment = TraceSegment(
+                    blockId = nextId,
+                    startTime = accumulated,
+                    endTime = lastStamp,
+                    buckets = pending.toMap(),
+                    labels = counts.toMap()
+                )
+                LogTags.tagOf(this)
+                counts = LinkedHashMap()
+                entries += segment
+                if (entries.size > (maxEntries ?: 0)) {
+                    entries.removeAt(0)
+                }
+                pending = LinkedHashMap()
+                accumulated = 0L
+            }
+            // A value of zero means no segment is open.
+            if (accumulated == 0L) {
+                accumulated = sample.timestamp
+            }
+            lastStamp = sample.timestamp
+            // A repeated id keeps only the latest sample, while counts records how many arrived.
+            pending[sample.id] = sample
+            counts[sample.id] = (counts[sample.id] ?: 0) + 1
+        }
+    }
+}

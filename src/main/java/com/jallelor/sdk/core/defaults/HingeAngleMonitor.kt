@@ -1,0 +1,90 @@
+package com.jallelor.sdk.core.defaults
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Build
+import com.jallelor.sdk.core.animation2.CoroutineJobHolder
+import com.jallelor.sdk.core.animation2.logTag
+import com.jallelor.sdk.core.result.Logger
+import com.jallelor.sdk.core.state.CoroutineErrorHandler
+import com.fenlalin.online.nhsonline.CoroutineContext2
+import com.fenlalin.online.nhsonline.ResultChannel
+import com.fenlalin.online.nhsonline.ThemeDefaults
+import kotlinx.coroutines.g
+
+class HingeAngleMonitor(
+    context: Context,
+    internal val callback: ResultChannel,
+    scope: g,
+    xc: CoroutineContext2 = ThemeDefaults.getPrimaryStyle(),
+) : CoroutineJobHolder(scope, xc),
+    CoroutineErrorHandler {
+
+    private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
+    private val listener = HingeAngleListener(this)
+    private val packageManager = context.packageManager
+    private var registered = false
+
+    /**
+     * The hinge angle feature and sensor type exist only from API 30, so older devices are treated
+     * as having no hinge.
+     */
+    private val hasHingeSensor =
+        if (Build.VERSION.SDK_INT >= 30) {
+            packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE)
+        } else {
+            logTag(this)
+            false
+        }
+
+    /**
+     * Starts true only when the device declares a hinge sensor; exposed as a plain field for Java
+     * callers.
+     */
+    @JvmField
+    var hingeEnabled: Boolean = hasHingeSensor
+
+    init {
+        val sensor =
+            if (hasHingeSensor && Build.VERSION.SDK_INT >= 30) {
+                sensorManager?.getDefaultSensor(Sensor.TYPE_HINGE_ANGLE)
+            } else {
+                null
+            }
+
+        if (sensorManager != null && sensor != null) {
+            // registerListener returns false on failure, so registered stays false and
+            // stopListening skips unregistering.
+            registered = sensorManager.registerListener(
+                listener,
+                sensor,
+                SensorManager.SENSOR_DELAY_NORMAL,
+            )
+        } else {
+            logTag(this)
+        }
+    }
+
+    /**
+     * Stopping the holder removes the sensor listener, so no more hinge events reach the callback.
+     */
+    override fun doStop() {
+        stopListening()
+    }
+
+    private fun stopListening() {
+        if (registered) {
+            sensorManager?.unregisterListener(listener)
+        }
+    }
+
+    override fun handleCoroutineException(exception: Throwable) {
+        reportUnhandledException(exception)
+    }
+
+    private fun reportUnhandledException(e: Throwable) {
+        Logger.i(logTag(this), "Unhandled coroutine exception $e")
+    }
+}

@@ -1,0 +1,1 @@
+package com.jallelor.sdk.core.defaults

@@ -1,0 +1,118 @@
+package com.jallelor.sdk.core.feedback
+
+import com.jallelor.sdk.core.animation2.CoroutineJobHolder
+import com.jallelor.sdk.core.base.Tags
+import com.jallelor.sdk.core.state.NativeBridge2
+import com.jallelor.sdk.core.contract.SessionController
+import com.jallelor.sdk.core.result.Logger
+import com.jallelor.sdk.core.processing.ConfigFactory
+import com.jallelor.sdk.core.processing.FrameProcessor
+import com.fenlalin.online.nhsonline.ho0
+import com.fenlalin.online.nhsonline.ln2
+import com.fenlalin.online.nhsonline.on2
+import com.fenlalin.online.nhsonline.xc0
+import com.fenlalin.online.nhsonline.xd4
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+
+/**
+ * Serialises all access to the Feedback listener (incoming events, submitted actions, periodic and
+ * final state reads) through one mutex, and caps how many states reach the callback.
+ */
+class FlowController private constructor(
+    @JvmField var controller: SessionController,
+    private val clock: on2,
+    private val logger: ln2,
+    private val scope: xd4,
+    parent: Job,
+    private val repository: FrameProcessor = ConfigFactory(),
+    context: xc0 = ho0.a()
+) : CoroutineJobHolder(parent, context), NativeBridge2 {
+
+    private var state: EmissionLimiter? = null
+    private var listener: Feedback? = null
+    private var callback: ((Feedback.FaceState) -> Unit)? = null
+    private val mutex = Mutex()
+    private var collectJob: Job? = null
+    private var loopJob: Job? = null
+
+    override fun start(service: Service, updateListener: (Feedback.FaceState) -> Unit) {
+        Tags.of(this)
+        // The limiter is rebuilt on each start, so the emission count starts again from zero.
+        state = EmissionLimiter(service.emissionLimit)
+        callback = updateListener
+        listener = repository.process(service)
+
+        // The timeout is converted from seconds to milliseconds, e.g. 30 becomes 30000.
+        clock.d(service.timeoutSeconds * 1000L)
+
+        // Events and periodic emissions run as two separate coroutines; both take the same mutex.
+        collectJob = launch(block = CollectLambda(this))
+        loopJob = launch(block = LoopLambda(service, this))
+    }
+
+    override fun handleCoroutineException(exception: Throwable) {
+        Logger.log(Tags.of(this), "Unhandled coroutine exception $exception")
+        logger.d(exception)
+    }
+
+    override fun submit(action: Feedback.Action) {
+        launch(block = ListenerLambda(this, action))
+    }
+
+    /**
+     * Both jobs are cancelled before the final read, so no periodic emission can follow it. The
+     * final state still counts against the limit.
+     */
+    override suspend fun finish() {
+        collectJob?.cancel()
+        loopJob?.cancel()
+        controller.stop()
+        emitCurrentState()
+    }
+
+    override fun doStop() {
+        controller.stop()
+    }
+
+    // Forwards the state to the callback only while the limiter allows it.
+    private fun emitEvent(event: Feedback.FaceState) {
+        // Before start there is no limiter, so nothing is emitted.
+        val s = state ?: return
+        if (!s.isLimitReached()) {
+            callback?.invoke(event)
+            s.increment()
+        }
+    }
+
+    private suspend fun emitCurrentState() {
+        // Holding the lock keeps currentState from being read while onEvent or handle is changing
+        // the listener.
+        mutex.lock(null)
+        try {
+            listener?.let { emitEvent(it.currentState()) }
+        } finally {
+            mutex.unlock(null)
+        }
+    }
+
+    /**
+     * These accessors let the lambda and collector classes reach private members.
+     */
+    companion object {
+        @JvmStatic
+        fun scopeOf(sdk: FlowController): xd4 = sdk.scope
+
+        @JvmStatic
+        fun mutexOf(sdk: FlowController): Mutex = sdk.mutex
+
+        @JvmStatic
+        fun listenerOf(sdk: FlowController): Feedback? = sdk.listener
+
+        @JvmStatic
+        suspend fun emitCurrentStateOf(sdk: FlowController) {
+            sdk.emitCurrentState()
+        }
+    }
+}

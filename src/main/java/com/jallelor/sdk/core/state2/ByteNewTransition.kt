@@ -1,0 +1,22 @@
+package com.jallelor.sdk.core.state2
+
+import com.tinder.StateMachine
+
+/**
+ * Unlike the Canceled and Failed handlers, a Closed event leads back to Running rather than
+ * Paused, and the emitted ByteToken carries nothing from the event.
+ */
+internal class ByteNewTransition(
+    private val machine: StateMachine.b.a
+) : (AuthenticationFlow.State.Closing, AuthenticationFlow.Canceler.Closed) -> StateMachine.Graph.State.TransitionTo<com.jallelor.sdk.core.state2.AuthenticationFlow.State, com.jallelor.sdk.core.state2.AuthenticationFlow.Action> {
+    override fun invoke(
+        closing: AuthenticationFlow.State.Closing,
+        closed: AuthenticationFlow.Canceler.Closed
+    ): StateMachine.Graph.State.TransitionTo<com.jallelor.sdk.core.state2.AuthenticationFlow.State, com.jallelor.sdk.core.state2.AuthenticationFlow.Action> {
+        return machine.e(
+            closing,
+            AuthenticationFlow.State.Running,
+            AuthenticationFlow.Action.ByteToken
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.jallelor.sdk.core.state2
+
+import com.tinder.StateMachine
+import kotlin.jvm.internal.Lambda
+
+internal class TransitionLambda5(private val machine: StateMachine.b.a) :
+    Lambda<StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State,AuthenticationFlow.Action>>(2),
+    Function2<AuthenticationFlow.State.Idle,AuthenticationFlow.Canceler.Canceled,StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State,AuthenticationFlow.Action>> {
+  /**
+   * Unlike the Sentinel case, the reason comes from the event's getCanceler(), so the reported
+   * cause is whatever the Canceled event was built with.
+   */
+  public override operator fun invoke(idle: AuthenticationFlow.State.Idle, idleTimeout:
+      AuthenticationFlow.Canceler.Canceled):
+      StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action> =
+      machine.e(idle, AuthenticationFlow.State.Paused,
+      AuthenticationFlow.Action.Canceled(idleTimeout.getCanceler()))
+}

@@ -1,0 +1,38 @@
+package com.jallelor.sdk.core.telemetry
+
+import com.jallelor.sdk.core.checks.StreamStateHandler
+import com.jallelor.sdk.core.timing.ByteCounter
+import com.jallelor.sdk.core.timing.Channel
+import org.json.JSONObject
+
+/**
+ * Reads the byte counter at send time under "total_sent_bytes"; nothing is written while the
+ * channel is empty.
+ */
+class SentBytesMetric(channel: Channel<ByteCounter>) :
+    StreamStateHandler<ByteCounter>("total_sent_bytes", channel) {
+
+    companion object {
+        @JvmField
+        var totalMemory: Int = 0
+
+        @JvmField
+        var callCount: Int = 0
+
+        // The cached value is refreshed only once every 5779795 calls
+        fun getTotalMemory(): Int {
+            // The counter starts at 0, so the first call always reads the runtime; totalMemory()
+            // is a Long narrowed to Int.
+            val count = callCount
+            callCount = count + 1
+            if (count % 5779795 != 0) return totalMemory
+            totalMemory = Runtime.getRuntime().totalMemory().toInt()
+            return totalMemory
+        }
+    }
+
+    override fun sendJson(json: JSONObject) {
+        val sent = channel.value ?: return
+        json.put(name, sent.bytes.get())
+    }
+}
