@@ -4,15 +4,14 @@ import android.content.pm.ApplicationInfo
 import android.speech.tts.TextToSpeech
 import android.webkit.WebView
 
-import e.q.b
+import com.jakewharton.threetenabp.AndroidThreeTen
 
-import g.d.a.a
+import dagger.hilt.android.HiltAndroidApp
 
 import java.util.Locale
 
-import p.g.a.q.h_2
-
-class Application : b() {
+@HiltAndroidApp(android.app.Application::class)
+class Application : Hilt_Application() {
 
     override fun onCreate() {
         super.onCreate()
@@ -30,15 +29,7 @@ class Application : b() {
         }
 
         // Register the time-zone rules shipped in the assets, only once per process
-        if (!a.a.getAndSet(true)) {
-            val initializer = g.d.a.b(this, "org/threeten/bp/TZDB.dat")
-            if (h_2.a.get()) {
-                throw IllegalStateException("Already initialized")
-            }
-            if (!h_2.b.compareAndSet(null, initializer)) {
-                throw IllegalStateException("Initializer was already set, possibly with a default during initialization")
-            }
-        }
+        AndroidThreeTen.init(this, "org/threeten/bp/TZDB.dat")
 
         // WebView remote debugging is turned on only for builds whose manifest marks them
         // debuggable.
