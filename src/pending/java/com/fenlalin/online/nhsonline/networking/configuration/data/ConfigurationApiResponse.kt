@@ -1,7 +1,7 @@
 package com.fenlalin.online.nhsonline.networking.configuration.data
 
 import androidx.annotation.Keep
-import com.fenlalin.online.nhsonline.JsonKeyName
+import com.google.gson.annotations.SerializedName as JsonKeyName
 
 /**
  * Kept from shrinking and renaming. Every field is nullable and defaults to null, so callers must

@@ -1,7 +1,7 @@
 package com.fenlalin.online.nhsonline.networking.notification.data
 
 import androidx.annotation.Keep
-import com.fenlalin.online.nhsonline.JsonKeyName
+import com.google.gson.annotations.SerializedName as JsonKeyName
 
 /**
  * The key stays lower-case "guidstring"; renaming the property leaves it unchanged.

@@ -1,7 +1,7 @@
 package com.fenlalin.online.nhsonline.networking.session.data
 
 import androidx.annotation.Keep
-import com.fenlalin.online.nhsonline.JsonKeyName
+import com.google.gson.annotations.SerializedName as JsonKeyName
 
 /**
  * Only authCode, codeVerifier and redirectUrl are required; the referrer, login error and nonce
