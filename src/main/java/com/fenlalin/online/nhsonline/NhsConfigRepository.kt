@@ -3,6 +3,7 @@ package com.fenlalin.online.nhsonline
 import com.fenlalin.online.nhsonline.data.network.NhsApiConfiguration
 import com.fenlalin.online.nhsonline.data.network.NhsCookiesConfiguration
 import com.fenlalin.online.nhsonline.data.network.NhsDistributionConfiguration
+import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
 import com.fenlalin.online.nhsonline.data.network.NhsExternalServices
 import com.fenlalin.online.nhsonline.data.network.NhsLogLevelConfiguration
 import com.fenlalin.online.nhsonline.data.network.NhsLoginConfiguration
@@ -11,30 +12,35 @@ import com.fenlalin.online.nhsonline.debug.data.DebugConfig
 
 import java.util.Locale
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 
-class NhsConfigRepository(debugDataStore: DebugDataStore, scope: CoroutineScope) : NhsEnvironmentRepository {
+class NhsConfigRepository(debugDataStore: DebugConfigRepository, scope: CoroutineScope) : NhsEnvironmentRepository {
 
     /**
      * distinctUntilChanged rebuilds only when the debug config actually changes. Until the first
      * mapped value arrives, readers see the default environment.
      */
-    private val configFlow: ContextHolder = Flows.stateIn(
-        Flows.distinctUntilChanged(debugDataStore.debugConfig).map { config: DebugConfig ->
+    private val configFlow: StateFlow<NhsEnvironment> =
+        debugDataStore.configFlow.distinctUntilChanged().map { config: DebugConfig ->
             buildConfiguration(config.loginEnv, config.webAppEnv)
-        },
+        }.stateIn(
         scope,
-        SharingStarted.Companion.defaultStart(),
+        SharingStarted.Eagerly,
         FeatureFlags.defaultEnvironment,
     )
 
-    override fun getConfigFlow(): ContextHolder {
+    override fun environmentFlow(): StateFlow<NhsEnvironment> {
         return configFlow
     }
 
-    override fun getConfig(): NhsEnvironment {
+    override fun getEnvironment(): NhsEnvironment {
         // Returns the latest value held by the state flow without suspending.
-        return getConfigFlow().value as NhsEnvironment
+        return environmentFlow().value
     }
 
     /**
@@ -62,11 +68,12 @@ class NhsConfigRepository(debugDataStore: DebugDataStore, scope: CoroutineScope)
     }
 
     fun buildConfiguration(login: String, environment: String): NhsEnvironment {
-        // The API and web configurations always resolve to production; environment only names a scratch host.
-        val currentUpperCase = "production".uppercase(Locale.ROOT)
-        // valueOf needs an exact enum name, so the string is upper-cased with Locale.ROOT first.
-        // Locale-specific casing could yield a name that does not match.
-        val environmentType = EnvironmentType.valueOf(currentUpperCase)
+        // The chosen environment's type; a scratch name with no type of its own ("scratch7") is
+        // SCRATCH, whose hosts the name forms.
+        val currentUpperCase = environment.uppercase(Locale.ROOT)
+        // The name is upper-cased with Locale.ROOT first: locale-specific casing could yield a
+        // name that does not match.
+        val environmentType = EnvironmentType.entries.find { it.name == currentUpperCase } ?: EnvironmentType.SCRATCH
         val environmentType1 = environmentType
         val targetEnvironment = environment
         val apiConfiguration = this.getApiConfiguration(environmentType1, targetEnvironment)
@@ -76,8 +83,7 @@ class NhsConfigRepository(debugDataStore: DebugDataStore, scope: CoroutineScope)
         // LoginEnvironment.
         val loginEnvironmentType = LoginEnvironment.valueOf(currentUpperCase2)
         val loginConfiguration = this.getLoginConfiguration(loginEnvironmentType)
-        // Follows the resolved environment type, which is PRODUCTION here, so production services
-        // and log levels are used.
+        // Follows the resolved environment type.
         val externalServices = this.getExternalServices(environmentType1)
         val distributionConfiguration = NhsDistributionConfiguration()
         val logLevelConfiguration = this.getLogLevelConfiguration(environmentType1)

@@ -2,6 +2,8 @@ package com.fenlalin.online.nhsonline
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -12,13 +14,14 @@ import kotlinx.coroutines.launch
  * Exposes the repository config as selectable option lists, and flags whether the user has changed
  * an environment.
  */
-class DebugViewModel(
-  private val debugRepository: DebugRepository
+@HiltViewModel
+class DebugViewModel @Inject constructor(
+  private val debugRepository: DebugConfigRepository
 ) : ViewModel() {
   private val uiState: MutableStateFlow<DebugEnvState> = MutableStateFlow(DebugEnvState())
   val uiStateFlow: StateFlow<DebugEnvState> = uiState.asStateFlow()
 
-  private val loginEnvs: List<String> = DebugEnv.all().map { it.label() }
+  private val loginEnvs: List<String> = LoginEnvironment.entries.map { it.label() }
   /**
    * Fixed web app choices, "scratch1" through "scratch32".
    */
@@ -28,7 +31,7 @@ class DebugViewModel(
     viewModelScope.launch {
       // Every emitted config rebuilds both option lists. An option is selected only when it equals
       // the stored value, so an unlisted value leaves nothing selected.
-      debugRepository.observeConfig().collect { config ->
+      debugRepository.configFlow.collect { config ->
         val loginOptions = loginEnvs.map { env ->
           LoginEnvOption(env = env, selected = env == config.loginEnv)
         }
@@ -44,7 +47,8 @@ class DebugViewModel(
             selectedWebAppEnv = config.webAppEnv,
             loginEnvs = loginOptions,
             webAppEnvs = webAppOptions,
-            debugScreenViewed = config.debugScreenViewed
+            debugScreenViewed = config.debugScreenViewed,
+            isLoaded = config.debugScreenViewed
           )
         }
       }
@@ -53,7 +57,7 @@ class DebugViewModel(
 
   fun selectLoginEnv(env: String) {
     viewModelScope.launch {
-      debugRepository.setLoginEnv(env)
+      debugRepository.setLoginEnvironment(env)
       // Set only after the repository write returns, so envChanged follows a completed save.
       uiState.update { it.copy(envChanged = true) }
     }
@@ -62,14 +66,14 @@ class DebugViewModel(
   fun selectWebAppEnv(login: String) {
     viewModelScope.launch {
       // The argument is stored as the web app environment.
-      debugRepository.setWebAppEnv(login)
+      debugRepository.setEnvironment(login)
       uiState.update { it.copy(envChanged = true) }
     }
   }
 
   fun enableDebugScreen() {
     viewModelScope.launch {
-      debugRepository.setDebugScreenEnabled(true)
+      debugRepository.setFlag(true)
     }
   }
 }

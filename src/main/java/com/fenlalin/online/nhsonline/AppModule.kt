@@ -1,0 +1,32 @@
+package com.fenlalin.online.nhsonline
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+private val Context.debugDataStore: DataStore<Preferences> by preferencesDataStore(name = "debug")
+
+/** What Hilt hands to the app's entry points and view models. */
+@Module
+@InstallIn(SingletonComponent::class)
+object AppModule {
+
+    @Provides
+    @Singleton
+    fun debugConfigRepository(@ApplicationContext context: Context) = DebugConfigRepository(context.debugDataStore)
+
+    @Provides
+    @Singleton
+    fun environmentRepository(debugConfigRepository: DebugConfigRepository): NhsEnvironmentRepository =
+        NhsConfigRepository(debugConfigRepository, CoroutineScope(SupervisorJob() + Dispatchers.Default))
+}

@@ -1,0 +1,4 @@
+package com.fenlalin.online.nhsonline
+
+/** Ordered from least to most severe: an entry is logged when its level is at least the minimum. */
+enum class LogLevel { INFORMATION, ERROR }
