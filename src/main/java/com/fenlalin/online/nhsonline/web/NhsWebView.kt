@@ -3,8 +3,9 @@ package com.fenlalin.online.nhsonline.web
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
+import com.fenlalin.online.nhsonline.WebViewProtocol
 
-class NhsWebView : WebView {
+class NhsWebView : WebView, WebViewProtocol {
     constructor(context: Context) : super(context)
 
     /**

@@ -1,11 +1,16 @@
 package com.fenlalin.online.nhsonline
 
 import android.content.Context
+import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
+import com.fenlalin.online.nhsonline.data.network.logger.EnvironmentInfo
 import com.fenlalin.online.nhsonline.data.network.logger.PerformanceInformation
+import com.fenlalin.online.nhsonline.data.network.logger.PerformanceMetrics
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import java.time.OffsetDateTime
 import java.util.UUID
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -13,16 +18,16 @@ import kotlinx.coroutines.launch
  * minimum level.
  */
 class NativeLogger(
-    private val environment: AppEnvironment,
-    private val nativeLogger: NativeLoggerClient = NativeLoggerClient(environment.loggingConfig()),
-    private val coroutineScope: CoroutineScope = CoroutineScope(AppDispatchers.background()),
+    private val environment: NhsEnvironment,
+    private val nativeLogger: NativeLoggerClient = NativeLoggerClient(environment.logLevelConfiguration),
+    private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO),
 ) {
 
     /**
      * The minimum is read on every call, so a changed config applies to the next entry.
      */
     fun isLoggable(logLevel: LogLevel): Boolean {
-        val environmentValue = environment.loggingConfig().minLevel
+        val environmentValue = environment.logLevelConfiguration.minLevel
         return logLevel >= environmentValue
     }
 
@@ -48,10 +53,10 @@ class NativeLogger(
                     }
                 ) {
                     // Does nothing when no remote logger is provided.
-                    RemoteLoggerProvider.logger()?.send(
-                        content = logText,
+                    RemoteLoggerProvider.logger()?.logRequest(
+                        message = logText,
                         level = logLevel,
-                        networkRequest = true,
+                        immediate = true,
                     )
                 }
             }
@@ -89,7 +94,7 @@ class NativeLogger(
                 name = event,
                 timeStamp = timestamp ?: currentTime.toEpochSecond().toDouble(),
                 metricValues = PerformanceMetrics.collect(context = context),
-                info = EnvironmentInfo.of(environment.info()),
+                info = EnvironmentInfo.of(environment),
                 isLoggedIn = !userPreferences.accessToken().isBlank(),
             )
             if (RemoteLogging.isEnabled(logLevel)) {
@@ -103,10 +108,10 @@ class NativeLogger(
                         )
                     }
                 ) {
-                    RemoteLoggerProvider.logger()?.send(
-                        content = logText,
+                    RemoteLoggerProvider.logger()?.logRequest(
+                        message = logText,
                         level = logLevel,
-                        networkRequest = false,
+                        immediate = false,
                     )
                 }
             }
