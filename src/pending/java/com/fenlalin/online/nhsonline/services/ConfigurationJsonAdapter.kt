@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import e.s.v
+import com.squareup.moshi.Types
 
 /**
  * Follows the Moshi generated-adapter pattern; all three fields are required, and none may be JSON
@@ -21,7 +21,7 @@ class ConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<Configuration>() {
 
     val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "minimumSupportedAndroidVersion")
 
-    val knownServicesAdapter: JsonAdapter<List<RootService>> = moshi.adapter(v.a(List::class.java, RootService::class.java), emptySet(), "knownServices")
+    val knownServicesAdapter: JsonAdapter<List<RootService>> = moshi.adapter(Types.newParameterizedType(List::class.java, RootService::class.java), emptySet(), "knownServices")
 
     override fun toJson(writer: JsonWriter, configuration: Configuration?) {
         // Null is rejected rather than written; callers needing nullable output wrap this adapter

@@ -1,9 +1,9 @@
 package com.fenlalin.online.nhsonline.services.knownservices
 
 import com.app.shared.core.domain.knownservices.KnownService
-import com.app.shared.core.domain.knownservices.types.IntegrationLevel
-import com.app.shared.core.domain.knownservices.types.JavaScriptInteractionMode
-import com.app.shared.core.domain.knownservices.types.MenuTab
+import com.fenlalin.online.nhsonline.services.knownservices.model.IntegrationLevel
+import com.fenlalin.online.nhsonline.services.knownservices.model.JavaScriptInteractionMode
+import com.fenlalin.online.nhsonline.services.knownservices.model.MenuTab
 import com.app.shared.core.domain.knownservices.types.ServiceType
 import com.squareup.moshi.JsonClass
 import e.s.v

@@ -1,14 +1,14 @@
 package com.fenlalin.online.nhsonline.services.knownservices
 
-import com.app.shared.core.domain.knownservices.types.IntegrationLevel
-import com.app.shared.core.domain.knownservices.types.JavaScriptInteractionMode
-import com.app.shared.core.domain.knownservices.types.MenuTab
+import com.fenlalin.online.nhsonline.services.knownservices.model.IntegrationLevel
+import com.fenlalin.online.nhsonline.services.knownservices.model.JavaScriptInteractionMode
+import com.fenlalin.online.nhsonline.services.knownservices.model.MenuTab
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import e.s.v
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 
 /**
@@ -35,7 +35,7 @@ class RootServiceJsonAdapter(moshi: Moshi) : JsonAdapter<RootService>() {
 
     val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "url")
 
-    val subServicesAdapter: JsonAdapter<List<SubService>> = moshi.adapter(v.a(List::class.java, SubService::class.java), emptySet(), "subServices")
+    val subServicesAdapter: JsonAdapter<List<SubService>> = moshi.adapter(Types.newParameterizedType(List::class.java, SubService::class.java), emptySet(), "subServices")
 
     /**
      * Cached after the first lookup; concurrent first calls may each look it up and store the same

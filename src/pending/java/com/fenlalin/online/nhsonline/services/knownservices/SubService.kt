@@ -3,9 +3,9 @@ package com.fenlalin.online.nhsonline.services.knownservices
 import com.squareup.moshi.JsonClass
 import app.layout.ServiceLayoutResolver
 import app.services.KnownService
-import app.services.properties.IntegrationLevel
-import app.services.properties.JavaScriptInteractionMode
-import app.services.properties.MenuTab
+import com.fenlalin.online.nhsonline.services.knownservices.model.IntegrationLevel
+import com.fenlalin.online.nhsonline.services.knownservices.model.JavaScriptInteractionMode
+import com.fenlalin.online.nhsonline.services.knownservices.model.MenuTab
 import app.services.properties.ServiceLayout
 
 /**

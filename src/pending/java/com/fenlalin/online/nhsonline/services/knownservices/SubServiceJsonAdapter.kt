@@ -5,9 +5,9 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import app.services.properties.IntegrationLevel
-import app.services.properties.JavaScriptInteractionMode
-import app.services.properties.MenuTab
+import com.fenlalin.online.nhsonline.services.knownservices.model.IntegrationLevel
+import com.fenlalin.online.nhsonline.services.knownservices.model.JavaScriptInteractionMode
+import com.fenlalin.online.nhsonline.services.knownservices.model.MenuTab
 import java.lang.reflect.Constructor
 
 /**

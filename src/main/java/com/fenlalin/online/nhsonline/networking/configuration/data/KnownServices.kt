@@ -1,10 +1,10 @@
 package com.fenlalin.online.nhsonline.networking.configuration.data
 
 import androidx.annotation.Keep
-import com.fenlalin.online.nhsonline.IntegrationLevel
-import com.fenlalin.online.nhsonline.JavaScriptInteractionMode
-import com.fenlalin.online.nhsonline.JsonKeyName
-import com.fenlalin.online.nhsonline.MenuTab
+import com.fenlalin.online.nhsonline.services.knownservices.model.IntegrationLevel
+import com.fenlalin.online.nhsonline.services.knownservices.model.JavaScriptInteractionMode
+import com.google.gson.annotations.SerializedName as JsonKeyName
+import com.fenlalin.online.nhsonline.services.knownservices.model.MenuTab
 
 /**
  * Kept from shrinking and renaming. All parameters default to null, so Kotlin also generates a
