@@ -10,8 +10,8 @@ abstract class AppVersion {
          */
         fun isOlderThan(currentVersion: String, minimumSupportedVersion: String): Boolean {
             val minimumVersionSupportedParts =
-                minimumSupportedVersion.split(".").map { it.parseIntOrNull() ?: 0 }
-            val currentVersionParts = currentVersion.split(".").map { it.parseIntOrNull() ?: 0 }
+                minimumSupportedVersion.split(".").map { it.toIntOrNull() ?: 0 }
+            val currentVersionParts = currentVersion.split(".").map { it.toIntOrNull() ?: 0 }
 
             for (i in 0 until minOf(
                 currentVersionParts.size,
