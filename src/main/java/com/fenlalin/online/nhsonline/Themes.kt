@@ -14,7 +14,7 @@ import androidx.core.view.WindowCompat
  * Blue status and navigation bars, with the light-bar appearance off.
  */
 @Composable
-fun NHSBlueTheme(content: @Composable () -> Unit) {
+fun NhsBlueTheme(content: @Composable () -> Unit) {
     val view = LocalView.current
     val currentConfig = LocalConfiguration.current
     // Skipped in layout previews, where the view's context may not be an Activity and the cast
@@ -41,7 +41,7 @@ fun NHSBlueTheme(content: @Composable () -> Unit) {
 }
 
 @Composable
-fun NHSWhiteTheme(content: @Composable () -> Unit) {
+fun NhsWhiteTheme(content: @Composable () -> Unit) {
     val view = LocalView.current
     val currentConfig = LocalConfiguration.current
     if (!view.isInEditMode) {
