@@ -38,7 +38,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.heading
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.LinkAnnotation
@@ -137,7 +137,7 @@ fun BulletPoints(bulletPoints: ErrorBulletPoints, modifier: Modifier) {
 }
 
 @Composable
-fun ErrorList(errorList: ErrorList, modifier: Modifier) {
+fun ErrorListSection(errorList: ErrorList, modifier: Modifier) {
     val context = LocalContext.current
     val role = stringResource(id = R.string.button_role)
     // Shared by all rows; set from the rows' focus changes
@@ -168,7 +168,7 @@ fun ErrorList(errorList: ErrorList, modifier: Modifier) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(dividerColor)
+                    .background(DividerColor)
                     .height(1.dp)
                     .padding(start = 8.dp, bottom = 16.dp)
             )
@@ -231,7 +231,7 @@ private fun ErrorListRow(
                 .height(24.dp)
                 .width(24.dp)
                 .align(Alignment.CenterEnd)
-                .semantics { hideFromAccessibility() }
+                .semantics { invisibleToUser() }
                 .focusProperties { canFocus = false }
         ) {
             Icon(

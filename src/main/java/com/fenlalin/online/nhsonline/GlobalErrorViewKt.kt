@@ -38,13 +38,13 @@ import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.platform.LocalResources
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.ExperimentalTextApi
@@ -66,7 +66,7 @@ import androidx.core.net.toUri
 import com.fenlalin.online.nhsonline.data.error.data.ErrorBody
 import com.fenlalin.online.nhsonline.data.error.data.ErrorBulletPoints
 import com.fenlalin.online.nhsonline.data.error.data.ErrorCode
-import com.fenlalin.online.nhsonline.data.error.data.ErrorData
+import com.fenlalin.online.nhsonline.data.error.data.ErrorItem
 import com.fenlalin.online.nhsonline.data.error.data.ErrorIcon
 import com.fenlalin.online.nhsonline.data.error.data.ErrorList
 import com.fenlalin.online.nhsonline.data.error.data.ErrorPrimaryButton
@@ -118,7 +118,7 @@ fun removeQueryParameter(uri: Uri, key: String): Uri? =
 @Composable
 fun resources(): Resources {
     @Suppress("KotlinConstantConditions")
-    return LocalResources.current
+    return LocalContext.current.resources
 }
 
 @Composable
@@ -426,7 +426,7 @@ fun AnnotatedString.Builder.foregroundColorSpan(
 @Composable
 fun GlobalErrorView(
     modifier: Modifier = Modifier,
-    list: List<ErrorData>
+    customList: List<ErrorItem>
 ) {
     val context = LocalContext.current
     // The padding comes after verticalScroll, so the top gap scrolls away with the content. The
@@ -438,7 +438,7 @@ fun GlobalErrorView(
         .padding(top = 16.dp)) {
         // Items are drawn top to bottom in list order. An item of a type not matched below draws
         // nothing.
-        list.forEach { errorDataObject ->
+        customList.forEach { errorDataObject ->
             when (errorDataObject) {
                 is ErrorIcon -> {
                     IconButton(
@@ -449,7 +449,7 @@ fun GlobalErrorView(
                             .padding(start = 16.dp, end = 16.dp, bottom = 16.dp)
                             .semantics {
                                 if (errorDataObject.iconContentDescription == null) {
-                                    m()
+                                    invisibleToUser()
                                 }
                             }
                             .focusProperties { canFocus = false }
@@ -462,7 +462,7 @@ fun GlobalErrorView(
                                         it
                                     )
                                 },
-                            tint = Color.e()
+                            tint = Color.Unspecified
                         )
                     }
                 }
@@ -479,7 +479,7 @@ fun GlobalErrorView(
                                     heading()
                                 },
                         color = ErrorTextColor,
-                        style = MaterialTheme.typography.s()
+                        style = MaterialTheme.typography.headlineMedium
                     )
                 }
 
@@ -498,7 +498,7 @@ fun GlobalErrorView(
                                     contentDescription = bodyContentDescription
                                 },
                         color = ErrorTextColor,
-                        style = MaterialTheme.typography.c()
+                        style = MaterialTheme.typography.bodyLarge
                     )
                 }
 
@@ -507,13 +507,13 @@ fun GlobalErrorView(
                         text = errorDataObject.errorCode,
                         modifier = Modifier.padding(16.dp),
                         color = ErrorCodeColor,
-                        style = MaterialTheme.typography.u()
+                        style = MaterialTheme.typography.bodyMedium
                     )
                 }
 
                 is ErrorList -> {
                     ErrorListSection(
-                        listData = errorDataObject,
+                        errorList = errorDataObject,
                         modifier =
                             Modifier
                                 .padding(bottom = 40.dp)
@@ -528,13 +528,13 @@ fun GlobalErrorView(
                         modifier = Modifier
                             .padding(start = 16.dp, end = 16.dp, bottom = 24.dp)
                     ) {
-                        AppButton(
+                        NhsButton(
                             onClick = { errorDataObject.onClickButton() },
-                            text = errorDataObject.buttonText,
-                            colors = AppButtonColors(
+                            stringRes = errorDataObject.buttonText,
+                            colors = NhsButtonColors(
                                 PrimaryButtonColor,
                                 ButtonTextColor,
-                                accentColor = PrimaryButtonAccent
+                                shadowColor = PrimaryButtonAccent
                             ),
                             modifier = Modifier.fillMaxWidth(),
                             enabled = true
@@ -547,13 +547,13 @@ fun GlobalErrorView(
                         modifier = Modifier
                             .padding(start = 16.dp, end = 16.dp, bottom = 24.dp)
                     ) {
-                        AppButton(
+                        NhsButton(
                             onClick = { errorDataObject.onClickButton() },
-                            text = errorDataObject.buttonText,
-                            colors = AppButtonColors(
+                            stringRes = errorDataObject.buttonText,
+                            colors = NhsButtonColors(
                                 SecondaryButtonColor,
                                 ButtonTextColor,
-                                accentColor = SecondaryButtonAccent
+                                shadowColor = SecondaryButtonAccent
                             ),
                             modifier = Modifier.fillMaxWidth(),
                             enabled = true
@@ -575,13 +575,13 @@ fun GlobalErrorView(
 
                 is OdsErrorSection ->
                     OdsBulletPoints(
-                        data = errorDataObject,
+                        bulletPoints = errorDataObject,
                         modifier = Modifier
                     )
 
                 is ErrorBulletPoints ->
                     BulletPoints(
-                        listData = errorDataObject,
+                        bulletPoints = errorDataObject,
                         modifier = Modifier.padding(bottom = 40.dp)
                     )
 

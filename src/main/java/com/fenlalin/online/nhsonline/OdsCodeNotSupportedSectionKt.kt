@@ -29,7 +29,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.ExperimentalTextApi
@@ -62,7 +62,7 @@ fun OdsBulletPoints(
             ClickableText(
                 modifier = Modifier
                     .padding(start = 16.dp, end = 16.dp)
-                    .semantics { hideFromAccessibility() },
+                    .semantics { invisibleToUser() },
                 text = it,
                 style = textStyle,
                 onClick = { offset -> openLinkAtOffset(header, context, offset) }
@@ -166,7 +166,7 @@ fun BulletClickableLink(
                         // The whole text is searched because a key press has no tap offset to
                         // locate a link.
                         text.getUrlAnnotations(0, text.length)
-                            .firstOrNull()?.let { it.item.url.openUrl(context) }
+                            .firstOrNull()?.let { openUrl(it.item.url, context) }
                     }
                     false
                 }
@@ -194,7 +194,7 @@ fun openLinkAt(
     offset: Int,
 ) {
     text.getUrlAnnotations(offset, offset)
-        .firstOrNull()?.let { it.item.url.openUrl(context) }
+        .firstOrNull()?.let { openUrl(it.item.url, context) }
 }
 
 /**
@@ -206,5 +206,5 @@ fun openLinkAtOffset(
     offset: Int,
 ) {
     text.getUrlAnnotations(offset, offset)
-        .firstOrNull()?.let { it.item.url.openUrl(context) }
+        .firstOrNull()?.let { openUrl(it.item.url, context) }
 }
