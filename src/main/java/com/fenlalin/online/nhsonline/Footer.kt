@@ -36,7 +36,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -217,7 +217,7 @@ fun RowScope.NhsFooterButton(config: FooterButtonConfig) {
         label = {
             Text(
                 text = stringResource(config.labelRes),
-                modifier = Modifier.semantics { hideFromAccessibility() },
+                modifier = Modifier.semantics { invisibleToUser() },
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = MaterialTheme.typography.labelSmall
@@ -257,7 +257,7 @@ fun NhsHomeScreenFooter(config: HomeFooterConfig) {
                 NhsFooterButton(
                     FooterButtonConfig(
                         index = tab.ordinal,
-                        labelRes = tab.labelRes,
+                        labelRes = tab.titleRes,
                         selectedIconRes = tab.selectedIconRes,
                         unselectedIconRes = tab.unselectedIconRes,
                         selectedUnreadIconRes = tab.selectedUnreadIconRes,
@@ -332,7 +332,7 @@ fun NhsIaNativeUIFooter(
                 NhsFooterButton(
                     FooterButtonConfig(
                         index = tab.ordinal,
-                        labelRes = tab.labelRes,
+                        labelRes = tab.titleRes,
                         selectedIconRes = tab.selectedIconRes,
                         unselectedIconRes = tab.unselectedIconRes,
                         selectedUnreadIconRes = tab.selectedUnreadIconRes,

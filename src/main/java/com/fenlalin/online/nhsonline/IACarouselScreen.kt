@@ -238,7 +238,7 @@ private fun messagesProfileSection(
     Spacer(modifier = Modifier.height(NhsDimens.blockSpacing))
 
     // Full-width button on narrow screens
-    NhsAppHelpButton(
+    NhsButtonSecondary(
         onContinue,
         if (!isWide) Modifier.fillMaxWidth() else Modifier,
         CONTINUE_BUTTON_TEXT_RES,
@@ -323,7 +323,7 @@ private fun carouselContent(
         }
 
         // Declared after the pager so it is drawn over the pages, pinned to the bottom of the box.
-        carouselFooter(
+        CarouselFooter(
             pagerState,
             Modifier.align(Alignment.BottomCenter),
             NhsColors.background,
@@ -397,7 +397,7 @@ private fun SemanticsPropertyReceiver.welcomeTitleSemantics() {
 }
 
 @Composable
-private fun threeAreasPage(onAction: () -> Unit = {}) {
+internal fun threeAreasPage(onAction: () -> Unit = {}) {
     val configuration = LocalConfiguration.current
     val orientation = configuration.orientation
     // 600 dp is the width from which the continue button keeps its own width rather than

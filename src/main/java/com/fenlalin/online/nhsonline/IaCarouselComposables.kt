@@ -2,6 +2,7 @@ package com.fenlalin.online.nhsonline
 
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -23,26 +24,26 @@ object IaCarouselComposables {
         Text(
             text = stringResource(R.string.ia_carousel_home_title),
             modifier = Modifier.semantics { heading() },
-            color = textPrimaryColor,
-            style = AppTheme.typography.heading,
+            color = NhsColors.primary,
+            style = MaterialTheme.typography.headlineSmall,
         )
-        Spacer(modifier = Modifier.height(Dimens.textSpacing))
+        Spacer(modifier = Modifier.height(NhsDimens.textSpacing))
         Text(
             text = annotatedStringResource(R.string.ia_carousel_home_desc),
-            color = textPrimaryColor,
-            style = AppTheme.typography.body,
+            color = NhsColors.primary,
+            style = MaterialTheme.typography.bodyLarge,
         )
     }
 
     val carouselItemContent: @Composable (() -> Unit) = {
-        HomeScreenPage()
+        homeScreenPage()
     }
 
     val carouselPreviewContent: @Composable (() -> Unit) = {
-        WelcomeIllustration()
+        welcomePage()
     }
 
     val carouselFooterContent: @Composable (() -> Unit) = {
-        ThreeAreasCarouselLayout()
+        threeAreasPage()
     }
 }
