@@ -158,7 +158,7 @@ fun NhsLogoHomeScreenHeader(
             actions = {
                 NhsAppHelpButton(
                     onClick = { onHelp(HeaderButton.HELP) },
-                    helpFocus = helpFocus,
+                    previousFocus = helpFocus,
                     nextFocus = nextFocus
                 )
             }
@@ -193,7 +193,7 @@ fun NhsCloseHeader(
         NhsCloseButton(
             modifier = Modifier.padding(vertical = 10.dp, horizontal = 12.dp),
             onClick = onClose,
-            helpFocus = helpFocus,
+            previousFocus = helpFocus,
             nextFocus = nextFocus
         )
     }
