@@ -1,8 +1,10 @@
 package com.fenlalin.online.nhsonline
 
 import android.net.Uri
+import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
+import com.fenlalin.online.nhsonline.data.network.nhslogin.LoginQueryString
 
-class AuthorisationUrlBuilder(private val nhsEnvironment: AppEnvironment) {
+class AuthorisationUrlBuilder(private val nhsEnvironment: NhsEnvironment) {
     fun buildAuthoriseUrl(
         codeChallenge: String,
         fidoAuthResponse: String,
@@ -12,13 +14,13 @@ class AuthorisationUrlBuilder(private val nhsEnvironment: AppEnvironment) {
 
         val uriBuilder =
             Uri.Builder()
-                .scheme(nhsEnvironment.authConfig.scheme)
-                .encodedAuthority(nhsEnvironment.authConfig.authHost + ":" + nhsEnvironment.authConfig.port)
-                .appendEncodedPath(nhsEnvironment.authConfig.authorisePath)
+                .scheme(nhsEnvironment.loginConfiguration.scheme)
+                .encodedAuthority(nhsEnvironment.loginConfiguration.authHost + ":" + nhsEnvironment.loginConfiguration.port)
+                .appendEncodedPath(nhsEnvironment.loginConfiguration.authorisePath)
                 .appendQueryParameter("state", stateUniqueId.ifBlank { "A" })
                 .appendQueryParameter("nonce", nonceUniqueId)
                 .appendQueryParameter("response_type", "code")
-                .appendQueryParameter("client_id", "YOUR_CLIENT_ID")
+                .appendQueryParameter("client_id", LoginQueryString.VALUE_CLIENT_ID)
                 .appendQueryParameter(
                     "scope",
                     "openid profile email profile_extended gp_registration_details"
@@ -43,19 +45,18 @@ class AuthorisationUrlBuilder(private val nhsEnvironment: AppEnvironment) {
         val builder = Uri.Builder()
         builder
             .scheme(getScheme2())
-            .encodedAuthority("${getHost2()}/${nhsEnvironment.authConfig.returnPath}")
+            .encodedAuthority("${getHost2()}/${nhsEnvironment.loginConfiguration.returnPath}")
 
         return builder.build().toString()
     }
 
     fun getHost2(): String {
-        val host = nhsEnvironment.baseUri.host
-        // A missing host becomes the string "null", not an error.
-        return host.toString()
+        val host = nhsEnvironment.webConfiguration.host
+        return host
     }
 
     fun getScheme2(): String {
-        val host = nhsEnvironment.baseUri.scheme
-        return host.toString()
+        val host = nhsEnvironment.webConfiguration.scheme
+        return host
     }
 }

@@ -35,8 +35,8 @@ class LoginUrl(private val nhsEnvironment: NhsEnvironment) {
         var uriUrlWithQueryParams = if (fidoAuthResponse.isNotBlank()) {
             Uri
                 .Builder()
-                .scheme(nhsEnvironment.login.scheme)
-                .encodedAuthority("${nhsEnvironment.login.authHost}:${nhsEnvironment.login.port}/${nhsEnvironment.login.authorisePath}")
+                .scheme(nhsEnvironment.loginConfiguration.scheme)
+                .encodedAuthority("${nhsEnvironment.loginConfiguration.authHost}:${nhsEnvironment.loginConfiguration.port}/${nhsEnvironment.loginConfiguration.authorisePath}")
                 .appendQueryParameter(KEY_STATE, VALUE_STATE)
                 .appendQueryParameter(KEY_RESPONSE_TYPE, VALUE_RESPONSE_TYPE)
                 .appendQueryParameter(KEY_CLIENT_ID, VALUE_CLIENT_ID)
@@ -50,8 +50,8 @@ class LoginUrl(private val nhsEnvironment: NhsEnvironment) {
         } else {
             Uri
                 .Builder()
-                .scheme(nhsEnvironment.login.scheme)
-                .encodedAuthority("${nhsEnvironment.login.authHost}:${nhsEnvironment.login.port}/${nhsEnvironment.login.authorisePath}")
+                .scheme(nhsEnvironment.loginConfiguration.scheme)
+                .encodedAuthority("${nhsEnvironment.loginConfiguration.authHost}:${nhsEnvironment.loginConfiguration.port}/${nhsEnvironment.loginConfiguration.authorisePath}")
                 .appendQueryParameter(KEY_STATE, VALUE_STATE)
                 .appendQueryParameter(KEY_RESPONSE_TYPE, VALUE_RESPONSE_TYPE)
                 .appendQueryParameter(KEY_CLIENT_ID, VALUE_CLIENT_ID)
@@ -74,10 +74,10 @@ class LoginUrl(private val nhsEnvironment: NhsEnvironment) {
         var uriUrlWithQueryParams = Uri
             .Builder()
             .apply {
-                scheme(nhsEnvironment.web.scheme)
+                scheme(nhsEnvironment.webConfiguration.scheme)
                 // The return path is placed inside the authority, so it goes into the URL without
                 // encoding.
-                encodedAuthority("${nhsEnvironment.web.host}/${nhsEnvironment.login.returnPath}")
+                encodedAuthority("${nhsEnvironment.webConfiguration.host}/${nhsEnvironment.loginConfiguration.returnPath}")
             }
             .build()
             .toString()
