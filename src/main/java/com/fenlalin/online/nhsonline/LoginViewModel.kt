@@ -5,14 +5,17 @@ import android.net.Uri
 import android.os.Build
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.security.SecureRandom
+import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class LoginViewModel(
+@HiltViewModel
+class LoginViewModel @Inject constructor(
     private val application: Application,
 
     environmentRepo: NhsEnvironmentRepository,
@@ -102,10 +105,10 @@ class LoginViewModel(
         val redirection = RedirectParser.parse(uri)
         if (redirection is RedirectResult.Success) {
             logLoginSuccess(redirection)
-            // Once startPasswordLogin has set authenticated, successful redirects are no longer
-            // forwarded as events.
+            // A success is forwarded once: the same redirect caught again is not sent a second time.
             val isAuthenticated = authenticatedFlow.value
             if (!isAuthenticated) {
+                authenticated.value = true
                 events.trySend(LoginEvent.Redirect(uri))
             }
         } else if (redirection is RedirectResult.Error) {
@@ -113,14 +116,14 @@ class LoginViewModel(
             // missing consent.
             if (redirection.errorDescription.contains("ConsentNotGiven")) {
                 errorMessage.value = RedirectError.CONSENT_NOT_GIVEN.toString()
-                LoggerProvider.logger?.log(
+                LoggerProvider.getLogger()?.log(
                     redirection.error + " || " + redirection.errorDescription,
                     "Nhs login Auth redirection failure"
                 )
             } else if (redirection.error?.contains("signature_invalid") == true) {
                 errorMessage.value = RedirectError.SIGNATURE_INVALID.toString()
                 signatureInvalid.value = true
-                LoggerProvider.logger?.log(
+                LoggerProvider.getLogger()?.log(
                     redirection.error + " || " + redirection.errorDescription + " ",
                     "Nhs login Auth redirection failure"
                 )
@@ -129,7 +132,7 @@ class LoginViewModel(
                 // Gives six characters: "3w" followed by four drawn characters, for example
                 // "3wk7ra".
                 referenceCode = "3w" + generateRandomString(4, characters = "acefghjkmnorstuwxyz3456789")
-                LoggerProvider.logger?.log(
+                LoggerProvider.getLogger()?.log(
                     redirection.error + " || " + referenceCode + " || " + redirection.errorDescription + " ",
                     "Nhs login Auth redirection failure"
                 )
@@ -148,7 +151,7 @@ class LoginViewModel(
         // Logs a no_verifier entry when the request stored for this state has a blank code
         // verifier. The success entry below is logged either way.
         if (authRequestRepository.getAuthRequest(redirection.state).codeVerifier.isBlank()) {
-            LoggerProvider.logger?.logPerformance(
+            LoggerProvider.getLogger()?.logPerformance(
                 application,
                 String.format(
                     "Login no_verifier state:%s androidVersion:%s",
@@ -156,7 +159,7 @@ class LoginViewModel(
                 )
             )
         }
-        LoggerProvider.logger?.logPerformance(application, "NHS LOGIN SUCCESS REDIRECT")
+        LoggerProvider.getLogger()?.logPerformance(application, "NHS LOGIN SUCCESS REDIRECT")
     }
 
     fun hideLoading() {
@@ -168,9 +171,31 @@ class LoginViewModel(
     }
 
     fun startPasswordLogin() {
-        authenticated.value = true
+        authenticated.value = false
         events.trySend(LoginEvent.Start)
     }
+
+    /** Clears a page-load error and loads a fresh login URL. */
+    fun retryLogin() {
+        errorType.value = null
+        hideLoading()
+        updateLoginUrl()
+    }
+
+    /** Clears the shown error without an event: the screen leaves by itself. */
+    fun onSubmitRequestedSafe() {
+        clearErrorMessage()
+        errorType.value = null
+    }
+
+    /** The title of the dialog for the error in errorMessageFlow. */
+    fun errorTitle(): String = application.getString(
+        when (errorMessage.value) {
+            RedirectError.CONSENT_NOT_GIVEN.toString() -> R.string.error_consent_not_given_title
+            RedirectError.SIGNATURE_INVALID.toString() -> R.string.error_biometric_title_can_not_login_title
+            else -> R.string.defaultGenericError
+        }
+    )
 
     override fun onError(errorType: WebErrorType, errorDescription: String?) {
         this.errorType.value = errorType

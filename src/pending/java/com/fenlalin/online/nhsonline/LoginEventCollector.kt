@@ -16,7 +16,8 @@ class LoginEventCollector(
 
   suspend fun handleLoginEvent(event: LoginEvent) {
     when (event) {
-      is LoginEvent.Close -> onClose()
+      // Back and close start over from the start screen.
+      is LoginEvent.Start, is LoginEvent.Close -> onClose()
       is LoginEvent.Redirect -> {
         // The URI is passed on first. Then the biometric token and operation are cleared, as the
         // prompt handler in LoginScreen also does.
