@@ -13,6 +13,8 @@ class UserPreferences(context: Context) {
 
     fun accessToken(): String = preferences.getString(ACCESS_TOKEN, "").orEmpty()
 
+    fun setAccessToken(value: String) = preferences.edit().putString(ACCESS_TOKEN, value).apply()
+
     fun clear() = preferences.edit().clear().apply()
 
     private companion object {

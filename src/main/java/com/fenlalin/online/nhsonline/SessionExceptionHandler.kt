@@ -8,15 +8,15 @@ class SessionExceptionHandler(private val viewModel: SessionViewModel) : Abstrac
     
     /**
      * Every uncaught failure becomes the same ErrorState, code 0 and reference "N/A". The log is
-     * skipped when nativeLogger() returns null.
+     * skipped when getLogger() returns null.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         viewModel._preLoginState.value = PreLoginState.ErrorState(
             errorCode = 0,
             errorReference = "N/A"
         )
-        LoggerProvider.nativeLogger()?.log(
-            errorID = exception.toString(),
+        LoggerProvider.getLogger()?.log(
+            context = exception.toString(),
             message = "Failed to create session with error Error reference generated - " +
                     " [No error reference was generated]"
         )
