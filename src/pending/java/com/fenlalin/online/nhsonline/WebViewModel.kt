@@ -871,7 +871,7 @@ class WebViewModel(
                 consumePendingFooterButton()
             }
         }
-        DeepLinkHolder.deepLink = null
+        PendingDeeplinkStore.setDeeplink(null)
     }
 
     fun handleHeaderButton(nhsHomeHeaderButton: HeaderButton?) {
@@ -888,11 +888,11 @@ class WebViewModel(
     }
 
     fun redirectToTargetUrl() {
-        val deepLink = DeepLinkHolder.deepLink
+        val deepLink = PendingDeeplinkStore.getDeeplink()
         if (deepLink != null &&
             deepLink.contains(getErsUrl(), ignoreCase = true)
         ) {
-            DeepLinkHolder.deepLink = null
+            PendingDeeplinkStore.setDeeplink(null)
             webViewProtocol.evaluateJavascript(
                 "window.nativeAppCallbacks.redirectToTargetUrl(${JsString.quote(deepLink)})",
                 ValueCallback { result -> onRedirectResult(result) }
@@ -944,7 +944,7 @@ class WebViewModel(
         }.getOrNull()
 
     fun buildWebViewUrl(): String {
-        val deepLink = DeepLinkHolder.deepLink
+        val deepLink = PendingDeeplinkStore.getDeeplink()
 
         val baseUrl = ErsLinks.build(_environmentState.value)
 

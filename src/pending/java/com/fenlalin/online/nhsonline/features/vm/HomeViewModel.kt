@@ -17,7 +17,7 @@ import com.google.gson.JsonSyntaxException
 import com.fenlalin.online.nhsonline.MainActivity
 import com.fenlalin.online.nhsonline.NhsApplication
 import com.fenlalin.online.nhsonline.R
-import com.fenlalin.online.nhsonline.data.deeplink.DeepLinkURI
+import com.fenlalin.online.nhsonline.PendingDeeplinkStore
 import com.fenlalin.online.nhsonline.data.distribution.enums.WebviewSelected
 import com.fenlalin.online.nhsonline.data.error.constants.ErrorConstants
 import com.fenlalin.online.nhsonline.data.error.enum_.WebErrorType
@@ -391,10 +391,10 @@ class HomeViewModel(
     }
 
     override fun setMenuBarItem(selectedTabIndex: String) {
-        // If nhsDeeplinkURI is present and the first tab is selected, trigger the redirect
-        if (!DeepLinkURI.nhsDeeplinkURI.isNullOrBlank() && selectedTabIndex.toIntOrNull() ?: -1 == 0) {
-            webViewProtocol.evaluateJavaScript("window.nativeAppCallbacks.redirectToTargetUrl(${gson.toJson(DeepLinkURI.nhsDeeplinkURI)})") { }
-            DeepLinkURI.nhsDeeplinkURI = null
+        // If a pending deeplink is present and the first tab is selected, trigger the redirect
+        if (!PendingDeeplinkStore.getDeeplink().isNullOrBlank() && selectedTabIndex.toIntOrNull() ?: -1 == 0) {
+            webViewProtocol.evaluateJavaScript("window.nativeAppCallbacks.redirectToTargetUrl(${gson.toJson(PendingDeeplinkStore.getDeeplink())})") { }
+            PendingDeeplinkStore.setDeeplink(null)
             return
         }
         _selectedTab.value = selectedTabIndex.toIntOrNull() ?: _selectedTab.value

@@ -5,16 +5,17 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import javax.inject.Inject
 
 /**
  * Only packages in supportedBrowsers are ever chosen, and they are tried in list order, so the
  * first one with a Custom Tabs service wins.
  */
-class CustomTabLauncher(private val activityLauncher: ActivityLauncher) {
+class CustomTabLauncher @Inject constructor(private val activityLauncher: ActivityLauncher) {
 
     internal companion object
 
-    private val logger = LoggerProvider.provider.getNativeLogger()
+    private val logger = LoggerProvider.getLogger()
 
     private val supportedBrowsers = listOf("com.android.chrome", "com.sec.android.app.sbrowser")
 
@@ -49,7 +50,7 @@ class CustomTabLauncher(private val activityLauncher: ActivityLauncher) {
             }
         }
 
-        LoggerProvider.provider.getNativeLogger()?.let {
+        LoggerProvider.getLogger()?.let {
             val defaultBrowser = getDefaultBrowserPackage(context)
             val message = String.format(
                 "CustomTabNotSupported default browser on this device is %s",
@@ -94,7 +95,7 @@ class CustomTabLauncher(private val activityLauncher: ActivityLauncher) {
         }
     }
 
-    fun launchCustomTab(context: Context, url: String) {
+    fun openCustomTab(context: Context, url: String) {
         try {
             // A blank URL, a URL without a scheme, or no supported browser ends in a silent no-op
             // with no intent launched.
@@ -126,7 +127,7 @@ class CustomTabLauncher(private val activityLauncher: ActivityLauncher) {
                             // versionName will remain unknown
                         }
 
-                        LoggerProvider.provider.getNativeLogger()?.let {
+                        LoggerProvider.getLogger()?.let {
                             val message = String.format(
                                 "CustomTabLaunched browser:%s browserVersion:%s androidVersion:%s",
                                 packageName, versionName, Build.VERSION.RELEASE
@@ -141,7 +142,10 @@ class CustomTabLauncher(private val activityLauncher: ActivityLauncher) {
         } catch (e: Exception) {
             // Any failure, including one from launch itself, is logged and not rethrown to the
             // caller.
-            LoggerProvider.provider.getNativeLogger()?.log(e.toString(), "Unable to launch Custom Tab")
+            LoggerProvider.getLogger()?.log(e.toString(), "Unable to launch Custom Tab")
         }
     }
 }
+
+/** The name MainActivity injects it under. */
+typealias CustomTabManager = CustomTabLauncher
