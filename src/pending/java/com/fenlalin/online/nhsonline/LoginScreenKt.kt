@@ -24,7 +24,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.fenlalin.online.nhsonline.data.network.NetworkOperation
+import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
 import com.fenlalin.online.nhsonline.ui.NhsLoginWebView
+import com.google.accompanist.web.WebContent
 
 @Composable
 fun LoginTopBar(loginViewModel: LoginViewModel, titleFocus: FocusRequester, backFocus: FocusRequester) {
@@ -36,7 +38,7 @@ fun LoginTopBar(loginViewModel: LoginViewModel, titleFocus: FocusRequester, back
 }
 
 @Composable
-fun LoginScaffoldContent(
+internal fun LoginScaffoldContent(
     mediaViewModel: MediaCaptureViewModel,
     loginViewModel: LoginViewModel,
     errorState: LoginScreenErrorState,
@@ -102,7 +104,7 @@ private fun LoginBody(
 
   val environment = loginSession.value
 
-  val redirect = remember(loginViewModel) { loginViewModel::parseRedirectUrl }
+  val redirect = remember(loginViewModel) { loginViewModel::handleRedirect }
   val onBackError = remember(loginViewModel) { { onLoginRetry(loginViewModel) } }
 
   LoginScreenWebContent(
@@ -118,11 +120,11 @@ private fun LoginBody(
 @Composable
 fun LoginScreenErrorView(errorState: LoginScreenErrorState, callbacks: QualifiedErrorCallbacks) {
   // While a message is non-blank, this runs on every recomposition. onDismiss does nothing, and
-  // onRetry(true) sets skipCancelAcknowledgement, which feeds webState.showWebError.
-  if (!errorState.message.isBlank()) {
+  // onRetry(true) sets skipCancelAcknowledgement, which feeds webState.showAuthError.
+  if (!errorState.requiresShowError.isBlank()) {
     callbacks.onDismiss(true)
     callbacks.onRetry(true)
-    val message = errorState.message
+    val message = errorState.requiresShowError
     val title = errorState.loginViewModel.errorTitle()
     // Dismissing clears skipCancelAcknowledgement before onCancel raises showLoginPrompt, which
     // LoginScreen then handles by leaving the screen.
@@ -142,7 +144,7 @@ fun LoginScreenProgress(progressText: String) {
 }
 
 @Composable
-fun LoginScreenWebContent(
+internal fun LoginScreenWebContent(
   webState: LoginScreenWebContentState,
   backFocus: FocusRequester,
   environment: NhsEnvironment,
@@ -150,11 +152,11 @@ fun LoginScreenWebContent(
   onRedirect: (Uri) -> Unit,
   onBack: () -> Unit = {}
 ) {
-  if (webState.isLoading) {
-    // The error type travels as a name. valueOf throws for a name with no matching LoginErrorType
+  if (webState.showWebError) {
+    // The error type travels as a name. valueOf throws for a name with no matching WebErrorType
     // constant, and a null name shows nothing.
-    webState.webErrorTypeName?.let { errorTypeName ->
-      LoginErrorPage(Modifier.focusRequester(backFocus), LoginErrorType.valueOf(errorTypeName), onBack)
+    webState.webErrorType?.let { errorTypeName ->
+      LoginTryAgainErrorScreen(Modifier.focusRequester(backFocus), WebErrorType.valueOf(errorTypeName), onBack)
     }
   } else {
     NhsLoginWebView(
@@ -176,8 +178,8 @@ fun LoginScreen(
     biometricViewModel: BiometricRegistrationViewModel = hiltViewModel(),
     loginViewModel: LoginViewModel = hiltViewModel(),
     mediaViewModel: MediaCaptureViewModel = hiltViewModel(),
-    onBack: () -> Unit = {},
-    onLoginSuccess: (Uri) -> Unit = {}
+    navigateToHome: () -> Unit = {},
+    onAuthRedirect: (Uri) -> Unit = {}
 ) {
 
   val context = LocalContext.current
@@ -186,16 +188,16 @@ fun LoginScreen(
   // the web view.
   val (titleFocus, backFocus) = remember { FocusRequester() to FocusRequester() }
 
-  val bioViewMessage = biometricViewModel.getOperationFlow().collectAsState()
-  val fidoToken = biometricViewModel.getTokenFlow().collectAsState()
+  val bioViewMessage = biometricViewModel.operationFlow.collectAsState()
+  val fidoToken = biometricViewModel.tokenFlow.collectAsState()
 
-  val loginLoading = loginViewModel.getLoadingFlow().collectAsState()
-  val errorType = loginViewModel.getErrorTypeFlow().collectAsState()
+  val loginLoading = loginViewModel.loadingFlow.collectAsState()
+  val errorType = loginViewModel.errorTypeFlow.collectAsState()
 
-  val signatureFailed = loginViewModel.getSignatureInvalidFlow().collectAsState()
-  val loginSession = loginViewModel.getEnvironmentFlow().collectAsState()
-  val currentUrl = loginViewModel.getLoginUrlFlow().collectAsState()
-  val errorMessage = loginViewModel.getErrorMessageFlow().collectAsState()
+  val signatureFailed = loginViewModel.signatureInvalidFlow.collectAsState()
+  val loginSession = loginViewModel.environmentFlow.collectAsState()
+  val currentUrl = loginViewModel.loginUrlFlow.collectAsState()
+  val errorMessage = loginViewModel.errorMessageFlow.collectAsState()
 
   //state - dialogues
   val showLoginPrompt = remember { mutableStateOf(false) }
@@ -205,14 +207,14 @@ fun LoginScreen(
   val loginTitle = stringResource(R.string.nhs_login)
 
 
-  val webViewState = rememberWebViewState(currentUrl.value)
+  val webViewState = remember { WebContentState(WebContent.Url(currentUrl.value)) }
 
-  // System back starts a password login rather than calling onBack.
+  // System back starts a password login, which leaves through LoginEvent.Start.
   BackHandler { onSubmitRequested(loginViewModel) }
 
   // log the screen and clear any pending notification deeplink
   LaunchedEffect(Unit) {
-    NativeLogger.instance?.log(context, "LoginView SHOWN")
+    LoggerProvider.getLogger()?.logPerformance(context, "LoginView SHOWN")
 
     // Only a MainActivity context has a notification deeplink to reset.
     if (context is MainActivity) {
@@ -229,9 +231,9 @@ fun LoginScreen(
   // changes.
   val webState = remember(loginLoading.value, errorType.value, skipCancelAcknowledgement.value, webViewState) {
     LoginScreenWebContentState(
-      isLoading = loginLoading.value,
-      webErrorTypeName = errorType.value?.name,
-      showWebError = skipCancelAcknowledgement.value,
+      showWebError = loginLoading.value,
+      webErrorType = errorType.value?.name,
+      showAuthError = skipCancelAcknowledgement.value,
       webViewState = webViewState
     )
   }
@@ -269,9 +271,9 @@ fun LoginScreen(
 
   //events collector
   LaunchedEffect(Unit) {
-    // Collected for as long as the screen stays composed. Close calls onBack, and Redirect calls
-    // onLoginSuccess.
-    loginViewModel.event.collect(LoginEventCollector(onBack, onLoginSuccess, biometricViewModel))
+    // Collected for as long as the screen stays composed. Start and Close call navigateToHome, and
+    // Redirect calls onAuthRedirect.
+    loginViewModel.eventFlow.collect(LoginEventCollector(navigateToHome, onAuthRedirect, biometricViewModel))
   }
 
   LaunchedEffect(signatureFailed.value) {
@@ -288,7 +290,7 @@ fun LoginScreen(
     if (showLoginPrompt.value) {
       setFlagState(showLoginPrompt, false)
       loginViewModel.onSubmitRequestedSafe()
-      onBack()
+      navigateToHome()
       biometricViewModel.resetToken()
       biometricViewModel.resetOperation()
     }
@@ -296,14 +298,14 @@ fun LoginScreen(
 
 }
 
-private fun updateTextFieldValue(webViewState: WebViewState, url: String) {
-  webViewState.content = WebContent.Url(url)
+private fun updateTextFieldValue(webViewState: WebContentState, url: String) {
+  webViewState.webContent = WebContent.Url(url)
 }
 
-private fun shouldUpdateTextField(webViewState: WebViewState, url: String): Boolean {
+private fun shouldUpdateTextField(webViewState: WebContentState, url: String): Boolean {
   // Blank URLs are ignored. The content is reassigned only when it differs from the current URL
   // content.
-  return !url.isBlank() && webViewState.content != WebContent.Url(url)
+  return !url.isBlank() && webViewState.webContent != WebContent.Url(url)
 }
 
 fun onSubmitRequested(loginViewModel: LoginViewModel) {
