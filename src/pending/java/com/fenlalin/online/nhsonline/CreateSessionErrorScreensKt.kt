@@ -2,6 +2,7 @@ package com.fenlalin.online.nhsonline
 
 import android.content.Context
 import android.net.Uri
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -208,9 +209,9 @@ fun CreateSessionErrorScreens(
             OdsErrorSection(
                 R.string.ods_not_supported_bulletPoint4,
                 R.string.call_111,
-                bullet = R.string.bullet_point,
-                talkbakckDescription = talkbackList2Description,
-                talkbakckHref = talkbackList2URL
+                bulletPoint = R.string.bullet_point,
+                contentDescription = talkbackList2Description,
+                startingUrlDescription = talkbackList2URL
             ),
             OdsErrorSection(
                 R.string.ods_not_supported_bulletPoint5,
@@ -323,7 +324,7 @@ private fun doNothing() {}
  */
 fun openFindAGpSearch(context: Context) {
     try {
-        CustomTabs.Builder().build().launchUrl(context, Uri.parse("https://www.nhs.uk/service-search/find-a-GP"))
+        CustomTabsIntent.Builder().build().launchUrl(context, Uri.parse("https://www.nhs.uk/service-search/find-a-GP"))
     } catch (e: Exception) {
         // getLogger may return null, and then the failure is dropped without a log entry.
         LoggerProvider.getLogger()?.log(
@@ -338,7 +339,7 @@ fun openFindAGpSearch(context: Context) {
  */
 fun openFindAGpSearchAlt(context: Context) {
     try {
-        CustomTabs.Builder().build().launchUrl(context, Uri.parse("https://www.nhs.uk/service-search/find-a-GP"))
+        CustomTabsIntent.Builder().build().launchUrl(context, Uri.parse("https://www.nhs.uk/service-search/find-a-GP"))
     } catch (e: Exception) {
         LoggerProvider.getLogger()?.log(
             e.toString(),
