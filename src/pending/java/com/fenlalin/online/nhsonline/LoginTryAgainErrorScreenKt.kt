@@ -28,12 +28,12 @@ fun LoginTryAgainErrorScreen(
             GlobalErrorView(
                 modifier = modifier,
                 customList = mutableListOf(
-                    ErrorIcon(R.drawable.alert),
-                    ErrorTitle(R.string.cannot_connect_error_title_home),
-                    ErrorBody(R.string.cannot_connect_error_description_home),
+                    ErrorIcon(drawableRes = R.drawable.alert),
+                    ErrorTitle(titleRes = R.string.cannot_connect_error_title_home),
+                    ErrorBody(bodyRes = R.string.cannot_connect_error_description_home),
                     ErrorBulletPoints(
-                        R.string.bullet_point_title_home,
-                        listOf(
+                        bulletTitle = R.string.bullet_point_title_home,
+                        bulletPointList = listOf(
                             R.string.bullet_point_cc_error_home_1,
                             R.string.close_sim_network_error_bulletPoint2,
                             R.string.bullet_point_cc_error_home_3
@@ -55,12 +55,12 @@ fun LoginTryAgainErrorScreen(
             GlobalErrorView(
                 modifier = modifier,
                 customList = mutableListOf(
-                    ErrorIcon(R.drawable.alert),
-                    ErrorTitle(R.string.service_down_error_message_home),
-                    ErrorBody(R.string.service_down_error_description_home),
+                    ErrorIcon(drawableRes = R.drawable.alert),
+                    ErrorTitle(titleRes = R.string.service_down_error_message_home),
+                    ErrorBody(bodyRes = R.string.service_down_error_description_home),
                     ErrorBulletPoints(
-                        R.string.bullet_point_title_home,
-                        listOf(
+                        bulletTitle = R.string.bullet_point_title_home,
+                        bulletPointList = listOf(
                             R.string.internal_server_bulletPoint1,
                             R.string.bullet_point_cc_error_home_3
                         )
