@@ -2,8 +2,14 @@ package com.fenlalin.online.nhsonline
 
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.core.view.children
+import com.fenlalin.online.nhsonline.ui.NhsLoginWebView
 import com.fenlalin.online.nhsonline.ui.NhsLoginWebViewClient
 import com.google.accompanist.web.WebContent
 import kotlinx.coroutines.flow.first
@@ -14,6 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +32,7 @@ class LoginWebViewTest {
     private val environments = localEnvironment(port = 8124)
     private val viewModel = LoginViewModel(app, environments, AuthRequestRepository(environments))
 
-    /** The login page as the screen hosts it: the view model's URL in the state, the return path caught. */
+    /** The login page's settings as the screen makes them: the view model's URL in the state, the return path caught. */
     private fun loginPage(): Pair<NhsLoginWebViewClient, String> {
         viewModel.onFidoAuthResponse(null)
         shadowOf(Looper.getMainLooper()).idle()
@@ -53,9 +60,18 @@ class LoginWebViewTest {
             override fun getRequestHeaders() = emptyMap<String, String>()
         })
 
+    private fun findWebView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findWebView(it) }
+
     @Test
     fun redirectWithACodeReachesTheScreenAsLoginSuccess() {
-        val (client, loginUrl) = loginPage()
+        val (pageClient, loginUrl) = loginPage()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { NhsLoginWebView(pageClient.config) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView = findWebView(activity.window.decorView)!!
+        assertEquals(loginUrl, shadowOf(webView).lastLoadedUrl)
+        val client = shadowOf(webView).webViewClient as NhsLoginWebViewClient
         val state = Uri.parse(loginUrl).getQueryParameter("state")
 
         assertFalse(client.navigate(loginUrl))
