@@ -1,7 +1,13 @@
 package com.fenlalin.online.nhsonline
 
+import android.app.Application
+import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.fenlalin.online.nhsapi.models.V1SessionGet200Response
+import com.fenlalin.online.nhsonline.data.network.nhslogin.LoginQueryString
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
+import com.fenlalin.online.nhsonline.networking.session.data.SessionRequest
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
@@ -14,10 +20,15 @@ import kotlinx.coroutines.launch
 
 /**
  * The start of a session: the pre-login start screen (update check, landing, carousel) that leads
- * to login.
+ * to login, then the app session created from the login service's redirect, whether it came back
+ * to the login WebView or to the app through a Custom Tab.
  */
 @HiltViewModel
 class SessionViewModel @Inject constructor(
+    private val application: Application,
+    private val environmentRepository: NhsEnvironmentRepository,
+    private val authRequestRepository: AuthRequestRepository,
+    private val sessionRepository: SessionRepository,
     private val configurationRepository: ConfigurationRepository,
 ) : ViewModel() {
 
@@ -26,6 +37,9 @@ class SessionViewModel @Inject constructor(
 
     private val eventChannel = Channel<PreLoginEvent>(Channel.BUFFERED)
     val events: Flow<PreLoginEvent> = eventChannel.receiveAsFlow()
+
+    private val session = MutableStateFlow<V1SessionGet200Response?>(null)
+    val sessionFlow = session.asStateFlow()
 
     /** Checks whether this version may still be used, then shows the update content or the landing. */
     fun startPreLogin() {
@@ -65,6 +79,46 @@ class SessionViewModel @Inject constructor(
     fun onLifecycleResumed() {
         if (_preLoginState.value == PreLoginState.ContentState) {
             startPreLogin()
+        }
+    }
+
+    fun handleRedirect(redirectUri: Uri) = createSession(redirectUri, source = "WebView")
+
+    fun handleLoginCallback(uri: Uri, isCustomTab: Boolean) =
+        createSession(uri, source = if (isCustomTab) "CustomTab" else "Callback")
+
+    /**
+     * Sends what the redirect carries, a code or the login service's error, with the verifier kept
+     * for its state. A created session leads on to the web app's home page; unexpected failures go
+     * to SessionExceptionHandler.
+     */
+    private fun createSession(uri: Uri, source: String) {
+        val authRequest = authRequestRepository.getAuthRequest(uri.getQueryParameter(LoginQueryString.KEY_STATE))
+        val request = SessionRequest(
+            authCode = uri.getQueryParameter(LoginQueryString.CODE).orEmpty(),
+            codeVerifier = authRequest.codeVerifier,
+            redirectUrl = AuthorisationUrlBuilder(environmentRepository.getEnvironment()).buildRedirectUri(),
+            referrer = uri.getQueryParameter(LoginQueryString.REFERRER),
+            nhsLoginError = uri.getQueryParameter(LoginQueryString.ERROR),
+            nhsLoginErrorDescription = uri.getQueryParameter(LoginQueryString.ERROR_DESCRIPTION),
+            nhsLoginErrorUri = uri.getQueryParameter("error_uri"),
+            nonce = authRequest.nonce.ifBlank { null },
+        )
+        _preLoginState.value = PreLoginState.ProgressState
+        viewModelScope.launch(SessionExceptionHandler(this)) {
+            try {
+                val created = sessionRepository.createSession(request)
+                UserPreferences(application).setAccessToken(created.accessToken.orEmpty())
+                session.value = created
+                eventChannel.trySend(PreLoginEvent.NavigateToDefault)
+                LoggerProvider.getLogger()?.logPerformance(application, "SESSION CREATED $source")
+            } catch (e: SessionCreationException) {
+                _preLoginState.value = PreLoginState.ErrorState(e.code, e.serviceDeskReference)
+                LoggerProvider.getLogger()?.log(
+                    message = "Failed to create session with error Error reference generated - ${e.serviceDeskReference}",
+                    context = "$source ${e.code}",
+                )
+            }
         }
     }
 }

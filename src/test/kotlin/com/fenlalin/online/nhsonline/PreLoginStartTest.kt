@@ -41,7 +41,10 @@ class PreLoginStartTest {
         val environments = AppModule.environmentRepository(debugConfig)
         runBlocking { debugConfig.setEnvironment("local") }
         awaitMain { environments.getEnvironment().apiConfiguration.host == "127.0.0.1" }
-        val session = SessionViewModel(ConfigurationRepository(environments))
+        val session = SessionViewModel(
+            RuntimeEnvironment.getApplication(), environments, AuthRequestRepository(environments),
+            SessionRepository(environments), ConfigurationRepository(environments),
+        )
 
         server.setMinimumSupportedAndroidVersion("5.2.0")
         session.startPreLogin()
