@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
+import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -29,4 +30,10 @@ object AppModule {
     @Singleton
     fun environmentRepository(debugConfigRepository: DebugConfigRepository): NhsEnvironmentRepository =
         NhsConfigRepository(debugConfigRepository, CoroutineScope(SupervisorJob() + Dispatchers.Default))
+
+    @Provides
+    fun environment(environmentRepository: NhsEnvironmentRepository): NhsEnvironment = environmentRepository.getEnvironment()
+
+    @Provides
+    fun notificationSender(notificationApi: NotificationApi): NotificationSender = NotificationRequestSender(notificationApi)
 }
