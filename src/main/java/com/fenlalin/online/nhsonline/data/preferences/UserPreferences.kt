@@ -1,6 +1,9 @@
 package com.fenlalin.online.nhsonline.data.preferences
 
 import android.content.Context
+import com.fenlalin.online.nhsonline.data.preferences.data.NotificationsRegistrationData
+import com.google.gson.Gson
+import java.util.UUID
 
 /** The values the app keeps between runs, in its private SharedPreferences. */
 class UserPreferences(context: Context) {
@@ -13,10 +16,53 @@ class UserPreferences(context: Context) {
 
     fun accessToken(): String = preferences.getString(ACCESS_TOKEN, "").orEmpty()
 
+    fun getNotificationsEnabled(): Boolean = preferences.getBoolean(NOTIFICATIONS_ENABLED, false)
+
+    fun setNotificationsEnabled(value: Boolean) = preferences.edit().putBoolean(NOTIFICATIONS_ENABLED, value).apply()
+
+    /** The push token Firebase issued to this device (not a sign-in token). */
+    fun getDevicePnsToken(): String = preferences.getString(DEVICE_PNS_TOKEN, "").orEmpty()
+
+    fun setDevicePnsToken(value: String) = preferences.edit().putString(DEVICE_PNS_TOKEN, value).apply()
+
+    fun getCurrentLoginId(): String = preferences.getString(CURRENT_LOGIN_ID, "").orEmpty()
+
+    fun setCurrentLoginId(value: String) = preferences.edit().putString(CURRENT_LOGIN_ID, value).apply()
+
+    /** An empty record when none was saved for this login id. */
+    fun getRegistrationData(nhsLoginId: String): NotificationsRegistrationData =
+        preferences.getString(NOTIFICATIONS_REGISTRATION + nhsLoginId, null)
+            ?.let { Gson().fromJson(it, NotificationsRegistrationData::class.java) }
+            ?: NotificationsRegistrationData()
+
+    fun saveRegistrationData(nhsLoginId: String, value: NotificationsRegistrationData) =
+        preferences.edit().putString(NOTIFICATIONS_REGISTRATION + nhsLoginId, Gson().toJson(value)).apply()
+
+    /** A random id made on first use and kept for the life of the installation. */
+    fun getInstallationId(): String = preferences.getString(INSTALLATION_ID, null)
+        ?: UUID.randomUUID().toString().also { preferences.edit().putString(INSTALLATION_ID, it).apply() }
+
+    fun isNotificationFirstLaunch(): Boolean = preferences.getBoolean(NOTIFICATION_FIRST_LAUNCH, true)
+
+    fun setNotificationFirstLaunch(value: Boolean) =
+        preferences.edit().putBoolean(NOTIFICATION_FIRST_LAUNCH, value).apply()
+
+    fun getNotificationPermissionPrompted(): Boolean = preferences.getBoolean(NOTIFICATION_PERMISSION_PROMPTED, false)
+
+    fun setNotificationPermissionPrompted(value: Boolean) =
+        preferences.edit().putBoolean(NOTIFICATION_PERMISSION_PROMPTED, value).apply()
+
     fun clear() = preferences.edit().clear().apply()
 
     private companion object {
         const val SESSION_ID = "session_id"
         const val ACCESS_TOKEN = "access_token"
+        const val NOTIFICATIONS_ENABLED = "notifications_enabled"
+        const val DEVICE_PNS_TOKEN = "device_pns_token"
+        const val CURRENT_LOGIN_ID = "current_login_id"
+        const val NOTIFICATIONS_REGISTRATION = "notifications_registration_"
+        const val INSTALLATION_ID = "installation_id"
+        const val NOTIFICATION_FIRST_LAUNCH = "notification_first_launch"
+        const val NOTIFICATION_PERMISSION_PROMPTED = "notification_permission_prompted"
     }
 }

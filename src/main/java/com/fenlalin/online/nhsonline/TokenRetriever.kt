@@ -1,6 +1,8 @@
 package com.fenlalin.online.nhsonline
 
 import android.content.Context
+import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
+import com.google.android.gms.common.GoogleApiAvailability
 import java.io.IOException
 
 /**
@@ -40,7 +42,7 @@ class TokenRetriever(
                 logResolutionError(googleApi, errorCode)
                 FetchResult.Failure
             } else {
-                LoggerHolder.logger?.writeFormatted(
+                logger.log(
                     "Token retrieved, returning as authorised",
                     "Firebase service",
                     LogLevel.INFORMATION
@@ -54,19 +56,19 @@ class TokenRetriever(
                 // generically. Exceptions without a message are not logged at all.
                 exception.message?.let { message ->
                     if (message.contains("TOO_MANY_REGISTRATIONS", true)) {
-                        LoggerHolder.logger?.logError(
+                        logger.log(
                             exception.message.toString(),
                             "Error in firebase serviceToo many registrations exception thrown while trying to retrieve token"
                         )
                     }
-                    LoggerHolder.logger?.logError(
+                    logger.log(
                         message,
                         "Error in firebase serviceException thrown while trying to retrieve token"
                     )
                 }
         } catch (exception: Exception) {
                 exception.message?.let { message ->
-                    LoggerHolder.logger?.logError(
+                    logger.log(
                         message,
                         "Error in firebase serviceException thrown while trying to retrieve token"
                     )
@@ -84,7 +86,7 @@ class TokenRetriever(
      * @param source Optional context for the error message.
      */
     fun logResolutionError(availability: GoogleApiAvailability, errorCode: Int, source: String = "") {
-        LoggerHolder.logger?.logError(
+        logger.log(
             "${if (availability.isUserResolvableError(errorCode)) "Resolvable" else "Unresolvable"} issue occurred from $source: ${
                 availability.getErrorString(errorCode)
             }",

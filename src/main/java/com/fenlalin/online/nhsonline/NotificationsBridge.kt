@@ -3,6 +3,9 @@ package com.fenlalin.online.nhsonline
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
+import com.google.gson.Gson
 
 import com.fenlalin.online.nhsonline.data.preferences.data.NotificationsRegistrationData
 import com.fenlalin.online.nhsonline.services.notification.data.NotificationAuthorisedResponse
@@ -12,16 +15,17 @@ import com.fenlalin.online.nhsonline.services.notification.data.SetNotifications
  * The base side of the bridge for accessing things to do with notifications.
  */
 abstract class NotificationsBridge(
-    inNhsEnvironment: AppEnvironment,
+    inNhsEnvironment: NhsEnvironment,
     private val notificationsServices: TokenRetriever = TokenRetriever(
         inNhsEnvironment,
-        GoogleApiChecker(),
-        ResolutionLogger()
+        GoogleApiAvailabilityChecker(),
+        FirebaseMessagingWrapper()
     )
 ) {
 
     companion object {
         private const val CHANNEL_ID = "101"
+        private const val DEVICE_TYPE = "android"
 
         /**
          * Returns a JavaScript call for the web view. Checks run in order, and the first failure
@@ -46,10 +50,10 @@ abstract class NotificationsBridge(
             val permissionStatus =
                 notificationsBridge.getPermissionStatus(context)
             if (permissionStatus == PermissionStatus.DENIED) {
-                LoggerProvider.getNativeLogger()?.log(
-                    title = "Notification status is denied, returning unauthorised",
+                LoggerProvider.getLogger()?.log(
+                    context = "Notification status is denied, returning unauthorised",
                     message = "User denied access to notifications",
-                    level = LogLevel.INFORMATION
+                    logLevel = LogLevel.INFORMATION
                 )
                 // The denied path reports the login id stored in preferences, not the nhsLoginId
                 // passed in.
@@ -62,12 +66,12 @@ abstract class NotificationsBridge(
             return if (fetchResult is FetchResult.Success) {
                 val response = NotificationAuthorisedResponse(
                     nhsLoginId,
-                    fetchResult.accessToken,
-                    fetchResult.expiry
+                    fetchResult.value.token,
+                    DEVICE_TYPE
                 )
                 // The token is saved only when the fetch succeeds. The authorised payload carries
-                // the caller's nhsLoginId with the token and expiry.
-                UserPreferences(context).saveAccessToken(fetchResult.accessToken)
+                // the caller's nhsLoginId with the token and the device type.
+                UserPreferences(context).setDevicePnsToken(fetchResult.value.token)
                 "window.nativeAppCallbacks.notificationsAuthorised(" + Gson().toJson(response) + ")"
             } else {
                 "window.nativeAppCallbacks.notificationsUnauthorised(" +
@@ -84,8 +88,8 @@ abstract class NotificationsBridge(
         val channelId = checkNotNull(CHANNEL_ID.takeIf { it.isNotEmpty() }) {
             "Expected configuration of notification channel to be set but was null or empty."
         }
-        val name = "Example Care Notifications"
-        val descriptionText = "Notifications from Example Care."
+        val name = context.getString(R.string.notificationChannel)
+        val descriptionText = "Notifications from Example Health."
         val importance = NotificationManager.IMPORTANCE_DEFAULT
         val channel =
             NotificationChannel(channelId, name, importance).apply {
@@ -177,7 +181,9 @@ abstract class NotificationsBridge(
      * @param request the registration data to save
      */
     open fun saveRegistration(context: Context, request: SetNotificationsRegistrationRequest) {
-        // The record is stored under the login id carried in the request.
+        // The record is stored under the login id carried in the request, which becomes the
+        // current login id that the unauthorised reply reports.
+        UserPreferences(context).setCurrentLoginId(request.nhsLoginId)
         UserPreferences(context).saveRegistrationData(
             request.nhsLoginId,
             NotificationsRegistrationData(

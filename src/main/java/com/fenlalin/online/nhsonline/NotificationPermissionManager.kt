@@ -2,38 +2,54 @@ package com.fenlalin.online.nhsonline
 
 import android.content.Context
 import android.os.Build
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.fenlalin.online.nhsonline.services.notification.data.SetNotificationsRegistrationRequest
+import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
-class NotificationPermissionManager(
+@HiltViewModel
+class NotificationPermissionManager @Inject constructor(
     nhsEnvironment: NhsEnvironment,
-    private val context: Context
-) : qb5(), NotificationsBridge {
+    @ApplicationContext private val context: Context
+) : ViewModel() {
 
-    private val gson = mg1()
+    private val gson = Gson()
     private val notificationHelper = NotificationHelper(nhsEnvironment)
     /**
      * Null means no permission result yet; checkAndPromptPermission waits for a non-null value
      * here.
      */
-    private val permissionGrantedState = rl4.a<Any?>(null)
+    private val permissionGrantedState = MutableStateFlow<Any?>(null)
 
-    private val permissionGrantedFlow: pl4<Any?> = c61.b(permissionGrantedState)
-    private val permissionRequestingState = rl4.a<Any?>(false)
+    private val permissionGrantedFlow: StateFlow<Any?> = permissionGrantedState.asStateFlow()
+    private val permissionRequestingState = MutableStateFlow<Any?>(false)
 
-    private val permissionRequestingFlow: pl4<Any?> = c61.b(permissionRequestingState)
-    private val settingsChangedState = rl4.a<Any?>(false)
+    private val permissionRequestingFlow: StateFlow<Any?> = permissionRequestingState.asStateFlow()
+    private val settingsChangedState = MutableStateFlow<Any?>(false)
 
-    private val settingsChangedFlow: pl4<Any?> = c61.b(settingsChangedState)
-    private val systemEnabledState = rl4.a<Any?>(false)
+    private val settingsChangedFlow: StateFlow<Any?> = settingsChangedState.asStateFlow()
+    private val systemEnabledState = MutableStateFlow<Any?>(false)
 
-    private val systemEnabledFlow: pl4<Any?> = c61.b(systemEnabledState)
+    private val systemEnabledFlow: StateFlow<Any?> = systemEnabledState.asStateFlow()
     private lateinit var webViewProtocol: WebViewProtocol
     /**
      * Read once at construction and afterwards changed only by onPermissionResult.
      */
     private var notificationsEnabled: Boolean = notificationHelper.areNotificationsEnabled(context)
 
-    override fun sendRegistrationToWebView(nhsLoginId: String) {
+    fun sendRegistrationToWebView(nhsLoginId: String) {
         val registration = notificationHelper.getRegistrationJson(context, nhsLoginId)
 
         // Until attachWebView runs, the registration is not sent anywhere.
@@ -44,9 +60,9 @@ class NotificationPermissionManager(
         }
     }
 
-    override fun saveRegistration(payload: String) {
+    fun saveRegistration(payload: String) {
         val registrationRequest =
-            gson.j(payload, SetNotificationsRegistrationRequest::class.java)
+            gson.fromJson(payload, SetNotificationsRegistrationRequest::class.java)
         // A payload that gson cannot map is ignored without an error.
         if (registrationRequest != null) {
             notificationHelper.saveRegistration(context, registrationRequest)
@@ -84,16 +100,16 @@ class NotificationPermissionManager(
         }
     }
 
-    fun getSettingsChangedFlow(): pl4<Any?> {
+    fun getSettingsChangedFlow(): StateFlow<Any?> {
         return settingsChangedFlow
     }
 
-    override fun fetchPushToken(trigger: String, ioDispatcher: xc0) {
-        dq.b(zb5.a(this)) {
+    fun fetchPushToken(trigger: String, ioDispatcher: CoroutineDispatcher) {
+        viewModelScope.launch {
             try {
                 // reportStatus runs on the given dispatcher. If it throws, the web view is told
                 // notifications are unauthorised instead of getting a status.
-                dq.e(ioDispatcher) {
+                withContext(ioDispatcher) {
                     val status = notificationHelper.reportStatus(trigger, context)
 
                     if (::webViewProtocol.isInitialized) {
@@ -115,11 +131,11 @@ class NotificationPermissionManager(
         }
     }
 
-    fun getPermissionRequestingFlow(): pl4<Any?> {
+    fun getPermissionRequestingFlow(): StateFlow<Any?> {
         return permissionRequestingFlow
     }
 
-    fun getPermissionGrantedFlow(): pl4<Any?> {
+    fun getPermissionGrantedFlow(): StateFlow<Any?> {
         return permissionGrantedFlow
     }
 
@@ -149,40 +165,40 @@ class NotificationPermissionManager(
         settingsChangedState.value = changed
     }
 
-    override fun checkAndPromptPermission(promptForPermission: String) {
+    fun checkAndPromptPermission(promptForPermission: String) {
         val isFirstLaunch = notificationHelper.isFirstLaunch(context)
 
         // The prompt is shown only on API 33+ and first launch, and only when the string parses as
         // true. Every other case just reports the current status.
-        if (SdkVersionProvider.getSdkInt() >= 33 && isFirstLaunch && promptForPermission.toBoolean()) {
+        if (Build.VERSION.SDK_INT >= 33 && isFirstLaunch && promptForPermission.toBoolean()) {
             // If notifications are already on, nothing is sent and the first-launch flag stays
             // set.
             if (!notificationHelper.areNotificationsEnabled(context)) {
                 permissionRequestingState.value = true
                 notificationHelper.setPermissionRequested(true)
 
-                // Waits until a permission result has been recorded
-                dq.b(zb5.a(this)) {
-                    c61.u(getPermissionGrantedFlow()) { it != null }
-                }
+                // Waits until a permission result has been recorded, then reports the status
+                viewModelScope.launch {
+                    getPermissionGrantedFlow().first { it != null }
 
-                notificationHelper.setPermissionPrompted(context, true)
-                notificationHelper.setFirstLaunch(context, false)
+                    notificationHelper.setPermissionPrompted(context, true)
+                    notificationHelper.setFirstLaunch(context, false)
 
-                val status = notificationHelper.getSettingsStatus(context).value
+                    val status = notificationHelper.getSettingsStatus(context).value
 
-                if (::webViewProtocol.isInitialized) {
-                    val status_object = mg1().s(status)
-                    webViewProtocol.evaluateJavascript(
-                        "window.nativeAppCallbacks.notificationsSettingsStatus($status_object)"
-                    ) { logStatusResult(it) }
+                    if (::webViewProtocol.isInitialized) {
+                        val status_object = Gson().toJson(status)
+                        webViewProtocol.evaluateJavascript(
+                            "window.nativeAppCallbacks.notificationsSettingsStatus($status_object)"
+                        ) { logStatusResult(it) }
+                    }
                 }
             }
         } else {
             val status = notificationHelper.getSettingsStatus(context).value
 
             if (::webViewProtocol.isInitialized) {
-                val status_object = mg1().s(status)
+                val status_object = Gson().toJson(status)
                 webViewProtocol.evaluateJavascript(
                     "window.nativeAppCallbacks.notificationsSettingsStatus($status_object)"
                 ) { logUnauthorisedResult(it) }
@@ -196,6 +212,14 @@ class NotificationPermissionManager(
 
     fun setWebViewProtocol(webViewProtocol: WebViewProtocol) {
         this.webViewProtocol = webViewProtocol
+    }
+
+    /**
+     * Hiding clears the request, so the system dialog is not shown; MainActivity hides it on every
+     * resume after a cold start.
+     */
+    fun setNotificationPromptHidden(hidden: Boolean) {
+        permissionRequestingState.value = !hidden
     }
 
     fun refreshNotificationStatus() {
