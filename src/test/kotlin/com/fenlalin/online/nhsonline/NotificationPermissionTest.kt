@@ -1,9 +1,13 @@
 package com.fenlalin.online.nhsonline
 
+import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.webkit.ValueCallback
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -16,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,16 +62,24 @@ class NotificationPermissionTest {
     fun statusIsReportedOnlyAfterTheUserAnswersThePrompt() {
         shadowOf(notificationManager).setNotificationsEnabled(false)
         val manager = manager()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { NotificationPermissionPrompt(manager) }
 
         manager.checkAndPromptPermission("true")
         shadowOf(Looper.getMainLooper()).idle()
 
-        // The system dialog is asked for, and the page hears nothing yet.
-        assertEquals(true, manager.getPermissionRequestingFlow().value)
+        // The system dialog is shown, and the page hears nothing yet.
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
         assertEquals(emptyList<String>(), page.scripts)
 
+        // The user allows notifications.
         shadowOf(notificationManager).setNotificationsEnabled(true)
-        manager.onPermissionResult(true, manager.getPostNotificationsPermission())
+        activity.onRequestPermissionsResult(
+            request.requestCode,
+            request.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED),
+        )
         waitForScripts(1)
 
         assertEquals(listOf("window.nativeAppCallbacks.notificationsSettingsStatus(\"authorised\")"), page.scripts)
