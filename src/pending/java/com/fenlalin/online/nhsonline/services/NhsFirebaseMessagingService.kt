@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -11,30 +12,31 @@ import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.fenlalin.online.nhsonline.R
-import com.fenlalin.online.nhsonline.activities.MainActivity
+import com.fenlalin.online.nhsonline.MainActivity
 
 class NhsFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Channels exist only from Android O; creating channel "101" again on each message leaves
         // the existing one in place. The builder below must use the same id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val chan = NotificationChannel("101", "Example Health Notifications", NotificationManager.IMPORTANCE_DEFAULT)
+            val chan = NotificationChannel("101", getString(R.string.notificationChannel), NotificationManager.IMPORTANCE_DEFAULT)
             chan.description = "Notifications from Example Health."
             val service = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             service.createNotificationChannel(chan)
         }
 
-        // Keeps the low 32 bits, so it may be negative. Extras are ignored when PendingIntents are
-        // matched, so a distinct request code stops this message reusing an earlier url.
+        // Keeps the low 32 bits, so it may be negative. A distinct request code keeps each message's
+        // PendingIntent apart from earlier ones.
         val requestID = System.currentTimeMillis().toInt()
 
         val resultIntent = Intent(this, MainActivity::class.java)
         resultIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
-        // Null when the message data has no url key.
-        resultIntent.putExtra("url", remoteMessage.data["url"])
+        // The link is the intent's data, which MainActivity takes as a deeplink; none when the
+        // message data has no url key.
+        resultIntent.data = remoteMessage.data["url"]?.let { Uri.parse(it) }
 
-        val resultPendingIntent = PendingIntent.getActivity(this, requestID, resultIntent, 0)
+        val resultPendingIntent = PendingIntent.getActivity(this, requestID, resultIntent, PendingIntent.FLAG_IMMUTABLE)
 
         val mBuilder = NotificationCompat.Builder(this, "101")
         mBuilder.setSmallIcon(R.drawable.icon_drawable_nhs_logo)
