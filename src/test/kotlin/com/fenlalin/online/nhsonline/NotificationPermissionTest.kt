@@ -8,6 +8,7 @@ import android.os.Looper
 import android.webkit.ValueCallback
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import com.fenlalin.online.nhsonline.data.network.notifications.NotificationPreHomeOperations
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -16,6 +17,7 @@ import firebase.ShadowFirebaseMessaging
 import firebase.ShadowGoogleApiAvailability
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -121,5 +123,22 @@ class NotificationPermissionTest {
                 "{\"installationId\":\"inst-9\",\"optInPromptShown\":true,\"deviceInstallationId\":\"$installationId\"})",
             page.scripts[1],
         )
+    }
+
+    @Test
+    fun deniedNotificationsAnswerUnauthorisedWithTheStoredTokenOnceTheUserWasAsked() {
+        val environment = AppModule.environmentRepository(AppModule.debugConfigRepository(app)).getEnvironment()
+        val operations = NotificationPreHomeOperations(environment)
+        shadowOf(notificationManager).setNotificationsEnabled(false)
+        UserPreferences(app).setDevicePnsToken("token-from-last-time")
+
+        // Not asked yet: off is not yet a refusal.
+        assertEquals(PermissionStatus.NOT_DETERMINED, operations.getDeviceNotificationsStatus(app))
+
+        UserPreferences(app).setNotificationPermissionPrompted(true)
+        val reply = runBlocking { operations.requestPnsToken("login-1", app) }
+
+        assertEquals("window.nativeAppCallbacks.notificationsUnauthorised(\"token-from-last-time\")", reply)
+        assertEquals("token-from-last-time", UserPreferences(app).getDevicePnsToken())
     }
 }

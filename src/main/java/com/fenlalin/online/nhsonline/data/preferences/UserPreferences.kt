@@ -52,6 +52,14 @@ class UserPreferences(context: Context) {
     fun setNotificationPermissionPrompted(value: Boolean) =
         preferences.edit().putBoolean(NOTIFICATION_PERMISSION_PROMPTED, value).apply()
 
+    fun getShowNotificationPrompt(): Boolean = preferences.getBoolean(SHOW_NOTIFICATION_PROMPT, false)
+
+    fun setShowNotificationPrompt(value: Boolean) = preferences.edit().putBoolean(SHOW_NOTIFICATION_PROMPT, value).apply()
+
+    fun getNotificationPromptShown(): Boolean = preferences.getBoolean(NOTIFICATION_PROMPT_SHOWN, false)
+
+    fun setNotificationPromptShown(value: Boolean) = preferences.edit().putBoolean(NOTIFICATION_PROMPT_SHOWN, value).apply()
+
     fun clear() = preferences.edit().clear().apply()
 
     private companion object {
@@ -64,5 +72,7 @@ class UserPreferences(context: Context) {
         const val INSTALLATION_ID = "installation_id"
         const val NOTIFICATION_FIRST_LAUNCH = "notification_first_launch"
         const val NOTIFICATION_PERMISSION_PROMPTED = "notification_permission_prompted"
+        const val SHOW_NOTIFICATION_PROMPT = "show_notification_prompt"
+        const val NOTIFICATION_PROMPT_SHOWN = "notification_prompt_shown"
     }
 }

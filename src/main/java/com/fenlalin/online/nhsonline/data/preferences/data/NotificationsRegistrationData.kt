@@ -2,7 +2,7 @@ package com.fenlalin.online.nhsonline.data.preferences.data
 
 /**
  * A login id's notification registration as the page set it; the app adds the device's
- * installation id when it hands the record back.
+ * installation id (or, on the pre-home screens, the prompt flag) when it hands the record back.
  */
 data class NotificationsRegistrationData(
     val lastPromptedDateTime: String? = null,
@@ -11,4 +11,5 @@ data class NotificationsRegistrationData(
     val secondaryOptInPromptShown: Boolean? = null,
     val loggedInAfterOptInPrompt: Boolean? = null,
     val deviceInstallationId: String? = null,
+    val showNotificationPrompt: Boolean? = null,
 )

@@ -4,21 +4,21 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import com.google.gson.Gson
+import com.fenlalin.online.nhsonline.FetchResult
+import com.fenlalin.online.nhsonline.FirebaseMessagingWrapper
+import com.fenlalin.online.nhsonline.GoogleApiAvailabilityChecker
+import com.fenlalin.online.nhsonline.LoggerProvider
+import com.fenlalin.online.nhsonline.PermissionResolver
+import com.fenlalin.online.nhsonline.PermissionStatus
+import com.fenlalin.online.nhsonline.PermissionStatusMapper
+import com.fenlalin.online.nhsonline.R
+import com.fenlalin.online.nhsonline.SystemNotificationSettings
+import com.fenlalin.online.nhsonline.TokenRetriever
 import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
-import com.fenlalin.online.nhsonline.data.network.logger.NhsLogger
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.fenlalin.online.nhsonline.data.preferences.data.NotificationsRegistrationData
-import com.fenlalin.online.nhsonline.data.utils.NHSLoggerProvider
-import com.fenlalin.online.nhsonline.services.notification.DefaultNotificationManagerCompatWrapper
-import com.fenlalin.online.nhsonline.services.notification.DefaultNotificationPermissionChecker
-import com.fenlalin.online.nhsonline.services.notification.DeviceNotificationPermissionStatus
-import com.fenlalin.online.nhsonline.services.notification.FirebaseMessagingWrapperImpl
-import com.fenlalin.online.nhsonline.services.notification.NotificationsService
-import com.fenlalin.online.nhsonline.services.notification.PlayServicesAvailabilityChecker
-import com.fenlalin.online.nhsonline.services.notification.data.GetPnsTokenResult
 import com.fenlalin.online.nhsonline.services.notification.data.NotificationAuthorisedResponse
 import com.fenlalin.online.nhsonline.services.notification.data.SetNotificationsRegistrationRequest
-import com.fenlalin.online.nhsonline.services.notification.enums.NotificationStatus
 
 /**
  * Notification logic shared by the pre-home and home variants; results are returned as JavaScript
@@ -26,17 +26,17 @@ import com.fenlalin.online.nhsonline.services.notification.enums.NotificationSta
  */
 abstract class SharedNotificationOperation(inNhsEnvironment: NhsEnvironment) : NotificationOperations {
 
-    private val notificationsServices = NotificationsService(
+    private val notificationsServices = TokenRetriever(
         nhsEnvironment = inNhsEnvironment,
-        playServicesAvailabilityChecker = PlayServicesAvailabilityChecker(),
-        firebaseMessaging = FirebaseMessagingWrapperImpl()
+        googleApiAvailabilityChecker = GoogleApiAvailabilityChecker(),
+        firebaseMessagingWrapper = FirebaseMessagingWrapper()
     )
 
-    override fun getDeviceNotificationsStatus(context: Context): NotificationStatus {
-        return DeviceNotificationPermissionStatus(
-            DefaultNotificationPermissionChecker(),
-            DefaultNotificationManagerCompatWrapper(context)
-        ).getDeviceNotificationsStatus(context)
+    override fun getDeviceNotificationsStatus(context: Context): PermissionStatus {
+        return PermissionResolver(
+            PermissionStatusMapper(),
+            SystemNotificationSettings(context)
+        ).getPermissionStatus(context)
     }
 
     /**
@@ -44,33 +44,33 @@ abstract class SharedNotificationOperation(inNhsEnvironment: NhsEnvironment) : N
      * no token is requested when either earlier check fails.
      */
     override suspend fun requestPnsToken(trigger: String, context: Context): String {
-        if (!notificationsServices.notificationServiceAvailable(context)) {
+        if (!notificationsServices.isPlayServicesAvailable(context)) {
             // Gson turns the lowercased status into a quoted, escaped JavaScript string literal.
-            return "window.nativeAppCallbacks.notificationsSettingsStatus(${Gson().toJson(NotificationStatus.SERVICE_ERROR.toString().lowercase())})"
+            return "window.nativeAppCallbacks.notificationsSettingsStatus(${Gson().toJson(PermissionStatus.SERVICE_ERROR.toString().lowercase())})"
         }
 
         // When permission is denied the previously stored token is reported, and nothing new is
         // fetched or saved.
-        if (getDeviceNotificationsStatus(context) == NotificationStatus.DENIED) {
-            NHSLoggerProvider.getNHSLogger()?.log(
+        if (getDeviceNotificationsStatus(context) == PermissionStatus.DENIED) {
+            LoggerProvider.getLogger()?.log(
                 "Notification status is denied, returning unauthorised",
                 "Failed to get Pns Token"
             )
             return "window.nativeAppCallbacks.notificationsUnauthorised(${Gson().toJson(UserPreferences(context).getDevicePnsToken())})"
         }
 
-        val getPnsTokenResult = notificationsServices.getPnsToken(context)
+        val getPnsTokenResult = notificationsServices.fetchToken(context)
 
         return when (getPnsTokenResult) {
-            is GetPnsTokenResult.Authorised -> {
+            is FetchResult.Success -> {
                 val notificationsAuthorisedResponse = NotificationAuthorisedResponse(
                     trigger,
-                    getPnsTokenResult.devicePns,
-                    getPnsTokenResult.deviceType
+                    getPnsTokenResult.value.token,
+                    DEVICE_TYPE
                 )
                 // The token is only stored on the authorised path; on any other result the stored
                 // value stays as it was.
-                UserPreferences(context).setDevicePnsToken(getPnsTokenResult.devicePns)
+                UserPreferences(context).setDevicePnsToken(getPnsTokenResult.value.token)
                 "window.nativeAppCallbacks.notificationsAuthorised(${Gson().toJson(notificationsAuthorisedResponse)})"
             }
             else -> {
@@ -85,12 +85,12 @@ abstract class SharedNotificationOperation(inNhsEnvironment: NhsEnvironment) : N
      */
     override fun setNotificationsRegistration(context: Context, request: SetNotificationsRegistrationRequest) {
         val notificationsRegistrationData = NotificationsRegistrationData(
-            lastPromptedDateTime = request.getLastPromptedDateTime(),
-            installationId = request.getInstallationId(),
-            optInPromptShown = request.getOptInPromptShown()
+            lastPromptedDateTime = request.lastPromptedDateTime,
+            installationId = request.installationId,
+            optInPromptShown = request.optInPromptShown
         )
 
-        UserPreferences(context).setNotificationsRegistration(request.getNhsLoginId(), notificationsRegistrationData)
+        UserPreferences(context).saveRegistrationData(request.nhsLoginId, notificationsRegistrationData)
     }
 
     /**
@@ -98,7 +98,7 @@ abstract class SharedNotificationOperation(inNhsEnvironment: NhsEnvironment) : N
      * registration record.
      */
     override fun requestNotificationsRegistration(context: Context, nhsLoginId: String): String {
-        val notificationsRegistration = UserPreferences(context).getNotificationsRegistration(nhsLoginId)
+        val notificationsRegistration = UserPreferences(context).getRegistrationData(nhsLoginId)
 
         val notificationsRegistrationData =
             NotificationsRegistrationData(
@@ -115,10 +115,7 @@ abstract class SharedNotificationOperation(inNhsEnvironment: NhsEnvironment) : N
      * The channel is created only once permission is granted, and again on every granted check.
      */
     override fun isNotificationPermissionGranted(context: Context): Boolean {
-        val isNotificationPermissionGranted = DeviceNotificationPermissionStatus(
-            DefaultNotificationPermissionChecker(),
-            DefaultNotificationManagerCompatWrapper(context)
-        ).getNotificationPermissionChecker().isNotificationPermissionGranted(context)
+        val isNotificationPermissionGranted = SystemNotificationSettings(context).isGranted(context)
 
         if (isNotificationPermissionGranted) {
             createNotificationChannel(context)
@@ -131,8 +128,8 @@ abstract class SharedNotificationOperation(inNhsEnvironment: NhsEnvironment) : N
      * description can change afterwards.
      */
     fun createNotificationChannel(context: Context) {
-        val name = "NHS Notifications"
-        val descriptionText = "Notifications from the NHS."
+        val name = context.getString(R.string.notificationChannel)
+        val descriptionText = "Notifications from Example Health."
         val importance = NotificationManager.IMPORTANCE_DEFAULT
 
         if ("101".isNullOrEmpty()) {
@@ -153,5 +150,9 @@ abstract class SharedNotificationOperation(inNhsEnvironment: NhsEnvironment) : N
         // If the system service is not a NotificationManager, no channel is created and no error
         // is raised.
         notificationManager?.createNotificationChannel(channel)
+    }
+
+    private companion object {
+        const val DEVICE_TYPE = "android"
     }
 }
