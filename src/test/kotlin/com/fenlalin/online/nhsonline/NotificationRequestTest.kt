@@ -51,7 +51,6 @@ class NotificationRequestTest {
         val environments = AppModule.environmentRepository(debugConfig)
         val viewModel = DebugViewModel(debugConfig)
         viewModel.selectWebAppEnv("local")
-        viewModel.selectLoginEnv("stubbed")
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
             if (environments.getEnvironment().apiConfiguration.host != "127.0.0.1") Thread.sleep(50)
