@@ -1,5 +1,7 @@
 package com.fenlalin.online.nhsonline;
 
+import kotlinx.serialization.descriptors.SerialKind;
+
 /**
  * Describes a serializable type by its name, its kind and its indexed elements.
  */
