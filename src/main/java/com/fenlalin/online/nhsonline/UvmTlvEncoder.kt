@@ -8,8 +8,8 @@ class UvmTlvEncoder {
         return byteArrayOf(
             (i and 0xFF).toByte(),
             (i.and(0xff00) shr 8).toByte(),
-            (i.and(0xff00) shr 16).toByte(),
-            (i.and(0xff00) shr 24).toByte()
+            (i.and(0xff0000) shr 16).toByte(),
+            (i.and(0xff000000) shr 24).toByte()
         )
     }
 
@@ -29,10 +29,10 @@ class UvmTlvEncoder {
         val outputStream = ByteArrayOutputStream()
         val encodedUvm = encodeUvmInfo()
         val extensionId = "fido.uaf.uvm".toByteArray()
-        outputStream.write(encodeShort(UafTag.TAG_EXTENSION_ID.value))
+        outputStream.write(encodeShort(UafTag.TAG_EXTENSION_ID.code))
         outputStream.write(encodeShort(extensionId.size))
         outputStream.write(extensionId)
-        outputStream.write(encodeShort(UafTag.TAG_EXTENSION_DATA.value))
+        outputStream.write(encodeShort(UafTag.TAG_EXTENSION_DATA.code))
         outputStream.write(encodeShort(encodedUvm.size))
         outputStream.write(encodedUvm)
         return outputStream.toByteArray()
@@ -51,10 +51,10 @@ class UvmTlvEncoder {
         )
         outputStream.write(
             encodeShort(
-                UafTag.KEY_PROTECTION_SOFTWARE.value + UafTag.KEY_PROTECTION_SECURE_ELEMENT.value
+                UafTag.KEY_PROTECTION_SOFTWARE.code + UafTag.KEY_PROTECTION_SECURE_ELEMENT.code
             )
         )
-        outputStream.write(encodeShort(UafTag.MATCHER_PROTECTION_ON_CHIP.value))
+        outputStream.write(encodeShort(UafTag.MATCHER_PROTECTION_ON_CHIP.code))
         return outputStream.toByteArray()
     }
 }

@@ -1,6 +1,6 @@
 package com.fenlalin.online.nhsonline
 
-import com.fenlalin.online.nhsonline.fidoclient.uaf.message.AuthenticationResponse
+import com.fenlalin.online.fidoclient.uaf.message.AuthenticationResponse
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder

@@ -1,0 +1,9 @@
+package com.fenlalin.online.fidoclient.uaf.message
+
+/**
+ * assertion is the Base64url TLV the scheme names, here "UAFV1TLV".
+ */
+data class AuthenticatorRegistrationAssertion(
+    val assertionScheme: String = "",
+    val assertion: String = ""
+)

@@ -1,0 +1,28 @@
+package com.fenlalin.online.nhsonline
+
+/**
+ * UAF TLV tags, and the key and matcher protection flags the UVM extension carries, with their
+ * values from the FIDO UAF registry.
+ */
+enum class UafTag(val code: Int) {
+    TAG_UAFV1_REG_ASSERTION(0x3E01),
+    TAG_UAFV1_AUTH_ASSERTION(0x3E02),
+    TAG_UAFV1_KRD(0x3E03),
+    TAG_UAFV1_SIGNED_DATA(0x3E04),
+    TAG_SIGNATURE(0x2E06),
+    TAG_ATTESTATION_BASIC_SURROGATE(0x3E08),
+    TAG_KEYID(0x2E09),
+    TAG_FINAL_CHALLENGE(0x2E0A),
+    TAG_AAID(0x2E0B),
+    TAG_PUB_KEY(0x2E0C),
+    TAG_COUNTERS(0x2E0D),
+    TAG_ASSERTION_INFO(0x2E0E),
+    TAG_AUTHENTICATOR_NONCE(0x2E0F),
+    TAG_TRANSACTION_CONTENT_HASH(0x2E10),
+    TAG_EXTENSION(0x3E11),
+    TAG_EXTENSION_ID(0x2E13),
+    TAG_EXTENSION_DATA(0x2E14),
+    KEY_PROTECTION_SOFTWARE(0x0001),
+    KEY_PROTECTION_SECURE_ELEMENT(0x0008),
+    MATCHER_PROTECTION_ON_CHIP(0x0004)
+}
