@@ -3,6 +3,7 @@ package com.fenlalin.online.nhsonline
 import android.content.Context
 
 import androidx.biometric.BiometricPrompt
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 
 import java.security.SecureRandom
 import java.util.Base64
@@ -24,22 +25,21 @@ class FidoRegistrationClient constructor() {
     }
 
     fun deleteKey(alias: String) {
-        val keyAlias = keyStore.keyAliasFor(alias)
         // Delete errors are logged and swallowed, so callers never see them.
         try {
-            if (keyAlias.isNotEmpty()) {
+            if (alias.isNotEmpty()) {
                 keyStore.deleteKey(alias)
             }
         } catch (e: Exception) {
-            LoggerProvider.instance.nativeLogger?.log(
+            LoggerProvider.getLogger()?.log(
                 e.toString(),
-                message = "Failed to delete key from Fido Keystore"
+                "Failed to delete key from Fido Keystore"
             )
         }
     }
 
     fun deregister(context: Context, nhsNumber: String, fidoServer: String): Boolean {
-        val userId = UserPreferences(context).userId
+        val userId = UserPreferences(context).getKeyId()
         val responseChallenge = "xarmain:nhs-app"
         val message = requestSender.send(
             responseChallenge,
@@ -125,7 +125,7 @@ class FidoRegistrationClient constructor() {
         if (registrationSuccess) {
             val userPref = UserPreferences(context)
             userPref.setChallenge(challenge)
-            userPref.setKeyAlias(keyAlias)
+            userPref.setKeyId(keyAlias)
         }
     }
 }
