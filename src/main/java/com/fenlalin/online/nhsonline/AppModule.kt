@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -29,4 +30,8 @@ object AppModule {
     @Singleton
     fun environmentRepository(debugConfigRepository: DebugConfigRepository): NhsEnvironmentRepository =
         NhsConfigRepository(debugConfigRepository, CoroutineScope(SupervisorJob() + Dispatchers.Default))
+
+    @Provides
+    @Singleton
+    fun userPreferences(@ApplicationContext context: Context) = UserPreferences(context)
 }

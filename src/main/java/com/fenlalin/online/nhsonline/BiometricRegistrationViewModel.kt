@@ -9,10 +9,15 @@ import com.fenlalin.online.nhsonline.biometric.data.BiometricCompletionData
 import com.fenlalin.online.nhsonline.biometric.data.BiometricStatus
 import com.fenlalin.online.nhsonline.biometric.data.BiometricStatusResult
 import com.fenlalin.online.nhsonline.data.network.NetworkOperation
+import com.fenlalin.online.nhsonline.data.network.OperationState
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import java.nio.charset.StandardCharsets
 import java.security.Signature
 import java.util.Base64
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,6 +28,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
+@HiltViewModel
 class BiometricRegistrationViewModel(
     val application: Application,
     private val userPreferences: UserPreferences,
@@ -30,6 +36,10 @@ class BiometricRegistrationViewModel(
     private val ioDispatcher: CoroutineContext,
     private val uiDispatcher: CoroutineContext
 ) : ViewModel(), BiometricEventListener {
+    @Inject
+    constructor(application: Application, userPreferences: UserPreferences, nhsEnvironmentRepo: NhsEnvironmentRepository) :
+        this(application, userPreferences, nhsEnvironmentRepo, Dispatchers.IO, Dispatchers.Main)
+
     private val _tokenFlow = MutableStateFlow("")
     val tokenFlow: StateFlow<String> = _tokenFlow.asStateFlow()
 
@@ -74,7 +84,7 @@ class BiometricRegistrationViewModel(
 
                 notifyCompletion(biometricCompletionData)
 
-                LoggerProvider.provideLogger()
+                LoggerProvider.getLogger()
                     ?.log("$exception", "Failed to register with fido using biometric")
             }
         }
@@ -87,7 +97,7 @@ class BiometricRegistrationViewModel(
                 // paths are kept, and no completion callback is sent.
                 _operationFlow.value = NetworkOperation("10008", OperationState.STOPPED)
 
-                LoggerProvider.provideLogger()
+                LoggerProvider.getLogger()
                     ?.log("$exception", "Failed to authenticate with biometric/fido")
             }
         }
@@ -104,7 +114,7 @@ class BiometricRegistrationViewModel(
 
                 notifyCompletion(biometricCompletionData)
 
-                LoggerProvider.provideLogger()
+                LoggerProvider.getLogger()
                     ?.log("$exception", "Failed to delete registration with fido using biometric")
             }
         }
@@ -125,7 +135,7 @@ class BiometricRegistrationViewModel(
 
                 notifyStatus(status)
 
-                LoggerProvider.provideLogger()
+                LoggerProvider.getLogger()
                     ?.log("$exception", "Failed to fetch biometric status")
             }
         }
@@ -147,7 +157,7 @@ class BiometricRegistrationViewModel(
             // Failures here are reported as registration failures; -101 maps to "10005" in
             // toRegistrationErrorCode. Failures inside the launched coroutines reach their
             // exception handlers, not this catch.
-            reportError(BiometricReason.REGISTRATION, isCallFromHomeScreen, -101, e.toString())
+            handleBiometricError(BiometricReason.REGISTRATION, isCallFromHomeScreen, -101, e.toString())
         }
     }
 
@@ -225,7 +235,7 @@ class BiometricRegistrationViewModel(
                 }
             }
 
-            BiometricState.UNUSABLE -> reportError(
+            BiometricState.UNUSABLE -> handleBiometricError(
                 BiometricReason.REGISTRATION,
                 _homeScreenFlow.value,
                 -100,
@@ -233,7 +243,7 @@ class BiometricRegistrationViewModel(
             )
 
             BiometricState.HARDWARE_NOT_PRESENT,
-            BiometricState.LEGACY_SENSOR_NOT_VALID -> reportError(
+            BiometricState.LEGACY_SENSOR_NOT_VALID -> handleBiometricError(
                 BiometricReason.REGISTRATION,
                 _homeScreenFlow.value,
                 -100,
@@ -243,10 +253,10 @@ class BiometricRegistrationViewModel(
     }
 
     @Suppress("TooGenericExceptionCaught")
-    fun fetchSignature(
-        authReason: BiometricReason,
+    fun initBiometricSignature(
+        reason: BiometricReason,
         token: String,
-        getSignatureCallback: (Signature?) -> Unit
+        initSignaturePopup: (Signature?) -> Unit
     ) {
         viewModelScope.launch {
             var signature: Signature? = null
@@ -255,20 +265,20 @@ class BiometricRegistrationViewModel(
                 signature = withContext(ioDispatcher) {
                     // Registration signs with the key derived from the token; other reasons use
                     // the stored key id.
-                    if (authReason == BiometricReason.REGISTRATION) {
+                    if (reason == BiometricReason.REGISTRATION) {
                         getSignatureForToken(token)
                     } else {
                         getSavedSignature()
                     }
                 }
             } catch (e: Exception) {
-                LoggerProvider.provideLogger()
+                LoggerProvider.getLogger()
                     ?.log("$e", "Failed to initialize signature")
             }
 
             // Always called, with null when the signature could not be created, so the caller must
             // handle null.
-            getSignatureCallback(signature)
+            initSignaturePopup(signature)
         }
     }
 
@@ -280,20 +290,20 @@ class BiometricRegistrationViewModel(
         return BiometricKeyManager().signature(KeyMapper.toKey(token))
     }
 
-    fun reRegisterWithCrypto(
-        token: String,
-        regCrypto: BiometricPrompt.CryptoObject,
-        isCallFromHome: Boolean
+    fun registerBiometric(
+        password: String,
+        signature: BiometricPrompt.CryptoObject,
+        isCallFromHomeScreen: Boolean
     ) {
         // Set before launching, so the completion goes to the callback matching the screen that
         // started it.
-        _homeScreenFlow.value = isCallFromHome
+        _homeScreenFlow.value = isCallFromHomeScreen
 
         viewModelScope.launch(registerExceptionHandler) {
             var isTokenSupported = false
 
             withContext(ioDispatcher) {
-                isTokenSupported = checkRegistrationSupported(token, regCrypto)
+                isTokenSupported = checkRegistrationSupported(password, signature)
             }
 
             // back on UI thread
@@ -313,7 +323,7 @@ class BiometricRegistrationViewModel(
         }
     }
 
-    fun reportError(
+    fun handleBiometricError(
         authReason: BiometricReason,
         isCallFromHomeScreen: Boolean,
         errorCode: Int,
@@ -462,8 +472,12 @@ class BiometricRegistrationViewModel(
             NetworkOperation(toAuthErrorCode(errorCode, errorDesc), OperationState.STOPPED)
     }
 
-    fun setInProgressState(value: Boolean) {
+    fun setBiometricTriggered(value: Boolean) {
         _inProgressFlow.value = value
+    }
+
+    fun setBiometricPromptShowing(value: Boolean) {
+        _busyFlow.value = value
     }
 
     fun setTokenAvailableState(value: Boolean) {
@@ -474,7 +488,7 @@ class BiometricRegistrationViewModel(
         webViewProtocol = webViewProtocolHome
     }
 
-    fun authenticateWithCrypto(authCrypto: BiometricPrompt.CryptoObject) {
+    fun startFidoAuthentication(authCrypto: BiometricPrompt.CryptoObject) {
         _tokenAvailable.value = false
 
         var token = ""
@@ -483,10 +497,9 @@ class BiometricRegistrationViewModel(
         viewModelScope.launch(authenticateExceptionHandler) {
             _operationFlow.value = NetworkOperation(inProgressState = OperationState.IN_PROGRESS)
 
-            // The block runs again for each environment emission, authenticating against that
-            // host.
-            nhsEnvironmentRepo.environmentFlow().collect { data ->
-                val uafHost = "${data.serverConfig().scheme}://${data.serverConfig().uafHost}"
+            // The current environment's host; a later change does not sign in again.
+            nhsEnvironmentRepo.getEnvironment().let { data ->
+                val uafHost = "${data.apiConfiguration.scheme}://${data.apiConfiguration.host}:${data.apiConfiguration.port}"
                 token = withContext(ioDispatcher) {
                     FidoAuthenticationClient().authenticate(
                         userPreferences.getKeyId(),
@@ -519,7 +532,7 @@ class BiometricRegistrationViewModel(
         // Uses only the current environment; later changes do not affect this call.
         val data = nhsEnvironmentRepo.environmentFlow().first()
 
-        val uafHost = "${data.serverConfig().scheme}://${data.serverConfig().uafHost}"
+        val uafHost = "${data.apiConfiguration.scheme}://${data.apiConfiguration.host}:${data.apiConfiguration.port}"
         return FidoRegistrationClient().deregister(application, token, uafHost)
     }
 
@@ -531,13 +544,13 @@ class BiometricRegistrationViewModel(
 
         val data = nhsEnvironmentRepo.environmentFlow().first()
 
-        val uafHost = "${data.serverConfig().scheme}://${data.serverConfig().uafHost}"
+        val uafHost = "${data.apiConfiguration.scheme}://${data.apiConfiguration.host}:${data.apiConfiguration.port}"
         return FidoRegistrationClient().register(application, token, regCrypto, uafHost)
     }
 
     @Suppress("TooGenericExceptionCaught", "MagicNumber")
     fun toAuthErrorCode(errorCode: Int, errorDesc: String): String {
-        LoggerProvider.provideLogger()?.log(
+        LoggerProvider.getLogger()?.log(
             "Operation Failed With Error Code $errorCode : $errorDesc",
             "Failed to authenticate using biometric",
             LogLevel.INFORMATION
@@ -578,7 +591,7 @@ class BiometricRegistrationViewModel(
 
     @Suppress("MagicNumber")
     fun toRegistrationErrorCode(errorCode: Int, errorDesc: String): String {
-        LoggerProvider.provideLogger()?.log(
+        LoggerProvider.getLogger()?.log(
             "Operation Failed With Error Code $errorCode : $errorDesc",
             "Failed to update biometric registration",
             LogLevel.INFORMATION
@@ -603,14 +616,14 @@ class BiometricRegistrationViewModel(
     }
 
     /**
-     * Waits before reading, default 1000 ms; the flag is true only when a non-blank signature is
+     * Waits before reading, default 1000 ms; the flag is true only when a registered key id is
      * stored.
      */
-    fun scheduleTokenCheck(timeMillis: Long = 1000L) {
+    fun showBiometricPopup(delay: Long = 1000L) {
         viewModelScope.launch {
-            delay(timeMillis)
+            delay(delay)
 
-            _tokenAvailable.value = userPreferences.getStoredSignature().isNotBlank()
+            _tokenAvailable.value = userPreferences.getKeyId().isNotBlank()
         }
     }
 }
