@@ -80,7 +80,7 @@ class BiometricRegistrationViewModel(
 
                 // Removes any key left half-created by the failed registration, so a later status
                 // check does not see a stale key.
-                BiometricKeyManager().deleteKey(userPreferences.getKeyId())
+                BiometricKeyManager().deleteKey(KeyMapper.toKey(_pendingTokenFlow.value))
 
                 notifyCompletion(biometricCompletionData)
 
@@ -406,7 +406,7 @@ class BiometricRegistrationViewModel(
         _homeScreenFlow.value = isCallFromHome
         _busyFlow.value = false
 
-        BiometricKeyManager().deleteKey(userPreferences.getKeyId())
+        BiometricKeyManager().deleteKey(KeyMapper.toKey(_pendingTokenFlow.value))
 
         // Always reported as a REGISTER action, whatever operation failed.
         val biometricCompletionData = BiometricCompletionData(

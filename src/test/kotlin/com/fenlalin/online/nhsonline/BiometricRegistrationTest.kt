@@ -173,6 +173,9 @@ class BiometricRegistrationTest {
     @Test
     fun registrationFailuresReachThePageCallbackOfTheirScreen() {
         viewModel.handleBiometricError(BiometricReason.REGISTRATION, true, BiometricPrompt.ERROR_HW_NOT_PRESENT, "no sensor")
+        // The confirming prompt is refused: the new key goes, so the page's next request registers.
+        viewModel.onBiometricResult("user-1", false)
+        waitFor { viewModel.busyFlow.value }
         viewModel.handleBiometricError(BiometricReason.REGISTRATION, false, BiometricPrompt.ERROR_NEGATIVE_BUTTON, "password")
         assertEquals(
             listOf(
@@ -182,6 +185,7 @@ class BiometricRegistrationTest {
             pageCalls
         )
         assertFalse(viewModel.busyFlow.value)
+        assertTrue(status("user-1").contains("\"enrolled\":false"))
 
         // Without a usable strong biometric the page's request fails, and no key is made.
         pageCalls.clear()
