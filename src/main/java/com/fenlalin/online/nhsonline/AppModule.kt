@@ -5,6 +5,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
 import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -36,4 +37,8 @@ object AppModule {
 
     @Provides
     fun notificationSender(notificationApi: NotificationApi): NotificationSender = NotificationRequestSender(notificationApi)
+
+    @Provides
+    @Singleton
+    fun userPreferences(@ApplicationContext context: Context) = UserPreferences(context)
 }

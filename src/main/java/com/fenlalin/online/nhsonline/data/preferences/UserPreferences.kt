@@ -61,6 +61,18 @@ class UserPreferences(context: Context) {
     fun getNotificationPromptShown(): Boolean = preferences.getBoolean(NOTIFICATION_PROMPT_SHOWN, false)
 
     fun setNotificationPromptShown(value: Boolean) = preferences.edit().putBoolean(NOTIFICATION_PROMPT_SHOWN, value).apply()
+    /** The alias of the registered biometric key; empty when none is registered. */
+    fun getKeyId(): String = preferences.getString(KEY_ID, "").orEmpty()
+
+    fun setKeyId(value: String) = preferences.edit().putString(KEY_ID, value).apply()
+
+    fun setChallenge(value: String) = preferences.edit().putString(CHALLENGE, value).apply()
+
+    fun setTokenAvailable(value: Boolean) = preferences.edit().putBoolean(TOKEN_AVAILABLE, value).apply()
+
+    fun setRegRequestPath(value: String) = preferences.edit().putString(REG_REQUEST_PATH, value).apply()
+
+    fun setRegResponsePath(value: String) = preferences.edit().putString(REG_RESPONSE_PATH, value).apply()
 
     fun clear() = preferences.edit().clear().apply()
 
@@ -76,5 +88,10 @@ class UserPreferences(context: Context) {
         const val NOTIFICATION_PERMISSION_PROMPTED = "notification_permission_prompted"
         const val SHOW_NOTIFICATION_PROMPT = "show_notification_prompt"
         const val NOTIFICATION_PROMPT_SHOWN = "notification_prompt_shown"
+        const val KEY_ID = "key_id"
+        const val CHALLENGE = "challenge"
+        const val TOKEN_AVAILABLE = "token_available"
+        const val REG_REQUEST_PATH = "reg_request_path"
+        const val REG_RESPONSE_PATH = "reg_response_path"
     }
 }
