@@ -21,7 +21,7 @@ class LoginViewModel @Inject constructor(
     environmentRepo: NhsEnvironmentRepository,
     private val authRequestRepository: AuthRequestRepository
 ) : ViewModel(),
-    AuthErrorListener {
+    AuthErrorListener, ScreenViewModel {
 
     /**
      * An empty string means no error is set, and clearErrorMessage puts it back to that.

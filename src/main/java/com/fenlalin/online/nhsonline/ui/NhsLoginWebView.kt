@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -13,6 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
+import com.fenlalin.online.nhsonline.LocalMediaCaptureViewModel
 import com.fenlalin.online.nhsonline.NhsLoginWebViewConfig
 import com.fenlalin.online.nhsonline.WebErrorType
 import com.google.accompanist.web.LoadingState
@@ -27,6 +30,7 @@ import com.google.accompanist.web.WebContent
 internal fun NhsLoginWebView(config: NhsLoginWebViewConfig, modifier: Modifier = Modifier) {
     val client = remember { NhsLoginWebViewClient(config) }
     client.config = config
+    val fileHandler = LocalMediaCaptureViewModel.current
     val url = (config.state.webContent as? WebContent.Url)?.url.orEmpty()
     AndroidView(
         modifier = modifier,
@@ -35,6 +39,11 @@ internal fun NhsLoginWebView(config: NhsLoginWebViewConfig, modifier: Modifier =
                 settings.javaScriptEnabled = true
                 settings.domStorageEnabled = true
                 webViewClient = client
+                // A page's <input type=file> goes to the file handler around the screen, if there is one.
+                webChromeClient = object : WebChromeClient() {
+                    override fun onShowFileChooser(view: WebView, callback: ValueCallback<Array<Uri>>, params: FileChooserParams): Boolean =
+                        fileHandler?.handleFileChooser(params, callback) != null
+                }
             }
         },
         update = { webView ->

@@ -74,6 +74,16 @@ class UserPreferences(context: Context) {
 
     fun setRegResponsePath(value: String) = preferences.edit().putString(REG_RESPONSE_PATH, value).apply()
 
+    /** Whether the user allowed the app's camera use for web pages (asked once, in the app's own dialog). */
+    fun isCameraAccessAllowed(): Boolean = preferences.getBoolean(CAMERA_ACCESS_ALLOWED, false)
+
+    fun setCameraAccessAllowed(value: Boolean) = preferences.edit().putBoolean(CAMERA_ACCESS_ALLOWED, value).apply()
+
+    /** Whether the user allowed web pages to pick files from the device. */
+    fun isFileAccessAllowed(): Boolean = preferences.getBoolean(FILE_ACCESS_ALLOWED, false)
+
+    fun setFileAccessAllowed(value: Boolean) = preferences.edit().putBoolean(FILE_ACCESS_ALLOWED, value).apply()
+
     fun clear() = preferences.edit().clear().apply()
 
     private companion object {
@@ -93,5 +103,7 @@ class UserPreferences(context: Context) {
         const val TOKEN_AVAILABLE = "token_available"
         const val REG_REQUEST_PATH = "reg_request_path"
         const val REG_RESPONSE_PATH = "reg_response_path"
+        const val CAMERA_ACCESS_ALLOWED = "camera_access_allowed"
+        const val FILE_ACCESS_ALLOWED = "file_access_allowed"
     }
 }

@@ -8,13 +8,18 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -26,8 +31,9 @@ import kotlinx.coroutines.launch
  * request flows, launches the matching activity and reports back through an on*Result method. The
  * chooser callback is answered only once pickerReady turns true.
  */
-class MediaCaptureViewModel(
-    private val context: Context,
+@HiltViewModel
+class MediaCaptureViewModel @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val userPreferences: UserPreferences,
 ) : ViewModel() {
     private var jallelorSession = false
@@ -81,7 +87,7 @@ class MediaCaptureViewModel(
         userPreferences.setCameraAccessAllowed(true)
 
         if (hasCameraPermission()) {
-            cameraImageRequest.value = true
+            if (mediaTypeState.value == MediaType.VIDEO) cameraVideoRequest.value = true else cameraImageRequest.value = true
             captureInProgress.value = false
         } else {
             cameraPermissionPending.value = true
@@ -236,6 +242,9 @@ class MediaCaptureViewModel(
             pickerReady.value = false
         }
     }
+
+    /** Whether the system photo picker is on this device (the gallery pick then uses it). */
+    fun isGooglePhotoPickerAvailable(): Boolean = ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(context)
 
     fun getJallelorSession(): Boolean {
         return jallelorSession

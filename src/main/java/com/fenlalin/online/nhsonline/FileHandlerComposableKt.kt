@@ -9,14 +9,23 @@ import android.provider.MediaStore
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.core.content.ContextCompat
+
+/** The file handler above a WebView: its WebChromeClient hands file choosers to it. */
+val LocalMediaCaptureViewModel = staticCompositionLocalOf<MediaCaptureViewModel?> { null }
+
+@Composable
+fun FileHandler(mediaViewModel: MediaCaptureViewModel, loginViewModel: LoginViewModel, content: @Composable () -> Unit) =
+    FileHandlerComposable(mediaViewModel, loginViewModel, content = content)
 
 /**
  * Launchers are registered on every composition, before content, so their results arrive even
@@ -29,7 +38,7 @@ fun FileHandlerComposable(
     isStorageFilePickingAllowed: Boolean = false,
     content: @Composable () -> Unit
 ) {
-    val fileCaptureUri by fileHandlerViewModel.fileCaptureUri.collectAsState()
+    val fileCaptureUri by fileHandlerViewModel.getPendingUriFlow().collectAsState()
     FileHandlerPermissionDialogs(fileHandlerViewModel)
     FileHandlerPermissionLaunchers(
         fileHandlerViewModel,
@@ -38,23 +47,23 @@ fun FileHandlerComposable(
     )
     FileHandlerCaptureHandlers(fileHandlerViewModel, fileCaptureUri)
     FileHandlerPickHandlers(fileHandlerViewModel)
-    content.invoke()
+    CompositionLocalProvider(LocalMediaCaptureViewModel provides fileHandlerViewModel, content)
 }
 
 @Composable
 private fun FileHandlerPermissionDialogs(
     fileHandlerViewModel: MediaCaptureViewModel
 ) {
-    val isCameraDialogShown by fileHandlerViewModel.isCameraDialogShown.collectAsState()
-    val isStorageDialogShown by fileHandlerViewModel.isStorageDialogShown.collectAsState()
+    val isCameraDialogShown by fileHandlerViewModel.getCaptureInProgressFlow().collectAsState()
+    val isStorageDialogShown by fileHandlerViewModel.getGalleryPickerFlow().collectAsState()
     if (isCameraDialogShown)
         BasicAlertDialog(
             title = stringResource(id = R.string.camera_title),
             message = stringResource(id = R.string.camera_alert),
             dismissLabel = stringResource(id = R.string.cancel),
             confirmLabel = stringResource(id = R.string.allow),
-            onDismiss = { fileHandlerViewModel.onDismissAlert() },
-            onConfirm = { fileHandlerViewModel.onCameraConfirmation() }
+            onDismiss = { fileHandlerViewModel.resetPickerState() },
+            onConfirm = { fileHandlerViewModel.requestCameraCapture() }
         )
 
     if (isStorageDialogShown)
@@ -63,8 +72,8 @@ private fun FileHandlerPermissionDialogs(
             message = stringResource(id = R.string.file_storage_alert_msg),
             dismissLabel = stringResource(id = R.string.cancel),
             confirmLabel = stringResource(id = R.string.allow),
-            onDismiss = { fileHandlerViewModel.onDismissAlert() },
-            onConfirm = { fileHandlerViewModel.onStorageConfirmation() }
+            onDismiss = { fileHandlerViewModel.resetPickerState() },
+            onConfirm = { fileHandlerViewModel.requestGalleryImage() }
         )
 }
 
@@ -79,33 +88,32 @@ private fun FileHandlerPermissionLaunchers(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
-    // Screens that are not WebViewModel get a constant false storage state, so only a WebViewModel
-    // screen can start a storage request this way.
-    val webViewModel = currentScreenViewModel as? WebViewModel
+    // Screens without storage access to ask for get a constant false storage state, so only such a
+    // screen (WebViewModel) can start a storage request this way.
+    val webViewModel = currentScreenViewModel
 
     val isStoragePermissionGranted =
-        webViewModel?.observeStorageAccess()?.collectAsState()
+        webViewModel.observeStorageAccess()?.collectAsState()
             ?: remember { mutableStateOf(false) }
 
-    // Likewise, only a LoginViewModel screen can supply the ToS flag; other screens get a constant
-    // false.
-    val isToSRead = (currentScreenViewModel as? LoginViewModel)
-        ?.observeIsToSRead()?.collectAsState() ?: remember { mutableStateOf(false) }
+    // Likewise, a screen with no ToS flag gets a constant false.
+    val isToSRead = currentScreenViewModel
+        .observeIsToSRead()?.collectAsState() ?: remember { mutableStateOf(false) }
 
-    val isCameraPermissionGranted by fileHandlerViewModel.observeIsCameraPermissionGranted()
+    val isCameraPermissionGranted by fileHandlerViewModel.getCameraPermissionFlow()
         .collectAsState()
 
     val launcherCameraPermission =
         rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
-            fileHandlerViewModel.onCameraPermissionResult(it)
+            fileHandlerViewModel.onPermissionResult(it)
         }
 
     val launcherStoragePermissions =
         rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             val isAllPermissionsGranted = (permissions.values.all { isGranted -> isGranted })
-            // The result is dropped unless picking is allowed and the screen is a WebViewModel.
+            // The result is dropped unless picking is allowed.
             if (isStorageFilePickingAllowed) {
-                webViewModel?.apply {
+                webViewModel.apply {
                     onStoragePermissionsResult(
                         isAllPermissionsGranted
                     )
@@ -134,20 +142,20 @@ private fun FileHandlerPermissionLaunchers(
 @Composable
 private fun FileHandlerCaptureHandlers(
     fileHandlerViewModel: MediaCaptureViewModel,
-    fileCaptureUri: Uri
+    fileCaptureUri: Uri?
 ) {
     val context = LocalContext.current
-    val isCaptureImageRequested by fileHandlerViewModel.isCaptureImageRequested.collectAsState()
-    val isCaptureVideoRequested by fileHandlerViewModel.isCaptureVideoRequested.collectAsState()
+    val isCaptureImageRequested by fileHandlerViewModel.getCameraImageFlow().collectAsState()
+    val isCaptureVideoRequested by fileHandlerViewModel.getCameraVideoFlow().collectAsState()
 
     val captureImageLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            fileHandlerViewModel.onCaptureImageResult(result)
+            fileHandlerViewModel.onCameraResult(result)
         }
 
     val captureVideoLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            fileHandlerViewModel.onCaptureVideoResult(result)
+            fileHandlerViewModel.onVideoCaptureResult(result)
         }
 
     // This runs during composition, not in an effect, so it repeats on each recomposition while
@@ -169,15 +177,15 @@ private fun FileHandlerCaptureHandlers(
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileCaptureUri)
                 captureImageLauncher.launch(captureIntent)
             } else {
-                fileHandlerViewModel.onCaptureImageResult(null)
+                fileHandlerViewModel.onCameraResult(null)
             }
-            fileHandlerViewModel.onCaptureImageRequestResult()
+            fileHandlerViewModel.dismissCameraImageRequest()
         } catch (e: Exception) {
-            fileHandlerViewModel.onCaptureImageResult(null)
-            fileHandlerViewModel.onCaptureImageRequestResult()
-            LoggerProvider.Companion.logger?.d(
-                tag = e.toString(),
-                message = "Home Screen" + "Unexpected error happened while capturing image."
+            fileHandlerViewModel.onCameraResult(null)
+            fileHandlerViewModel.dismissCameraImageRequest()
+            LoggerProvider.getLogger()?.log(
+                "Home Screen" + "Unexpected error happened while capturing image.",
+                e.toString()
             )
         }
     }
@@ -195,15 +203,15 @@ private fun FileHandlerCaptureHandlers(
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileCaptureUri)
                 captureVideoLauncher.launch(captureIntent)
             } else {
-                fileHandlerViewModel.onCaptureVideoResult(null)
+                fileHandlerViewModel.onVideoCaptureResult(null)
             }
-            fileHandlerViewModel.onCaptureVideoRequestResult()
+            fileHandlerViewModel.dismissCameraVideoRequest()
         } catch (e: Exception) {
-            fileHandlerViewModel.onCaptureVideoResult(null)
-            fileHandlerViewModel.onCaptureVideoRequestResult()
-            LoggerProvider.Companion.logger?.d(
-                tag = e.toString(),
-                message = "Home Screen" + "Unexpected error happened while capturing video."
+            fileHandlerViewModel.onVideoCaptureResult(null)
+            fileHandlerViewModel.dismissCameraVideoRequest()
+            LoggerProvider.getLogger()?.log(
+                "Home Screen" + "Unexpected error happened while capturing video.",
+                e.toString()
             )
         }
     }
@@ -211,17 +219,17 @@ private fun FileHandlerCaptureHandlers(
 
 @Composable
 private fun FileHandlerPickHandlers(fileHandlerViewModel: MediaCaptureViewModel) {
-    val isPickImageRequested by fileHandlerViewModel.isPickImageRequested.collectAsState()
-    val isPickVideoRequested by fileHandlerViewModel.isPickVideoRequested.collectAsState()
+    val isPickImageRequested by fileHandlerViewModel.getGalleryImageFlow().collectAsState()
+    val isPickVideoRequested by fileHandlerViewModel.getGalleryVideoFlow().collectAsState()
 
     val pickImageLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            fileHandlerViewModel.onPickImageResult(result)
+            fileHandlerViewModel.onImagePickResult(result)
         }
 
     val pickVideoLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            fileHandlerViewModel.onPickVideoResult(result)
+            fileHandlerViewModel.onVideoPickResult(result)
         }
 
     if (isPickImageRequested) {
@@ -243,13 +251,13 @@ private fun FileHandlerPickHandlers(fileHandlerViewModel: MediaCaptureViewModel)
             // Launch is not guarded by resolveActivity, so a missing handler surfaces as an
             // exception here.
             pickImageLauncher.launch(intent)
-            fileHandlerViewModel.onPickImageRequestResult()
+            fileHandlerViewModel.dismissGalleryImageRequest()
         } catch (e: Exception) {
-            fileHandlerViewModel.onPickImageResult(null)
-            fileHandlerViewModel.onPickImageRequestResult()
-            LoggerProvider.Companion.logger?.d(
-                tag = e.toString(),
-                message = "Home Screen" + "Unexpected error happened while picking image."
+            fileHandlerViewModel.onImagePickResult(null)
+            fileHandlerViewModel.dismissGalleryImageRequest()
+            LoggerProvider.getLogger()?.log(
+                "Home Screen" + "Unexpected error happened while picking image.",
+                e.toString()
             )
         }
     }
@@ -263,13 +271,13 @@ private fun FileHandlerPickHandlers(fileHandlerViewModel: MediaCaptureViewModel)
         intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*")
         try {
             pickVideoLauncher.launch(intent)
-            fileHandlerViewModel.onPickVideoRequestResult()
+            fileHandlerViewModel.dismissGalleryVideoRequest()
         } catch (e: Exception) {
-            fileHandlerViewModel.onPickVideoResult(null)
-            fileHandlerViewModel.onPickVideoRequestResult()
-            LoggerProvider.Companion.logger?.d(
-                tag = e.toString(),
-                message = "Home Screen" + "Unexpected error happened while picking video."
+            fileHandlerViewModel.onVideoPickResult(null)
+            fileHandlerViewModel.dismissGalleryVideoRequest()
+            LoggerProvider.getLogger()?.log(
+                "Home Screen" + "Unexpected error happened while picking video.",
+                e.toString()
             )
         }
     }
