@@ -88,8 +88,8 @@ private fun FileHandlerPermissionLaunchers(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
-    // Screens without storage access to ask for get a constant false storage state, so only such a
-    // screen (WebViewModel) can start a storage request this way.
+    // A screen with no storage access to ask for gives no flow and gets a constant false, so only a
+    // screen that has one (WebViewModel, for downloads) can start a storage request this way.
     val webViewModel = currentScreenViewModel
 
     val isStoragePermissionGranted =
