@@ -76,7 +76,10 @@ class UserPreferences(context: Context) {
 
     fun clear() = preferences.edit().clear().apply()
 
+    fun isCalendarPermissionGranted(): Boolean = preferences.getBoolean(CALENDAR_PERMISSION_GRANTED, false)
+
     private companion object {
+        const val CALENDAR_PERMISSION_GRANTED = "calendar_permission_granted"
         const val SESSION_ID = "session_id"
         const val ACCESS_TOKEN = "access_token"
         const val NOTIFICATIONS_ENABLED = "notifications_enabled"

@@ -1,7 +1,11 @@
 package com.fenlalin.online.nhsonline
 
 import android.webkit.ValueCallback
+import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
 
 @HiltViewModel

@@ -11,6 +11,8 @@ import android.webkit.ValueCallback
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.google.gson.JsonSyntaxException
 import com.fenlalin.online.nhsonline.data.network.gpsession.data.GpSessionDataIn
 import com.fenlalin.online.nhsonline.data.network.gpsession.data.NhsLoginUpliftData
@@ -19,7 +21,10 @@ import com.fenlalin.online.nhsonline.data.webIntegration.OpenWebIntegrationReque
 import com.fenlalin.online.nhsonline.features.calendar.AddEventToCalendarRequest
 import com.fenlalin.online.nhsonline.features.fileDownload.DownloadRequest
 import com.fenlalin.online.nhsonline.features.fileDownload.FileDownloadOperation
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -27,6 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
 
+@HiltViewModel
 class WebViewModel(
     private val application: Application,
     private val environmentRepo: NhsEnvironmentRepository,
@@ -36,6 +42,14 @@ class WebViewModel(
     private val ioDispatcher: CoroutineDispatcher,
     private val uiDispatcher: CoroutineDispatcher
 ) : ViewModel(), LoginInterface, WebIntegrationInterface, AuthErrorListener {
+    @Inject
+    constructor(
+        application: Application,
+        environmentRepo: NhsEnvironmentRepository,
+        customTabManager: CustomTabLauncher,
+        fileDownloadManager: DownloadSaver,
+        uriUtils: UriUtils
+    ) : this(application, environmentRepo, customTabManager, fileDownloadManager, uriUtils, Dispatchers.IO, Dispatchers.Main)
 
     private var logoutInProgress = false
 
@@ -352,7 +366,7 @@ class WebViewModel(
 
     fun initiateOnDemandGpSession(onDemandGpSessionData: GpSessionDataIn?) {
         if (onDemandGpSessionData == null) {
-            NativeLogger.instance()?.log(
+            LoggerProvider.getLogger()?.log(
                 "initiateOnDemandGpSession: onDemandGpSessionData is null, aborting.",
                 "Failed to initiate on-demand GP session",
             )
@@ -360,7 +374,7 @@ class WebViewModel(
         }
 
         if (onDemandGpSessionData.assertedLoginIdentity.isBlank()) {
-            NativeLogger.instance()?.log(
+            LoggerProvider.getLogger()?.log(
                 "initiateOnDemandGpSession: assertedLoginIdentity is blank, aborting.",
                 "Failed to initiate on-demand GP session",
             )
@@ -368,7 +382,7 @@ class WebViewModel(
         }
 
         if (onDemandGpSessionData.redirectTo.isBlank()) {
-            NativeLogger.instance()?.log(
+            LoggerProvider.getLogger()?.log(
                 "initiateOnDemandGpSession: redirectTo is blank, aborting.",
                 "Failed to initiate on-demand GP session",
             )
@@ -376,7 +390,7 @@ class WebViewModel(
         }
 
         if (onDemandGpSessionData.scopesToRequest.isNullOrBlank()) {
-            NativeLogger.instance()?.log(
+            LoggerProvider.getLogger()?.log(
                 "initiateOnDemandGpSession: scopes not provided, using default scopes.",
                 "Failed to initiate on-demand GP session",
             )
@@ -443,19 +457,19 @@ class WebViewModel(
                 return
             }
             _calendarEventInvalid.value = true
-            NativeLogger.instance()?.log(
+            LoggerProvider.getLogger()?.log(
                 "Passed calendar event is invalid, showing popup",
                 request.type.logContext
             )
         } catch (jException: JsonSyntaxException) {
             _calendarEventInvalid.value = true
-            NativeLogger.instance()?.log(
+            LoggerProvider.getLogger()?.log(
                 jException.toString(),
                 "${errorAddEventContext}Failed to deserialize the calendar event, not showing any dialog"
             )
         } catch (ex: Exception) {
             _calendarEventInvalid.value = true
-            NativeLogger.instance()?.log(
+            LoggerProvider.getLogger()?.log(
                 ex.toString(),
                 "${errorAddEventContext}Failed to add event to calendar from request"
             )
@@ -506,19 +520,19 @@ class WebViewModel(
                         _pdfData.value = bytes
                         _fileName.value = request.fileName
                     }
-                    else -> NativeLogger.instance()?.log(
+                    else -> LoggerProvider.getLogger()?.log(
                         "Unsupported blob mimeType: ${request.mimeType}",
                         "Failed to open downloaded file"
                     )
                 }
             }
         } catch (e: IllegalArgumentException) {
-            NativeLogger.instance()?.log(
+            LoggerProvider.getLogger()?.log(
                 e.toString(),
                 "Failed to open downloaded file"
             )
         } catch (e: JsonSyntaxException) {
-            NativeLogger.instance()?.log(
+            LoggerProvider.getLogger()?.log(
                 e.toString(),
                 "Failed to open downloaded file"
             )
@@ -558,11 +572,11 @@ class WebViewModel(
         )
         request?.let { data ->
             data.event?.let { eventName ->
-                NativeLogger.instance()?.logPerformance(
+                LoggerProvider.getLogger()?.logPerformance(
                     application,
                     eventName,
-                    resetPerformanceId = data.resetPerformanceId,
-                    clientTimestamp = data.timestamp
+                    forceNewId = data.resetPerformanceId,
+                    timestamp = data.timestamp
                 )
             }
         }
@@ -636,7 +650,7 @@ class WebViewModel(
     }
 
     override fun onLoggedInHome() {
-        NativeLogger.instance()?.logPerformance(
+        LoggerProvider.getLogger()?.logPerformance(
             application,
             "goToLoggedInHomeScreen NATIVE BRIDGE EVENT CALLED"
         )
@@ -652,7 +666,7 @@ class WebViewModel(
     }
 
     override fun onRedirectToPage(pageName: String) {
-        NativeLogger.instance()?.logPerformance(
+        LoggerProvider.getLogger()?.logPerformance(
             application,
             "redirectToPageAfterLogin NATIVE BRIDGE EVENT CALLED - $pageName"
         )
@@ -739,7 +753,7 @@ class WebViewModel(
         nativeMode = true
     }
 
-    override fun onWebError(errorType: WebErrorType, errorDescription: String?) {
+    override fun onError(errorType: WebErrorType, errorDescription: String?) {
         _showHomeChrome.value = false
         _showNavigation.value = false
         _showErrorPage.value = false
@@ -788,13 +802,13 @@ class WebViewModel(
         _downloadUnsupported.value = true
         _isHeaderVisible.value = true
         _downloadOperation.value = status
-        NativeLogger.instance()?.log(e.toString(), "Failed to download file")
+        LoggerProvider.getLogger()?.log(e.toString(), "Failed to download file")
     }
 
     fun buildAppSettingsIntent(context: Context): Intent {
         _openAppSettingsRequested.value = false
         return Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-            data = Uri.parse("package:${(context as MainActivity).packageName}")
+            data = Uri.parse("package:${context.packageName}")
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
         }
@@ -812,9 +826,7 @@ class WebViewModel(
     }
 
     fun openAppSettings() {
-        val prefs = UserPreferences(application)
-        prefs.setDownloadPromptEnabled(false)
-        startDownload()
+        application.startActivity(buildAppSettingsIntent(application))
     }
 
     fun handleMenuAction(item: HeaderButton) {
@@ -893,10 +905,12 @@ class WebViewModel(
             deepLink.contains(getErsUrl(), ignoreCase = true)
         ) {
             PendingDeeplinkStore.setDeeplink(null)
-            webViewProtocol.evaluateJavascript(
-                "window.nativeAppCallbacks.redirectToTargetUrl(${JsString.quote(deepLink)})",
-                ValueCallback { result -> onRedirectResult(result) }
-            )
+            if (::webViewProtocol.isInitialized) {
+                webViewProtocol.evaluateJavascript(
+                    "window.nativeAppCallbacks.redirectToTargetUrl(${JsString.quote(deepLink)})",
+                    ValueCallback { result -> onRedirectResult(result) }
+                )
+            }
             resetTabIndex()
         }
     }
@@ -927,7 +941,7 @@ class WebViewModel(
         if (text != null) {
             if (text.equals("\"index\"", ignoreCase = true)) {
                 _isIndexRoute.value = true
-            } else {
+            } else if (::webViewProtocol.isInitialized) {
                 webViewProtocol.evaluateJavascript(
                     "window.nativeAppCallbacks.navigationBack()",
                     ValueCallback { result -> onNavigationBackResult(result) }
@@ -980,19 +994,19 @@ class WebViewModel(
     }
 
     private fun shouldOverrideUrlForHomeWebViewPage(uri: Uri): Boolean {
-        return !(uri.host != null && uri.host.equals(_environmentState.value.webConfig.host, ignoreCase = true))
+        return !(uri.host != null && uri.host.equals(_environmentState.value.webConfiguration.host, ignoreCase = true))
     }
 
     private fun shouldOverrideUrlForWebIntegrationWebViewPage(uri: Uri): Boolean {
         val host = uri.host ?: return true
-        val ednHost = _environmentState.value.webConfig.host
+        val ednHost = _environmentState.value.webConfiguration.host
         val partnerHost = Uri.parse(_webIntegrationRequest.value.url).host
         val additionalDomains = _webIntegrationRequest.value.additionalDomains
 
         fun matchesHost(domain: String): Boolean = domain.contains(host, ignoreCase = true)
 
         return !(
-            host.endsWith(_environmentState.value.authConfig.baseHost, ignoreCase = true) ||
+            host.endsWith(_environmentState.value.loginConfiguration.baseHost, ignoreCase = true) ||
                 host.equals(ednHost, ignoreCase = true) ||
                 host.equals(partnerHost, ignoreCase = true) ||
                 additionalDomains.any(::matchesHost)
@@ -1001,8 +1015,8 @@ class WebViewModel(
 
     private fun shouldOverrideUrlForNhsOnDemandGpWebViewPage(uri: Uri): Boolean {
         val host = uri.host ?: return true
-        val isEdnHost = host.endsWith(_environmentState.value.authConfig.baseHost, ignoreCase = true)
-        val isLoginHost = host.equals(_environmentState.value.webConfig.host, ignoreCase = true)
+        val isEdnHost = host.endsWith(_environmentState.value.loginConfiguration.baseHost, ignoreCase = true)
+        val isLoginHost = host.equals(_environmentState.value.webConfiguration.host, ignoreCase = true)
         return !(isEdnHost || isLoginHost)
     }
 
@@ -1029,7 +1043,7 @@ class WebViewModel(
     override fun onAppVersionUpdate() {
         if (::webViewProtocol.isInitialized) {
             webViewProtocol.evaluateJavascript(
-                "window.nativeAppCallbacks.appVersionUpdateNativeVersion('6.5.4')",
+                "window.nativeAppCallbacks.appVersionUpdateNativeVersion('${BuildConfig.VERSION_NAME}')",
                 ValueCallback { result -> onVersionUpdateResult(result) }
             )
         }
@@ -1104,7 +1118,7 @@ class WebViewModel(
                     )
                 }
             } catch (anfe: ActivityNotFoundException) {
-                NativeLogger.instance()?.log(
+                LoggerProvider.getLogger()?.log(
                     anfe.toString(),
                     "Failed to open downloaded file",
                 )
@@ -1112,7 +1126,7 @@ class WebViewModel(
                 _downloadOperation.value =
                     FileDownloadOperation(FileDownloadError.ActivityNotFoundException)
             } catch (ioe: IOException) {
-                NativeLogger.instance()?.log(ioe.toString(), "Failed to download file")
+                LoggerProvider.getLogger()?.log(ioe.toString(), "Failed to download file")
                 _downloadUnsupported.value = true
                 val errorMessage = ioe.message.toString()
 
@@ -1124,12 +1138,12 @@ class WebViewModel(
                         FileDownloadOperation(FileDownloadError.IoException)
                 }
             } catch (ise: IllegalStateException) {
-                NativeLogger.instance()?.log(ise.toString(), "Failed to download file")
+                LoggerProvider.getLogger()?.log(ise.toString(), "Failed to download file")
                 _downloadUnsupported.value = true
                 _downloadOperation.value =
                     FileDownloadOperation(FileDownloadError.IllegalStateException)
             } catch (ex: Exception) {
-                NativeLogger.instance()?.log(ex.toString(), "Failed to download file")
+                LoggerProvider.getLogger()?.log(ex.toString(), "Failed to download file")
                 _downloadUnsupported.value = true
                 _downloadOperation.value =
                     FileDownloadOperation(FileDownloadError.GenericException)
