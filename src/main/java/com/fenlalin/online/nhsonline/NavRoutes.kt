@@ -14,6 +14,8 @@ enum class NavRoutes {
 
         fun sessionExpiryRoute() = "sessionExpiry/{${SessionArgKey.SESSION_EXPIRY}}"
 
+        fun sessionExpiryRoute(sessionExpiry: Boolean) = "sessionExpiry/$sessionExpiry"
+
         fun pageRoute() = "page?${PageArgKey.PAGE_NAME}={${PageArgKey.PAGE_NAME}}"
 
         /** The web app's page; an empty name is its home page. */

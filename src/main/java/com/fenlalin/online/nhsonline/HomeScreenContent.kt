@@ -1,0 +1,275 @@
+package com.fenlalin.online.nhsonline
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.net.Uri
+import android.net.http.SslError
+import android.os.Handler
+import android.os.Looper
+import android.webkit.JavascriptInterface
+import android.webkit.SslErrorHandler
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavHostController
+import com.fenlalin.online.nhsonline.web.NhsWebView
+import kotlinx.coroutines.CoroutineDispatcher
+
+/**
+ * The logged-in web app: the home WebView under the header and over the footer, with the partner
+ * site or GP session WebView in its place while one is open. The view models that answer the page
+ * get the home WebView; Back asks the page for its route.
+ */
+@SuppressLint("SetJavaScriptEnabled")
+@Composable
+fun HomeScreenContent(
+    navController: NavHostController,
+    pageName: String,
+    deeplinkViewModel: DeeplinkViewModel,
+    sessionViewModel: SessionViewModel,
+    biometricViewModel: BiometricRegistrationViewModel,
+    pushNotificationViewModel: NotificationPermissionManager,
+    ioDispatcher: CoroutineDispatcher,
+    webViewModel: WebViewModel = hiltViewModel(),
+) {
+    val context = LocalContext.current
+    val webViewUrl by webViewModel.webViewUrlFlow.collectAsState()
+    val currentWebView by webViewModel.currentWebViewFlow.collectAsState()
+    val webIntegrationRequest by webViewModel.webIntegrationRequestFlow.collectAsState()
+    val onDemandGpSessionUrl by webViewModel.onDemandGpSessionUrlFlow.collectAsState()
+    val isHeaderVisible by webViewModel.isHeaderVisibleFlow.collectAsState()
+    val showHomeChrome by webViewModel.showHomeChromeFlow.collectAsState()
+    val showNavigation by webViewModel.showNavigationFlow.collectAsState()
+    val selectedTab by webViewModel.selectedTabFlow.collectAsState()
+    val hasUnreadMessages by webViewModel.hasUnreadMessagesFlow.collectAsState()
+    val isIndexRoute by webViewModel.isIndexRouteFlow.collectAsState()
+    val isLoggedOut by webViewModel.isLoggedOutFlow.collectAsState()
+    val sessionExpired by webViewModel.sessionExpiredDialogFlow.collectAsState()
+    val pendingUrl by webViewModel.pendingUrlFlow.collectAsState()
+    val openAppSettingsRequested by webViewModel.openAppSettingsRequestedFlow.collectAsState()
+    val openSettingsRequested by webViewModel.openSettingsRequestedFlow.collectAsState()
+    val settingsUrl by webViewModel.settingsUrlFlow.collectAsState()
+
+    val client = remember { HomeWebViewClient(webViewModel) }
+    val homeWebView = remember { homeWebView(context, client, webViewModel) }
+    val otherWebView = remember { homeWebView(context, client, webViewModel) }
+
+    DisposableEffect(homeWebView) {
+        webViewModel.setWebViewProtocolHome(homeWebView)
+        biometricViewModel.attachWebViewProtocol(homeWebView)
+        pushNotificationViewModel.attachWebView(homeWebView)
+        deeplinkViewModel.webView = homeWebView
+        onDispose { deeplinkViewModel.clearWebView() }
+    }
+    LaunchedEffect(webViewUrl) {
+        if (webViewUrl.isNotBlank()) homeWebView.loadUrl(webViewUrl)
+    }
+    val otherUrl = when (currentWebView) {
+        WebViewType.NHS_WEB_INTEGRATION_WEB_VIEW -> webIntegrationRequest.url
+        WebViewType.NHS_ONDEMAND_GP_SESSION_WEB_VIEW -> onDemandGpSessionUrl
+        WebViewType.NHS_HOME_WEB_VIEW -> ""
+    }
+    LaunchedEffect(otherUrl) {
+        if (otherUrl.isNotBlank()) otherWebView.loadUrl(otherUrl)
+    }
+
+    // A page other than home opens once the web app has reached its logged-in home.
+    var pageRouted by rememberSaveable { mutableStateOf(pageName.isBlank() || pageName == "home") }
+    LaunchedEffect(selectedTab) {
+        if (!pageRouted && selectedTab == 0) {
+            pageRouted = true
+            webViewModel.onRoutePage(pageName)
+        }
+    }
+    LaunchedEffect(pendingUrl) {
+        if (pendingUrl.isNotBlank()) {
+            webViewModel.customTabManager.openCustomTab(context, pendingUrl)
+            webViewModel.clearPendingUrl()
+        }
+    }
+    LaunchedEffect(openSettingsRequested) {
+        if (openSettingsRequested) webViewModel.openUrlInCustomTab(context, settingsUrl)
+    }
+    LaunchedEffect(openAppSettingsRequested) {
+        if (openAppSettingsRequested) context.startActivity(webViewModel.buildAppSettingsIntent(context))
+    }
+    LaunchedEffect(isLoggedOut) {
+        if (isLoggedOut) {
+            sessionViewModel.resetToLanding()
+            navController.navigate(NavRoutes.sessionExpiryRoute(sessionExpired)) {
+                popUpTo(NavRoutes.pageRoute()) { inclusive = true }
+            }
+            webViewModel.resetLoginState()
+        }
+    }
+
+    BackHandler { webViewModel.onBackPressed() }
+
+    val helpFocus = remember { FocusRequester() }
+    val profileFocus = remember { FocusRequester() }
+    val footerFocus = remember { List(4) { FocusRequester() } }
+    Column(Modifier.fillMaxSize()) {
+        if (isHeaderVisible && showHomeChrome) {
+            NhsHomeScreenHeader(
+                helpFocus = helpFocus,
+                profileFocus = profileFocus,
+                nextFocus = footerFocus[0],
+                onHelp = webViewModel::handleHeaderButton
+            )
+        }
+        if (currentWebView == WebViewType.NHS_HOME_WEB_VIEW) {
+            AndroidView(factory = { homeWebView }, modifier = Modifier.fillMaxWidth().weight(1f))
+        } else {
+            AndroidView(factory = { otherWebView }, modifier = Modifier.fillMaxWidth().weight(1f))
+        }
+        if (showHomeChrome && showNavigation) {
+            NhsHomeScreenFooter(
+                HomeFooterConfig(
+                    selectedIndex = selectedTab,
+                    badgeVisible = hasUnreadMessages,
+                    onSelected = webViewModel::navigateFromFooter,
+                    first = footerFocus[0],
+                    second = footerFocus[1],
+                    third = footerFocus[2],
+                    fourth = footerFocus[3],
+                    fifth = helpFocus,
+                )
+            )
+        }
+    }
+    if (isIndexRoute) {
+        AlertDialog(
+            onDismissRequest = webViewModel::clearIndexRoute,
+            confirmButton = { TextButton(onClick = webViewModel::logout) { Text(stringResource(R.string.logout)) } },
+            dismissButton = { TextButton(onClick = webViewModel::clearIndexRoute) { Text(stringResource(R.string.cancel)) } },
+            text = { Text(stringResource(R.string.logout_alert)) },
+        )
+    }
+    NotificationPermissionPrompt(pushNotificationViewModel)
+}
+
+@SuppressLint("SetJavaScriptEnabled")
+private fun homeWebView(context: android.content.Context, client: WebViewClient, webViewModel: WebViewModel) =
+    NhsWebView(context).apply {
+        settings.javaScriptEnabled = true
+        settings.domStorageEnabled = true
+        webViewClient = client
+        webChromeClient = WebChromeClient()
+        addJavascriptInterface(HomeWebAppBridge(webViewModel), HomeWebAppBridge.NAME)
+    }
+
+/**
+ * Keeps each WebView on the hosts it may show (WebViewModel.shouldOverrideUrl) and opens the rest
+ * in a browser tab; catches the GP session's return and reports failed page loads.
+ */
+internal class HomeWebViewClient(private val webViewModel: WebViewModel) : WebViewClient() {
+
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
+        overrideUrl(view, request.url)
+
+    override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+        if (url != null && isOnDemandGpReturn(url)) {
+            view.stopLoading()
+            webViewModel.handleOnDemandGpReturn(Uri.parse(url))
+        }
+    }
+
+    override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+        if (request.isForMainFrame) {
+            webViewModel.onError(WebErrorType.NETWORK_ERROR, error.description?.toString())
+        }
+    }
+
+    override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+        handler.cancel()
+        webViewModel.onError(WebErrorType.SSL_ERROR, error.toString())
+    }
+
+    private fun overrideUrl(view: WebView, uri: Uri): Boolean {
+        if (isOnDemandGpReturn(uri.toString())) {
+            webViewModel.handleOnDemandGpReturn(uri)
+            return true
+        }
+        val override = webViewModel.shouldOverrideUrl(uri)
+        if (override) webViewModel.customTabManager.openCustomTab(view.context, uri.toString())
+        return override
+    }
+
+    private fun isOnDemandGpReturn(url: String): Boolean =
+        webViewModel.currentWebViewFlow.value == WebViewType.NHS_ONDEMAND_GP_SESSION_WEB_VIEW &&
+            url.startsWith(webViewModel.onDemandGpRedirectUrl)
+}
+
+/**
+ * What the web app calls on `window.nativeApp`. Each call is handed to the view model on the main
+ * thread, where its replies to the page must run.
+ */
+internal class HomeWebAppBridge(
+    private val webViewModel: WebViewModel,
+    private val handler: Handler = Handler(Looper.getMainLooper()),
+) {
+    private fun post(call: WebViewModel.() -> Unit) {
+        handler.post { webViewModel.call() }
+    }
+
+    @JavascriptInterface fun setPendingUrl(rawArgument: String) = post { setPendingUrl(rawArgument) }
+    @JavascriptInterface fun setPendingArgument(rawArgument: String) = post { setPendingArgument(rawArgument) }
+    @JavascriptInterface fun resetTabIndex() = post { resetTabIndex() }
+    @JavascriptInterface fun onTabSelected(selectedTabIndex: String) = post { onTabSelected(selectedTabIndex) }
+    @JavascriptInterface fun onRoutePage(page: String) = post { onRoutePage(page) }
+    @JavascriptInterface fun onAppGpRegPage(odsCode: String) = post { onAppGpRegPage(odsCode) }
+    @JavascriptInterface fun onSettingsRequested() = post { onSettingsRequested() }
+    @JavascriptInterface fun onLoggedOut() = post { onLoggedOut() }
+    @JavascriptInterface fun onOpenAppSettings() = post { onOpenAppSettings() }
+    @JavascriptInterface fun openUrl(rawArgument: String) = post { openUrl(rawArgument) }
+    @JavascriptInterface fun onUnreadIndicatorStatus(status: String?) = post { onUnreadIndicatorStatus(status) }
+    @JavascriptInterface fun onNhsLoginUplift(rawArgument: String) = post { onNhsLoginUplift(rawArgument) }
+    @JavascriptInterface fun onPerformanceLog(rawJson: String) = post { onPerformanceLog(rawJson) }
+    @JavascriptInterface fun onPageLeave() = post { onPageLeave() }
+    @JavascriptInterface fun onPageLeaveWarning() = post { onPageLeaveWarning() }
+    @JavascriptInterface fun onSessionExtend() = post { onSessionExtend() }
+    @JavascriptInterface fun onSessionTimeout() = post { onSessionTimeout() }
+    @JavascriptInterface fun onLoggedInHome() = post { onLoggedInHome() }
+    @JavascriptInterface fun onRedirectToPage(pageName: String) = post { onRedirectToPage(pageName) }
+    @JavascriptInterface fun onNativeRefresh() = post { onNativeRefresh() }
+    @JavascriptInterface fun onAppVersionUpdate() = post { onAppVersionUpdate() }
+    @JavascriptInterface fun onInitiateGpSession(rawArgument: String?) = post { onInitiateGpSession(rawArgument) }
+    @JavascriptInterface fun onGpSessionDataUpdate(rawArgument: String) = post { onGpSessionDataUpdate(rawArgument) }
+    @JavascriptInterface fun onAddEventToCalendar(rawArgument: String) = post { onAddEventToCalendar(rawArgument) }
+    @JavascriptInterface fun onCalendarFromThirdParty(argumentJson: String) = post { onCalendarFromThirdParty(argumentJson) }
+    @JavascriptInterface fun onDownloadRequest(argumentJson: String) = post { onDownloadRequest(argumentJson) }
+    @JavascriptInterface fun onDownloadRequested(argumentJson: String) = post { onDownloadRequested(argumentJson) }
+    @JavascriptInterface fun onBlobDownload(argumentJson: String) = post { onBlobDownload(argumentJson) }
+    @JavascriptInterface fun onOpenSettingsUrl(settingUrlData: String) = post { onOpenSettingsUrl(settingUrlData) }
+    @JavascriptInterface fun openWebIntegration(rawArgument: String) = post { openWebIntegration(rawArgument) }
+    @JavascriptInterface fun onWebIntegrationRequest(argumentJson: String?) = post { onWebIntegrationRequest(argumentJson) }
+    @JavascriptInterface fun onNativeSessionStarted(rawArgument: String) = post { onNativeSessionStarted(rawArgument) }
+
+    companion object {
+        const val NAME = "nativeApp"
+    }
+}

@@ -1,0 +1,132 @@
+package com.fenlalin.online.nhsonline
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.core.view.children
+import androidx.navigation.compose.rememberNavController
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class HomeWebAppTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun homeLoadsTheWebAppAndItsTabsAndBackTalkToThePage() {
+        PendingDeeplinkStore.setDeeplink(null)
+        // The view models as the program's Hilt module builds them.
+        val environments = AppModule.environmentRepository(AppModule.debugConfigRepository(app))
+        val webViewModel = WebViewModel(app, environments, CustomTabLauncher(ActivityLauncher()), DownloadSaver(), UriUtils())
+        val deeplinkViewModel = DeeplinkViewModel()
+        val session = SessionViewModel(
+            app, environments, AuthRequestRepository(environments),
+            SessionRepository(environments), ConfigurationRepository(environments),
+        )
+        val biometric = BiometricRegistrationViewModel(app, UserPreferences(app), environments)
+        val notifications = NotificationPermissionManager(environments.getEnvironment(), app)
+
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            HomeScreenContent(
+                navController = rememberNavController(),
+                pageName = "home",
+                deeplinkViewModel = deeplinkViewModel,
+                sessionViewModel = session,
+                biometricViewModel = biometric,
+                pushNotificationViewModel = notifications,
+                ioDispatcher = Dispatchers.IO,
+                webViewModel = webViewModel,
+            )
+        }
+        idle()
+        val webView = findWebView(activity.window.decorView)!!
+        val page = shadowOf(webView)
+        assertEquals("https://www.portal.example:443?iaHealthRecordRedesign=true", page.lastLoadedUrl)
+        assertSame(webView, deeplinkViewModel.webView)
+        assertSame(webView, notifications.getWebViewProtocol())
+
+        // The page reports its logged-in home: header and footer appear with the first tab selected.
+        val bridge = page.getJavascriptInterface(HomeWebAppBridge.NAME) as HomeWebAppBridge
+        bridge.onLoggedInHome()
+        idle()
+        val root = composeRoot(activity)
+        click(clickable(root, "Services")!!)
+        assertEquals("window.nativeAppCallbacks.navigationGoToServices()", page.lastEvaluatedJavascript)
+        click(clickable(root, "Profile")!!)
+        assertEquals("window.nativeAppCallbacks.navigationGoToAccountSettings()", page.lastEvaluatedJavascript)
+
+        bridge.onAppVersionUpdate()
+        idle()
+        assertEquals("window.nativeAppCallbacks.appVersionUpdateNativeVersion('5.1.0')", page.lastEvaluatedJavascript)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals("window.nativeAppCallbacks.getCurrentRouteName()", page.lastEvaluatedJavascript)
+
+        // On the web app's index page Back asks whether to log out.
+        webViewModel.setWebViewProtocolHome(object : WebViewProtocol {
+            override fun evaluateJavascript(script: String, resultCallback: android.webkit.ValueCallback<String>?) {
+                resultCallback?.onReceiveValue("\"index\"")
+            }
+        })
+        webViewModel.onBackPressed()
+        idle()
+        assertTrue("Are you sure you want to log out?" in dialogTexts())
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun findWebView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findWebView(it) }
+
+    private fun composeRoot(activity: ComponentActivity): ViewRootForTest {
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        return (content.getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
+    }
+
+    private fun click(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    private fun labels(node: SemanticsNode): List<String> =
+        node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } +
+            node.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }
+
+    private fun clickable(root: ViewRootForTest, label: String): SemanticsNode? =
+        all(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { node ->
+            SemanticsActions.OnClick in node.config && all(node).any { label in labels(it) }
+        }
+
+    /** The texts of the dialog on screen. */
+    private fun dialogTexts(): List<String> =
+        ShadowDialog.getLatestDialog()?.let { viewTexts(it.window!!.decorView) }.orEmpty()
+
+    private fun viewTexts(view: View): List<String> = when (view) {
+        is ViewRootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode).flatMap { labels(it) }
+        is ViewGroup -> view.children.flatMap { viewTexts(it) }.toList()
+        else -> emptyList()
+    }
+}
