@@ -35,7 +35,7 @@ class HomeWebAppTest {
     fun homeLoadsTheWebAppAndItsTabsAndBackTalkToThePage() {
         PendingDeeplinkStore.setDeeplink(null)
         // The view models as the program's Hilt module builds them.
-        val environments = AppModule.environmentRepository(AppModule.debugConfigRepository(app))
+        val environments = productionEnvironment()
         val webViewModel = WebViewModel(app, environments, CustomTabLauncher(ActivityLauncher()), DownloadSaver(), UriUtils())
         val deeplinkViewModel = DeeplinkViewModel()
         val session = SessionViewModel(
