@@ -1,6 +1,7 @@
 package com.fenlalin.online.nhsonline
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
@@ -75,8 +76,8 @@ fun HomeScreenContent(
     val settingsUrl by webViewModel.settingsUrlFlow.collectAsState()
 
     val client = remember { HomeWebViewClient(webViewModel) }
-    val homeWebView = remember { homeWebView(context, client, webViewModel) }
-    val otherWebView = remember { homeWebView(context, client, webViewModel) }
+    val homeWebView = remember { webAppView(context, client, webViewModel) }
+    val otherWebView = remember { webAppView(context, client, webViewModel) }
 
     DisposableEffect(homeWebView) {
         webViewModel.setWebViewProtocolHome(homeWebView)
@@ -173,7 +174,7 @@ fun HomeScreenContent(
 }
 
 @SuppressLint("SetJavaScriptEnabled")
-private fun homeWebView(context: android.content.Context, client: WebViewClient, webViewModel: WebViewModel) =
+private fun webAppView(context: Context, client: WebViewClient, webViewModel: WebViewModel) =
     NhsWebView(context).apply {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true

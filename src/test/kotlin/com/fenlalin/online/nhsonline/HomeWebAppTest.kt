@@ -79,6 +79,13 @@ class HomeWebAppTest {
         idle()
         assertEquals("window.nativeAppCallbacks.appVersionUpdateNativeVersion('5.1.0')", page.lastEvaluatedJavascript)
 
+        // A deeplink that comes in while the home is showing goes to the page (MainActivity.onNewIntent).
+        deeplinkViewModel.redirectToTargetUrl("https://www.portal.example/messages") {}
+        assertEquals(
+            "window.nativeAppCallbacks.redirectToTargetUrl(\"https:\\/\\/www.portal.example\\/messages\")",
+            page.lastEvaluatedJavascript
+        )
+
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         assertEquals("window.nativeAppCallbacks.getCurrentRouteName()", page.lastEvaluatedJavascript)
