@@ -12,6 +12,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -41,4 +42,7 @@ object AppModule {
     @Provides
     @Singleton
     fun userPreferences(@ApplicationContext context: Context) = UserPreferences(context)
+
+    @Provides
+    fun ioDispatcher(): CoroutineDispatcher = Dispatchers.IO
 }

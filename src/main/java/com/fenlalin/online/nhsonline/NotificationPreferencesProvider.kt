@@ -14,10 +14,12 @@ class NotificationPreferencesProvider(
      */
     fun updatePermissionState() {
         val granted = NotificationManagerCompat.from(context).areNotificationsEnabled()
-        databaseHelper.writableDatabase.execSQL(
-            "INSERT OR REPLACE INTO ${DatabaseHelper.NOTIFICATION_PREFERENCES} (name, value) VALUES (?, ?)",
-            arrayOf<Any>(PERMISSION_GRANTED, if (granted) 1 else 0),
-        )
+        databaseHelper.use {
+            it.writableDatabase.execSQL(
+                "INSERT OR REPLACE INTO ${DatabaseHelper.NOTIFICATION_PREFERENCES} (name, value) VALUES (?, ?)",
+                arrayOf<Any>(PERMISSION_GRANTED, if (granted) 1 else 0),
+            )
+        }
     }
 
     private companion object {

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -37,7 +36,7 @@ fun ContentScreen(onAppUpdateRequired: () -> Unit, onFinishApp: () -> Unit) {
     PreLoginColumn {
         Text(stringResource(R.string.app_update_title), style = MaterialTheme.typography.headlineMedium)
         Text(stringResource(R.string.app_update_body))
-        Button(onClick = onAppUpdateRequired) { Text(stringResource(R.string.app_update_button_text)) }
+        NhsButton(onClick = onAppUpdateRequired, modifier = Modifier, stringRes = R.string.app_update_button_text)
         TextButton(onClick = onFinishApp) { Text(stringResource(R.string.close)) }
     }
 }
@@ -48,7 +47,7 @@ fun PromptContent(state: PreLoginState.PromptState, version: String, onPerformNe
     PreLoginColumn {
         Text(stringResource(R.string.welcome_to_nhs_app), style = MaterialTheme.typography.headlineMedium)
         Text(stringResource(R.string.welcome_message_content))
-        Button(onClick = onPerformNextAction) { Text(stringResource(R.string.nhs_login)) }
+        NhsButton(onClick = onPerformNextAction, modifier = Modifier, stringRes = R.string.nhs_login)
         Text(stringResource(R.string.version_label, version), style = MaterialTheme.typography.bodySmall)
     }
 }

@@ -7,6 +7,7 @@ sealed class PreLoginState {
     /** This version is older than the configuration's minimum: the app must be updated. */
     object ContentState : PreLoginState()
 
+    /** The welcome carousel, which leads on to the landing. */
     object CarouselState : PreLoginState()
 
     /** The landing content, with the login button. */

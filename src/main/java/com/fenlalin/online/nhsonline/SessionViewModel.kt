@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenlalin.online.nhsapi.models.V1SessionGet200Response
+import com.fenlalin.online.nhsonline.data.network.NetworkOperation
 import com.fenlalin.online.nhsonline.data.network.nhslogin.LoginQueryString
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.fenlalin.online.nhsonline.networking.session.data.SessionRequest
@@ -41,21 +42,39 @@ class SessionViewModel @Inject constructor(
     private val session = MutableStateFlow<V1SessionGet200Response?>(null)
     val sessionFlow = session.asStateFlow()
 
-    /** Checks whether this version may still be used, then shows the update content or the landing. */
+    /**
+     * Checks whether this version may still be used, then shows the update content or the welcome
+     * carousel, which leads on to the landing.
+     */
     fun startPreLogin() {
         _preLoginState.value = PreLoginState.ProgressState
         viewModelScope.launch(SessionExceptionHandler(this)) {
             _preLoginState.value = if (configurationRepository.isAppUpdateRequired()) {
                 PreLoginState.ContentState
             } else {
-                PreLoginState.PromptState
+                PreLoginState.CarouselState
             }
         }
     }
 
-    /** The landing's login button: the welcome carousel first. */
+    /** The landing's login button: with a registered biometric key the prompt signs in, else the login page. */
     fun performNextAction() {
-        _preLoginState.value = PreLoginState.RedirectState
+        eventChannel.trySend(
+            if (UserPreferences(application).getKeyId().isNotEmpty()) PreLoginEvent.ShowBiometricPrompt else PreLoginEvent.NavigateToLogin
+        )
+    }
+
+    /** Biometric sign-in gave its token: the login service takes it in a Custom Tab. */
+    fun onBiometricResult(operation: NetworkOperation, token: String?, inProgress: Boolean) {
+        if (!inProgress && !token.isNullOrBlank()) {
+            eventChannel.trySend(PreLoginEvent.LaunchCustomTab(authRequestRepository.fidoLoginUrl(token)))
+        }
+    }
+
+    /** Biometric sign-in failed: the landing says so and offers the password login. */
+    fun onBiometricError(operation: NetworkOperation) {
+        _preLoginState.value =
+            PreLoginState.DialogState(application.getString(R.string.error_biometric_title_can_not_login_description))
     }
 
     fun onCarouselCompleted() {
@@ -68,7 +87,7 @@ class SessionViewModel @Inject constructor(
 
     /** Back leaves the carousel for the landing, and the app from anywhere else. */
     fun onBackPressed() {
-        if (_preLoginState.value == PreLoginState.RedirectState) {
+        if (_preLoginState.value == PreLoginState.CarouselState || _preLoginState.value == PreLoginState.RedirectState) {
             resetToLanding()
         } else {
             eventChannel.trySend(PreLoginEvent.FinishApp)

@@ -22,7 +22,10 @@ class DebugEnvironmentTest {
         // The writes resume on the main thread: run its queue until the environment follows.
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (environments.getEnvironment().loginConfiguration.authHost != "127.0.0.1") Thread.sleep(50)
+            val environment = environments.getEnvironment()
+            if (environment.loginConfiguration.authHost != "127.0.0.1" || !environment.webConfiguration.host.contains("scratch7")) {
+                Thread.sleep(50)
+            }
         }
         val environment = environments.getEnvironment()
         assertEquals("www-scratch7.dev.nonlive.portal.example", environment.webConfiguration.host)

@@ -106,10 +106,9 @@ class FileChooserTest {
         assertNull(answers[1])
     }
 
-    // One test: FileProvider keeps the roots it first read for the whole run, and each test has
-    // its own cache directory.
     @Test
     fun aCameraCaptureAnswersWithTheProviderUriOfANewCacheFile() {
+        TestFiles.forgetFileProviderRoots()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         cameraApp(MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE)
         loginPage()

@@ -54,7 +54,7 @@ class PreLoginStartTest {
         // Back from the store page, the check runs again.
         server.setMinimumSupportedAndroidVersion("5.1.0")
         session.onLifecycleResumed()
-        awaitMain { session.preLoginState.value == PreLoginState.PromptState }
-        assertEquals(PreLoginState.PromptState, session.preLoginState.value)
+        awaitMain { session.preLoginState.value == PreLoginState.CarouselState }
+        assertEquals(PreLoginState.CarouselState, session.preLoginState.value)
     }
 }

@@ -181,6 +181,7 @@ class WebViewModelTest {
 
     @Test
     fun downloadWritesTheDecodedFileAndOpensItButRefusesPackages() {
+        TestFiles.forgetFileProviderRoots()
         val viewModel = viewModel()
         viewModel.onDownloadRequest("""{"fileName":"letter:1.pdf","mimeType":"application/pdf","base64Data":"aGVsbG8="}""")
         assertTrue(viewModel.downloadPendingFlow.value)

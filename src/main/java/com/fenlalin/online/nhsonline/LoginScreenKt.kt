@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.fenlalin.online.nhsonline.data.network.NetworkOperation
 import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
+import com.fenlalin.online.nhsonline.data.network.OperationState
 import com.fenlalin.online.nhsonline.ui.NhsLoginWebView
 import com.google.accompanist.web.WebContent
 
@@ -32,8 +33,8 @@ import com.google.accompanist.web.WebContent
 fun LoginTopBar(loginViewModel: LoginViewModel, titleFocus: FocusRequester, backFocus: FocusRequester) {
   NhsCloseHeader(
     onClose = { onLoginRequested(loginViewModel) },
-    titleFocus = titleFocus,
-    backFocus = backFocus
+    helpFocus = titleFocus,
+    nextFocus = backFocus
   )
 }
 
@@ -98,7 +99,7 @@ private fun LoginBody(
 
   // loginOperation is the biometric operation flow, so the spinner shows only while that operation
   // is IN_PROGRESS.
-  if (loginOperation.value.status == NetworkOperation.Status.IN_PROGRESS) {
+  if (loginOperation.value.status == OperationState.IN_PROGRESS) {
     LoginScreenProgress(progressText) // Login loading spinner
   }
 

@@ -22,12 +22,13 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavHostController
 import com.fenlalin.online.nhsonline.data.network.NetworkOperation
+import com.fenlalin.online.nhsonline.data.network.OperationState
 
 @Composable
 fun PreLoginRoute(
     navController: NavHostController,
     biometricViewModel: BiometricRegistrationViewModel,
-    sessionViewModel: PreLoginStartupViewModel,
+    sessionViewModel: SessionViewModel,
     onShowBiometricPrompt: (BiometricReason) -> Unit,
     onAppUpdateRequired: () -> Unit,
     onLaunchCustomTab: (String) -> Unit,
@@ -79,13 +80,13 @@ fun PreLoginRoute(
         onAppUpdateRequired = onAppUpdateRequired,
         onCarouselCompleted = sessionViewModel::onCarouselCompleted,
         onFinishApp = onFinishApp,
-        version = navController.n().toString()
+        version = BuildConfig.VERSION_NAME
     )
 }
 
 private fun DisposableEffectScope.observeLifecycleEffect(
     owner: LifecycleOwner,
-    preLoginStartupViewModel: PreLoginStartupViewModel
+    preLoginStartupViewModel: SessionViewModel
 ): DisposableEffectResult {
     val observer =
         LifecycleEventObserver { _: LifecycleOwner, event: Lifecycle.Event ->
@@ -112,7 +113,7 @@ private fun NavHostController.navigateToDefaultRoute() {
 @Composable
 private fun BiometricResultEffect(
     biometricViewModel: BiometricRegistrationViewModel,
-    sessionViewModel: PreLoginStartupViewModel,
+    sessionViewModel: SessionViewModel,
     operation: NetworkOperation,
     token: String?,
     inProgress: Boolean
@@ -120,7 +121,7 @@ private fun BiometricResultEffect(
     // Keyed on operation, progress flag and token, so a change in any of them re-runs this check.
     // Operations that are not STOPPED are ignored.
     LaunchedEffect(operation, inProgress, token) {
-        if (operation.status == OperationStatus.STOPPED) {
+        if (operation.status == OperationState.STOPPED) {
             val error = operation.error
 
             // A non-blank error always counts as a failure. A missing token counts as one only
@@ -149,7 +150,7 @@ private fun PreLoginContent(
 ) = when (state) {
     PreLoginState.ProgressState -> PreLoginProgress()
     PreLoginState.ContentState -> ContentScreen(onAppUpdateRequired, onFinishApp)
-    PreLoginState.CarouselState -> CarouselRoute(onResetToLanding)
+    PreLoginState.CarouselState -> carouselScreen(onResetToLanding)
     is PreLoginState.PromptState ->
         PromptContent(
             state,
@@ -161,7 +162,7 @@ private fun PreLoginContent(
         // Both dismissing and the dismiss request return to the landing state.
         dialogStateContent(state, onResetToLanding)
     }
-    is PreLoginState.ErrorState -> PreLoginErrorScreen(state.code, state.message, onResetToLanding)
+    is PreLoginState.ErrorState -> PreLoginErrorScreen(state.errorCode, state.errorReference, onResetToLanding)
 }
 
 @Composable
@@ -191,7 +192,7 @@ private fun PreLoginErrorScreen(code: Int, message: String, onRetry: (() -> Unit
                     .fillMaxWidth()
                     .padding(paddingValues),
                 contentAlignment = Alignment.Center
-            ) { createSessionErrorScreens(code, message, { onRetry?.invoke() }) }
+            ) { CreateSessionErrorScreens(code, message, { onRetry?.invoke() }) }
         }
     }
 }
@@ -205,7 +206,7 @@ private fun PreLoginProgress() {
 
 @Composable
 private fun PreLoginEventEffect(
-    preLoginStartupViewModel: PreLoginStartupViewModel,
+    preLoginStartupViewModel: SessionViewModel,
     onNavigateToLogin: () -> Unit,
     onNavigateToDefault: () -> Unit,
     onLaunchCustomTab: (String) -> Unit,
@@ -238,7 +239,7 @@ private fun navigateToLogin(
 ) {
     // The in-progress flag is cleared before leaving, so the login screen does not start with
     // registration still marked as running.
-    biometricViewModel.setInProgressState(false)
+    biometricViewModel.setBiometricTriggered(false)
     navController.navigate(NavRoutes.LOGIN.toString()) {
         // Non-inclusive keeps the root entry on the back stack. launchSingleTop stops a repeated
         // event from stacking a second login destination.

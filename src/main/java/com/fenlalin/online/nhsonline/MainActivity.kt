@@ -12,6 +12,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -32,19 +33,19 @@ import kotlin.properties.Delegates
 /**
  * Main on start application activity
  */
-@AndroidEntryPoint
-class MainActivity : FragmentActivity(), MainActivityCallbacks {
+@AndroidEntryPoint(FragmentActivity::class)
+class MainActivity : Hilt_MainActivity(), AppNavigator {
 
     /**
      * View models
      */
     private val deeplinkViewModel: DeeplinkViewModel by viewModels()
 
-    private val biometricViewModel: BiometricViewModel by viewModels()
+    private val biometricViewModel: BiometricRegistrationViewModel by viewModels()
 
-    private val debugEnvViewModel: DebugEnvViewModel by viewModels()
+    private val debugEnvViewModel: DebugViewModel by viewModels()
 
-    private val pushNotificationViewModel: PushNotificationViewModel by viewModels()
+    private val pushNotificationViewModel: NotificationPermissionManager by viewModels()
 
     private val sessionViewModel: SessionViewModel by viewModels()
 
@@ -58,12 +59,12 @@ class MainActivity : FragmentActivity(), MainActivityCallbacks {
     lateinit var ioDispatcher: CoroutineDispatcher
 
     @Inject
-    lateinit var nhsEnvironmentProvider: NhsEnvironmentProvider
+    lateinit var nhsEnvironmentProvider: NhsEnvironmentRepository
 
     /**
      * Member Variables
      */
-    private lateinit var authReason: BiometricAuthReason
+    private lateinit var authReason: BiometricReason
 
     private lateinit var token: String
 
@@ -85,15 +86,15 @@ class MainActivity : FragmentActivity(), MainActivityCallbacks {
         val navController = rememberNavController()
         NhsAppTheme {
             Surface(
-                modifier = Modifier.f(),
-                color = MaterialTheme.colorScheme.a,
+                modifier = Modifier.fillMaxSize(),
+                color = MaterialTheme.colorScheme.background,
             ) {
-                BottomNavigationGraph(
+                RootNavHost(
                     navController = navController,
-                    activity = this,
+                    platformActionHandler = this,
                     deeplinkViewModel = deeplinkViewModel,
                     biometricViewModel = biometricViewModel,
-                    notificationsViewModel = pushNotificationViewModel,
+                    pushNotificationViewModel = pushNotificationViewModel,
                     debugEnvViewModel = debugEnvViewModel,
                     sessionViewModel = sessionViewModel,
                     ioDispatcher = ioDispatcher
@@ -109,7 +110,7 @@ class MainActivity : FragmentActivity(), MainActivityCallbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         installSplashScreen()
         enableEdgeToEdge(
-            statusBarStyle = SystemBarStyle.auto(Color.d.toArgb(), Color.d.toArgb()),
+            statusBarStyle = SystemBarStyle.auto(Color.Transparent.toArgb(), Color.Transparent.toArgb()),
             navigationBarStyle = SystemBarStyle.auto(BoldPrimaryBlue.toArgb(), BoldPrimaryBlue.toArgb()),
         )
         super.onCreate(savedInstanceState)
@@ -220,8 +221,8 @@ class MainActivity : FragmentActivity(), MainActivityCallbacks {
         if (customTabLaunched && !oauthCallbackReceived) {
             LoggerProvider.getLogger()?.log(
                 message = "Custom Tab is minimized",
-                tag = "Custom Tab",
-                severityLevel = LogLevel.INFORMATION,
+                context = "Custom Tab",
+                logLevel = LogLevel.INFORMATION,
             )
             // Reset the flag
             customTabLaunched = false
@@ -276,7 +277,7 @@ class MainActivity : FragmentActivity(), MainActivityCallbacks {
         customTabManager.openCustomTab(context = this, url = url)
     }
 
-    override fun showBiometricPrompt(reason: BiometricAuthReason) {
+    override fun showBiometricPrompt(reason: BiometricReason) {
         // Uses an empty token and isCallFromHomeScreen = false.
         showBiometricPrompt(reason, "", false)
     }
@@ -295,7 +296,7 @@ class MainActivity : FragmentActivity(), MainActivityCallbacks {
                 )
             }
         } catch (e: Exception) {
-            LoggerProvider.getLogger()?.logError(e.message.orEmpty(), "Failed to add blurring effect")
+            LoggerProvider.getLogger()?.log(e.message.orEmpty(), "Failed to add blurring effect")
         }
         super.onWindowFocusChanged(hasFocus)
     }
@@ -306,7 +307,7 @@ class MainActivity : FragmentActivity(), MainActivityCallbacks {
      * @param authReason
      * @param token
      */
-    fun showBiometricPrompt(authReason: BiometricAuthReason, token: String, isCallFromHomeScreen: Boolean) {
+    fun showBiometricPrompt(authReason: BiometricReason, token: String, isCallFromHomeScreen: Boolean) {
         // Set before the capability check because both the error path and the later prompt
         // callbacks read it. Reading it before it is set throws.
         this.isCallFromHomeScreen = isCallFromHomeScreen
@@ -391,7 +392,7 @@ class MainActivity : FragmentActivity(), MainActivityCallbacks {
     internal fun processBiometricSuccess(authResult: BiometricPrompt.AuthenticationResult) {
         // AUTHENTICATION starts FIDO sign-in. Any other reason registers the biometric, using the
         // stored token as the password. A null cryptoObject does nothing.
-        if (authReason == BiometricAuthReason.AUTHENTICATION) {
+        if (authReason == BiometricReason.AUTHENTICATION) {
             authResult.cryptoObject?.let { signature ->
                 LoggerProvider.getLogger()?.logPerformance(
                     applicationContext,
@@ -427,9 +428,9 @@ class MainActivity : FragmentActivity(), MainActivityCallbacks {
         if (intent.resolveActivity(packageManager) != null) {
             startActivity(intent)
         } else {
-            LoggerProvider.getLogger()?.logError(
+            LoggerProvider.getLogger()?.log(
                 message = "No application found to handle update operation on user's device",
-                tag = "Failed to update required check",
+                context = "Failed to update required check",
             )
         }
     }

@@ -24,7 +24,7 @@ fun RootNavHost(
     sessionViewModel: SessionViewModel,
     ioDispatcher: CoroutineDispatcher,
 ) {
-    val debugEnvState by debugEnvViewModel.getUiStateFlow().collectAsState()
+    val debugEnvState by debugEnvViewModel.uiStateFlow.collectAsState()
     // The debug screen is the start destination only while debugging is enabled and no environment
     // has been loaded yet. Once the state reports it loaded, recomposition makes login the start
     // route.
@@ -161,7 +161,7 @@ private fun StartRouteContent(
     platformActionHandler: AppNavigator,
 ) {
     NhsBlueTheme {
-        StartScreen(
+        PreLoginRoute(
             navController,
             biometricViewModel,
             sessionViewModel,
