@@ -32,11 +32,17 @@ class MainActivityStartTest {
     fun stopServer() = server.stop()
 
     @Test
-    fun launcherStartShowsTheWelcomeCarouselOnceTheVersionIsChecked() {
+    fun launcherStartShowsTheCarouselWhichLeadsOnToTheLanding() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenText.awaitMain { ScreenText.texts(activity).contains("1 of 3") }
 
-        assertTrue(ScreenText.texts(activity).contains("Next page"))
+        ScreenText.click(activity, "Next page")
+        ScreenText.click(activity, "Next page")
+        assertTrue(ScreenText.texts(activity).contains("3 of 3"))
+        ScreenText.click(activity, "Continue")
+
+        val texts = ScreenText.texts(activity)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Welcome to Example Health", "Log in", "Version 5.1.0")))
     }
 
     @Test

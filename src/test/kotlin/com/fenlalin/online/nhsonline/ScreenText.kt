@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import java.time.Duration
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -15,8 +16,11 @@ import org.robolectric.Shadows.shadowOf
 /** What an activity's Compose content shows, read from its semantics tree (no Compose test rule is served). */
 object ScreenText {
 
+    @OptIn(ExperimentalComposeUiApi::class)
     fun nodes(activity: Activity): List<SemanticsNode> {
         val root = composeRoot(activity.window.decorView) ?: return emptyList()
+        // Robolectric draws nothing, so the layout that a draw would run is run here.
+        root.measureAndLayoutForTest()
         val all = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             all += node
