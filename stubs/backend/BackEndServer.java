@@ -5,12 +5,19 @@
  * that port, which the app's LOCAL environment reads, so the app calls it once "local" is chosen as
  * the debug picker chooses it. The caller stops it with stop().
  *
- * Endpoints: GET /v1/configuration, the app configuration read from stubs/data/configuration.json,
- * with minimumSupportedAndroidVersion replaced when the caller has set one.
+ * Endpoints:
+ * - GET /v1/configuration: the app configuration read from stubs/data/configuration.json, with
+ *   minimumSupportedAndroidVersion replaced when the caller has set one.
+ * - GET /authorize (the login service, the "stubbed" login environment): keeps the PKCE challenge,
+ *   redirect URI and nonce under a fresh single-use code and redirects to the return path with it.
+ * - POST /v1/session: accepts a code once, when the verifier answers its challenge and the redirect
+ *   URI and nonce match; answers the session, or 400 with a service-desk reference. A caller may set
+ *   the status the service refuses sessions with (as for an account with no NHS number).
  * An endpoint is one handler method below, registered in start().
  */
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -18,22 +25,39 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class BackEndServer {
 
     /** Maven runs the tests in app/, beside stubs/. */
     private static final Path DATA = Path.of("..", "stubs", "data");
 
+    /** What an authorise request left for the session request that redeems its code. */
+    private record Grant(String challenge, String redirectUri, String nonce) {}
+
+    private final Map<String, Grant> grants = new ConcurrentHashMap<>();
     private HttpServer server;
     private volatile String minimumSupportedAndroidVersion;
+    private volatile int sessionRefusal;
+    private int references;
 
     /** Starts the server and returns its port, which nhs.local.port now names. */
     public int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v1/configuration", this::configuration);
+        server.createContext("/authorize", this::authorize);
+        server.createContext("/v1/session", this::session);
         server.start();
         int port = server.getAddress().getPort();
         System.setProperty("nhs.local.port", String.valueOf(port));
@@ -47,6 +71,64 @@ public final class BackEndServer {
     /** The minimum version the configuration names from now on; null serves the data file's. */
     public void setMinimumSupportedAndroidVersion(String version) {
         minimumSupportedAndroidVersion = version;
+    }
+
+    /** From now on, sessions are refused with this status (0: created as the request allows). */
+    public void setSessionRefusal(int status) {
+        sessionRefusal = status;
+    }
+
+    private void authorize(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            query.put(pair.substring(0, pair.indexOf('=')),
+                    URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
+        }
+        if (!"S256".equals(query.get("code_challenge_method")) || query.get("code_challenge") == null) {
+            respond(exchange, 400, "{}");
+            return;
+        }
+        String code = UUID.randomUUID().toString();
+        grants.put(code, new Grant(query.get("code_challenge"), query.get("redirect_uri"), query.get("nonce")));
+        exchange.getResponseHeaders().set("Location",
+                query.get("redirect_uri") + "?code=" + code + "&state=" + query.get("state"));
+        exchange.sendResponseHeaders(302, -1);
+        exchange.close();
+    }
+
+    private void session(HttpExchange exchange) throws IOException {
+        JsonObject request = JsonParser.parseString(
+                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        Grant grant = grants.remove(text(request.get("authCode")));
+        boolean answered = grant != null
+                && grant.challenge().equals(challengeOf(text(request.get("codeVerifier"))))
+                && grant.redirectUri().equals(text(request.get("redirectUrl")))
+                && Objects.equals(grant.nonce(), text(request.get("nonce")));
+        int status = !answered ? 400 : sessionRefusal;
+        if (status != 0) {
+            JsonObject error = new JsonObject();
+            error.addProperty("serviceDeskReference", "3s" + (++references));
+            respond(exchange, status, error.toString());
+            return;
+        }
+        JsonObject session = new JsonObject();
+        session.addProperty("accessToken", UUID.randomUUID().toString());
+        session.addProperty("sessionTimeout", 1200);
+        session.addProperty("proofLevel", "P9");
+        respond(exchange, 200, session.toString());
+    }
+
+    private static String text(JsonElement element) {
+        return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+
+    private static String challengeOf(String verifier) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(verifier.getBytes(StandardCharsets.US_ASCII));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void configuration(HttpExchange exchange) throws IOException {
