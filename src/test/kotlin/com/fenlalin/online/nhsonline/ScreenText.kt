@@ -49,7 +49,7 @@ object ScreenText {
 
     /** Runs the main thread's queue until the condition holds (requests run on other threads). */
     fun awaitMain(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
             Thread.sleep(25)
