@@ -1,12 +1,10 @@
 package com.fenlalin.online.nhsonline
 
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DebugEnvironmentTest {
@@ -20,11 +18,9 @@ class DebugEnvironmentTest {
         viewModel.selectWebAppEnv("scratch7")
         viewModel.selectLoginEnv("stubbed")
         // The writes resume on the main thread: run its queue until the environment follows.
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val environment = environments.getEnvironment()
-            if (environment.loginConfiguration.authHost != "127.0.0.1" || !environment.webConfiguration.host.contains("scratch7")) {
-                Thread.sleep(50)
+        ScreenText.awaitMain {
+            environments.getEnvironment().let {
+                it.loginConfiguration.authHost == "127.0.0.1" && it.webConfiguration.host.contains("scratch7")
             }
         }
         val environment = environments.getEnvironment()

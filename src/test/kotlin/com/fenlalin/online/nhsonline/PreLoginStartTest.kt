@@ -1,6 +1,5 @@
 package com.fenlalin.online.nhsonline
 
-import android.os.Looper
 import backend.BackEndServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -10,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PreLoginStartTest {
@@ -27,20 +25,12 @@ class PreLoginStartTest {
         server.stop()
     }
 
-    /** Runs the main thread's queue until the condition holds (requests run on other threads). */
-    private fun awaitMain(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (!condition()) Thread.sleep(50)
-        }
-    }
-
     @Test
     fun updateIsRequiredWhileTheServedMinimumIsNewerThanThisVersion() {
         val debugConfig = AppModule.debugConfigRepository(RuntimeEnvironment.getApplication())
         val environments = AppModule.environmentRepository(debugConfig)
         runBlocking { debugConfig.setEnvironment("local") }
-        awaitMain { environments.getEnvironment().apiConfiguration.host == "127.0.0.1" }
+        ScreenText.awaitMain { environments.getEnvironment().apiConfiguration.host == "127.0.0.1" }
         val session = SessionViewModel(
             RuntimeEnvironment.getApplication(), environments, AuthRequestRepository(environments),
             SessionRepository(environments), ConfigurationRepository(environments),
@@ -48,13 +38,13 @@ class PreLoginStartTest {
 
         server.setMinimumSupportedAndroidVersion("5.2.0")
         session.startPreLogin()
-        awaitMain { session.preLoginState.value != PreLoginState.ProgressState }
+        ScreenText.awaitMain { session.preLoginState.value != PreLoginState.ProgressState }
         assertEquals(PreLoginState.ContentState, session.preLoginState.value)
 
         // Back from the store page, the check runs again.
         server.setMinimumSupportedAndroidVersion("5.1.0")
         session.onLifecycleResumed()
-        awaitMain { session.preLoginState.value == PreLoginState.CarouselState }
+        ScreenText.awaitMain { session.preLoginState.value == PreLoginState.CarouselState }
         assertEquals(PreLoginState.CarouselState, session.preLoginState.value)
     }
 }

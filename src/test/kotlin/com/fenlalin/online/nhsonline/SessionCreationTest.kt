@@ -1,7 +1,6 @@
 package com.fenlalin.online.nhsonline
 
 import android.net.Uri
-import android.os.Looper
 import backend.BackEndServer
 import com.fenlalin.online.nhsapi.models.V1SessionGet200Response
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SessionCreationTest {
@@ -39,20 +37,11 @@ class SessionCreationTest {
         return Uri.parse(connection.getHeaderField("Location"))
     }
 
-    /** Runs the main thread's queue until the condition holds (requests run on other threads). */
-    private fun awaitMain(condition: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun sessionIsCreatedFromTheRedirectCodeAndVerifierAndLeadsHome() {
         viewModel.handleRedirect(redirectUri = signIn(authRequests.passwordLoginUrl()))
 
-        awaitMain { viewModel.sessionFlow.value != null }
+        ScreenText.awaitMain { viewModel.sessionFlow.value != null }
         assertEquals(PreLoginEvent.NavigateToDefault, runBlocking { viewModel.events.first() })
         assertEquals(viewModel.sessionFlow.value!!.accessToken, UserPreferences(app).accessToken())
         assertEquals(V1SessionGet200Response.ProofLevel.P9, viewModel.sessionFlow.value!!.proofLevel)
@@ -63,9 +52,9 @@ class SessionCreationTest {
         // The code is single use: the same redirect again is refused as a bad request.
         val redirect = signIn(authRequests.passwordLoginUrl())
         viewModel.handleRedirect(redirectUri = redirect)
-        awaitMain { viewModel.sessionFlow.value != null }
+        ScreenText.awaitMain { viewModel.sessionFlow.value != null }
         viewModel.handleRedirect(redirectUri = redirect)
-        awaitMain { viewModel.preLoginState.value is PreLoginState.ErrorState }
+        ScreenText.awaitMain { viewModel.preLoginState.value is PreLoginState.ErrorState }
         val reused = viewModel.preLoginState.value as PreLoginState.ErrorState
         assertEquals(400, reused.errorCode)
         assertTrue(reused.errorReference.startsWith("3s"))
@@ -73,7 +62,7 @@ class SessionCreationTest {
         // A refusal the service chooses (an account with no NHS number) selects its own screen.
         server.setSessionRefusal(SessionErrorType.NoNhsNumber.code)
         viewModel.handleRedirect(redirectUri = signIn(authRequests.passwordLoginUrl()))
-        awaitMain { (viewModel.preLoginState.value as? PreLoginState.ErrorState)?.errorCode == 465 }
+        ScreenText.awaitMain { (viewModel.preLoginState.value as? PreLoginState.ErrorState)?.errorCode == 465 }
         assertEquals(465, (viewModel.preLoginState.value as PreLoginState.ErrorState).errorCode)
     }
 }
