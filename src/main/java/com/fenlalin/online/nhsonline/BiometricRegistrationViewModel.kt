@@ -499,7 +499,7 @@ class BiometricRegistrationViewModel(
 
             // The current environment's host; a later change does not sign in again.
             nhsEnvironmentRepo.getEnvironment().let { data ->
-                val uafHost = "${data.apiConfiguration.scheme}://${data.apiConfiguration.host}:${data.apiConfiguration.port}"
+                val uafHost = data.apiConfiguration.baseUrl()
                 token = withContext(ioDispatcher) {
                     FidoAuthenticationClient().authenticate(
                         userPreferences.getKeyId(),
@@ -532,7 +532,7 @@ class BiometricRegistrationViewModel(
         // Uses only the current environment; later changes do not affect this call.
         val data = nhsEnvironmentRepo.environmentFlow().first()
 
-        val uafHost = "${data.apiConfiguration.scheme}://${data.apiConfiguration.host}:${data.apiConfiguration.port}"
+        val uafHost = data.apiConfiguration.baseUrl()
         return FidoRegistrationClient().deregister(application, token, uafHost)
     }
 
@@ -544,7 +544,7 @@ class BiometricRegistrationViewModel(
 
         val data = nhsEnvironmentRepo.environmentFlow().first()
 
-        val uafHost = "${data.apiConfiguration.scheme}://${data.apiConfiguration.host}:${data.apiConfiguration.port}"
+        val uafHost = data.apiConfiguration.baseUrl()
         return FidoRegistrationClient().register(application, token, regCrypto, uafHost)
     }
 

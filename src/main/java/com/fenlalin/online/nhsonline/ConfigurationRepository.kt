@@ -30,7 +30,7 @@ class ConfigurationRepository @Inject constructor(
 
     private suspend fun getConfiguration(): ConfigurationApiResponse = withContext(Dispatchers.IO) {
         val api = environmentRepository.getEnvironment().apiConfiguration
-        val request = Request.Builder().url("${api.scheme}://${api.host}:${api.port}$CONFIGURATION_PATH").build()
+        val request = Request.Builder().url(api.baseUrl() + CONFIGURATION_PATH).build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("Configuration request failed: ${response.code}")
             gson.fromJson(response.body!!.string(), ConfigurationApiResponse::class.java)

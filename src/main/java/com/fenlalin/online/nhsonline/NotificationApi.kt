@@ -22,7 +22,7 @@ class NotificationApi @Inject constructor(
     suspend fun sendNotification(notificationRequest: NotificationRequest) = withContext(Dispatchers.IO) {
         val api = environmentRepository.getEnvironment().apiConfiguration
         val request = Request.Builder()
-            .url("${api.scheme}://${api.host}:${api.port}$NOTIFICATION_PATH")
+            .url(api.baseUrl() + NOTIFICATION_PATH)
             .post(gson.toJson(notificationRequest).toRequestBody(JSON))
             .build()
         client.newCall(request).execute().use { response ->

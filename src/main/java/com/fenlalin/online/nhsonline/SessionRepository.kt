@@ -31,7 +31,7 @@ class SessionRepository @Inject constructor(
     suspend fun createSession(sessionRequest: SessionRequest): V1SessionGet200Response = withContext(Dispatchers.IO) {
         val api = environmentRepository.getEnvironment().apiConfiguration
         val request = Request.Builder()
-            .url("${api.scheme}://${api.host}:${api.port}$SESSION_PATH")
+            .url(api.baseUrl() + SESSION_PATH)
             .post(gson.toJson(sessionRequest).toRequestBody("application/json".toMediaType()))
             .build()
         client.newCall(request).execute().use { response ->

@@ -17,7 +17,10 @@ data class NhsEnvironment(
     val cookiesConfiguration: NhsCookiesConfiguration,
 )
 
-data class NhsApiConfiguration(val host: String, val scheme: String, val port: String)
+data class NhsApiConfiguration(val host: String, val scheme: String, val port: String) {
+    /** scheme://host:port, to which the API's paths are appended. */
+    fun baseUrl(): String = "$scheme://$host:$port"
+}
 
 data class NhsWebConfiguration(val host: String, val scheme: String, val port: String)
 
