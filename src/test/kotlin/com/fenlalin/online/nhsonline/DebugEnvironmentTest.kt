@@ -1,17 +1,20 @@
 package com.fenlalin.online.nhsonline
 
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DebugEnvironmentTest {
 
     @Test
     fun pickedEnvironmentsAreApplied() {
-        val debugConfig = AppModule.debugConfigRepository(RuntimeEnvironment.getApplication())
+        // A store of its own: the app's debug store is one instance for the whole run, shared with other tests.
+        val file = File.createTempFile("debug", ".preferences_pb").apply { delete() }
+        val debugConfig = DebugConfigRepository(PreferenceDataStoreFactory.create(produceFile = { file }))
         val environments = AppModule.environmentRepository(debugConfig)
         val viewModel = DebugViewModel(debugConfig)
 

@@ -53,12 +53,7 @@ class NotificationPermissionTest {
         return NotificationPermissionManager(environment, app).also { it.attachWebView(page) }
     }
 
-    private fun waitForScripts(count: Int) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (page.scripts.size < count) Thread.sleep(50)
-        }
-    }
+    private fun waitForScripts(count: Int) = ScreenText.awaitMain { page.scripts.size >= count }
 
     @Test
     fun statusIsReportedOnlyAfterTheUserAnswersThePrompt() {

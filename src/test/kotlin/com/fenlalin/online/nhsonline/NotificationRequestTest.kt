@@ -1,6 +1,5 @@
 package com.fenlalin.online.nhsonline
 
-import android.os.Looper
 import com.fenlalin.online.nhsonline.networking.notification.data.NotificationRequest
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationRequestTest {
@@ -51,10 +49,7 @@ class NotificationRequestTest {
         val environments = AppModule.environmentRepository(debugConfig)
         val viewModel = DebugViewModel(debugConfig)
         viewModel.selectWebAppEnv("local")
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (environments.getEnvironment().apiConfiguration.host != "127.0.0.1") Thread.sleep(50)
-        }
+        ScreenText.awaitMain { environments.getEnvironment().apiConfiguration.host == "127.0.0.1" }
         val sender = AppModule.notificationSender(NotificationApi(environments))
 
         runBlocking { sender.sendNotification(NotificationRequest("0f8fad5b-d9cb-469f-a165-70867728950e")) }

@@ -2,7 +2,6 @@ package com.fenlalin.online.nhsonline
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
 import android.webkit.ValueCallback
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
@@ -50,12 +49,7 @@ class WebViewModelTest {
         return WebViewModel(app, productionEnvironment(), CustomTabLauncher(ActivityLauncher()), DownloadSaver(), UriUtils())
     }
 
-    private fun awaitMain(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (!condition()) Thread.sleep(20)
-        }
-    }
+    private fun awaitMain(condition: () -> Boolean) = ScreenText.awaitMain(condition)
 
     @Test
     fun webAppUrlCarriesAPendingDeeplinkWhileAnErsLinkWaitsForTheFirstTab() {
