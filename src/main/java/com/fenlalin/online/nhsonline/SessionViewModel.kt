@@ -11,6 +11,7 @@ import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.fenlalin.online.nhsonline.networking.session.data.SessionRequest
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,11 +43,15 @@ class SessionViewModel @Inject constructor(
     private val session = MutableStateFlow<V1SessionGet200Response?>(null)
     val sessionFlow = session.asStateFlow()
 
+    /** The session being created from a redirect: the start screen shows it, or its error, instead. */
+    private var sessionCreation: Job? = null
+
     /**
      * Checks whether this version may still be used, then shows the update content or the welcome
      * carousel, which leads on to the landing.
      */
     fun startPreLogin() {
+        if (sessionCreation?.isActive == true || _preLoginState.value is PreLoginState.ErrorState) return
         _preLoginState.value = PreLoginState.ProgressState
         viewModelScope.launch(SessionExceptionHandler(this)) {
             _preLoginState.value = if (configurationRepository.isAppUpdateRequired()) {
@@ -124,7 +129,7 @@ class SessionViewModel @Inject constructor(
             nonce = authRequest.nonce.ifBlank { null },
         )
         _preLoginState.value = PreLoginState.ProgressState
-        viewModelScope.launch(SessionExceptionHandler(this)) {
+        sessionCreation = viewModelScope.launch(SessionExceptionHandler(this)) {
             try {
                 val created = sessionRepository.createSession(request)
                 UserPreferences(application).setAccessToken(created.accessToken.orEmpty())

@@ -35,8 +35,12 @@ object ScreenText {
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
     }
 
-    /** Clicks the node that shows the text or description (or its clickable ancestor) and runs the main thread's queue. */
+    /**
+     * Clicks the node that shows the text or description (or its clickable ancestor) once it is shown,
+     * and runs the main thread's queue.
+     */
     fun click(activity: Activity, text: String) {
+        awaitMain { texts(activity).contains(text) }
         val node = nodes(activity).filter { n ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text)
@@ -47,9 +51,13 @@ object ScreenText {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    /** Runs the main thread's queue until the condition holds (requests run on other threads). */
+    /**
+     * Runs the main thread's queue until the condition holds, for up to a minute of real time: requests
+     * run on other threads, and the first load of a library's classes can be slow on a busy machine.
+     */
     fun awaitMain(condition: () -> Boolean) {
-        repeat(600) {
+        val end = System.nanoTime() + Duration.ofMinutes(1).toNanos()
+        while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
             Thread.sleep(25)

@@ -1,0 +1,140 @@
+package com.fenlalin.online.nhsonline
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.ServiceInfo
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
+import backend.BackEndServer
+import com.fenlalin.online.nhsonline.data.network.NetworkOperation
+import com.fenlalin.online.nhsonline.data.network.OperationState
+import com.fenlalin.online.nhsonline.web.NhsWebView
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Sign-in from the start screen to the web app's home, with the stand-in as login service and API:
+ * the page's side (the user signing in, the browser following the login service's redirect) is an
+ * HTTP request made here.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginJourneyTest {
+
+    private val server = BackEndServer()
+    private var port = 0
+
+    @Before
+    fun useLocalEnvironments() {
+        port = server.start()
+        val debugConfig = AppModule.debugConfigRepository(RuntimeEnvironment.getApplication())
+        runBlocking {
+            debugConfig.setEnvironment("local")
+            debugConfig.setLoginEnvironment("stubbed")
+        }
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The WebView whose loaded URL meets the condition, after the layout that creates the WebViews. */
+    private fun loaded(activity: Activity, condition: (WebView, String) -> Boolean): WebView? {
+        ScreenText.nodes(activity)
+        return webViews(activity.window.decorView).firstOrNull { condition(it, shadowOf(it).lastLoadedUrl.orEmpty()) }
+    }
+
+    /** Where the login service sends the browser back to once the user has signed in. */
+    private fun signIn(loginUrl: String): String {
+        val authorise = URL(loginUrl).openConnection() as HttpURLConnection
+        authorise.instanceFollowRedirects = false
+        return authorise.getHeaderField("Location")
+    }
+
+    private fun startAtLanding(): org.robolectric.android.controller.ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ScreenText.awaitMain { ScreenText.texts(controller.get()).contains("1 of 3") }
+        ScreenText.click(controller.get(), "Next page")
+        ScreenText.click(controller.get(), "Next page")
+        ScreenText.click(controller.get(), "Continue")
+        return controller
+    }
+
+    /** Log in on the landing, then the login page redirects to the return path as the page would. */
+    private fun logInInTheWebView(activity: MainActivity) {
+        ScreenText.click(activity, "Log in")
+        ScreenText.awaitMain { loaded(activity) { _, url -> url.contains("/authorize") } != null }
+        val login = loaded(activity) { _, url -> url.contains("/authorize") }!!
+        shadowOf(login).webViewClient.onPageStarted(login, signIn(shadowOf(login).lastLoadedUrl), null)
+    }
+
+    /** A browser with a Custom Tabs service, as the login service's tab needs. */
+    private fun installCustomTabsBrowser() {
+        val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packageManager.installPackage(PackageInfo().apply { packageName = "com.sec.android.app.sbrowser" })
+        val service = ComponentName("com.sec.android.app.sbrowser", "CustomTabsService")
+        packageManager.addOrUpdateService(ServiceInfo().apply { packageName = service.packageName; name = service.className })
+        packageManager.addIntentFilterForService(service, IntentFilter("android.support.customtabs.action.CustomTabsService"))
+    }
+
+    private fun awaitHome(activity: MainActivity): String {
+        ScreenText.awaitMain { loaded(activity) { view, url -> view is NhsWebView && url.isNotEmpty() } != null }
+        return shadowOf(loaded(activity) { view, _ -> view is NhsWebView }!!).lastLoadedUrl
+    }
+
+    @Test
+    fun loginInTheWebViewCreatesTheSessionAndReachesTheHomePage() {
+        val activity = startAtLanding().get()
+        logInInTheWebView(activity)
+        assertTrue(awaitHome(activity).startsWith("http://127.0.0.1:$port"))
+    }
+
+    @Test
+    fun customTabCallbackCreatesTheSessionAndReachesTheHomePage() {
+        val controller = startAtLanding()
+        val activity = controller.get()
+        installCustomTabsBrowser()
+        // Biometric sign-in gave its token, as the start screen's biometric effect hands it on.
+        ViewModelProvider(activity)[SessionViewModel::class.java]
+            .onBiometricResult(NetworkOperation(inProgressState = OperationState.STOPPED), "fido-token", false)
+        ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
+        val tab = shadowOf(activity).nextStartedActivity
+        assertEquals("fido-token", tab.data!!.getQueryParameter("fido_auth_response"))
+
+        // The browser comes back to the app with the login service's callback.
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(signIn(tab.dataString!!))))
+        assertTrue(awaitHome(activity).startsWith("http://127.0.0.1:$port"))
+    }
+
+    @Test
+    fun refusedSessionShowsItsErrorScreenWithTheReference() {
+        server.setSessionRefusal(SessionErrorType.NoNhsNumber.code)
+        val activity = startAtLanding().get()
+        logInInTheWebView(activity)
+        ScreenText.awaitMain { ScreenText.texts(activity).any { it.startsWith("Error code: 3s") } }
+        val texts = ScreenText.texts(activity)
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.no_nhs_number_body)))
+        assertTrue(texts.toString(), texts.any { it.startsWith("Error code: 3s") })
+    }
+}
