@@ -76,8 +76,8 @@ fun HomeScreenContent(
     val settingsUrl by webViewModel.settingsUrlFlow.collectAsState()
 
     val client = remember { HomeWebViewClient(webViewModel) }
-    val homeWebView = remember { webAppView(context, client, webViewModel) }
-    val otherWebView = remember { webAppView(context, client, webViewModel) }
+    val homeWebView = remember { webAppView(context, client, webViewModel, biometricViewModel) }
+    val otherWebView = remember { webAppView(context, client, webViewModel, biometricViewModel) }
 
     DisposableEffect(homeWebView) {
         webViewModel.setWebViewProtocolHome(homeWebView)
@@ -174,13 +174,18 @@ fun HomeScreenContent(
 }
 
 @SuppressLint("SetJavaScriptEnabled")
-private fun webAppView(context: Context, client: WebViewClient, webViewModel: WebViewModel) =
+private fun webAppView(
+    context: Context,
+    client: WebViewClient,
+    webViewModel: WebViewModel,
+    biometricEventListener: BiometricEventListener,
+) =
     NhsWebView(context).apply {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         webViewClient = client
         webChromeClient = WebChromeClient()
-        addJavascriptInterface(HomeWebAppBridge(webViewModel), HomeWebAppBridge.NAME)
+        addJavascriptInterface(HomeWebAppBridge(webViewModel, biometricEventListener), HomeWebAppBridge.NAME)
     }
 
 /**
@@ -231,6 +236,7 @@ internal class HomeWebViewClient(private val webViewModel: WebViewModel) : WebVi
  */
 internal class HomeWebAppBridge(
     private val webViewModel: WebViewModel,
+    private val biometricEventListener: BiometricEventListener,
     private val handler: Handler = Handler(Looper.getMainLooper()),
 ) {
     private fun post(call: WebViewModel.() -> Unit) {
@@ -269,6 +275,14 @@ internal class HomeWebAppBridge(
     @JavascriptInterface fun openWebIntegration(rawArgument: String) = post { openWebIntegration(rawArgument) }
     @JavascriptInterface fun onWebIntegrationRequest(argumentJson: String?) = post { onWebIntegrationRequest(argumentJson) }
     @JavascriptInterface fun onNativeSessionStarted(rawArgument: String) = post { onNativeSessionStarted(rawArgument) }
+
+    // The settings page's biometric requests; the replies reach the page through the home WebView.
+    @JavascriptInterface fun onBiometricResult(token: String, isCallFromHomeScreen: Boolean) {
+        handler.post { biometricEventListener.onBiometricResult(token, isCallFromHomeScreen) }
+    }
+    @JavascriptInterface fun requestBiometricStatus(token: String) {
+        handler.post { biometricEventListener.requestBiometricStatus(token) }
+    }
 
     companion object {
         const val NAME = "nativeApp"
