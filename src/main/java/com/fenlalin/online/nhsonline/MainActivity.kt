@@ -22,10 +22,12 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import com.jallelor.sdk.api.NativeBridge
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
 import java.security.Signature
 import javax.inject.Inject
 import kotlin.properties.Delegates
@@ -128,6 +130,19 @@ class MainActivity : Hilt_MainActivity(), AppNavigator {
 
         setContent {
             NhsApp()
+        }
+
+        // A key the settings page asked for waits for the prompt to confirm it.
+        lifecycleScope.launch {
+            biometricViewModel.busyFlow.collect { busy ->
+                if (busy) {
+                    showBiometricPrompt(
+                        biometricViewModel.authReasonFlow.value,
+                        biometricViewModel.pendingTokenFlow.value,
+                        biometricViewModel.homeScreenFlow.value,
+                    )
+                }
+            }
         }
     }
 
