@@ -66,7 +66,7 @@ class SessionViewModel @Inject constructor(
 
     /** Biometric sign-in gave its token: the login service takes it in a Custom Tab. */
     fun onBiometricResult(operation: NetworkOperation, token: String?, inProgress: Boolean) {
-        if (!inProgress && !token.isNullOrBlank()) {
+        if (inProgress && !token.isNullOrBlank()) {
             eventChannel.trySend(PreLoginEvent.LaunchCustomTab(authRequestRepository.fidoLoginUrl(token)))
         }
     }
