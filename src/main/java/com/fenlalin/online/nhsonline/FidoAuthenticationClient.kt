@@ -9,17 +9,18 @@ import com.google.gson.Gson
 
 /**
  * Signs in with the registered key: takes a challenge from the FIDO UAF server and answers it with
- * an assertion signed through the biometric prompt's signature.
+ * an assertion signed through the biometric prompt's signature, which the server checks.
  */
 class FidoAuthenticationClient {
     val authRequestPath: String = "/authRequest"
+    val authResponsePath: String = "/authResponse"
     val jsonMapper: JsonMapper = JsonMapper()
     val requestSender: FidoRequestSender = FidoRequestSender()
     val keyStore: KeyManager = KeyStoreFidoKeyManager()
 
     /**
-     * Returns the UAF authentication response, a JSON list of one, which the login service checks
-     * with the server.
+     * Posts the UAF authentication response, a JSON list of one, and returns the server's answer: the
+     * token the login URL carries. A refused response throws.
      */
     fun authenticate(
         keyId: String,
@@ -35,6 +36,6 @@ class FidoAuthenticationClient {
         )
         val builder = FidoAuthMessageBuilder(FidoSigner(cryptoObject.signature), keyStore.getKeyPair(keyId), keyId)
         response.assertions = listOf(AuthenticatorSignAssertion("UAFV1TLV", builder.buildAuthenticationMessage(response)))
-        return jsonMapper.toJson(listOf(response))
+        return requestSender.post(jsonMapper.toJson(listOf(response)), fidoServer + authResponsePath)
     }
 }

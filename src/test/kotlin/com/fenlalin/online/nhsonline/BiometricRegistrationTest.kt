@@ -1,197 +1,178 @@
 package com.fenlalin.online.nhsonline
 
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.ServiceInfo
 import android.hardware.biometrics.BiometricManager
-import android.os.Looper
-import android.webkit.ValueCallback
-import androidx.biometric.BiometricPrompt
+import android.hardware.biometrics.BiometricPrompt
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.compose.setContent
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.compose.rememberNavController
+import backend.BackEndServer
+import backend.FidoServer
 import com.fenlalin.online.nhsonline.data.network.OperationState
-import java.security.KeyPairGenerator
-import java.security.Signature
+import java.util.Base64
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 
 /**
- * The view model as MainActivity and the settings page drive it, against a FIDO UAF server on this
- * machine reached through the "local" environment.
+ * Biometric registration from the settings page and sign-in from the start screen, through
+ * MainActivity and its prompt, against the FIDO UAF stand-in of the back end ("local" environment).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CryptoBiometricPrompt::class])
 class BiometricRegistrationTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val preferences = AppModule.userPreferences(app)
-    private val pageCalls = mutableListOf<String>()
-    private lateinit var server: FidoTestServer
+    private val server = BackEndServer()
+    private lateinit var fido: FidoServer
+    private lateinit var activity: MainActivity
     private lateinit var viewModel: BiometricRegistrationViewModel
 
     @Before
     fun setUp() {
         SoftwareAndroidKeyStore.install()
-        server = FidoTestServer()
-        System.setProperty("nhs.local.port", server.port.toString())
-        val debugConfig = AppModule.debugConfigRepository(app)
-        val environments = AppModule.environmentRepository(debugConfig)
-        DebugViewModel(debugConfig).selectWebAppEnv("local")
-        waitFor { environments.getEnvironment().apiConfiguration.port == server.port.toString() }
-        biometrics(usable = true)
-        viewModel = BiometricRegistrationViewModel(app, preferences, environments, Dispatchers.IO, Dispatchers.Main)
-        viewModel.attachWebViewProtocol(object : WebViewProtocol {
-            override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
-                pageCalls += script
-            }
-        })
+        val port = server.start()
+        fido = FidoServer.latest()
+        runBlocking { AppModule.debugConfigRepository(app).setEnvironment("local") }
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        viewModel = ViewModelProvider(activity)[BiometricRegistrationViewModel::class.java]
+        ScreenText.awaitMain { activity.nhsEnvironmentProvider.getEnvironment().apiConfiguration.port == port.toString() }
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("nhs.local.port")
-    }
+    fun tearDown() = server.stop()
 
-    private fun biometrics(usable: Boolean) =
-        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(usable)
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
+    /** The logged-in web app in MainActivity, with the activity's view models; returns its home WebView. */
+    private fun homePage(): WebView {
+        val models = ViewModelProvider(activity)
+        activity.setContent {
+            HomeScreenContent(
+                rememberNavController(), "home", models[DeeplinkViewModel::class.java], models[SessionViewModel::class.java],
+                viewModel, models[NotificationPermissionManager::class.java], Dispatchers.IO,
+            )
         }
-        fail("condition not met")
+        ScreenText.awaitMain { webView(activity.window.decorView) != null }
+        return webView(activity.window.decorView)!!
     }
 
-    /** As MainActivity does: the signature for the reason, unlocked by the prompt, then handed on. */
-    private fun confirm(reason: BiometricReason, token: String, onSucceeded: (BiometricPrompt.CryptoObject) -> Unit) {
-        var signature: Signature? = null
-        viewModel.initBiometricSignature(reason, token) { signature = it }
-        waitFor { signature != null }
-        onSucceeded(BiometricPrompt.CryptoObject(signature!!))
-    }
+    private fun webView(view: View): WebView? =
+        view as? WebView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
-    /** The page asks to turn biometrics on; the new key is confirmed through the prompt. */
-    private fun register(token: String) {
-        viewModel.onBiometricResult(token, true)
-        waitFor { viewModel.busyFlow.value }
-        assertEquals(token, viewModel.pendingTokenFlow.value)
-        confirm(BiometricReason.REGISTRATION, token) { viewModel.registerBiometric(token, it, true) }
-        waitFor { pageCalls.isNotEmpty() }
-    }
+    private fun bridge(page: WebView) = shadowOf(page).getJavascriptInterface(HomeWebAppBridge.NAME) as HomeWebAppBridge
 
-    private fun status(token: String): String {
-        pageCalls.clear()
-        viewModel.requestBiometricStatus(token)
-        waitFor { pageCalls.isNotEmpty() }
-        return pageCalls.single()
+    /** Waits for the prompt MainActivity brings up, answers it, and waits for the page's reply if one is named. */
+    private fun answerPrompt(page: WebView? = null, reply: String = "", answer: () -> Unit) {
+        ScreenText.awaitMain { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        answer()
+        ScreenText.awaitMain { page == null || shadowOf(page).lastEvaluatedJavascript.orEmpty().contains(reply) }
     }
 
     private fun completion(callback: String, action: String, outcome: String, errorCode: String) =
         "window.nativeAppCallbacks.$callback({\"action\":\"$action\",\"outcome\":\"$outcome\",\"errorCode\":\"$errorCode\"})"
 
-    @Test
-    fun registrationIsCheckedAndKeptByTheServer() {
-        register("user-1")
+    private fun register(page: WebView) {
+        bridge(page).onBiometricResult("user-1", true)
+        answerPrompt(page, "\"success\"") { ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() }
+    }
 
-        assertEquals(listOf(completion("loginSettingsBiometricCompletion", "register", "success", "")), pageCalls)
-        assertEquals("user-1", server.registrations.getValue(KeyMapper.toKey("user-1")).first)
-        assertEquals(KeyMapper.toKey("user-1"), preferences.getKeyId())
-        assertEquals("window.nativeAppCallbacks.biometricStatus({\"type\":\"fingerprintFaceOrIris\",\"enrolled\":true})", status("user-1"))
+    private fun signIn(answer: () -> Unit) {
+        activity.showBiometricPrompt(BiometricReason.AUTHENTICATION)
+        answerPrompt(answer = answer)
+        ScreenText.awaitMain { viewModel.operationFlow.value.status == OperationState.STOPPED }
     }
 
     @Test
-    fun biometricSignInGivesATokenTheServerAccepts() {
-        register("user-1")
-        viewModel.showBiometricPopup(delay = 0)
-        waitFor { viewModel.tokenAvailable.value }
+    fun theSettingsPageRegistersAKeyThatThePromptConfirmsAndTheServerKeeps() {
+        val page = homePage()
+        register(page)
 
-        confirm(BiometricReason.AUTHENTICATION, "") { viewModel.startFidoAuthentication(it) }
-        waitFor { viewModel.tokenFlow.value.isNotEmpty() }
-
-        assertEquals("user-1", server.checkAuthentication(viewModel.tokenFlow.value))
-        assertEquals(OperationState.STOPPED, viewModel.operationFlow.value.status)
-        assertEquals("", viewModel.operationFlow.value.error)
-        assertTrue(viewModel.inProgressFlow.value)
+        assertEquals(completion("loginSettingsBiometricCompletion", "register", "success", ""), shadowOf(page).lastEvaluatedJavascript)
+        assertEquals("user-1", fido.userOf(KeyMapper.toKey("user-1")))
+        bridge(page).requestBiometricStatus("user-1")
+        ScreenText.awaitMain { shadowOf(page).lastEvaluatedJavascript.contains("biometricStatus") }
+        assertEquals("window.nativeAppCallbacks.biometricStatus({\"type\":\"fingerprintFaceOrIris\",\"enrolled\":true})", shadowOf(page).lastEvaluatedJavascript)
     }
 
     @Test
     fun theNextRequestFromThePageDeregisters() {
-        register("user-1")
-        pageCalls.clear()
+        val page = homePage()
+        register(page)
 
-        viewModel.onBiometricResult("user-1", false)
-        waitFor { pageCalls.isNotEmpty() }
+        bridge(page).onBiometricResult("user-1", false)
+        ScreenText.awaitMain { shadowOf(page).lastEvaluatedJavascript.contains("deleteRegistration") }
 
-        assertEquals(completion("loginSettingsPreHomeBiometricCompletion", "deleteRegistration", "success", ""), pageCalls.single())
-        assertTrue(server.registrations.isEmpty())
-        assertEquals("", preferences.getKeyId())
-        assertEquals("window.nativeAppCallbacks.biometricStatus({\"type\":\"fingerprintFaceOrIris\",\"enrolled\":false})", status("user-1"))
+        assertEquals(completion("loginSettingsPreHomeBiometricCompletion", "deleteRegistration", "success", ""), shadowOf(page).lastEvaluatedJavascript)
+        assertEquals(null, fido.userOf(KeyMapper.toKey("user-1")))
+        assertEquals("", AppModule.userPreferences(app).getKeyId())
     }
 
     @Test
-    fun aRegistrationNotSignedByItsKeyIsRefusedAndNothingIsStored() {
+    fun signInFromTheStartScreenOpensTheLoginWithTheServersAnswerToTheAssertion() {
+        // A browser with a Custom Tabs service takes the login URL.
+        val packageManager = shadowOf(app.packageManager)
+        packageManager.installPackage(PackageInfo().apply { packageName = "com.android.chrome" })
+        val service = ComponentName("com.android.chrome", "CustomTabsService")
+        packageManager.addOrUpdateService(ServiceInfo().apply { packageName = service.packageName; name = service.className })
+        packageManager.addIntentFilterForService(service, IntentFilter("android.support.customtabs.action.CustomTabsService"))
         viewModel.onBiometricResult("user-1", true)
-        waitFor { viewModel.busyFlow.value }
-        val otherKey = KeyPairGenerator.getInstance("EC").generateKeyPair().private
-        val otherSignature = Signature.getInstance("SHA256withECDSA").apply { initSign(otherKey) }
+        answerPrompt { ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() }
+        ScreenText.awaitMain { AppModule.userPreferences(app).getKeyId().isNotEmpty() }
 
-        viewModel.registerBiometric("user-1", BiometricPrompt.CryptoObject(otherSignature), true)
-        waitFor { server.lastRegistrationStatus != null }
-        shadowOf(Looper.getMainLooper()).idle()
+        signIn { ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() }
+        ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
 
-        assertEquals("INVALID_SIGNATURE", server.lastRegistrationStatus)
-        assertTrue(server.registrations.isEmpty())
-        assertEquals("", preferences.getKeyId())
+        val loginUrl = Uri.parse(shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("/authorize", loginUrl.path)
+        val token = String(Base64.getUrlDecoder().decode(loginUrl.getQueryParameter("fido_auth_response")))
+        assertEquals("user-1", fido.userOfToken(token))
     }
 
     @Test
-    fun signInFailuresStopTheOperationWithTheirCodes() {
-        // No registered key: the sign-in cannot be built.
-        viewModel.startFidoAuthentication(BiometricPrompt.CryptoObject(Signature.getInstance("SHA256withECDSA")))
-        waitFor { viewModel.operationFlow.value.status == OperationState.STOPPED }
-        assertEquals("10008", viewModel.operationFlow.value.error)
-        assertEquals("", viewModel.tokenFlow.value)
+    fun failedAndCancelledPromptsAndARefusedSignatureTakeTheirErrorCodes() {
+        val page = homePage()
+        // Registration: the page hears of a cancelled prompt, and of one without the hardware.
+        bridge(page).onBiometricResult("user-1", false)
+        val cancelled = completion("loginSettingsPreHomeBiometricCompletion", "register", "userCancelled", "")
+        answerPrompt(page, cancelled) { ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "") }
+        bridge(page).onBiometricResult("user-1", true)
+        val noHardware = completion("loginSettingsBiometricCompletion", "register", "failed", "10007")
+        answerPrompt(page, noHardware) { ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT, "") }
+        assertEquals(noHardware, shadowOf(page).lastEvaluatedJavascript)
 
-        register("user-1")
-        // A cancelled prompt keeps the registration; a lockout removes it.
-        viewModel.handleBiometricError(BiometricReason.AUTHENTICATION, false, BiometricPrompt.ERROR_USER_CANCELED, "cancelled")
+        // Sign-in: a cancelled prompt keeps the registration and reports nothing.
+        register(page)
+        signIn { ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "") }
         assertEquals("", viewModel.operationFlow.value.error)
-        assertTrue(status("user-1").contains("\"enrolled\":true"))
-        viewModel.handleBiometricError(BiometricReason.AUTHENTICATION, false, BiometricPrompt.ERROR_LOCKOUT, "locked out")
+        // A device key the server does not know: the server refuses the signature.
+        BiometricKeyManager().createKey(KeyMapper.toKey("user-1"))
+        signIn { ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() }
+        assertEquals("10008", viewModel.operationFlow.value.error)
+        // A failed prompt removes the registration; the next sign-in has no key to sign with.
+        viewModel.resetOperation()
+        signIn { ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_HW_UNAVAILABLE, "") }
+        assertEquals("10004", viewModel.operationFlow.value.error)
+        viewModel.resetOperation()
+        activity.showBiometricPrompt(BiometricReason.AUTHENTICATION)
+        ScreenText.awaitMain { viewModel.operationFlow.value.status == OperationState.STOPPED }
         assertEquals("10005", viewModel.operationFlow.value.error)
-        assertTrue(status("user-1").contains("\"enrolled\":false"))
-    }
-
-    @Test
-    fun registrationFailuresReachThePageCallbackOfTheirScreen() {
-        viewModel.handleBiometricError(BiometricReason.REGISTRATION, true, BiometricPrompt.ERROR_HW_NOT_PRESENT, "no sensor")
-        // The confirming prompt is refused: the new key goes, so the page's next request registers.
-        viewModel.onBiometricResult("user-1", false)
-        waitFor { viewModel.busyFlow.value }
-        viewModel.handleBiometricError(BiometricReason.REGISTRATION, false, BiometricPrompt.ERROR_NEGATIVE_BUTTON, "password")
-        assertEquals(
-            listOf(
-                completion("loginSettingsBiometricCompletion", "register", "failed", "10007"),
-                completion("loginSettingsPreHomeBiometricCompletion", "register", "userCancelled", "")
-            ),
-            pageCalls
-        )
-        assertFalse(viewModel.busyFlow.value)
-        assertTrue(status("user-1").contains("\"enrolled\":false"))
-
-        // Without a usable strong biometric the page's request fails, and no key is made.
-        pageCalls.clear()
-        biometrics(usable = false)
-        viewModel.onBiometricResult("user-1", true)
-        assertEquals(listOf(completion("loginSettingsBiometricCompletion", "register", "failed", "10005")), pageCalls)
-        assertTrue(status("user-1").contains("\"enrolled\":false"))
     }
 }

@@ -1,5 +1,8 @@
 package com.fenlalin.online.nhsonline
 
+import backend.FidoServer.Tlv
+import backend.FidoServer.parse as parseTlvs
+import backend.FidoServer.verifies
 import com.fenlalin.online.fidoclient.uaf.message.AuthenticationResponse
 import java.security.KeyPairGenerator
 import java.security.MessageDigest
@@ -12,6 +15,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
+private fun List<Tlv>.value(tag: UafTag): ByteArray = single { it.tag == tag.code }.value
+
+/** The assertion the app signs in with, read with the stand-in server's TLV reader. */
 class FidoAuthMessageBuilderTest {
     private val keyPair = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
     private val fcParams = "eyJhcHBJRCI6Inhhcm1haW46bmhzLWFwcCIsImNoYWxsZW5nZSI6ImFiYyJ9"
