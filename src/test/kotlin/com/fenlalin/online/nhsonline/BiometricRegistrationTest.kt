@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowBiometricPrompt
  * MainActivity and its prompt, against the FIDO UAF stand-in of the back end ("local" environment).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [CryptoBiometricPrompt::class])
 class BiometricRegistrationTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = BackEndServer()
@@ -121,7 +120,7 @@ class BiometricRegistrationTest {
         ScreenText.awaitMain { shadowOf(page).lastEvaluatedJavascript.contains("deleteRegistration") }
 
         assertEquals(completion("loginSettingsPreHomeBiometricCompletion", "deleteRegistration", "success", ""), shadowOf(page).lastEvaluatedJavascript)
-        assertEquals(null, fido.userOf(KeyMapper.toKey("user-1")))
+        assertNull(fido.userOf(KeyMapper.toKey("user-1")))
         assertEquals("", AppModule.userPreferences(app).getKeyId())
     }
 
