@@ -2,7 +2,8 @@
  * A stand-in for Google Play services and Firebase Cloud Messaging on this machine (not part of the
  * app): neither service runs under Robolectric, and the real FirebaseMessaging.getToken() needs
  * both. The app's own classes stay real; these Robolectric shadows replace two library calls:
- * GoogleApiAvailability.isGooglePlayServicesAvailable answers SUCCESS, and FirebaseMessaging.getToken
+ * GoogleApiAvailability.isGooglePlayServicesAvailable answers [PlayServicesStandIn.availability] (SUCCESS
+ * unless a run sets another ConnectionResult code, as on a device without Play services), and FirebaseMessaging.getToken
  * answers the push token issued to this installation (a random one, made on first call, as FCM
  * issues one per installation); its auto-init is off, so nothing is sent to the real service.
  *
@@ -25,6 +26,10 @@ object PlayServicesStandIn {
     const val GMS_COMMON = "com.google.android.gms.common"
     const val FIREBASE_MESSAGING = "com.google.firebase.messaging"
 
+    /** What Play services answers about this device. */
+    @Volatile
+    var availability: Int = ConnectionResult.SUCCESS
+
     /** The token issued so far, null until a token is asked for. */
     @Volatile
     var issuedToken: String? = null
@@ -37,7 +42,7 @@ object PlayServicesStandIn {
 @Implements(GoogleApiAvailability::class)
 class ShadowGoogleApiAvailability {
     @Implementation
-    fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
+    fun isGooglePlayServicesAvailable(context: Context): Int = PlayServicesStandIn.availability
 }
 
 @Implements(FirebaseMessaging::class)

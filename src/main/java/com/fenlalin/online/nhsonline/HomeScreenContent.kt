@@ -76,8 +76,8 @@ fun HomeScreenContent(
     val settingsUrl by webViewModel.settingsUrlFlow.collectAsState()
 
     val client = remember { HomeWebViewClient(webViewModel) }
-    val homeWebView = remember { webAppView(context, client, webViewModel) }
-    val otherWebView = remember { webAppView(context, client, webViewModel) }
+    val homeWebView = remember { webAppView(context, client, webViewModel, pushNotificationViewModel, ioDispatcher) }
+    val otherWebView = remember { webAppView(context, client, webViewModel, pushNotificationViewModel, ioDispatcher) }
 
     DisposableEffect(homeWebView) {
         webViewModel.setWebViewProtocolHome(homeWebView)
@@ -174,13 +174,22 @@ fun HomeScreenContent(
 }
 
 @SuppressLint("SetJavaScriptEnabled")
-private fun webAppView(context: Context, client: WebViewClient, webViewModel: WebViewModel) =
+private fun webAppView(
+    context: Context,
+    client: WebViewClient,
+    webViewModel: WebViewModel,
+    pushNotificationViewModel: NotificationPermissionManager,
+    ioDispatcher: CoroutineDispatcher,
+) =
     NhsWebView(context).apply {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         webViewClient = client
         webChromeClient = WebChromeClient()
-        addJavascriptInterface(HomeWebAppBridge(webViewModel), HomeWebAppBridge.NAME)
+        addJavascriptInterface(
+            HomeWebAppBridge(webViewModel, pushNotificationViewModel, ioDispatcher),
+            HomeWebAppBridge.NAME,
+        )
     }
 
 /**
@@ -231,6 +240,8 @@ internal class HomeWebViewClient(private val webViewModel: WebViewModel) : WebVi
  */
 internal class HomeWebAppBridge(
     private val webViewModel: WebViewModel,
+    private val pushNotificationViewModel: NotificationPermissionManager,
+    private val ioDispatcher: CoroutineDispatcher,
     private val handler: Handler = Handler(Looper.getMainLooper()),
 ) {
     private fun post(call: WebViewModel.() -> Unit) {
@@ -269,6 +280,18 @@ internal class HomeWebAppBridge(
     @JavascriptInterface fun openWebIntegration(rawArgument: String) = post { openWebIntegration(rawArgument) }
     @JavascriptInterface fun onWebIntegrationRequest(argumentJson: String?) = post { onWebIntegrationRequest(argumentJson) }
     @JavascriptInterface fun onNativeSessionStarted(rawArgument: String) = post { onNativeSessionStarted(rawArgument) }
+
+    // Notifications: permission, status, push token and registration, answered by the manager.
+    private fun postNotifications(call: NotificationPermissionManager.() -> Unit) {
+        handler.post { pushNotificationViewModel.call() }
+    }
+
+    @JavascriptInterface fun checkAndPromptPermission(promptForPermission: String) =
+        postNotifications { checkAndPromptPermission(promptForPermission) }
+    @JavascriptInterface fun fetchPushToken(trigger: String) = postNotifications { fetchPushToken(trigger, ioDispatcher) }
+    @JavascriptInterface fun sendRegistrationToWebView(nhsLoginId: String) =
+        postNotifications { sendRegistrationToWebView(nhsLoginId) }
+    @JavascriptInterface fun saveRegistration(payload: String) = postNotifications { saveRegistration(payload) }
 
     companion object {
         const val NAME = "nativeApp"

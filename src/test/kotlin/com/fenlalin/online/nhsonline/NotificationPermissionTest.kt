@@ -5,11 +5,17 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.ValueCallback
+import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.core.view.children
+import androidx.navigation.compose.rememberNavController
 import com.fenlalin.online.nhsonline.data.network.notifications.NotificationPreHomeOperations
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
+import com.google.android.gms.common.ConnectionResult
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import firebase.PlayServicesStandIn
@@ -18,7 +24,9 @@ import firebase.ShadowGoogleApiAvailability
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,29 +54,53 @@ class NotificationPermissionTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val notificationManager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    private val page = RecordingPage()
+    private val environments = productionEnvironment()
 
-    private fun manager(): NotificationPermissionManager {
-        val environment = AppModule.environmentRepository(AppModule.debugConfigRepository(app)).getEnvironment()
-        return NotificationPermissionManager(environment, app).also { it.attachWebView(page) }
+    @After
+    fun playServicesBack() {
+        PlayServicesStandIn.availability = ConnectionResult.SUCCESS
     }
 
-    private fun waitForScripts(count: Int) = ScreenText.awaitMain { page.scripts.size >= count }
+    /** The logged-in home as the program composes it; the page calls the bridge of its WebView. */
+    private fun home(): Pair<ComponentActivity, WebView> {
+        val notifications = NotificationPermissionManager(environments.getEnvironment(), app)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            HomeScreenContent(
+                navController = rememberNavController(),
+                pageName = "home",
+                deeplinkViewModel = DeeplinkViewModel(),
+                sessionViewModel = SessionViewModel(
+                    app, environments, AuthRequestRepository(environments),
+                    SessionRepository(environments), ConfigurationRepository(environments),
+                ),
+                biometricViewModel = BiometricRegistrationViewModel(app, UserPreferences(app), environments),
+                pushNotificationViewModel = notifications,
+                ioDispatcher = Dispatchers.IO,
+                webViewModel = WebViewModel(app, environments, CustomTabLauncher(ActivityLauncher()), DownloadSaver(), UriUtils()),
+            )
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to findWebView(activity.window.decorView)!!
+    }
+
+    private fun findWebView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findWebView(it) }
+
+    private fun bridge(webView: WebView) = shadowOf(webView).getJavascriptInterface(HomeWebAppBridge.NAME) as HomeWebAppBridge
 
     @Test
-    fun statusIsReportedOnlyAfterTheUserAnswersThePrompt() {
+    fun pagesPermissionRequestShowsTheSystemDialogAndReportsTheAnswerAfterwards() {
         shadowOf(notificationManager).setNotificationsEnabled(false)
-        val manager = manager()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { NotificationPermissionPrompt(manager) }
+        val (activity, webView) = home()
 
-        manager.checkAndPromptPermission("true")
+        bridge(webView).checkAndPromptPermission("true")
         shadowOf(Looper.getMainLooper()).idle()
 
         // The system dialog is shown, and the page hears nothing yet.
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
-        assertEquals(emptyList<String>(), page.scripts)
+        assertNull(shadowOf(webView).lastEvaluatedJavascript)
 
         // The user allows notifications.
         shadowOf(notificationManager).setNotificationsEnabled(true)
@@ -77,53 +109,83 @@ class NotificationPermissionTest {
             request.requestedPermissions,
             intArrayOf(PackageManager.PERMISSION_GRANTED),
         )
-        waitForScripts(1)
+        ScreenText.awaitMain { shadowOf(webView).lastEvaluatedJavascript != null }
 
-        assertEquals(listOf("window.nativeAppCallbacks.notificationsSettingsStatus(\"authorised\")"), page.scripts)
-        assertEquals(false, manager.getPermissionRequestingFlow().value)
+        assertEquals("window.nativeAppCallbacks.notificationsSettingsStatus(\"authorised\")", shadowOf(webView).lastEvaluatedJavascript)
         assertEquals(app.getString(R.string.notificationChannel), notificationManager.getNotificationChannel("101").name)
     }
 
     @Test
-    fun pushTokenIsFetchedAndTheRegistrationIsSentBack() {
+    fun pageGetsThePushTokenAndItsSavedRegistration() {
         FirebaseApp.initializeApp(
             app,
             FirebaseOptions.Builder()
                 .setApplicationId(app.getString(R.string.google_app_id))
                 .setApiKey(app.getString(R.string.google_api_key))
                 .setGcmSenderId(app.getString(R.string.gcm_defaultSenderId))
-                .setProjectId("local")
+                .setProjectId(app.getString(R.string.project_id))
                 .build(),
         )
-        val manager = manager()
+        val (_, webView) = home()
+        val page = shadowOf(webView)
 
-        manager.fetchPushToken("login-1", Dispatchers.IO)
-        waitForScripts(1)
+        bridge(webView).fetchPushToken("login-1")
+        ScreenText.awaitMain { page.lastEvaluatedJavascript != null }
 
         val token = PlayServicesStandIn.issuedToken!!
         assertEquals(
             "window.nativeAppCallbacks.notificationsAuthorised({\"trigger\":\"login-1\",\"devicePns\":\"$token\",\"deviceType\":\"android\"})",
-            page.scripts.single(),
+            page.lastEvaluatedJavascript,
         )
         // The push token is kept under its own name; it does not make the user look logged in.
         assertEquals(token, UserPreferences(app).getDevicePnsToken())
         assertTrue(UserPreferences(app).accessToken().isEmpty())
 
-        manager.saveRegistration("{\"nhsLoginId\":\"login-1\",\"installationId\":\"inst-9\",\"optInPromptShown\":true}")
-        manager.sendRegistrationToWebView("login-1")
+        bridge(webView).saveRegistration("{\"nhsLoginId\":\"login-1\",\"installationId\":\"inst-9\",\"optInPromptShown\":true}")
+        bridge(webView).sendRegistrationToWebView("login-1")
+        shadowOf(Looper.getMainLooper()).idle()
 
         val installationId = UserPreferences(app).getInstallationId()
         assertEquals(
             "window.nativeAppCallbacks.setNotificationsRegistration(" +
                 "{\"installationId\":\"inst-9\",\"optInPromptShown\":true,\"deviceInstallationId\":\"$installationId\"})",
-            page.scripts[1],
+            page.lastEvaluatedJavascript,
+        )
+    }
+
+    @Test
+    fun statusRepliesForGrantedDeniedAndUnsupported() {
+        val page = RecordingPage()
+        val manager = NotificationPermissionManager(environments.getEnvironment(), app).also { it.attachWebView(page) }
+        UserPreferences(app).setCurrentLoginId("login-1")
+
+        // Granted.
+        manager.checkAndPromptPermission("false")
+        // Denied: off after the user was asked.
+        shadowOf(notificationManager).setNotificationsEnabled(false)
+        UserPreferences(app).setNotificationPermissionPrompted(true)
+        manager.checkAndPromptPermission("false")
+        manager.fetchPushToken("login-1", Dispatchers.IO)
+        ScreenText.awaitMain { page.scripts.size == 3 }
+        // Unsupported: no Play services on the device.
+        PlayServicesStandIn.availability = ConnectionResult.SERVICE_MISSING
+        manager.fetchPushToken("login-1", Dispatchers.IO)
+        ScreenText.awaitMain { page.scripts.size == 4 }
+
+        assertEquals(
+            listOf(
+                "window.nativeAppCallbacks.notificationsSettingsStatus(\"authorised\")",
+                "window.nativeAppCallbacks.notificationsSettingsStatus(\"denied\")",
+                "window.nativeAppCallbacks.notificationsUnauthorised(\"login-1\")",
+                "window.nativeAppCallbacks.notificationsSettingsStatus(\"service_error\")",
+            ),
+            page.scripts,
         )
     }
 
     @Test
     fun deniedNotificationsAnswerUnauthorisedWithTheStoredTokenOnceTheUserWasAsked() {
-        val environment = AppModule.environmentRepository(AppModule.debugConfigRepository(app)).getEnvironment()
-        val operations = NotificationPreHomeOperations(environment)
+        val operations = NotificationPreHomeOperations(environments.getEnvironment())
         shadowOf(notificationManager).setNotificationsEnabled(false)
         UserPreferences(app).setDevicePnsToken("token-from-last-time")
 
