@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.compose.rememberNavController
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.jallelor.sdk.api.NativeBridge
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineDispatcher
@@ -263,6 +264,7 @@ class MainActivity : Hilt_MainActivity(), AppNavigator {
         }
         appColdStarted = false
         preferencesProvider.updatePermissionState()
+        PermissionManager(UserPreferences(this), application).updatePermissionStates()
     }
 
     override fun finishApp() {

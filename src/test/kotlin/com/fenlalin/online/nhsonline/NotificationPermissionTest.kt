@@ -1,6 +1,7 @@
 package com.fenlalin.online.nhsonline
 
 import android.Manifest
+import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
@@ -181,6 +182,16 @@ class NotificationPermissionTest {
             ),
             page.scripts,
         )
+    }
+
+    @Test
+    fun resumeRecordsTheNotificationAndPermissionStates() {
+        shadowOf(app as Application).grantPermissions(Manifest.permission.WRITE_CALENDAR)
+
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        assertTrue(UserPreferences(app).getNotificationsEnabled())
+        assertTrue(UserPreferences(app).isCalendarPermissionGranted())
     }
 
     @Test

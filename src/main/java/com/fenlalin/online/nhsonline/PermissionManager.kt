@@ -2,6 +2,7 @@ package com.fenlalin.online.nhsonline
 
 import android.app.Application
 import android.os.Build
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 
 public class PermissionManager(
   public val userPreferences: UserPreferences,
