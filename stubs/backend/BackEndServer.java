@@ -58,6 +58,7 @@ public final class BackEndServer {
         server.createContext("/v1/configuration", this::configuration);
         server.createContext("/authorize", this::authorize);
         server.createContext("/v1/session", this::session);
+        Inbox.register(server);
         server.start();
         int port = server.getAddress().getPort();
         System.setProperty("nhs.local.port", String.valueOf(port));
