@@ -41,6 +41,10 @@ object AppModule {
 
     @Provides
     @Singleton
+    fun loggingApi(loggingEndpoints: LoggingEndpoints): LoggingApi = LoggingRepository(LoggingDispatcher(loggingEndpoints))
+
+    @Provides
+    @Singleton
     fun userPreferences(@ApplicationContext context: Context) = UserPreferences(context)
 
     @Provides

@@ -9,12 +9,18 @@ import com.jakewharton.threetenabp.AndroidThreeTen
 import dagger.hilt.android.HiltAndroidApp
 
 import java.util.Locale
+import javax.inject.Inject
 
 @HiltAndroidApp(android.app.Application::class)
 class Application : Hilt_Application() {
 
+    @Inject
+    lateinit var loggingApi: LoggingApi
+
     override fun onCreate() {
         super.onCreate()
+        // From here on NativeLogger's entries at and above the environment's level go to the server.
+        RemoteLoggerProvider.setLogger(loggingApi)
 
         with(TextToSpeech(this, null)) {
             val locale =

@@ -1,10 +1,10 @@
 package com.fenlalin.online.nhsonline
 
-import com.fenlalin.online.nhsonline.networking.logging.data.LoggingRequest
+import com.fenlalin.online.nhsonline.services.logging.LoggingRequest
 import java.time.OffsetDateTime
 
 class LoggingRepository(
-    private val loggingDataSource: LoggingDataSource
+    private val loggingDataSource: LoggingGateway
 ) : LoggingApi {
     override suspend fun logRequest(
         message: String,
@@ -17,12 +17,12 @@ class LoggingRepository(
         val dateAsString: String = currentDate.toString()
 
         val request = LoggingRequest(
-            timestamp = dateAsString,
+            timeStamp = dateAsString,
             level = requestLevel,
             message = message
         )
 
-        val response = loggingDataSource.sendLog(
+        val response = loggingDataSource.send(
             immediate,
             request
         )

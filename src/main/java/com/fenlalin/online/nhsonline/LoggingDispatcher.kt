@@ -1,9 +1,9 @@
 package com.fenlalin.online.nhsonline
 
-import com.fenlalin.online.nhsonline.networking.logging.data.LoggingRequest
+import com.fenlalin.online.nhsonline.services.logging.LoggingRequest
 
 class LoggingDispatcher(
-    private val loggingApi: LoggingApi
+    private val loggingApi: LoggingEndpoints
 ) : LoggingGateway {
     /**
      * isDetailed picks the endpoint: true sends detailed, false sends summary; request is not

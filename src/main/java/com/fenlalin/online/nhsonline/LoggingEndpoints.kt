@@ -1,0 +1,40 @@
+package com.fenlalin.online.nhsonline
+
+import com.fenlalin.online.nhsonline.services.logging.LoggingRequest
+import com.squareup.moshi.Moshi
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/** The logging endpoints on the API host of the environment in use. */
+class LoggingEndpoints @Inject constructor(
+    private val environmentRepository: NhsEnvironmentRepository,
+) {
+    private val client = OkHttpClient()
+    private val adapter = Moshi.Builder().build().adapter(LoggingRequest::class.java)
+
+    suspend fun sendDetailed(request: LoggingRequest) = post(DETAILED_PATH, request)
+
+    suspend fun sendSummary(request: LoggingRequest) = post(SUMMARY_PATH, request)
+
+    private suspend fun post(path: String, logRequest: LoggingRequest) = withContext(Dispatchers.IO) {
+        val api = environmentRepository.getEnvironment().apiConfiguration
+        val request = Request.Builder()
+            .url(api.baseUrl() + path)
+            .post(adapter.toJson(logRequest).toRequestBody(JSON))
+            .build()
+        client.newCall(request).execute().use { response ->
+            LoggingResponse(response.code, response.body?.string().orEmpty())
+        }
+    }
+
+    private companion object {
+        const val DETAILED_PATH = "/v1/log/detailed"
+        const val SUMMARY_PATH = "/v1/log/summary"
+        val JSON = "application/json; charset=utf-8".toMediaType()
+    }
+}
