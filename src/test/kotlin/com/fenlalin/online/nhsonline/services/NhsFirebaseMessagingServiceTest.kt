@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.net.Uri
 import com.fenlalin.online.nhsonline.MainActivity
+import com.fenlalin.online.nhsonline.PendingDeeplinkStore
 import com.fenlalin.online.nhsonline.R
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -32,10 +33,13 @@ class NhsFirebaseMessagingServiceTest {
         val notification = shadowOf(notificationManager).allNotifications.single()
         assertEquals("101", notification.channelId)
         assertEquals(app.getString(R.string.notificationChannel), notificationManager.getNotificationChannel("101").name)
-        // The tap starts MainActivity with the link as the intent's data, which it takes as a deeplink.
+        assertTrue(shadowOf(notification.contentIntent).isImmutable)
+        // The tap starts MainActivity with the link as the intent's data, which it keeps as the
+        // deeplink the web app opens.
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component?.className)
-        assertEquals(Uri.parse("https://www.portal.example/appointments"), tap.data)
-        assertTrue(shadowOf(notification.contentIntent).isImmutable)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+        assertEquals(Uri.parse("https://www.portal.example/appointments"), activity.mPendingIntentData)
+        assertEquals("https://www.portal.example/appointments", PendingDeeplinkStore.getDeeplink())
     }
 }
