@@ -5,10 +5,11 @@ import backend.Inbox
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,16 +20,11 @@ import org.robolectric.RuntimeEnvironment
 class RemoteLoggingTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = BackEndServer()
 
     @Before
     fun useLocalEnvironment() {
-        server.start()
         runBlocking { AppModule.debugConfigRepository(app).setEnvironment("local") }
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     @Test
     fun logLinesAndThePagesPerformanceLogReachTheLoggingEndpoints() {
@@ -47,19 +43,47 @@ class RemoteLoggingTest {
         val notifications = NotificationPermissionManager(environments.getEnvironment(), app)
         HomeWebAppBridge(webViewModel, notifications, Dispatchers.IO)
             .onPerformanceLog("{\"event\":\"Appointments shown\",\"resetPerformanceId\":true}")
-        ScreenText.awaitMain { Inbox.logs().any { it.endpoint() == "summary" } }
+        val error = { Inbox.logs().firstOrNull { "update required" in it.message() } }
+        val performance = { Inbox.logs().firstOrNull { "Appointments shown" in it.message() } }
+        ScreenText.awaitMain { error() != null && performance() != null }
 
-        val error = Inbox.logs().single { it.endpoint() == "detailed" }
-        assertEquals("Error", error.level())
+        assertEquals(listOf("detailed", "Error"), error()!!.let { listOf(it.endpoint(), it.level()) })
         assertEquals(
             "android-app-native-Failed to update required check\n" +
                 "No application found to handle update operation on user's device",
-            error.message(),
+            error()!!.message(),
         )
-        val performance = Inbox.logs().single { it.endpoint() == "summary" }
-        assertEquals("Information", performance.level())
-        assertTrue(performance.message(), performance.message().startsWith("android-app-native-Performance data="))
-        assertTrue(performance.message(), "Appointments shown" in performance.message())
-        assertTrue(performance.message(), UserPreferences(app).sessionId() in performance.message())
+        assertEquals(listOf("summary", "Information"), performance()!!.let { listOf(it.endpoint(), it.level()) })
+        val data = performance()!!.message()
+        assertTrue(data, data.startsWith("android-app-native-Performance data=") && UserPreferences(app).sessionId() in data)
+    }
+
+    @Test
+    fun linesBelowTheEnvironmentsLevelStayOnTheDevice() {
+        val environments = localEnvironment(System.getProperty("nhs.local.port").toInt())
+        RemoteLoggerProvider.setLogger(AppModule.loggingApi(LoggingEndpoints(environments)))
+        val production = environments.getEnvironment().copy(logLevelConfiguration = NhsLogLevelConfigurations.production())
+        val logger = NativeLogger(production)
+
+        logger.log("Token retrieved", "Firebase service", LogLevel.INFORMATION)
+        logger.log("No token", "Firebase service", LogLevel.ERROR)
+        ScreenText.awaitMain { Inbox.logs().any { "No token" in it.message() } }
+
+        assertEquals(listOf("android-app-native-Firebase service\nNo token"), Inbox.logs().map { it.message() }.filter { "Firebase" in it })
+    }
+
+    companion object {
+        private val server = BackEndServer()
+
+        /** Before the app starts, so the environment it builds names this server's port. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop()
     }
 }
