@@ -2,6 +2,7 @@ package com.fenlalin.online.nhsonline
 
 import com.fenlalin.online.nhsonline.services.logging.LoggingRequest
 import com.squareup.moshi.Moshi
+import dagger.Lazy
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,9 +11,12 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-/** The logging endpoints on the API host of the environment in use. */
+/**
+ * The logging endpoints on the API host of the environment in use. The environment is looked up at
+ * the first entry, so setting the logger when the app starts does not build it.
+ */
 class LoggingEndpoints @Inject constructor(
-    private val environmentRepository: NhsEnvironmentRepository,
+    private val environmentRepository: Lazy<NhsEnvironmentRepository>,
 ) {
     private val client = OkHttpClient()
     private val adapter = Moshi.Builder().build().adapter(LoggingRequest::class.java)
@@ -22,7 +26,7 @@ class LoggingEndpoints @Inject constructor(
     suspend fun sendSummary(request: LoggingRequest) = post(SUMMARY_PATH, request)
 
     private suspend fun post(path: String, logRequest: LoggingRequest) = withContext(Dispatchers.IO) {
-        val api = environmentRepository.getEnvironment().apiConfiguration
+        val api = environmentRepository.get().getEnvironment().apiConfiguration
         val request = Request.Builder()
             .url(api.baseUrl() + path)
             .post(adapter.toJson(logRequest).toRequestBody(JSON))

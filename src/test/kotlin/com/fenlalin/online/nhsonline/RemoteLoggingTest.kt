@@ -61,7 +61,7 @@ class RemoteLoggingTest {
     @Test
     fun linesBelowTheEnvironmentsLevelStayOnTheDevice() {
         val environments = localEnvironment(System.getProperty("nhs.local.port").toInt())
-        RemoteLoggerProvider.setLogger(AppModule.loggingApi(LoggingEndpoints(environments)))
+        RemoteLoggerProvider.setLogger(AppModule.loggingApi(LoggingEndpoints { environments }))
         val production = environments.getEnvironment().copy(logLevelConfiguration = NhsLogLevelConfigurations.production())
         val logger = NativeLogger(production)
 
