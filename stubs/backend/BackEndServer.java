@@ -59,6 +59,7 @@ public final class BackEndServer {
         server.createContext("/authorize", this::authorize);
         server.createContext("/v1/session", this::session);
         FidoServer.serve(server);
+        Inbox.register(server);
         server.start();
         int port = server.getAddress().getPort();
         System.setProperty("nhs.local.port", String.valueOf(port));

@@ -76,8 +76,8 @@ fun HomeScreenContent(
     val settingsUrl by webViewModel.settingsUrlFlow.collectAsState()
 
     val client = remember { HomeWebViewClient(webViewModel) }
-    val homeWebView = remember { webAppView(context, client, webViewModel, biometricViewModel) }
-    val otherWebView = remember { webAppView(context, client, webViewModel, biometricViewModel) }
+    val homeWebView = remember { webAppView(context, client, webViewModel, biometricViewModel, pushNotificationViewModel, ioDispatcher) }
+    val otherWebView = remember { webAppView(context, client, webViewModel, biometricViewModel, pushNotificationViewModel, ioDispatcher) }
 
     DisposableEffect(homeWebView) {
         webViewModel.setWebViewProtocolHome(homeWebView)
@@ -179,13 +179,18 @@ private fun webAppView(
     client: WebViewClient,
     webViewModel: WebViewModel,
     biometricEventListener: BiometricEventListener,
+    pushNotificationViewModel: NotificationPermissionManager,
+    ioDispatcher: CoroutineDispatcher,
 ) =
     NhsWebView(context).apply {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         webViewClient = client
         webChromeClient = WebChromeClient()
-        addJavascriptInterface(HomeWebAppBridge(webViewModel, biometricEventListener), HomeWebAppBridge.NAME)
+        addJavascriptInterface(
+            HomeWebAppBridge(webViewModel, biometricEventListener, pushNotificationViewModel, ioDispatcher),
+            HomeWebAppBridge.NAME,
+        )
     }
 
 /**
@@ -237,6 +242,8 @@ internal class HomeWebViewClient(private val webViewModel: WebViewModel) : WebVi
 internal class HomeWebAppBridge(
     private val webViewModel: WebViewModel,
     private val biometricEventListener: BiometricEventListener,
+    private val pushNotificationViewModel: NotificationPermissionManager,
+    private val ioDispatcher: CoroutineDispatcher,
     private val handler: Handler = Handler(Looper.getMainLooper()),
 ) {
     private fun post(call: WebViewModel.() -> Unit) {
@@ -283,6 +290,18 @@ internal class HomeWebAppBridge(
     @JavascriptInterface fun requestBiometricStatus(token: String) {
         handler.post { biometricEventListener.requestBiometricStatus(token) }
     }
+
+    // Notifications: permission, status, push token and registration, answered by the manager.
+    private fun postNotifications(call: NotificationPermissionManager.() -> Unit) {
+        handler.post { pushNotificationViewModel.call() }
+    }
+
+    @JavascriptInterface fun checkAndPromptPermission(promptForPermission: String) =
+        postNotifications { checkAndPromptPermission(promptForPermission) }
+    @JavascriptInterface fun fetchPushToken(trigger: String) = postNotifications { fetchPushToken(trigger, ioDispatcher) }
+    @JavascriptInterface fun sendRegistrationToWebView(nhsLoginId: String) =
+        postNotifications { sendRegistrationToWebView(nhsLoginId) }
+    @JavascriptInterface fun saveRegistration(payload: String) = postNotifications { saveRegistration(payload) }
 
     companion object {
         const val NAME = "nativeApp"
