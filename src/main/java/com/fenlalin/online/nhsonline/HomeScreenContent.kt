@@ -171,6 +171,7 @@ fun HomeScreenContent(
         )
     }
     NotificationPermissionPrompt(pushNotificationViewModel)
+    CalendarEventDialogs(webViewModel)
 }
 
 @SuppressLint("SetJavaScriptEnabled")

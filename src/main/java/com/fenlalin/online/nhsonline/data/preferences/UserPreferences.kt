@@ -88,8 +88,11 @@ class UserPreferences(context: Context) {
 
     fun isCalendarPermissionGranted(): Boolean = preferences.getBoolean(CALENDAR_PERMISSION_GRANTED, false)
 
+    /** PermissionManager keeps each permission's state under the permission's name. */
+    fun setBoolean(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
+
     private companion object {
-        const val CALENDAR_PERMISSION_GRANTED = "calendar_permission_granted"
+        const val CALENDAR_PERMISSION_GRANTED = "android.permission.READ_CALENDAR"
         const val SESSION_ID = "session_id"
         const val ACCESS_TOKEN = "access_token"
         const val NOTIFICATIONS_ENABLED = "notifications_enabled"
