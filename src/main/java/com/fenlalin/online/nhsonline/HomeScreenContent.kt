@@ -56,6 +56,7 @@ fun HomeScreenContent(
     pushNotificationViewModel: NotificationPermissionManager,
     ioDispatcher: CoroutineDispatcher,
     webViewModel: WebViewModel = hiltViewModel(),
+    mediaViewModel: MediaCaptureViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
     val webViewUrl by webViewModel.webViewUrlFlow.collectAsState()
@@ -171,7 +172,11 @@ fun HomeScreenContent(
         )
     }
     NotificationPermissionPrompt(pushNotificationViewModel)
-    CalendarEventDialogs(webViewModel)
+    // Downloads before Android 10 ask for storage through the file handler's launcher.
+    FileHandlerComposable(mediaViewModel, webViewModel, isStorageFilePickingAllowed = true) {
+        CalendarEventDialogs(webViewModel)
+        DownloadDialogs(webViewModel)
+    }
 }
 
 @SuppressLint("SetJavaScriptEnabled")

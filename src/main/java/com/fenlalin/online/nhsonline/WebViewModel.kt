@@ -41,7 +41,7 @@ class WebViewModel(
     private val uriUtils: UriUtils,
     private val ioDispatcher: CoroutineDispatcher,
     private val uiDispatcher: CoroutineDispatcher
-) : ViewModel(), LoginInterface, WebIntegrationInterface, AuthErrorListener {
+) : ViewModel(), LoginInterface, WebIntegrationInterface, AuthErrorListener, ScreenViewModel {
     @Inject
     constructor(
         application: Application,
@@ -552,6 +552,10 @@ class WebViewModel(
             _needsStoragePermission.value = true
         }
     }
+
+    override fun observeStorageAccess() = needsStoragePermissionFlow
+
+    override fun onStoragePermissionsResult(isGranted: Boolean) = onStoragePermissionResult(isGranted)
 
     fun onStoragePermissionResult(isGranted: Boolean) {
         _needsStoragePermission.value = false

@@ -45,6 +45,7 @@ internal class HomePage {
                 pushNotificationViewModel = NotificationPermissionManager(environments.getEnvironment(), app),
                 ioDispatcher = Dispatchers.IO,
                 webViewModel = webViewModel,
+                mediaViewModel = MediaCaptureViewModel(app, UserPreferences(app)),
             )
         }
         idle()

@@ -56,6 +56,7 @@ class HomeWebAppTest {
                 pushNotificationViewModel = notifications,
                 ioDispatcher = Dispatchers.IO,
                 webViewModel = webViewModel,
+                mediaViewModel = MediaCaptureViewModel(app, UserPreferences(app)),
             )
         }
         idle()

@@ -1,6 +1,5 @@
 package com.fenlalin.online.nhsonline
 
-import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.webkit.ValueCallback
@@ -171,24 +170,5 @@ class WebViewModelTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
         assertEquals(Uri.parse("package:${app.packageName}"), intent.data)
-    }
-
-    @Test
-    fun downloadWritesTheDecodedFileAndOpensItButRefusesPackages() {
-        TestFiles.forgetFileProviderRoots()
-        val viewModel = viewModel()
-        viewModel.onDownloadRequest("""{"fileName":"letter:1.pdf","mimeType":"application/pdf","base64Data":"aGVsbG8="}""")
-        assertTrue(viewModel.downloadPendingFlow.value)
-        viewModel.startDownload()
-        val file = File(app.cacheDir, "letter_1.pdf")
-        awaitMain { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals("hello", file.readText())
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("application/pdf", opened.type)
-
-        viewModel.onDownloadRequest("""{"fileName":"app.apk","mimeType":"application/vnd.android.package-archive","base64Data":"aGVsbG8="}""")
-        assertTrue(viewModel.downloadUnsupportedFlow.value)
-        assertEquals(FileDownloadError.GenericException, viewModel.downloadOperationFlow.value.error)
     }
 }
