@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,8 +70,9 @@ class CalendarTest {
 
     @Test
     fun calendarPermissionIsReadUnderTheNamePermissionManagerWritesItUnder() {
-        val page = HomePage()
-        UserPreferences(page.app).setBoolean(Manifest.permission.READ_CALENDAR, true)
-        assertTrue(page.webViewModel.hasCalendarPermission())
+        val app = RuntimeEnvironment.getApplication()
+        val webViewModel = WebViewModel(app, productionEnvironment(), CustomTabLauncher(ActivityLauncher()), DownloadSaver(), UriUtils())
+        UserPreferences(app).setBoolean(Manifest.permission.READ_CALENDAR, true)
+        assertTrue(webViewModel.hasCalendarPermission())
     }
 }
