@@ -70,6 +70,7 @@ fun HomeScreenContent(
     val isIndexRoute by webViewModel.isIndexRouteFlow.collectAsState()
     val isLoggedOut by webViewModel.isLoggedOutFlow.collectAsState()
     val sessionExpired by webViewModel.sessionExpiredDialogFlow.collectAsState()
+    val sessionExpiring by webViewModel.showSessionExpiryFlow.collectAsState()
     val pendingUrl by webViewModel.pendingUrlFlow.collectAsState()
     val openAppSettingsRequested by webViewModel.openAppSettingsRequestedFlow.collectAsState()
     val openSettingsRequested by webViewModel.openSettingsRequestedFlow.collectAsState()
@@ -168,6 +169,15 @@ fun HomeScreenContent(
             confirmButton = { TextButton(onClick = webViewModel::logout) { Text(stringResource(R.string.logout)) } },
             dismissButton = { TextButton(onClick = webViewModel::clearIndexRoute) { Text(stringResource(R.string.cancel)) } },
             text = { Text(stringResource(R.string.logout_alert)) },
+        )
+    }
+    // The page warns that the session runs out soon: log out now, or stay and extend it.
+    if (sessionExpiring) {
+        AlertDialog(
+            onDismissRequest = webViewModel::onSessionExtend,
+            confirmButton = { TextButton(onClick = webViewModel::logout) { Text(stringResource(R.string.logout)) } },
+            dismissButton = { TextButton(onClick = webViewModel::onSessionExtend) { Text(stringResource(R.string.stay_loggedin)) } },
+            text = { Text(stringResource(R.string.session_expiry)) },
         )
     }
     NotificationPermissionPrompt(pushNotificationViewModel)

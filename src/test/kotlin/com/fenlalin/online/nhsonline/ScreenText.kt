@@ -17,8 +17,8 @@ import org.robolectric.Shadows.shadowOf
 object ScreenText {
 
     @OptIn(ExperimentalComposeUiApi::class)
-    fun nodes(activity: Activity): List<SemanticsNode> {
-        val root = composeRoot(activity.window.decorView) ?: return emptyList()
+    fun nodes(activity: Activity, window: View = activity.window.decorView): List<SemanticsNode> {
+        val root = composeRoot(window) ?: return emptyList()
         // Robolectric draws nothing, so the layout that a draw would run is run here.
         root.measureAndLayoutForTest()
         val all = mutableListOf<SemanticsNode>()
@@ -30,14 +30,14 @@ object ScreenText {
         return all
     }
 
-    fun texts(activity: Activity): List<String> = nodes(activity).flatMap { node ->
+    fun texts(activity: Activity, window: View = activity.window.decorView): List<String> = nodes(activity, window).flatMap { node ->
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
     }
 
     /** Clicks the node that shows the text or description (or its clickable ancestor) and runs the main thread's queue. */
-    fun click(activity: Activity, text: String) {
-        val node = nodes(activity).filter { n ->
+    fun click(activity: Activity, text: String, window: View = activity.window.decorView) {
+        val node = nodes(activity, window).filter { n ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text)
         }.firstNotNullOf { label ->

@@ -1,0 +1,128 @@
+package com.fenlalin.online.nhsonline
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import androidx.core.view.children
+import androidx.lifecycle.ViewModelProvider
+import backend.BackEndServer
+import com.fenlalin.online.nhsonline.web.NhsWebView
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/** The web app in MainActivity after a login whose Custom Tab comes back through onNewIntent. */
+@RunWith(RobolectricTestRunner::class)
+class WebAppJourneyTest {
+
+    private val server = BackEndServer()
+    private var port = 0
+
+    @Before
+    fun useLocalEnvironment() {
+        port = server.start()
+        PendingDeeplinkStore.setDeeplink(null)
+        val debugConfig = AppModule.debugConfigRepository(RuntimeEnvironment.getApplication())
+        runBlocking {
+            debugConfig.setEnvironment("local")
+            debugConfig.setLoginEnvironment("stubbed")
+        }
+    }
+
+    private lateinit var controller: ActivityController<MainActivity>
+
+    @After
+    fun stop() {
+        // Seen here: a test that ended with work queued on the main thread left the next test's
+        // Compose effects never running; ending the activity and running its queue avoids that.
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        server.stop()
+    }
+
+    /** The app's own authorise URL, answered by the stand-in login service, returns to the app. */
+    private fun logIn(): NhsWebView {
+        val activity = controller.get()
+        val login = ViewModelProvider(activity)[LoginViewModel::class.java]
+        ScreenText.awaitMain {
+            login.onFidoAuthResponse(null)
+            login.loginUrlFlow.value.startsWith("http://127.0.0.1:$port")
+        }
+        val authorise = URL(login.loginUrlFlow.value).openConnection() as HttpURLConnection
+        authorise.instanceFollowRedirects = false
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(authorise.getHeaderField("Location"))))
+        ScreenText.awaitMain { homeWebView(activity)?.let { shadowOf(it).lastLoadedUrl } != null }
+        return homeWebView(activity)!!
+    }
+
+    private fun homeWebView(activity: MainActivity): NhsWebView? = find(activity.window.decorView)
+
+    private fun find(view: View): NhsWebView? = view as? NhsWebView
+        ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
+
+    private fun bridge(webView: NhsWebView) =
+        shadowOf(webView).getJavascriptInterface(HomeWebAppBridge.NAME) as HomeWebAppBridge
+
+    @Test
+    fun sessionTimeoutFromThePageEndsOnTheLoggedOutScreenThatClearsCookiesAndLeadsToLogin() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val page = logIn()
+        val cookies = CookieManager.getInstance()
+        cookies.setCookie("http://127.0.0.1:$port", "session=abc")
+
+        // The page warns that the session runs out soon; staying extends it in the page.
+        bridge(page).onNativeRefresh()
+        ScreenText.awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val warning = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(ScreenText.texts(activity, warning).toString(), "Log out" in ScreenText.texts(activity, warning))
+        ScreenText.click(activity, "Stay logged in", warning)
+        assertEquals("window.nativeAppCallbacks.sessionExtend()", shadowOf(page).lastEvaluatedJavascript)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        bridge(page).onSessionTimeout()
+        ScreenText.awaitMain { "You have logged out" in ScreenText.texts(activity) }
+        assertTrue("Access your NHS services" in ScreenText.texts(activity))
+        assertNull(cookies.getCookie("http://127.0.0.1:$port"))
+
+        ScreenText.click(activity, "Continue")
+        ScreenText.awaitMain { "You have logged out" !in ScreenText.texts(activity) }
+        assertNull(homeWebView(activity))
+        assertTrue(ScreenText.texts(activity).toString(), "Welcome to Example Health" in ScreenText.texts(activity))
+    }
+
+    @Test
+    fun aLinkBeforeLoginOpensWithTheWebAppAndOneWhileItShowsIsRedirectedInThePage() {
+        val first = "http://127.0.0.1/appointments?source=notification"
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(first))
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val page = logIn()
+        assertTrue(shadowOf(page).lastLoadedUrl, shadowOf(page).lastLoadedUrl.contains("?deeplink=" + Uri.encode(first)))
+
+        val second = "http://127.0.0.1/messages?source=notification"
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(second)))
+        assertEquals(
+            "window.nativeAppCallbacks.redirectToTargetUrl(\"http:\\/\\/127.0.0.1\\/messages?source=notification\")",
+            shadowOf(page).lastEvaluatedJavascript
+        )
+        assertNull(PendingDeeplinkStore.getDeeplink())
+    }
+}
