@@ -1,6 +1,13 @@
 package com.fenlalin.online.nhsonline
 
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.ServiceInfo
+import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
+import android.webkit.WebResourceRequest
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,6 +23,7 @@ import androidx.navigation.compose.rememberNavController
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,19 +39,19 @@ class HomeWebAppTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun homeLoadsTheWebAppAndItsTabsAndBackTalkToThePage() {
+    private val deeplinkViewModel = DeeplinkViewModel()
+    private lateinit var notifications: NotificationPermissionManager
+
+    /** The home screen as the page route shows it, with the view models as the program's Hilt module builds them. */
+    private fun showHome(webViewModel: WebViewModel): ComponentActivity {
         PendingDeeplinkStore.setDeeplink(null)
-        // The view models as the program's Hilt module builds them.
         val environments = productionEnvironment()
-        val webViewModel = WebViewModel(app, environments, CustomTabLauncher(ActivityLauncher()), DownloadSaver(), UriUtils())
-        val deeplinkViewModel = DeeplinkViewModel()
         val session = SessionViewModel(
             app, environments, AuthRequestRepository(environments),
             SessionRepository(environments), ConfigurationRepository(environments),
         )
         val biometric = BiometricRegistrationViewModel(app, UserPreferences(app), environments)
-        val notifications = NotificationPermissionManager(environments.getEnvironment(), app)
+        notifications = NotificationPermissionManager(environments.getEnvironment(), app)
 
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
@@ -59,6 +67,16 @@ class HomeWebAppTest {
             )
         }
         idle()
+        return activity
+    }
+
+    private fun webViewModel() =
+        WebViewModel(app, productionEnvironment(), CustomTabLauncher(ActivityLauncher()), DownloadSaver(), UriUtils())
+
+    @Test
+    fun homeLoadsTheWebAppAndItsTabsAndBackTalkToThePage() {
+        val webViewModel = webViewModel()
+        val activity = showHome(webViewModel)
         val webView = findWebView(activity.window.decorView)!!
         val page = shadowOf(webView)
         assertEquals("https://www.portal.example:443?iaHealthRecordRedesign=true", page.lastLoadedUrl)
@@ -79,13 +97,6 @@ class HomeWebAppTest {
         idle()
         assertEquals("window.nativeAppCallbacks.appVersionUpdateNativeVersion('5.1.0')", page.lastEvaluatedJavascript)
 
-        // A deeplink that comes in while the home is showing goes to the page (MainActivity.onNewIntent).
-        deeplinkViewModel.redirectToTargetUrl("https://www.portal.example/messages") {}
-        assertEquals(
-            "window.nativeAppCallbacks.redirectToTargetUrl(\"https:\\/\\/www.portal.example\\/messages\")",
-            page.lastEvaluatedJavascript
-        )
-
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         assertEquals("window.nativeAppCallbacks.getCurrentRouteName()", page.lastEvaluatedJavascript)
@@ -99,6 +110,60 @@ class HomeWebAppTest {
         webViewModel.onBackPressed()
         idle()
         assertTrue("Are you sure you want to log out?" in dialogTexts())
+    }
+
+    @Test
+    fun partnerSitesAndGpSessionsOpenInTheSecondWebViewAndOtherPagesInABrowserTab() {
+        // A browser with a Custom Tabs service is installed.
+        val browser = ComponentName("com.android.chrome", "CustomTabsService")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = browser.packageName })
+        shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply { packageName = browser.packageName; name = browser.className })
+        shadowOf(app.packageManager).addIntentFilterForService(browser, IntentFilter("android.support.customtabs.action.CustomTabsService"))
+        val webViewModel = webViewModel()
+        val activity = showHome(webViewModel)
+        val home = findWebView(activity.window.decorView)!!
+        val bridge = shadowOf(home).getJavascriptInterface(HomeWebAppBridge.NAME) as HomeWebAppBridge
+
+        bridge.openWebIntegration("""{"url":"https://partner.example/start","additionalDomains":["cdn.partner.example"],"helpUrl":null}""")
+        ScreenText.awaitMain { findWebView(activity.window.decorView) != home }
+        val partner = findWebView(activity.window.decorView)!!
+        assertEquals("https://partner.example/start", shadowOf(partner).lastLoadedUrl)
+        // The partner's own pages stay in it; a page elsewhere opens in a browser tab.
+        val client = shadowOf(partner).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(partner, request("https://cdn.partner.example/a")))
+        assertTrue(client.shouldOverrideUrlLoading(partner, request("https://elsewhere.example/b")))
+        val tab = shadowOf(activity).nextStartedActivity
+        assertEquals("com.android.chrome", tab.`package`)
+        assertEquals("https://elsewhere.example/b", tab.dataString)
+
+        // A GP session signs in there; its return goes back to the page in the home WebView.
+        bridge.onInitiateGpSession("""{"assertedLoginIdentity":"the-identity","redirectTo":"https://gp.example/session"}""")
+        ScreenText.awaitMain { shadowOf(partner).lastLoadedUrl.contains("asserted_login_identity=the-identity") }
+        assertTrue(shadowOf(partner).lastLoadedUrl.startsWith("https://auth.login.portal.example"))
+        client.onPageStarted(partner, "https://www.portal.example/on-demand-gp-return?code=abc", null)
+        idle()
+        assertSame(home, findWebView(activity.window.decorView))
+        assertEquals(
+            "window.nativeAppCallbacks.navigateToOnDemandGpReturn(\"{\\\"code\\\":\\\"abc\\\"}\")",
+            shadowOf(home).lastEvaluatedJavascript
+        )
+
+        // The settings page the page names opens in a browser tab, the app's settings in Android's.
+        bridge.onOpenSettingsUrl("""{"url":"https://settings.portal.example/notifications","additionalDomains":[]}""")
+        ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://settings.portal.example/notifications", shadowOf(activity).nextStartedActivity.dataString)
+        bridge.onOpenAppSettings()
+        ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -141,6 +141,31 @@ class WebViewModelTest {
     }
 
     @Test
+    fun thePagesJsonArgumentsAreReadAndMalformedOnesChangeNothing() {
+        val viewModel = viewModel()
+        viewModel.openWebIntegration("not json")
+        viewModel.onWebIntegrationRequest(null)
+        viewModel.onOpenSettingsUrl("<html>")
+        viewModel.onInitiateGpSession("""{"assertedLoginIdentity":""")
+        viewModel.onGpSessionDataUpdate("[]")
+        viewModel.onNhsLoginUplift("{")
+        viewModel.onAddEventToCalendar("""{"subject":""")
+        awaitMain { viewModel.calendarEventInvalidFlow.value }
+        assertEquals(WebViewType.NHS_HOME_WEB_VIEW, viewModel.currentWebViewFlow.value)
+        assertEquals("", viewModel.onDemandGpSessionUrlFlow.value)
+        assertEquals("", viewModel.assertedLoginIdentityFlow.value)
+        assertFalse(viewModel.openSettingsRequestedFlow.value)
+        assertTrue(viewModel.calendarEventInvalidFlow.value)
+
+        viewModel.onNhsLoginUplift("""{"assertedLoginIdentity":"the-identity"}""")
+        assertEquals("the-identity", viewModel.assertedLoginIdentityFlow.value)
+        viewModel.onWebIntegrationRequest("""{"url":"https://partner.example/","additionalDomains":[],"helpUrl":"https://partner.example/help"}""")
+        awaitMain { viewModel.currentWebViewFlow.value == WebViewType.NHS_WEB_INTEGRATION_WEB_VIEW }
+        assertEquals("https://partner.example/help", viewModel.webIntegrationRequestFlow.value.helpUrl)
+        assertFalse(viewModel.showHomeChromeFlow.value)
+    }
+
+    @Test
     fun backGoesBackInThePageUnlessItIsOnItsIndex() {
         val viewModel = viewModel()
         val page = RecordingPage(routeName = "\"messages\"")
