@@ -1,5 +1,7 @@
 package com.fenlalin.online.nhsonline
 
+import com.fenlalin.online.nhsonline.data.network.loginuplift.NhsLoginUpliftUrl
+import com.fenlalin.online.nhsonline.data.network.nhslogin.LoginQueryString
 import com.fenlalin.online.nhsonline.data.utils.GenerateProofKeyCodeExchangeCodes
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -22,6 +24,17 @@ class AuthRequestRepository @Inject constructor(
     fun passwordLoginUrl(): String = loginUrl(fidoAuthResponse = "")
 
     fun fidoLoginUrl(token: String): String = loginUrl(fidoAuthResponse = token)
+
+    /**
+     * The uplift authorise URL for the identity the web app asserts. The uplift URL always sends
+     * the fixed state, so its verifier is kept under that state.
+     */
+    fun resolveLoginIdentity(assertedLoginIdentity: String): String {
+        val environment = environmentRepository.getEnvironment()
+        val request = AuthRequest(LoginQueryString.VALUE_STATE, nonce = "", GenerateProofKeyCodeExchangeCodes(environment).createCodeVerifier())
+        requests[request.state] = request
+        return NhsLoginUpliftUrl(environment).generateNhsLoginUpliftUrl(assertedLoginIdentity, request.codeVerifier)
+    }
 
     /** The request sent with this state; an unknown state gives one with a blank verifier. */
     fun getAuthRequest(state: String?): AuthRequest =

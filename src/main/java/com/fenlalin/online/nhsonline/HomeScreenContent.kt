@@ -75,6 +75,7 @@ fun HomeScreenContent(
     val openAppSettingsRequested by webViewModel.openAppSettingsRequestedFlow.collectAsState()
     val openSettingsRequested by webViewModel.openSettingsRequestedFlow.collectAsState()
     val settingsUrl by webViewModel.settingsUrlFlow.collectAsState()
+    val assertedLoginIdentity by webViewModel.assertedLoginIdentityFlow.collectAsState()
 
     val client = remember { HomeWebViewClient(webViewModel) }
     val homeWebView = remember { webAppView(context, client, webViewModel) }
@@ -127,6 +128,29 @@ fun HomeScreenContent(
             }
             webViewModel.resetLoginState()
         }
+    }
+
+    // The uplift's redirect creates the session again (SessionViewModel.handleRedirect); the web
+    // app then starts afresh on it.
+    LaunchedEffect(Unit) {
+        sessionViewModel.events.collect { event ->
+            if (event is PreLoginEvent.NavigateToDefault) {
+                navController.navigate(NavRoutes.defaultRoute("")) { popUpTo(NavRoutes.pageRoute()) { inclusive = true } }
+            }
+        }
+    }
+    // The page asks to prove the user's identity: the uplift screen takes the place of the web app.
+    if (assertedLoginIdentity.isNotBlank()) {
+        nhsLoginUpliftScreen(
+            nhsEnvironment = webViewModel.environmentStateFlow.value,
+            assertedLoginIdentity = assertedLoginIdentity,
+            homeViewModel = webViewModel,
+            loginUpliftViewModel = hiltViewModel(),
+            fileHandlerViewModel = hiltViewModel(),
+            focusRequester = remember { FocusRequester() },
+            onUri = sessionViewModel::handleRedirect,
+        )
+        return
     }
 
     BackHandler { webViewModel.onBackPressed() }

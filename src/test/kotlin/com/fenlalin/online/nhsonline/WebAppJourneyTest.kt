@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.WebView
 import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
 import backend.BackEndServer
@@ -17,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -73,10 +75,10 @@ class WebAppJourneyTest {
         return homeWebView(activity)!!
     }
 
-    private fun homeWebView(activity: MainActivity): NhsWebView? = find(activity.window.decorView)
+    private fun homeWebView(activity: MainActivity): NhsWebView? = find(activity.window.decorView) { it is NhsWebView } as NhsWebView?
 
-    private fun find(view: View): NhsWebView? = view as? NhsWebView
-        ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
+    private fun find(view: View, test: (WebView) -> Boolean): WebView? = (view as? WebView)?.takeIf(test)
+        ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it, test) }
 
     private fun bridge(webView: NhsWebView) =
         shadowOf(webView).getJavascriptInterface(HomeWebAppBridge.NAME) as HomeWebAppBridge
@@ -124,5 +126,27 @@ class WebAppJourneyTest {
             shadowOf(page).lastEvaluatedJavascript
         )
         assertNull(PendingDeeplinkStore.getDeeplink())
+    }
+
+    @Test
+    fun upliftLoadsItsPageWithTheFaceBridgeAndItsRedirectStartsTheWebAppAgainOnTheNewSession() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val page = logIn()
+
+        bridge(page).onNhsLoginUplift("""{"assertedLoginIdentity":"the-identity"}""")
+        ScreenText.awaitMain { find(activity.window.decorView) { it !is NhsWebView }?.let { shadowOf(it).lastLoadedUrl } != null }
+        val uplift = find(activity.window.decorView) { it !is NhsWebView }!!
+        val url = shadowOf(uplift).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:$port/authorize") && "asserted_login_identity=the-identity" in url)
+        assertNotNull(shadowOf(uplift).getJavascriptInterface("JallelorNativeBridge"))
+
+        // The login service answers the uplift with a code at the return path.
+        val authorise = URL(url).openConnection() as HttpURLConnection
+        authorise.instanceFollowRedirects = false
+        shadowOf(uplift).webViewClient.onPageStarted(uplift, authorise.getHeaderField("Location"), null)
+        ScreenText.awaitMain { homeWebView(activity).let { it != null && it !== page } }
+        assertTrue(shadowOf(homeWebView(activity)).lastLoadedUrl.startsWith("http://127.0.0.1:$port?"))
+        assertNull(find(activity.window.decorView) { it !is NhsWebView })
     }
 }

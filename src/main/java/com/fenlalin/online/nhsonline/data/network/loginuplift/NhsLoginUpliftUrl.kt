@@ -27,8 +27,8 @@ class NhsLoginUpliftUrl(private val nhsEnvironment: NhsEnvironment) {
         // unencoded, giving "host:port/path".
         var uriUrlWithQueryParams = Uri
             .Builder()
-            .scheme(nhsEnvironment.login.scheme)
-            .encodedAuthority("${nhsEnvironment.login.authHost}:${nhsEnvironment.login.port}/${nhsEnvironment.login.authorisePath}")
+            .scheme(nhsEnvironment.loginConfiguration.scheme)
+            .encodedAuthority("${nhsEnvironment.loginConfiguration.authHost}:${nhsEnvironment.loginConfiguration.port}/${nhsEnvironment.loginConfiguration.authorisePath}")
             .appendQueryParameter("client_id", VALUE_CLIENT_ID)
             .appendQueryParameter("response_type", VALUE_RESPONSE_TYPE)
             .appendQueryParameter("state", VALUE_STATE)

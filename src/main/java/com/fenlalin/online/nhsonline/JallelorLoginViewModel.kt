@@ -3,14 +3,18 @@ package com.fenlalin.online.nhsonline
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.jallelor.sdk.api.NativeBridge
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class JallelorLoginViewModel(
+@HiltViewModel
+class JallelorLoginViewModel @Inject constructor(
     private val userPreferences: UserPreferences,
     private val authRequestRepository: AuthRequestRepository,
 ) : ViewModel(), AuthErrorListener {
@@ -33,7 +37,7 @@ class JallelorLoginViewModel(
     val errorTypeFlow = errorTypeState.asStateFlow()
 
     // This channels is used to notify the jalleLor auth has came back to the deep links
-    private val eventChannel = Channel<Any>(Channel.BUFFERED)
+    private val eventChannel = Channel<Uri>(Channel.BUFFERED)
     val eventFlow = eventChannel.receiveAsFlow()
 
     fun fillLoginIdentity(assertedLoginIdentity: String) {
@@ -49,31 +53,27 @@ class JallelorLoginViewModel(
     }
 
     fun handleResult(uri: Uri) {
-        when (val parsedUri = UriParser.parse(uri)) {
-            is UriResult.Redirect -> {
+        when (val parsedUri = RedirectParser.parse(uri)) {
+            is RedirectResult.Success -> {
                 // trySend never suspends; the buffered channel holds redirects until eventFlow is
                 // collected, and each one reaches a single collector.
                 eventChannel.trySend(uri)
             }
-            is UriResult.Error -> {
+            is RedirectResult.Error -> {
                 // Order matters: a signature error wins even when the message also mentions
                 // consent.
                 when {
                     // A null error code counts as no match.
-                    parsedUri.errorCode.orEmpty().contains("signature_invalid") -> {
-                        errorState.value = ErrorCode.SIGNATURE_INVALID.toString()
+                    parsedUri.error.orEmpty().contains("signature_invalid") -> {
+                        errorState.value = RedirectError.SIGNATURE_INVALID.toString()
                     }
-                    parsedUri.message.contains("ConsentNotGiven") -> {
-                        errorState.value = ErrorCode.CONSENT_NOT_GIVEN.toString()
+                    parsedUri.errorDescription.contains("ConsentNotGiven") -> {
+                        errorState.value = RedirectError.CONSENT_NOT_GIVEN.toString()
                     }
                     else -> {
-                        errorState.value = ErrorCode.GENERIC.toString()
+                        errorState.value = RedirectError.GENERIC.toString()
                     }
                 }
-            }
-            is UriResult.Unknown -> {
-                // URIs that are neither redirects nor errors leave every state unchanged.
-                Unit
             }
         }
     }

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalContext
+import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
 import com.fenlalin.online.nhsonline.ui.NhsLoginUpliftWebView
 
 fun closeAndShowHome(loginUpliftViewModel: JallelorLoginViewModel, homeViewModel: WebViewModel) {
@@ -29,7 +30,7 @@ fun handleNavigationToPreHome(
 ) {
     // Forwards every URI emitted by the view model to the caller after resetting its state
     LaunchedEffect(loginUpliftViewModel) {
-        loginUpliftViewModel.getEventFlow().collect(UpliftUriCollector(loginUpliftViewModel, onUri))
+        loginUpliftViewModel.eventFlow.collect(UpliftUriCollector(loginUpliftViewModel, onUri))
     }
 }
 
@@ -48,12 +49,12 @@ fun launchCustomTab(
         viewModel.clearUrl()
     } catch (e: Exception) {
         viewModel.clearUrl()
-        LoggerProvider.getNativeLogger()?.log(e.toString(), "Uplift ScreenFailed to open url in overlay")
+        LoggerProvider.getLogger()?.log(e.toString(), "Uplift ScreenFailed to open url in overlay")
     }
 }
 
 @Composable
-fun loginUpliftContent(
+internal fun loginUpliftContent(
     uiState: LoginUpliftUIState,
     args: LoginUpliftArgs,
     context: Context,
@@ -66,14 +67,14 @@ fun loginUpliftContent(
         uiState.requiresShowError.isNotBlank() -> GenericErrorScreen()
         uiState.showBrowserOverlay.isNotBlank() -> launchCustomTab(context, uiState.showBrowserOverlay, args.loginUpliftViewModel)
         uiState.showWebError -> {
-            WebErrorScreen(uiState.webErrorType, focusRequester) {
+            LoginTryAgainErrorScreen(Modifier.focusRequester(focusRequester), uiState.webErrorType!!) {
                 navigateHome(args)
             }
         }
         else -> {
             // One view model serves as both the web-error and the network-error sink, and receives
             // both login result URIs and overlay URLs.
-            val loginIdentity = loginIdentity(args.nhsEnvironment)
+            val loginIdentity = environmentUrl(args.nhsEnvironment)
             val client = LoginUpliftWebClient(
                 webContentState = webContentState,
                 nhsEnvironment = args.nhsEnvironment,
@@ -101,7 +102,7 @@ fun loginUpliftContent(
 private fun navigateHome(args: LoginUpliftArgs) = with(receiver = args) {
     loginUpliftViewModel.clearFailed()
     loginUpliftViewModel.clearIdentity()
-    homeViewModel.navigateFromFooter(destination = FooterTab.HOME)
+    homeViewModel.navigateFromFooter(FooterTab.HOME)
     homeViewModel.showHomeAfterLogin()
 }
 
@@ -119,20 +120,20 @@ fun nhsLoginUpliftScreen(
     focusRequester: FocusRequester,
     onUri: (Uri) -> Unit = {}
 ) {
-    val requiresShowError by loginUpliftViewModel.getErrorFlow().collectAsState()
-    val showBrowserOverlay by loginUpliftViewModel.getUrlFlow().collectAsState()
+    val requiresShowError by loginUpliftViewModel.errorFlow.collectAsState()
+    val showBrowserOverlay by loginUpliftViewModel.urlFlow.collectAsState()
     val context = LocalContext.current
-    val urlFlow by loginUpliftViewModel.getIdentityFlow().collectAsState()
+    val urlFlow by loginUpliftViewModel.identityFlow.collectAsState()
     val webContentState = rememberWebContentState(urlFlow)
-    val showWebErrorFlow by loginUpliftViewModel.getFailedFlow().collectAsState()
-    val webErrorFlow by loginUpliftViewModel.getErrorTypeFlow().collectAsState()
+    val showWebErrorFlow by loginUpliftViewModel.failedFlow.collectAsState()
+    val webErrorFlow by loginUpliftViewModel.errorTypeFlow.collectAsState()
     // Keyed on the identity, so the view model is refilled only when that value changes, not on
     // each recomposition.
     LaunchedEffect(assertedLoginIdentity) {
         loginUpliftViewModel.fillLoginIdentity(assertedLoginIdentity)
     }
 
-    Column(modifier = Modifier.fillMaxSize().background(screenBackgroundColor).screenModifier()) {
+    Column(modifier = Modifier.fillMaxSize().background(ScreenBackground).screenDefaults()) {
         val store = LoginUpliftUIState(requiresShowError, showBrowserOverlay, showWebErrorFlow, webErrorFlow)
         val state = LoginUpliftArgs(nhsEnvironment, loginUpliftViewModel, homeViewModel, fileHandlerViewModel)
         loginUpliftContent(store, state, context, focusRequester, webContentState)
