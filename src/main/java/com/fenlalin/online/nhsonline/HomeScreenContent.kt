@@ -76,6 +76,8 @@ fun HomeScreenContent(
     val openSettingsRequested by webViewModel.openSettingsRequestedFlow.collectAsState()
     val settingsUrl by webViewModel.settingsUrlFlow.collectAsState()
     val assertedLoginIdentity by webViewModel.assertedLoginIdentityFlow.collectAsState()
+    val showWebError by webViewModel.showWebIntegrationErrorFlow.collectAsState()
+    val webErrorType by webViewModel.errorTypeFlow.collectAsState()
 
     val client = remember { HomeWebViewClient(webViewModel) }
     val homeWebView = remember { webAppView(context, client, webViewModel) }
@@ -167,7 +169,15 @@ fun HomeScreenContent(
                 onHelp = webViewModel::handleHeaderButton
             )
         }
-        if (currentWebView == WebViewType.NHS_HOME_WEB_VIEW) {
+        val shownWebView = if (currentWebView == WebViewType.NHS_HOME_WEB_VIEW) homeWebView else otherWebView
+        val errorType = webErrorType
+        // A page that failed to load: the error screen in its place, whose button loads it again.
+        if (showWebError && errorType != null) {
+            LoginTryAgainErrorScreen(Modifier.fillMaxWidth().weight(1f), errorType) {
+                webViewModel.resetHomeState()
+                shownWebView.reload()
+            }
+        } else if (currentWebView == WebViewType.NHS_HOME_WEB_VIEW) {
             AndroidView(factory = { homeWebView }, modifier = Modifier.fillMaxWidth().weight(1f))
         } else {
             AndroidView(factory = { otherWebView }, modifier = Modifier.fillMaxWidth().weight(1f))

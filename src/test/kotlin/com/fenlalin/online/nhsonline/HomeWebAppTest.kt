@@ -7,7 +7,9 @@ import android.content.pm.ServiceInfo
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -24,6 +26,7 @@ import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -155,6 +158,23 @@ class HomeWebAppTest {
         bridge.onOpenAppSettings()
         ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aPageThatFailsToLoadGivesWayToTheErrorScreenWhoseButtonLoadsItAgain() {
+        val activity = showHome(webViewModel())
+        val home = findWebView(activity.window.decorView)!!
+        shadowOf(home).webViewClient.onReceivedError(home, request("https://www.portal.example/"), object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_CONNECT
+            override fun getDescription() = "net::ERR_CONNECTION_REFUSED"
+        })
+        idle()
+        assertTrue(ScreenText.texts(activity).toString(), "Cannot connect" in ScreenText.texts(activity))
+        assertNull(findWebView(activity.window.decorView))
+
+        ScreenText.click(activity, "Try again")
+        assertSame(home, findWebView(activity.window.decorView))
+        assertFalse("Cannot connect" in ScreenText.texts(activity))
     }
 
     private fun request(url: String) = object : WebResourceRequest {
