@@ -1,12 +1,7 @@
 package com.fenlalin.online.nhsonline
 
-import android.content.ComponentName
-import android.content.IntentFilter
-import android.content.pm.PackageInfo
-import android.content.pm.ServiceInfo
 import android.net.Uri
 import android.os.Looper
-import android.provider.Settings
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
@@ -113,51 +108,6 @@ class HomeWebAppTest {
         webViewModel.onBackPressed()
         idle()
         assertTrue("Are you sure you want to log out?" in dialogTexts())
-    }
-
-    @Test
-    fun partnerSitesAndGpSessionsOpenInTheSecondWebViewAndOtherPagesInABrowserTab() {
-        // A browser with a Custom Tabs service is installed.
-        val browser = ComponentName("com.android.chrome", "CustomTabsService")
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = browser.packageName })
-        shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply { packageName = browser.packageName; name = browser.className })
-        shadowOf(app.packageManager).addIntentFilterForService(browser, IntentFilter("android.support.customtabs.action.CustomTabsService"))
-        val webViewModel = webViewModel()
-        val activity = showHome(webViewModel)
-        val home = findWebView(activity.window.decorView)!!
-        val bridge = shadowOf(home).getJavascriptInterface(HomeWebAppBridge.NAME) as HomeWebAppBridge
-
-        bridge.openWebIntegration("""{"url":"https://partner.example/start","additionalDomains":["cdn.partner.example"],"helpUrl":null}""")
-        ScreenText.awaitMain { findWebView(activity.window.decorView) != home }
-        val partner = findWebView(activity.window.decorView)!!
-        assertEquals("https://partner.example/start", shadowOf(partner).lastLoadedUrl)
-        // The partner's own pages stay in it; a page elsewhere opens in a browser tab.
-        val client = shadowOf(partner).webViewClient
-        assertFalse(client.shouldOverrideUrlLoading(partner, request("https://cdn.partner.example/a")))
-        assertTrue(client.shouldOverrideUrlLoading(partner, request("https://elsewhere.example/b")))
-        val tab = shadowOf(activity).nextStartedActivity
-        assertEquals("com.android.chrome", tab.`package`)
-        assertEquals("https://elsewhere.example/b", tab.dataString)
-
-        // A GP session signs in there; its return goes back to the page in the home WebView.
-        bridge.onInitiateGpSession("""{"assertedLoginIdentity":"the-identity","redirectTo":"https://gp.example/session"}""")
-        ScreenText.awaitMain { shadowOf(partner).lastLoadedUrl.contains("asserted_login_identity=the-identity") }
-        assertTrue(shadowOf(partner).lastLoadedUrl.startsWith("https://auth.login.portal.example"))
-        client.onPageStarted(partner, "https://www.portal.example/on-demand-gp-return?code=abc", null)
-        idle()
-        assertSame(home, findWebView(activity.window.decorView))
-        assertEquals(
-            "window.nativeAppCallbacks.navigateToOnDemandGpReturn(\"{\\\"code\\\":\\\"abc\\\"}\")",
-            shadowOf(home).lastEvaluatedJavascript
-        )
-
-        // The settings page the page names opens in a browser tab, the app's settings in Android's.
-        bridge.onOpenSettingsUrl("""{"url":"https://settings.portal.example/notifications","additionalDomains":[]}""")
-        ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals("https://settings.portal.example/notifications", shadowOf(activity).nextStartedActivity.dataString)
-        bridge.onOpenAppSettings()
-        ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 
     @Test

@@ -1,11 +1,17 @@
 package com.fenlalin.online.nhsonline
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.ServiceInfo
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
@@ -20,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -148,5 +155,60 @@ class WebAppJourneyTest {
         ScreenText.awaitMain { homeWebView(activity).let { it != null && it !== page } }
         assertTrue(shadowOf(homeWebView(activity)).lastLoadedUrl.startsWith("http://127.0.0.1:$port?"))
         assertNull(find(activity.window.decorView) { it !is NhsWebView })
+    }
+
+    @Test
+    fun partnerSitesAndGpSessionsOpenInTheSecondWebViewAndOtherPagesInABrowserTab() {
+        // A browser with a Custom Tabs service is installed.
+        val browser = ComponentName("com.android.chrome", "CustomTabsService")
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = browser.packageName })
+        packages.addOrUpdateService(ServiceInfo().apply { packageName = browser.packageName; name = browser.className })
+        packages.addIntentFilterForService(browser, IntentFilter("android.support.customtabs.action.CustomTabsService"))
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val home = logIn()
+        val bridge = bridge(home)
+
+        bridge.openWebIntegration("""{"url":"https://partner.example/start","additionalDomains":["cdn.partner.example"],"helpUrl":null}""")
+        ScreenText.awaitMain { find(activity.window.decorView) { true } != home }
+        val partner = find(activity.window.decorView) { true }!!
+        assertEquals("https://partner.example/start", shadowOf(partner).lastLoadedUrl)
+        // The partner's own pages stay in it; a page elsewhere opens in a browser tab.
+        val client = shadowOf(partner).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(partner, request("https://cdn.partner.example/a")))
+        assertTrue(client.shouldOverrideUrlLoading(partner, request("https://elsewhere.example/b")))
+        val tab = shadowOf(activity).nextStartedActivity
+        assertEquals("com.android.chrome", tab.`package`)
+        assertEquals("https://elsewhere.example/b", tab.dataString)
+
+        // A GP session signs in there; its return goes back to the page in the home WebView.
+        bridge.onInitiateGpSession("""{"assertedLoginIdentity":"the-identity","redirectTo":"https://gp.example/session"}""")
+        ScreenText.awaitMain { shadowOf(partner).lastLoadedUrl.contains("asserted_login_identity=the-identity") }
+        assertTrue(shadowOf(partner).lastLoadedUrl.startsWith("http://127.0.0.1:$port/authorize"))
+        client.onPageStarted(partner, "http://127.0.0.1/on-demand-gp-return?code=abc", null)
+        ScreenText.awaitMain { true }
+        assertSame(home, find(activity.window.decorView) { true })
+        assertEquals(
+            "window.nativeAppCallbacks.navigateToOnDemandGpReturn(\"{\\\"code\\\":\\\"abc\\\"}\")",
+            shadowOf(home).lastEvaluatedJavascript
+        )
+
+        // The settings page the page names opens in a browser tab, the app's settings in Android's.
+        bridge.onOpenSettingsUrl("""{"url":"https://settings.portal.example/notifications","additionalDomains":[]}""")
+        ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://settings.portal.example/notifications", shadowOf(activity).nextStartedActivity.dataString)
+        bridge.onOpenAppSettings()
+        ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 }
