@@ -71,10 +71,14 @@ fun HomeScreenContent(
     val isIndexRoute by webViewModel.isIndexRouteFlow.collectAsState()
     val isLoggedOut by webViewModel.isLoggedOutFlow.collectAsState()
     val sessionExpired by webViewModel.sessionExpiredDialogFlow.collectAsState()
+    val sessionExpiring by webViewModel.showSessionExpiryFlow.collectAsState()
     val pendingUrl by webViewModel.pendingUrlFlow.collectAsState()
     val openAppSettingsRequested by webViewModel.openAppSettingsRequestedFlow.collectAsState()
     val openSettingsRequested by webViewModel.openSettingsRequestedFlow.collectAsState()
     val settingsUrl by webViewModel.settingsUrlFlow.collectAsState()
+    val assertedLoginIdentity by webViewModel.assertedLoginIdentityFlow.collectAsState()
+    val showWebError by webViewModel.showWebIntegrationErrorFlow.collectAsState()
+    val webErrorType by webViewModel.errorTypeFlow.collectAsState()
 
     val client = remember { HomeWebViewClient(webViewModel) }
     val homeWebView = remember { webAppView(context, client, webViewModel, biometricViewModel, pushNotificationViewModel, ioDispatcher) }
@@ -129,6 +133,29 @@ fun HomeScreenContent(
         }
     }
 
+    // The uplift's redirect creates the session again (SessionViewModel.handleRedirect); the web
+    // app then starts afresh on it.
+    LaunchedEffect(Unit) {
+        sessionViewModel.events.collect { event ->
+            if (event is PreLoginEvent.NavigateToDefault) {
+                navController.navigate(NavRoutes.defaultRoute("")) { popUpTo(NavRoutes.pageRoute()) { inclusive = true } }
+            }
+        }
+    }
+    // The page asks to prove the user's identity: the uplift screen takes the place of the web app.
+    if (assertedLoginIdentity.isNotBlank()) {
+        nhsLoginUpliftScreen(
+            nhsEnvironment = webViewModel.environmentStateFlow.value,
+            assertedLoginIdentity = assertedLoginIdentity,
+            homeViewModel = webViewModel,
+            loginUpliftViewModel = hiltViewModel(),
+            fileHandlerViewModel = hiltViewModel(),
+            focusRequester = remember { FocusRequester() },
+            onUri = sessionViewModel::handleRedirect,
+        )
+        return
+    }
+
     BackHandler { webViewModel.onBackPressed() }
 
     val helpFocus = remember { FocusRequester() }
@@ -143,7 +170,15 @@ fun HomeScreenContent(
                 onHelp = webViewModel::handleHeaderButton
             )
         }
-        if (currentWebView == WebViewType.NHS_HOME_WEB_VIEW) {
+        val shownWebView = if (currentWebView == WebViewType.NHS_HOME_WEB_VIEW) homeWebView else otherWebView
+        val errorType = webErrorType
+        // A page that failed to load: the error screen in its place, whose button loads it again.
+        if (showWebError && errorType != null) {
+            LoginTryAgainErrorScreen(Modifier.fillMaxWidth().weight(1f), errorType) {
+                webViewModel.resetHomeState()
+                shownWebView.reload()
+            }
+        } else if (currentWebView == WebViewType.NHS_HOME_WEB_VIEW) {
             AndroidView(factory = { homeWebView }, modifier = Modifier.fillMaxWidth().weight(1f))
         } else {
             AndroidView(factory = { otherWebView }, modifier = Modifier.fillMaxWidth().weight(1f))
@@ -169,6 +204,15 @@ fun HomeScreenContent(
             confirmButton = { TextButton(onClick = webViewModel::logout) { Text(stringResource(R.string.logout)) } },
             dismissButton = { TextButton(onClick = webViewModel::clearIndexRoute) { Text(stringResource(R.string.cancel)) } },
             text = { Text(stringResource(R.string.logout_alert)) },
+        )
+    }
+    // The page warns that the session runs out soon: log out now, or stay and extend it.
+    if (sessionExpiring) {
+        AlertDialog(
+            onDismissRequest = webViewModel::onSessionExtend,
+            confirmButton = { TextButton(onClick = webViewModel::logout) { Text(stringResource(R.string.logout)) } },
+            dismissButton = { TextButton(onClick = webViewModel::onSessionExtend) { Text(stringResource(R.string.stay_loggedin)) } },
+            text = { Text(stringResource(R.string.session_expiry)) },
         )
     }
     NotificationPermissionPrompt(pushNotificationViewModel)

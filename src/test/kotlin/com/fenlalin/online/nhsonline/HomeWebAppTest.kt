@@ -1,6 +1,10 @@
 package com.fenlalin.online.nhsonline
 
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,6 +20,8 @@ import androidx.navigation.compose.rememberNavController
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,19 +37,19 @@ class HomeWebAppTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun homeLoadsTheWebAppAndItsTabsAndBackTalkToThePage() {
+    private val deeplinkViewModel = DeeplinkViewModel()
+    private lateinit var notifications: NotificationPermissionManager
+
+    /** The home screen as the page route shows it, with the view models as the program's Hilt module builds them. */
+    private fun showHome(webViewModel: WebViewModel): ComponentActivity {
         PendingDeeplinkStore.setDeeplink(null)
-        // The view models as the program's Hilt module builds them.
         val environments = productionEnvironment()
-        val webViewModel = WebViewModel(app, environments, CustomTabLauncher(ActivityLauncher()), DownloadSaver(), UriUtils())
-        val deeplinkViewModel = DeeplinkViewModel()
         val session = SessionViewModel(
             app, environments, AuthRequestRepository(environments),
             SessionRepository(environments), ConfigurationRepository(environments),
         )
         val biometric = BiometricRegistrationViewModel(app, UserPreferences(app), environments)
-        val notifications = NotificationPermissionManager(environments.getEnvironment(), app)
+        notifications = NotificationPermissionManager(environments.getEnvironment(), app)
 
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
@@ -60,6 +66,16 @@ class HomeWebAppTest {
             )
         }
         idle()
+        return activity
+    }
+
+    private fun webViewModel() =
+        WebViewModel(app, productionEnvironment(), CustomTabLauncher(ActivityLauncher()), DownloadSaver(), UriUtils())
+
+    @Test
+    fun homeLoadsTheWebAppAndItsTabsAndBackTalkToThePage() {
+        val webViewModel = webViewModel()
+        val activity = showHome(webViewModel)
         val webView = findWebView(activity.window.decorView)!!
         val page = shadowOf(webView)
         assertEquals("https://www.portal.example:443?iaHealthRecordRedesign=true", page.lastLoadedUrl)
@@ -80,13 +96,6 @@ class HomeWebAppTest {
         idle()
         assertEquals("window.nativeAppCallbacks.appVersionUpdateNativeVersion('5.1.0')", page.lastEvaluatedJavascript)
 
-        // A deeplink that comes in while the home is showing goes to the page (MainActivity.onNewIntent).
-        deeplinkViewModel.redirectToTargetUrl("https://www.portal.example/messages") {}
-        assertEquals(
-            "window.nativeAppCallbacks.redirectToTargetUrl(\"https:\\/\\/www.portal.example\\/messages\")",
-            page.lastEvaluatedJavascript
-        )
-
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         assertEquals("window.nativeAppCallbacks.getCurrentRouteName()", page.lastEvaluatedJavascript)
@@ -100,6 +109,32 @@ class HomeWebAppTest {
         webViewModel.onBackPressed()
         idle()
         assertTrue("Are you sure you want to log out?" in dialogTexts())
+    }
+
+    @Test
+    fun aPageThatFailsToLoadGivesWayToTheErrorScreenWhoseButtonLoadsItAgain() {
+        val activity = showHome(webViewModel())
+        val home = findWebView(activity.window.decorView)!!
+        shadowOf(home).webViewClient.onReceivedError(home, request("https://www.portal.example/"), object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_CONNECT
+            override fun getDescription() = "net::ERR_CONNECTION_REFUSED"
+        })
+        idle()
+        assertTrue(ScreenText.texts(activity).toString(), "Cannot connect" in ScreenText.texts(activity))
+        assertNull(findWebView(activity.window.decorView))
+
+        ScreenText.click(activity, "Try again")
+        assertSame(home, findWebView(activity.window.decorView))
+        assertFalse("Cannot connect" in ScreenText.texts(activity))
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

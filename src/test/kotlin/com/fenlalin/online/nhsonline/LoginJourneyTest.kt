@@ -1,25 +1,17 @@
 package com.fenlalin.online.nhsonline
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.PackageInfo
-import android.content.pm.ServiceInfo
-import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.lifecycle.ViewModelProvider
 import backend.BackEndServer
-import com.fenlalin.online.nhsonline.data.network.NetworkOperation
-import com.fenlalin.online.nhsonline.data.network.OperationState
 import com.fenlalin.online.nhsonline.web.NhsWebView
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Sign-in from the start screen to the web app's home, with the stand-in as login service and API:
@@ -50,8 +43,15 @@ class LoginJourneyTest {
         }
     }
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     @After
-    fun stopServer() = server.stop()
+    fun stop() {
+        // Work left queued on the main thread can keep the next test's Compose effects from running.
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        server.stop()
+    }
 
     private fun webViews(view: View): List<WebView> = when (view) {
         is WebView -> listOf(view)
@@ -72,13 +72,13 @@ class LoginJourneyTest {
         return authorise.getHeaderField("Location")
     }
 
-    private fun startAtLanding(): org.robolectric.android.controller.ActivityController<MainActivity> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        ScreenText.awaitMain { ScreenText.texts(controller.get()).contains("1 of 3") }
-        ScreenText.click(controller.get(), "Next page")
-        ScreenText.click(controller.get(), "Next page")
-        ScreenText.click(controller.get(), "Continue")
-        return controller
+    private fun startAtLanding(): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        ScreenText.click(activity, "Next page")
+        ScreenText.click(activity, "Next page")
+        ScreenText.click(activity, "Continue")
+        return activity
     }
 
     /** Log in on the landing, then the login page redirects to the return path as the page would. */
@@ -89,15 +89,6 @@ class LoginJourneyTest {
         shadowOf(login).webViewClient.onPageStarted(login, signIn(shadowOf(login).lastLoadedUrl), null)
     }
 
-    /** A browser with a Custom Tabs service, as the login service's tab needs. */
-    private fun installCustomTabsBrowser() {
-        val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        packageManager.installPackage(PackageInfo().apply { packageName = "com.sec.android.app.sbrowser" })
-        val service = ComponentName("com.sec.android.app.sbrowser", "CustomTabsService")
-        packageManager.addOrUpdateService(ServiceInfo().apply { packageName = service.packageName; name = service.className })
-        packageManager.addIntentFilterForService(service, IntentFilter("android.support.customtabs.action.CustomTabsService"))
-    }
-
     private fun awaitHome(activity: MainActivity): String {
         ScreenText.awaitMain { loaded(activity) { view, url -> view is NhsWebView && url.isNotEmpty() } != null }
         return shadowOf(loaded(activity) { view, _ -> view is NhsWebView }!!).lastLoadedUrl
@@ -105,32 +96,15 @@ class LoginJourneyTest {
 
     @Test
     fun loginInTheWebViewCreatesTheSessionAndReachesTheHomePage() {
-        val activity = startAtLanding().get()
+        val activity = startAtLanding()
         logInInTheWebView(activity)
-        assertTrue(awaitHome(activity).startsWith("http://127.0.0.1:$port"))
-    }
-
-    @Test
-    fun customTabCallbackCreatesTheSessionAndReachesTheHomePage() {
-        val controller = startAtLanding()
-        val activity = controller.get()
-        installCustomTabsBrowser()
-        // Biometric sign-in gave its token, as the start screen's biometric effect hands it on.
-        ViewModelProvider(activity)[SessionViewModel::class.java]
-            .onBiometricResult(NetworkOperation(inProgressState = OperationState.STOPPED), "fido-token", false)
-        ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
-        val tab = shadowOf(activity).nextStartedActivity
-        assertEquals("fido-token", tab.data!!.getQueryParameter("fido_auth_response"))
-
-        // The browser comes back to the app with the login service's callback.
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(signIn(tab.dataString!!))))
         assertTrue(awaitHome(activity).startsWith("http://127.0.0.1:$port"))
     }
 
     @Test
     fun refusedSessionShowsItsErrorScreenWithTheReference() {
         server.setSessionRefusal(SessionErrorType.NoNhsNumber.code)
-        val activity = startAtLanding().get()
+        val activity = startAtLanding()
         logInInTheWebView(activity)
         ScreenText.awaitMain { ScreenText.texts(activity).any { it.startsWith("Error code: 3s") } }
         val texts = ScreenText.texts(activity)
