@@ -2,21 +2,28 @@ package com.fenlalin.online.nhsonline
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import backend.BackEndServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The host's launcher, run by README's start command (not part of the test suite): Robolectric
  * starts the process as Android does, creating the manifest's Application and then MainActivity,
  * the launcher activity. The back-end stand-in (stubs/) serves the LOCAL environment, chosen as the
- * debug picker chooses it. The launcher prints the text on screen and saves the window as a PNG.
+ * debug picker chooses it. The launcher prints the text on screen and saves the window as a PNG, then
+ * signs in through the login page to the web app.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +35,11 @@ class AppLauncher {
         server.start()
         val app = RuntimeEnvironment.getApplication()
         println("Started ${app.javaClass.name}: \"${app.getString(app.applicationInfo.labelRes)}\"")
-        runBlocking { AppModule.debugConfigRepository(app).setEnvironment("local") }
+        val debugConfig = AppModule.debugConfigRepository(app)
+        runBlocking {
+            debugConfig.setEnvironment("local")
+            debugConfig.setLoginEnvironment("stubbed")
+        }
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenText.awaitMain { ScreenText.texts(activity).size > 1 }
@@ -41,6 +52,33 @@ class AppLauncher {
         val png = File("target/screen.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved ${png.absolutePath}")
+
+        // Sign in: through the carousel to the landing, Log in, and the login page's redirect, which
+        // the stand-in login service gives for the request it was sent (the user's part).
+        listOf("Next page", "Next page", "Continue", "Log in").forEach { ScreenText.click(activity, it) }
+        val login = awaitWebView(activity) { it.contains("/authorize") }
+        println("Login page: $login")
+        val authorise = URL(login).openConnection() as HttpURLConnection
+        authorise.instanceFollowRedirects = false
+        val loginView = webViews(window).first { shadowOf(it).lastLoadedUrl == login }
+        shadowOf(loginView).webViewClient.onPageStarted(loginView, authorise.getHeaderField("Location"), null)
+        println("Signed in; the web app loads: " + awaitWebView(activity) { !it.contains("/authorize") })
         server.stop()
+    }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun awaitWebView(activity: MainActivity, condition: (String) -> Boolean): String? {
+        var url: String? = null
+        ScreenText.awaitMain {
+            ScreenText.nodes(activity)
+            url = webViews(activity.window.decorView).mapNotNull { shadowOf(it).lastLoadedUrl }.firstOrNull(condition)
+            url != null
+        }
+        return url
     }
 }

@@ -12,6 +12,7 @@ import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -102,7 +103,7 @@ class LoginJourneyTest {
     }
 
     @Test
-    fun refusedSessionShowsItsErrorScreenWithTheReference() {
+    fun refusedSessionShowsItsErrorScreenWithTheReferenceAndItsLinkOpens() {
         server.setSessionRefusal(SessionErrorType.NoNhsNumber.code)
         val activity = startAtLanding()
         logInInTheWebView(activity)
@@ -110,5 +111,9 @@ class LoginJourneyTest {
         val texts = ScreenText.texts(activity)
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.no_nhs_number_body)))
         assertTrue(texts.toString(), texts.any { it.startsWith("Error code: 3s") })
+
+        // The screen's find-a-GP button opens the search in a browser tab.
+        ScreenText.click(activity, activity.getString(R.string.failed_age_row_body2))
+        assertEquals("https://www.nhs.uk/service-search/find-a-GP", shadowOf(activity).nextStartedActivity.dataString)
     }
 }

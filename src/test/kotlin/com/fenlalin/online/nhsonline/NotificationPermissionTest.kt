@@ -79,6 +79,7 @@ class NotificationPermissionTest {
                 pushNotificationViewModel = notifications,
                 ioDispatcher = Dispatchers.IO,
                 webViewModel = WebViewModel(app, environments, CustomTabLauncher(ActivityLauncher()), DownloadSaver(), UriUtils()),
+                mediaViewModel = MediaCaptureViewModel(app, UserPreferences(app)),
             )
         }
         shadowOf(Looper.getMainLooper()).idle()
