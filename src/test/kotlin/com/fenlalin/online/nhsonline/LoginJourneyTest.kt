@@ -1,11 +1,20 @@
 package com.fenlalin.online.nhsonline
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.ServiceInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
 import backend.BackEndServer
+import com.fenlalin.online.nhsonline.data.network.NetworkOperation
+import com.fenlalin.online.nhsonline.data.network.OperationState
 import com.fenlalin.online.nhsonline.web.NhsWebView
 import java.net.HttpURLConnection
 import java.net.URL
@@ -74,6 +83,12 @@ class LoginJourneyTest {
     }
 
     private fun startAtLanding(): MainActivity {
+        // A browser with a Custom Tabs service, for the login that opens in a tab.
+        val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packageManager.installPackage(PackageInfo().apply { packageName = "com.sec.android.app.sbrowser" })
+        val service = ComponentName("com.sec.android.app.sbrowser", "CustomTabsService")
+        packageManager.addOrUpdateService(ServiceInfo().apply { packageName = service.packageName; name = service.className })
+        packageManager.addIntentFilterForService(service, IntentFilter("android.support.customtabs.action.CustomTabsService"))
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         ScreenText.click(activity, "Next page")
@@ -99,6 +114,22 @@ class LoginJourneyTest {
     fun loginInTheWebViewCreatesTheSessionAndReachesTheHomePage() {
         val activity = startAtLanding()
         logInInTheWebView(activity)
+        assertTrue(awaitHome(activity).startsWith("http://127.0.0.1:$port"))
+    }
+
+    @Test
+    fun customTabCallbackCreatesTheSessionAndReachesTheHomePage() {
+        val activity = startAtLanding()
+        // Biometric sign-in gave its token, as the start screen's biometric effect hands it on.
+        ViewModelProvider(activity)[SessionViewModel::class.java]
+            .onBiometricResult(NetworkOperation(inProgressState = OperationState.STOPPED), "fido-token", true)
+        ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
+        val tab = shadowOf(activity).nextStartedActivity
+        assertEquals("com.sec.android.app.sbrowser", tab.`package`)
+        assertEquals("fido-token", tab.data!!.getQueryParameter("fido_auth_response"))
+
+        // The browser comes back to the app with the login service's callback.
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(signIn(tab.dataString!!))))
         assertTrue(awaitHome(activity).startsWith("http://127.0.0.1:$port"))
     }
 
