@@ -48,14 +48,18 @@ class SessionViewModel @Inject constructor(
 
     /**
      * Checks whether this version may still be used, then shows the update content or the welcome
-     * carousel, which leads on to the landing.
+     * carousel, which leads on to the landing; back at the start once the landing was reached (after
+     * a logout), the landing again.
      */
     fun startPreLogin() {
         if (sessionCreation?.isActive == true || _preLoginState.value is PreLoginState.ErrorState) return
+        val landing = _preLoginState.value is PreLoginState.PromptState
         _preLoginState.value = PreLoginState.ProgressState
         viewModelScope.launch(SessionExceptionHandler(this)) {
             _preLoginState.value = if (configurationRepository.isAppUpdateRequired()) {
                 PreLoginState.ContentState
+            } else if (landing) {
+                PreLoginState.PromptState
             } else {
                 PreLoginState.CarouselState
             }

@@ -115,7 +115,8 @@ class WebAppJourneyTest {
         ScreenText.click(activity, "Continue")
         ScreenText.awaitMain { "You have logged out" !in ScreenText.texts(activity) }
         assertNull(homeWebView(activity))
-        assertTrue(ScreenText.texts(activity).toString(), "Welcome to Example Health" in ScreenText.texts(activity))
+        ScreenText.awaitMain { "Log in" in ScreenText.texts(activity) }
+        assertTrue(ScreenText.texts(activity).toString(), "Log in" in ScreenText.texts(activity))
     }
 
     @Test
