@@ -2,9 +2,6 @@ package com.fenlalin.online.nhsonline
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import backend.BackEndServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -60,23 +57,17 @@ class AppLauncher {
         println("Login page: $login")
         val authorise = URL(login).openConnection() as HttpURLConnection
         authorise.instanceFollowRedirects = false
-        val loginView = webViews(window).first { shadowOf(it).lastLoadedUrl == login }
+        val loginView = ScreenText.webViews(window).first { shadowOf(it).lastLoadedUrl == login }
         shadowOf(loginView).webViewClient.onPageStarted(loginView, authorise.getHeaderField("Location"), null)
         println("Signed in; the web app loads: " + awaitWebView(activity) { !it.contains("/authorize") })
         server.stop()
-    }
-
-    private fun webViews(view: View): List<WebView> = when (view) {
-        is WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun awaitWebView(activity: MainActivity, condition: (String) -> Boolean): String? {
         var url: String? = null
         ScreenText.awaitMain {
             ScreenText.nodes(activity)
-            url = webViews(activity.window.decorView).mapNotNull { shadowOf(it).lastLoadedUrl }.firstOrNull(condition)
+            url = ScreenText.webViews(activity.window.decorView).mapNotNull { shadowOf(it).lastLoadedUrl }.firstOrNull(condition)
             url != null
         }
         return url

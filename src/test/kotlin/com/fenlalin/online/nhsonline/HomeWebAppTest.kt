@@ -1,13 +1,10 @@
 package com.fenlalin.online.nhsonline
 
-import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ComposeView
@@ -76,7 +73,7 @@ class HomeWebAppTest {
     fun homeLoadsTheWebAppAndItsTabsAndBackTalkToThePage() {
         val webViewModel = webViewModel()
         val activity = showHome(webViewModel)
-        val webView = findWebView(activity.window.decorView)!!
+        val webView = ScreenText.webViews(activity.window.decorView).firstOrNull()!!
         val page = shadowOf(webView)
         assertEquals("https://www.portal.example:443?iaHealthRecordRedesign=true", page.lastLoadedUrl)
         assertSame(webView, deeplinkViewModel.webView)
@@ -114,33 +111,21 @@ class HomeWebAppTest {
     @Test
     fun aPageThatFailsToLoadGivesWayToTheErrorScreenWhoseButtonLoadsItAgain() {
         val activity = showHome(webViewModel())
-        val home = findWebView(activity.window.decorView)!!
-        shadowOf(home).webViewClient.onReceivedError(home, request("https://www.portal.example/"), object : WebResourceError() {
+        val home = ScreenText.webViews(activity.window.decorView).firstOrNull()!!
+        shadowOf(home).webViewClient.onReceivedError(home, ScreenText.mainFrameRequest("https://www.portal.example/"), object : WebResourceError() {
             override fun getErrorCode() = WebViewClient.ERROR_CONNECT
             override fun getDescription() = "net::ERR_CONNECTION_REFUSED"
         })
         idle()
         assertTrue(ScreenText.texts(activity).toString(), "Cannot connect" in ScreenText.texts(activity))
-        assertNull(findWebView(activity.window.decorView))
+        assertNull(ScreenText.webViews(activity.window.decorView).firstOrNull())
 
         ScreenText.click(activity, "Try again")
-        assertSame(home, findWebView(activity.window.decorView))
+        assertSame(home, ScreenText.webViews(activity.window.decorView).firstOrNull())
         assertFalse("Cannot connect" in ScreenText.texts(activity))
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun findWebView(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findWebView(it) }
 
     private fun composeRoot(activity: ComponentActivity): ViewRootForTest {
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!

@@ -1,11 +1,19 @@
 package com.fenlalin.online.nhsonline
 
+import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import backend.BackEndServer
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The environment repository as AppModule builds it, over a debug store of its own in which
@@ -22,4 +30,34 @@ fun localEnvironment(port: Int): NhsEnvironmentRepository {
     val environments = NhsConfigRepository(debugConfig, CoroutineScope(SupervisorJob() + Dispatchers.Default))
     repeat(100) { if (environments.getEnvironment().apiConfiguration.port != port.toString()) Thread.sleep(20) }
     return environments
+}
+
+/**
+ * Journeys through MainActivity against the stand-in back end, with "local" and "stubbed" chosen in
+ * the app's own debug store as the picker chooses them; each test builds [controller].
+ */
+abstract class LocalAppTest {
+    protected val server = BackEndServer()
+    protected var port = 0
+    protected lateinit var controller: ActivityController<MainActivity>
+
+    @Before
+    fun useLocalEnvironments() {
+        port = server.start()
+        PendingDeeplinkStore.setDeeplink(null)
+        val debugConfig = AppModule.debugConfigRepository(RuntimeEnvironment.getApplication())
+        runBlocking {
+            debugConfig.setEnvironment("local")
+            debugConfig.setLoginEnvironment("stubbed")
+        }
+    }
+
+    @After
+    fun stop() {
+        // A test that ended with work queued on the main thread left the next test's Compose effects
+        // never running; ending the activity and running its queue avoids that.
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        server.stop()
+    }
 }

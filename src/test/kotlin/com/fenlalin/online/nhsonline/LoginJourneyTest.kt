@@ -7,30 +7,21 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
 import android.net.Uri
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
-import backend.BackEndServer
 import com.fenlalin.online.nhsonline.data.network.NetworkOperation
 import com.fenlalin.online.nhsonline.data.network.OperationState
 import com.fenlalin.online.nhsonline.web.NhsWebView
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * Sign-in from the start screen to the web app's home, with the stand-in as login service and API:
@@ -38,41 +29,12 @@ import org.robolectric.android.controller.ActivityController
  * HTTP request made here.
  */
 @RunWith(RobolectricTestRunner::class)
-class LoginJourneyTest {
-
-    private val server = BackEndServer()
-    private var port = 0
-
-    @Before
-    fun useLocalEnvironments() {
-        port = server.start()
-        val debugConfig = AppModule.debugConfigRepository(RuntimeEnvironment.getApplication())
-        runBlocking {
-            debugConfig.setEnvironment("local")
-            debugConfig.setLoginEnvironment("stubbed")
-        }
-    }
-
-    private lateinit var controller: ActivityController<MainActivity>
-
-    @After
-    fun stop() {
-        // Work left queued on the main thread can keep the next test's Compose effects from running.
-        controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        server.stop()
-    }
-
-    private fun webViews(view: View): List<WebView> = when (view) {
-        is WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+class LoginJourneyTest : LocalAppTest() {
 
     /** The WebView whose loaded URL meets the condition, after the layout that creates the WebViews. */
     private fun loaded(activity: Activity, condition: (WebView, String) -> Boolean): WebView? {
         ScreenText.nodes(activity)
-        return webViews(activity.window.decorView).firstOrNull { condition(it, shadowOf(it).lastLoadedUrl.orEmpty()) }
+        return ScreenText.webViews(activity.window.decorView).firstOrNull { condition(it, shadowOf(it).lastLoadedUrl.orEmpty()) }
     }
 
     /** Where the login service sends the browser back to once the user has signed in. */

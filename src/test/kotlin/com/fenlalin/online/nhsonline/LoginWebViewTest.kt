@@ -2,13 +2,9 @@ package com.fenlalin.online.nhsonline
 
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.core.view.children
 import com.fenlalin.online.nhsonline.ui.NhsLoginWebView
 import com.fenlalin.online.nhsonline.ui.NhsLoginWebViewClient
 import com.google.accompanist.web.WebContent
@@ -51,17 +47,7 @@ class LoginWebViewTest {
 
     /** The page's side: the login service sends the WebView to this URL. */
     private fun NhsLoginWebViewClient.navigate(url: String): Boolean =
-        shouldOverrideUrlLoading(WebView(app), object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-
-    private fun findWebView(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findWebView(it) }
+        shouldOverrideUrlLoading(WebView(app), ScreenText.mainFrameRequest(url, redirect = true))
 
     @Test
     fun redirectWithACodeReachesTheScreenAsLoginSuccess() {
@@ -69,7 +55,7 @@ class LoginWebViewTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { NhsLoginWebView(pageClient.config) }
         shadowOf(Looper.getMainLooper()).idle()
-        val webView = findWebView(activity.window.decorView)!!
+        val webView = ScreenText.webViews(activity.window.decorView).firstOrNull()!!
         assertEquals(loginUrl, shadowOf(webView).lastLoadedUrl)
         val client = shadowOf(webView).webViewClient as NhsLoginWebViewClient
         val state = Uri.parse(loginUrl).getQueryParameter("state")

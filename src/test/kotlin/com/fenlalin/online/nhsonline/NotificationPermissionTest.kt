@@ -6,13 +6,10 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.core.view.children
 import androidx.navigation.compose.rememberNavController
 import com.fenlalin.online.nhsonline.data.network.notifications.NotificationPreHomeOperations
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
@@ -83,11 +80,8 @@ class NotificationPermissionTest {
             )
         }
         shadowOf(Looper.getMainLooper()).idle()
-        return activity to findWebView(activity.window.decorView)!!
+        return activity to ScreenText.webViews(activity.window.decorView).firstOrNull()!!
     }
-
-    private fun findWebView(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findWebView(it) }
 
     private fun bridge(webView: WebView) = shadowOf(webView).getJavascriptInterface(HomeWebAppBridge.NAME) as HomeWebAppBridge
 

@@ -1,9 +1,12 @@
 package com.fenlalin.online.nhsonline
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import java.time.Duration
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
@@ -62,6 +65,23 @@ object ScreenText {
             if (condition()) return
             Thread.sleep(25)
         }
+    }
+
+    /** The WebViews under the view, outermost first. */
+    fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A page's navigation in the main frame, as a WebView hands it to its client. */
+    fun mainFrameRequest(url: String, redirect: Boolean = false): WebResourceRequest = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = redirect
+        override fun hasGesture() = !redirect
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     private fun composeRoot(view: View): ViewRootForTest? {

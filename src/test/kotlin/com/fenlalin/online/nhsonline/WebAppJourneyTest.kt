@@ -6,66 +6,31 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.CookieManager
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
-import backend.BackEndServer
 import com.fenlalin.online.nhsonline.web.NhsWebView
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The web app in MainActivity after a login whose Custom Tab comes back through onNewIntent. */
 @RunWith(RobolectricTestRunner::class)
-class WebAppJourneyTest {
-
-    private val server = BackEndServer()
-    private var port = 0
-
-    @Before
-    fun useLocalEnvironment() {
-        port = server.start()
-        PendingDeeplinkStore.setDeeplink(null)
-        val debugConfig = AppModule.debugConfigRepository(RuntimeEnvironment.getApplication())
-        runBlocking {
-            debugConfig.setEnvironment("local")
-            debugConfig.setLoginEnvironment("stubbed")
-        }
-    }
-
-    private lateinit var controller: ActivityController<MainActivity>
-
-    @After
-    fun stop() {
-        // Seen here: a test that ended with work queued on the main thread left the next test's
-        // Compose effects never running; ending the activity and running its queue avoids that.
-        controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        server.stop()
-    }
+class WebAppJourneyTest : LocalAppTest() {
 
     /** The app's own authorise URL, answered by the stand-in login service, returns to the app. */
     private fun logIn(): NhsWebView {
@@ -84,8 +49,7 @@ class WebAppJourneyTest {
 
     private fun homeWebView(activity: MainActivity): NhsWebView? = find(activity.window.decorView) { it is NhsWebView } as NhsWebView?
 
-    private fun find(view: View, test: (WebView) -> Boolean): WebView? = (view as? WebView)?.takeIf(test)
-        ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it, test) }
+    private fun find(view: View, test: (WebView) -> Boolean): WebView? = ScreenText.webViews(view).firstOrNull(test)
 
     private fun bridge(webView: NhsWebView) =
         shadowOf(webView).getJavascriptInterface(HomeWebAppBridge.NAME) as HomeWebAppBridge
@@ -177,8 +141,8 @@ class WebAppJourneyTest {
         assertEquals("https://partner.example/start", shadowOf(partner).lastLoadedUrl)
         // The partner's own pages stay in it; a page elsewhere opens in a browser tab.
         val client = shadowOf(partner).webViewClient
-        assertFalse(client.shouldOverrideUrlLoading(partner, request("https://cdn.partner.example/a")))
-        assertTrue(client.shouldOverrideUrlLoading(partner, request("https://elsewhere.example/b")))
+        assertFalse(client.shouldOverrideUrlLoading(partner, ScreenText.mainFrameRequest("https://cdn.partner.example/a")))
+        assertTrue(client.shouldOverrideUrlLoading(partner, ScreenText.mainFrameRequest("https://elsewhere.example/b")))
         val tab = shadowOf(activity).nextStartedActivity
         assertEquals("com.android.chrome", tab.`package`)
         assertEquals("https://elsewhere.example/b", tab.dataString)
@@ -202,14 +166,5 @@ class WebAppJourneyTest {
         bridge.onOpenAppSettings()
         ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
-    }
-
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 }
