@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.compose.rememberNavController
 import backend.BackEndServer
 import backend.FidoServer
+import biometric.SoftwareAndroidKeyStore
 import com.fenlalin.online.nhsonline.data.network.OperationState
 import java.util.Base64
 import kotlinx.coroutines.Dispatchers

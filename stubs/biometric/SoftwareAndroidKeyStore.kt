@@ -1,4 +1,10 @@
-package com.fenlalin.online.nhsonline
+/*
+ * A stand-in for the Android Keystore on this machine (not part of the app), which Robolectric does
+ * not provide: a JCA provider named "AndroidKeyStore" whose keys live in an in-memory PKCS#12
+ * KeyStore, each with a self-signed certificate. It takes the alias and curve from KeyGenParameterSpec and ignores the user
+ * authentication settings.
+ */
+package biometric
 
 import android.security.keystore.KeyGenParameterSpec
 import java.io.InputStream
@@ -20,12 +26,6 @@ import java.util.Enumeration
 import javax.security.auth.x500.X500Principal
 import org.bouncycastle.x509.X509V1CertificateGenerator
 
-/**
- * Test stand-in for the Android Keystore, which Robolectric does not provide: a JCA provider named
- * "AndroidKeyStore" whose keys live in an in-memory PKCS#12 KeyStore, each with a self-signed
- * certificate. It takes the alias and curve from KeyGenParameterSpec and ignores the user
- * authentication settings.
- */
 class SoftwareAndroidKeyStore : Provider("AndroidKeyStore", "1.0", "Software Android Keystore for tests") {
 
     init {

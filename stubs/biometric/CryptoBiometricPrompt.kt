@@ -1,4 +1,11 @@
-package com.fenlalin.online.nhsonline
+/*
+ * A stand-in for the system's biometric prompt on this machine (not part of the app): Robolectric's
+ * prompt reports success without the CryptoObject, so the app could never sign; this shadow hands
+ * back the CryptoObject it was given, as the platform does, so the app signs with the unlocked
+ * signature. Answer it through ShadowBiometricPrompt's static methods. Named in
+ * src/test/resources/robolectric.properties, so every test uses it.
+ */
+package biometric
 
 import android.hardware.biometrics.BiometricPrompt
 import android.os.CancellationSignal
@@ -7,11 +14,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowBiometricPrompt
 
-/**
- * Test stand-in: Robolectric's prompt, whose success carries no CryptoObject; this one hands back the
- * CryptoObject it was given, as the platform does, so the app can sign with the unlocked signature.
- * Answer it through ShadowBiometricPrompt's static methods.
- */
 @Implements(BiometricPrompt::class)
 class CryptoBiometricPrompt : ShadowBiometricPrompt() {
 
