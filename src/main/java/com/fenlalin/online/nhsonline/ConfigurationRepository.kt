@@ -6,7 +6,6 @@ import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
@@ -16,7 +15,6 @@ import okhttp3.Request
 class ConfigurationRepository @Inject constructor(
     private val environmentRepository: NhsEnvironmentRepository,
 ) {
-    private val client = OkHttpClient()
     private val gson = Gson()
 
     /**
@@ -31,7 +29,7 @@ class ConfigurationRepository @Inject constructor(
     private suspend fun getConfiguration(): ConfigurationApiResponse = withContext(Dispatchers.IO) {
         val api = environmentRepository.getEnvironment().apiConfiguration
         val request = Request.Builder().url(api.baseUrl() + CONFIGURATION_PATH).build()
-        client.newCall(request).execute().use { response ->
+        apiClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("Configuration request failed: ${response.code}")
             gson.fromJson(response.body!!.string(), ConfigurationApiResponse::class.java)
         }

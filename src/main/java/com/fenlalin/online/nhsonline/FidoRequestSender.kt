@@ -1,8 +1,6 @@
 package com.fenlalin.online.nhsonline
 
 import java.io.IOException
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -21,17 +19,12 @@ class FidoRequestSender {
     }
 
     fun post(json: String, url: String): String {
-        val request = Request.Builder().url(url).post(json.toRequestBody(jsonType)).build()
-        client.newCall(request).execute().use { response ->
+        val request = Request.Builder().url(url).post(json.toRequestBody(jsonMediaType)).build()
+        apiClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) {
                 throw IOException("FIDO server replied ${response.code} to $url")
             }
             return response.body?.string().orEmpty()
         }
-    }
-
-    private companion object {
-        val client = OkHttpClient()
-        val jsonType = "application/json; charset=utf-8".toMediaType()
     }
 }

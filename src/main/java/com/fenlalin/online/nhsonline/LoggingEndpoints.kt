@@ -6,8 +6,6 @@ import dagger.Lazy
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -18,7 +16,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class LoggingEndpoints @Inject constructor(
     private val environmentRepository: Lazy<NhsEnvironmentRepository>,
 ) {
-    private val client = OkHttpClient()
     private val adapter = Moshi.Builder().build().adapter(LoggingRequest::class.java)
 
     suspend fun sendDetailed(request: LoggingRequest) = post(DETAILED_PATH, request)
@@ -29,9 +26,9 @@ class LoggingEndpoints @Inject constructor(
         val api = environmentRepository.get().getEnvironment().apiConfiguration
         val request = Request.Builder()
             .url(api.baseUrl() + path)
-            .post(adapter.toJson(logRequest).toRequestBody(JSON))
+            .post(adapter.toJson(logRequest).toRequestBody(jsonMediaType))
             .build()
-        client.newCall(request).execute().use { response ->
+        apiClient.newCall(request).execute().use { response ->
             LoggingResponse(response.code, response.body?.string().orEmpty())
         }
     }
@@ -39,6 +36,5 @@ class LoggingEndpoints @Inject constructor(
     private companion object {
         const val DETAILED_PATH = "/v1/log/detailed"
         const val SUMMARY_PATH = "/v1/log/summary"
-        val JSON = "application/json; charset=utf-8".toMediaType()
     }
 }

@@ -6,8 +6,6 @@ import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -15,7 +13,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class NotificationApi @Inject constructor(
     private val environmentRepository: NhsEnvironmentRepository,
 ) {
-    private val client = OkHttpClient()
     private val gson = Gson()
 
     /** Posts the request as JSON; a response other than 2xx throws. */
@@ -23,15 +20,14 @@ class NotificationApi @Inject constructor(
         val api = environmentRepository.getEnvironment().apiConfiguration
         val request = Request.Builder()
             .url(api.baseUrl() + NOTIFICATION_PATH)
-            .post(gson.toJson(notificationRequest).toRequestBody(JSON))
+            .post(gson.toJson(notificationRequest).toRequestBody(jsonMediaType))
             .build()
-        client.newCall(request).execute().use { response ->
+        apiClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("Notification request failed: ${response.code}")
         }
     }
 
     private companion object {
         const val NOTIFICATION_PATH = "/v1/notification"
-        val JSON = "application/json; charset=utf-8".toMediaType()
     }
 }

@@ -10,8 +10,6 @@ import java.time.OffsetDateTime
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -23,7 +21,6 @@ class SessionCreationException(val code: Int, val serviceDeskReference: String) 
 class SessionRepository @Inject constructor(
     private val environmentRepository: NhsEnvironmentRepository,
 ) {
-    private val client = OkHttpClient()
     private val gson = GsonBuilder()
         .registerTypeAdapter(OffsetDateTime::class.java, JsonDeserializer { json, _, _ -> OffsetDateTime.parse(json.asString) })
         .create()
@@ -32,9 +29,9 @@ class SessionRepository @Inject constructor(
         val api = environmentRepository.getEnvironment().apiConfiguration
         val request = Request.Builder()
             .url(api.baseUrl() + SESSION_PATH)
-            .post(gson.toJson(sessionRequest).toRequestBody("application/json".toMediaType()))
+            .post(gson.toJson(sessionRequest).toRequestBody(jsonMediaType))
             .build()
-        client.newCall(request).execute().use { response ->
+        apiClient.newCall(request).execute().use { response ->
             val body = response.body!!.string()
             if (!response.isSuccessful) {
                 // The reference is read when the error body carries one.
