@@ -23,3 +23,14 @@ fun BasicAlertDialog(
         confirmButton = { TextButton(onClick = onConfirm) { Text(confirmLabel) } },
     )
 }
+
+/** A message with one button, closeLabel, that closes it through onClose. */
+@Composable
+fun MessageDialog(title: String, message: String, closeLabel: String, onClose: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onClose,
+        title = { Text(title) },
+        text = { Text(message) },
+        confirmButton = { TextButton(onClick = onClose) { Text(closeLabel) } },
+    )
+}

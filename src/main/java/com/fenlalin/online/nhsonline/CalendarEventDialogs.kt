@@ -2,9 +2,6 @@ package com.fenlalin.online.nhsonline
 
 import android.content.Intent
 import android.provider.CalendarContract
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -43,24 +40,20 @@ fun CalendarEventDialogs(webViewModel: WebViewModel) {
         )
     }
     if (eventInvalid) {
-        AlertDialog(
-            onDismissRequest = webViewModel::hideCalendarEventInvalid,
-            confirmButton = {
-                TextButton(onClick = webViewModel::hideCalendarEventInvalid) { Text(stringResource(R.string.calendar_ok)) }
-            },
-            title = { Text(stringResource(R.string.calendar_title)) },
-            text = { Text(stringResource(R.string.calendar_description)) },
+        MessageDialog(
+            title = stringResource(R.string.calendar_title),
+            message = stringResource(R.string.calendar_description),
+            closeLabel = stringResource(R.string.calendar_ok),
+            onClose = webViewModel::hideCalendarEventInvalid,
         )
     }
     if (noCalendarApp) {
         // The web app's calendar events are appointments (its two sample requests are).
-        AlertDialog(
-            onDismissRequest = webViewModel::resetCalendarState,
-            confirmButton = {
-                TextButton(onClick = webViewModel::resetCalendarState) { Text(stringResource(R.string.calendar_ok)) }
-            },
-            title = { Text(stringResource(R.string.error_no_calendar_app_title)) },
-            text = { Text(stringResource(R.string.error_no_calendar_app_body_appointments)) },
+        MessageDialog(
+            title = stringResource(R.string.error_no_calendar_app_title),
+            message = stringResource(R.string.error_no_calendar_app_body_appointments),
+            closeLabel = stringResource(R.string.calendar_ok),
+            onClose = webViewModel::resetCalendarState,
         )
     }
 }

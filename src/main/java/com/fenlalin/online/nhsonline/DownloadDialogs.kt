@@ -1,8 +1,5 @@
 package com.fenlalin.online.nhsonline
 
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -64,29 +61,20 @@ fun DownloadDialogs(webViewModel: WebViewModel) {
     }
     if (downloadUnsupported) {
         val error = downloadOperation.error
-        val close = { webViewModel.getDownloadUnsupported().value = false }
-        AlertDialog(
-            onDismissRequest = close,
-            confirmButton = { TextButton(onClick = close) { Text(stringResource(R.string.close)) } },
-            title = {
-                Text(
-                    stringResource(
-                        if (error == FileDownloadError.ActivityNotFoundException) R.string.file_type_error_title
-                        else R.string.file_download_error_title
-                    )
-                )
-            },
-            text = {
-                Text(
-                    stringResource(
-                        when (error) {
-                            FileDownloadError.ActivityNotFoundException -> R.string.file_type_error_body
-                            FileDownloadError.InsufficientSpaceException -> R.string.file_download_storageError_help_section
-                            else -> R.string.file_download_error_body
-                        }
-                    )
-                )
-            },
+        MessageDialog(
+            title = stringResource(
+                if (error == FileDownloadError.ActivityNotFoundException) R.string.file_type_error_title
+                else R.string.file_download_error_title
+            ),
+            message = stringResource(
+                when (error) {
+                    FileDownloadError.ActivityNotFoundException -> R.string.file_type_error_body
+                    FileDownloadError.InsufficientSpaceException -> R.string.file_download_storageError_help_section
+                    else -> R.string.file_download_error_body
+                }
+            ),
+            closeLabel = stringResource(R.string.close),
+            onClose = { webViewModel.getDownloadUnsupported().value = false },
         )
     }
 }

@@ -2,10 +2,8 @@ package com.fenlalin.online.nhsonline
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -26,12 +24,7 @@ fun ErrorDialog(message: String, title: String, onDismiss: () -> Unit) {
         RedirectError.SIGNATURE_INVALID.toString() -> stringResource(R.string.error_biometric_title_can_not_login_description)
         else -> stringResource(R.string.defaultGenericErrorDescription) + "\n" + message
     }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.close)) } },
-        title = { Text(title) },
-        text = { Text(description) },
-    )
+    MessageDialog(title, description, stringResource(R.string.close), onDismiss)
 }
 
 @Composable
