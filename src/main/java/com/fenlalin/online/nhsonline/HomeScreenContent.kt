@@ -342,16 +342,18 @@ internal class HomeWebAppBridge(
     }
 
     // Notifications: permission, status, push token and registration, answered by the manager.
-    private fun postNotifications(call: NotificationPermissionManager.() -> Unit) {
-        handler.post { pushNotificationViewModel.call() }
+    @JavascriptInterface fun checkAndPromptPermission(promptForPermission: String) {
+        handler.post { pushNotificationViewModel.checkAndPromptPermission(promptForPermission) }
     }
-
-    @JavascriptInterface fun checkAndPromptPermission(promptForPermission: String) =
-        postNotifications { checkAndPromptPermission(promptForPermission) }
-    @JavascriptInterface fun fetchPushToken(trigger: String) = postNotifications { fetchPushToken(trigger, ioDispatcher) }
-    @JavascriptInterface fun sendRegistrationToWebView(nhsLoginId: String) =
-        postNotifications { sendRegistrationToWebView(nhsLoginId) }
-    @JavascriptInterface fun saveRegistration(payload: String) = postNotifications { saveRegistration(payload) }
+    @JavascriptInterface fun fetchPushToken(trigger: String) {
+        handler.post { pushNotificationViewModel.fetchPushToken(trigger, ioDispatcher) }
+    }
+    @JavascriptInterface fun sendRegistrationToWebView(nhsLoginId: String) {
+        handler.post { pushNotificationViewModel.sendRegistrationToWebView(nhsLoginId) }
+    }
+    @JavascriptInterface fun saveRegistration(payload: String) {
+        handler.post { pushNotificationViewModel.saveRegistration(payload) }
+    }
 
     companion object {
         const val NAME = "nativeApp"

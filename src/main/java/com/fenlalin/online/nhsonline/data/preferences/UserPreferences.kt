@@ -1,5 +1,6 @@
 package com.fenlalin.online.nhsonline.data.preferences
 
+import android.Manifest
 import android.content.Context
 import com.fenlalin.online.nhsonline.data.preferences.data.NotificationsRegistrationData
 import com.google.gson.Gson
@@ -92,7 +93,7 @@ class UserPreferences(context: Context) {
     fun setBoolean(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
 
     private companion object {
-        const val CALENDAR_PERMISSION_GRANTED = "android.permission.WRITE_CALENDAR"
+        const val CALENDAR_PERMISSION_GRANTED = Manifest.permission.WRITE_CALENDAR
         const val SESSION_ID = "session_id"
         const val ACCESS_TOKEN = "access_token"
         const val NOTIFICATIONS_ENABLED = "notifications_enabled"
