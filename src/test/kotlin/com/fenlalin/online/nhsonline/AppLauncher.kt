@@ -3,9 +3,8 @@ package com.fenlalin.online.nhsonline
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import backend.BackEndServer
+import com.fenlalin.online.nhsonline.web.NhsWebView
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,23 +52,11 @@ class AppLauncher {
         // Sign in: through the carousel to the landing, Log in, and the login page's redirect, which
         // the stand-in login service gives for the request it was sent (the user's part).
         listOf("Next page", "Next page", "Continue", "Log in").forEach { ScreenText.click(activity, it) }
-        val login = awaitWebView(activity) { it.contains("/authorize") }
-        println("Login page: $login")
-        val authorise = URL(login).openConnection() as HttpURLConnection
-        authorise.instanceFollowRedirects = false
-        val loginView = ScreenText.webViews(window).first { shadowOf(it).lastLoadedUrl == login }
-        shadowOf(loginView).webViewClient.onPageStarted(loginView, authorise.getHeaderField("Location"), null)
-        println("Signed in; the web app loads: " + awaitWebView(activity) { !it.contains("/authorize") })
+        val login = ScreenText.awaitWebView(activity) { _, url -> url.contains("/authorize") }
+        println("Login page: ${shadowOf(login).lastLoadedUrl}")
+        shadowOf(login).webViewClient.onPageStarted(login, signIn(shadowOf(login).lastLoadedUrl), null)
+        val home = ScreenText.awaitWebView(activity) { view, url -> view is NhsWebView && url.isNotEmpty() }
+        println("Signed in; the web app loads: ${shadowOf(home).lastLoadedUrl}")
         server.stop()
-    }
-
-    private fun awaitWebView(activity: MainActivity, condition: (String) -> Boolean): String? {
-        var url: String? = null
-        ScreenText.awaitMain {
-            ScreenText.nodes(activity)
-            url = ScreenText.webViews(activity.window.decorView).mapNotNull { shadowOf(it).lastLoadedUrl }.firstOrNull(condition)
-            url != null
-        }
-        return url
     }
 }

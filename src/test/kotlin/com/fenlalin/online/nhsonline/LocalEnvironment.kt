@@ -4,6 +4,8 @@ import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import backend.BackEndServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,6 +32,13 @@ fun localEnvironment(port: Int): NhsEnvironmentRepository {
     val environments = NhsConfigRepository(debugConfig, CoroutineScope(SupervisorJob() + Dispatchers.Default))
     repeat(100) { if (environments.getEnvironment().apiConfiguration.port != port.toString()) Thread.sleep(20) }
     return environments
+}
+
+/** The browser's part: opens the login URL at the stand-in login service and returns where it redirects. */
+fun signIn(loginUrl: String): String {
+    val authorise = URL(loginUrl).openConnection() as HttpURLConnection
+    authorise.instanceFollowRedirects = false
+    return authorise.getHeaderField("Location")
 }
 
 /**

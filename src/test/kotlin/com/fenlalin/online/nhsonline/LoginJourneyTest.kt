@@ -1,19 +1,15 @@
 package com.fenlalin.online.nhsonline
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
 import android.net.Uri
-import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
 import com.fenlalin.online.nhsonline.data.network.NetworkOperation
 import com.fenlalin.online.nhsonline.data.network.OperationState
 import com.fenlalin.online.nhsonline.web.NhsWebView
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,19 +26,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginJourneyTest : LocalAppTest() {
-
-    /** The WebView whose loaded URL meets the condition, after the layout that creates the WebViews. */
-    private fun loaded(activity: Activity, condition: (WebView, String) -> Boolean): WebView? {
-        ScreenText.nodes(activity)
-        return ScreenText.webViews(activity.window.decorView).firstOrNull { condition(it, shadowOf(it).lastLoadedUrl.orEmpty()) }
-    }
-
-    /** Where the login service sends the browser back to once the user has signed in. */
-    private fun signIn(loginUrl: String): String {
-        val authorise = URL(loginUrl).openConnection() as HttpURLConnection
-        authorise.instanceFollowRedirects = false
-        return authorise.getHeaderField("Location")
-    }
 
     private fun startAtLanding(): MainActivity {
         // A browser with a Custom Tabs service, for the login that opens in a tab.
@@ -62,15 +45,12 @@ class LoginJourneyTest : LocalAppTest() {
     /** Log in on the landing, then the login page redirects to the return path as the page would. */
     private fun logInInTheWebView(activity: MainActivity) {
         ScreenText.click(activity, "Log in")
-        ScreenText.awaitMain { loaded(activity) { _, url -> url.contains("/authorize") } != null }
-        val login = loaded(activity) { _, url -> url.contains("/authorize") }!!
+        val login = ScreenText.awaitWebView(activity) { _, url -> url.contains("/authorize") }
         shadowOf(login).webViewClient.onPageStarted(login, signIn(shadowOf(login).lastLoadedUrl), null)
     }
 
-    private fun awaitHome(activity: MainActivity): String {
-        ScreenText.awaitMain { loaded(activity) { view, url -> view is NhsWebView && url.isNotEmpty() } != null }
-        return shadowOf(loaded(activity) { view, _ -> view is NhsWebView }!!).lastLoadedUrl
-    }
+    private fun awaitHome(activity: MainActivity): String =
+        shadowOf(ScreenText.awaitWebView(activity) { view, url -> view is NhsWebView && url.isNotEmpty() }).lastLoadedUrl
 
     @Test
     fun loginInTheWebViewCreatesTheSessionAndReachesTheHomePage() {

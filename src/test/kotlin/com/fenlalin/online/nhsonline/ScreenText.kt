@@ -67,6 +67,17 @@ object ScreenText {
         }
     }
 
+    /** Waits for the WebView whose loaded URL meets the condition, running the layout that creates WebViews. */
+    fun awaitWebView(activity: Activity, condition: (WebView, String) -> Boolean): WebView {
+        var found: WebView? = null
+        awaitMain {
+            nodes(activity)
+            found = webViews(activity.window.decorView).firstOrNull { condition(it, shadowOf(it).lastLoadedUrl.orEmpty()) }
+            found != null
+        }
+        return found ?: error("No WebView has loaded the page awaited")
+    }
+
     /** The WebViews under the view, outermost first. */
     fun webViews(view: View): List<WebView> = when (view) {
         is WebView -> listOf(view)

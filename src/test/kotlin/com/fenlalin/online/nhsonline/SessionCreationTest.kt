@@ -4,8 +4,6 @@ import android.net.Uri
 import backend.BackEndServer
 import com.fenlalin.online.nhsapi.models.V1SessionGet200Response
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -30,16 +28,9 @@ class SessionCreationTest {
     @After
     fun stop() = server.stop()
 
-    /** The browser's part: open the login URL and return where the login service redirects. */
-    private fun signIn(loginUrl: String): Uri {
-        val connection = URL(loginUrl).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        return Uri.parse(connection.getHeaderField("Location"))
-    }
-
     @Test
     fun sessionIsCreatedFromTheRedirectCodeAndVerifierAndLeadsHome() {
-        viewModel.handleRedirect(redirectUri = signIn(authRequests.passwordLoginUrl()))
+        viewModel.handleRedirect(redirectUri = Uri.parse(signIn(authRequests.passwordLoginUrl())))
 
         ScreenText.awaitMain { viewModel.sessionFlow.value != null }
         assertEquals(PreLoginEvent.NavigateToDefault, runBlocking { viewModel.events.first() })
@@ -50,7 +41,7 @@ class SessionCreationTest {
     @Test
     fun refusedSessionsShowTheirErrorCodeAndReference() {
         // The code is single use: the same redirect again is refused as a bad request.
-        val redirect = signIn(authRequests.passwordLoginUrl())
+        val redirect = Uri.parse(signIn(authRequests.passwordLoginUrl()))
         viewModel.handleRedirect(redirectUri = redirect)
         ScreenText.awaitMain { viewModel.sessionFlow.value != null }
         viewModel.handleRedirect(redirectUri = redirect)
@@ -61,7 +52,7 @@ class SessionCreationTest {
 
         // A refusal the service chooses (an account with no NHS number) selects its own screen.
         server.setSessionRefusal(SessionErrorType.NoNhsNumber.code)
-        viewModel.handleRedirect(redirectUri = signIn(authRequests.passwordLoginUrl()))
+        viewModel.handleRedirect(redirectUri = Uri.parse(signIn(authRequests.passwordLoginUrl())))
         ScreenText.awaitMain { (viewModel.preLoginState.value as? PreLoginState.ErrorState)?.errorCode == 465 }
         assertEquals(465, (viewModel.preLoginState.value as PreLoginState.ErrorState).errorCode)
     }

@@ -12,8 +12,6 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
 import com.fenlalin.online.nhsonline.web.NhsWebView
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,11 +38,8 @@ class WebAppJourneyTest : LocalAppTest() {
             login.onFidoAuthResponse(null)
             login.loginUrlFlow.value.startsWith("http://127.0.0.1:$port")
         }
-        val authorise = URL(login.loginUrlFlow.value).openConnection() as HttpURLConnection
-        authorise.instanceFollowRedirects = false
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(authorise.getHeaderField("Location"))))
-        ScreenText.awaitMain { homeWebView(activity)?.let { shadowOf(it).lastLoadedUrl } != null }
-        return homeWebView(activity)!!
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(signIn(login.loginUrlFlow.value))))
+        return ScreenText.awaitWebView(activity) { view, url -> view is NhsWebView && url.isNotEmpty() } as NhsWebView
     }
 
     private fun homeWebView(activity: MainActivity): NhsWebView? = find(activity.window.decorView) { it is NhsWebView } as NhsWebView?
@@ -107,16 +102,13 @@ class WebAppJourneyTest : LocalAppTest() {
         val page = logIn()
 
         bridge(page).onNhsLoginUplift("""{"assertedLoginIdentity":"the-identity"}""")
-        ScreenText.awaitMain { find(activity.window.decorView) { it !is NhsWebView }?.let { shadowOf(it).lastLoadedUrl } != null }
-        val uplift = find(activity.window.decorView) { it !is NhsWebView }!!
+        val uplift = ScreenText.awaitWebView(activity) { view, url -> view !is NhsWebView && url.isNotEmpty() }
         val url = shadowOf(uplift).lastLoadedUrl
         assertTrue(url, url.startsWith("http://127.0.0.1:$port/authorize") && "asserted_login_identity=the-identity" in url)
         assertNotNull(shadowOf(uplift).getJavascriptInterface("JallelorNativeBridge"))
 
         // The login service answers the uplift with a code at the return path.
-        val authorise = URL(url).openConnection() as HttpURLConnection
-        authorise.instanceFollowRedirects = false
-        shadowOf(uplift).webViewClient.onPageStarted(uplift, authorise.getHeaderField("Location"), null)
+        shadowOf(uplift).webViewClient.onPageStarted(uplift, signIn(url), null)
         ScreenText.awaitMain { homeWebView(activity).let { it != null && it !== page } }
         assertTrue(shadowOf(homeWebView(activity)).lastLoadedUrl.startsWith("http://127.0.0.1:$port?"))
         assertNull(find(activity.window.decorView) { it !is NhsWebView })
