@@ -120,7 +120,8 @@ public final class BackEndServer {
         respond(exchange, 200, session.toString());
     }
 
-    private static String text(JsonElement element) {
+    /** A JSON field as text; null when it is missing or null. FidoServer and Inbox read fields with it too. */
+    static String text(JsonElement element) {
         return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
@@ -142,7 +143,8 @@ public final class BackEndServer {
         respond(exchange, 200, configuration.toString());
     }
 
-    private static void respond(HttpExchange exchange, int status, String json) throws IOException {
+    /** Answers with the JSON; FidoServer answers with it too. */
+    static void respond(HttpExchange exchange, int status, String json) throws IOException {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, body.length);

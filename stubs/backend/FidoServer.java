@@ -28,7 +28,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
@@ -99,9 +98,9 @@ public final class FidoServer {
         return exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             try {
-                respond(exchange, 200, endpoint.answer(body));
+                BackEndServer.respond(exchange, 200, endpoint.answer(body));
             } catch (GeneralSecurityException | RuntimeException e) {
-                respond(exchange, 400, "\"" + e.getMessage() + "\"");
+                BackEndServer.respond(exchange, 400, "\"" + e.getMessage() + "\"");
             }
         };
     }
@@ -236,14 +235,5 @@ public final class FidoServer {
 
     private static byte[] sha256(String text) throws GeneralSecurityException {
         return MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void respond(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

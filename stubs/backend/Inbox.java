@@ -53,7 +53,7 @@ public final class Inbox {
 
     private static void notification(HttpExchange exchange) throws IOException {
         JsonObject request = jsonBody(exchange);
-        String guid = request == null ? null : text(request.get("guidstring"));
+        String guid = request == null ? null : BackEndServer.text(request.get("guidstring"));
         if (guid != null && !guid.isBlank()) NOTIFICATIONS.add(guid);
         answer(exchange, guid == null || guid.isBlank() ? 400 : 204);
     }
@@ -61,7 +61,7 @@ public final class Inbox {
     private static void log(HttpExchange exchange, String endpoint) throws IOException {
         JsonObject entry = jsonBody(exchange);
         Log log = entry == null ? null : new Log(endpoint,
-                text(entry.get("level")), text(entry.get("message")), text(entry.get("timeStamp")));
+                BackEndServer.text(entry.get("level")), BackEndServer.text(entry.get("message")), BackEndServer.text(entry.get("timeStamp")));
         boolean complete = log != null && log.level() != null && log.message() != null && log.timeStamp() != null;
         if (complete) LOGS.add(log);
         answer(exchange, complete ? 204 : 400);
@@ -77,10 +77,6 @@ public final class Inbox {
         } catch (RuntimeException notJson) {
             return null;
         }
-    }
-
-    private static String text(JsonElement element) {
-        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
     private static void answer(HttpExchange exchange, int status) throws IOException {
