@@ -5,6 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 import java.io.IOException;
@@ -12,6 +13,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class BucketMessageOuterClass {
+    public interface BucketMessageOrBuilder extends MessageLiteOrBuilder {
+    }
+
     public static final class BucketMessage extends GeneratedMessageLite<BucketMessage, BucketMessage.Builder> implements BucketMessageOrBuilder {
         public static final int BLOB_PATH_FIELD_NUMBER = 2;
         private static final BucketMessage DEFAULT_INSTANCE = new BucketMessage();

@@ -7,6 +7,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import com.google.protobuf.Struct;
 
@@ -24,6 +25,22 @@ public final class ClientLuxOuterClass {
         int i2 = i % 5069291;
         counter = i + 1;
         return i2 != 0 ? cachedCpuTime : (cachedCpuTime = (int) Process.getElapsedCpuTime());
+    }
+
+    // The names the dispatch tables' callers give the cached CPU time.
+    public static int getCpuTime() { return sampledCpuTime(); }
+    public static int nextSeed() { return sampledCpuTime(); }
+    public static int nextKey() { return sampledCpuTime(); }
+    public static int seed() { return sampledCpuTime(); }
+    public static int nextInt() { return sampledCpuTime(); }
+    public static int token() { return sampledCpuTime(); }
+    public static int uk() { return sampledCpuTime(); }
+    public static int selectorKey() { return sampledCpuTime(); }
+    public static int dispatchKey() { return sampledCpuTime(); }
+    public static int dispatchValue() { return sampledCpuTime(); }
+    public static int opaqueInt() { return sampledCpuTime(); }
+
+    public interface ClientLuxOrBuilder extends MessageLiteOrBuilder {
     }
 
 
@@ -347,7 +364,7 @@ public final class ClientLuxOuterClass {
 
         public static ClientLux parseDelimitedFrom(InputStream stream, ExtensionRegistryLite registry)
                 throws IOException {
-            int seed = ClientMotion.VectorSeries.VectorSeriesBuilder.cpuTimeSeed();
+            int seed = sampledCpuTime();
             int i = ~seed;
             int i1 = (seed | i) & ~seed;
             int i2 = ~(i1 & 0x67703fd4 | ~i1 & 0x988fc02b | i1 & 0x988fc02b);
@@ -371,7 +388,7 @@ public final class ClientLuxOuterClass {
             int i20 = i15 ^ i19;
             int i21 = -(-((i19 & i15) << 1));
             int i22 = (i20 ^ i21) + ((i21 & i20) << 1);
-            int seed2 = ClientMotion.VectorSeries.VectorSeriesBuilder.cpuTimeSeed();
+            int seed2 = sampledCpuTime();
             int i23 = ~seed2;
             int i24 = ~(0xf777bff7 & i23 | 0xf777bff7 ^ i23);
             int i25 = ~(0xee9bc7af & seed2 | 0xee9bc7af ^ seed2);
