@@ -1,19 +1,20 @@
 package com.jallelor.sdk.core.request
 
-import com.jallelor.sdk.core.defaults.SessionRequest
+import com.jallelor.sdk.core.defaults.Defaults
 import com.jallelor.sdk.core.json.RequestBuilders
 import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.socket.WebSocketConnection
 import com.jallelor.sdk.core.util.logTag
-import com.fenlalin.online.nhsonline.WebSocket
-import com.fenlalin.online.nhsonline.WebSocketListener
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import okhttp3.Response
 import okio.ByteString
 
-internal class WebSocketClient private constructor(
+internal class WebSocketClient(
     url: String,
-    proveRequest: SessionRequest.ProveRequest,
-    private val session: WebSocketConnection = RequestBuilders.createHttpCall(url, proveRequest)
+    token: String,
+    proveRequest: Defaults.ProveRequest,
+    private val session: WebSocketConnection = RequestBuilders.createHttpCall(url, token, proveRequest)
 ) : SocketHandler {
 
     /**
@@ -60,7 +61,7 @@ internal class WebSocketClient private constructor(
             super.onMessage(webSocket, bytes)
             // Only the ByteString overload is overridden here, so only binary messages reach the
             // callback.
-            listener.onMessage(bytes.w())
+            listener.onMessage(bytes.toByteArray())
         }
     }
 

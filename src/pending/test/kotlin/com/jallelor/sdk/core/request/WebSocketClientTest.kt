@@ -1,0 +1,86 @@
+package com.jallelor.sdk.core.request
+
+import backend.VerificationServer
+import com.google.protobuf.ListValue
+import com.google.protobuf.Struct
+import com.google.protobuf.Value
+import com.jallelor.sdk.core.defaults.Defaults
+import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope
+import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.ErrorCode
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** The session's connection (DefaultRequestFactory, WebSocketClient) against the stand-in verification server. */
+@RunWith(RobolectricTestRunner::class)
+class WebSocketClientTest {
+
+    private val server = VerificationServer.start(3, 2)
+
+    @After
+    fun stop() = server.shutdown()
+
+    /** Records what reaches the session's callback, in order. */
+    private class Heard : SocketHandler.SocketCallback {
+        val events = LinkedBlockingQueue<Any>()
+        override fun onConnected() { events.add("connected") }
+        override fun onDisconnected() { events.add("disconnected") }
+        override fun onError(message: String) { events.add("error: $message") }
+        override fun onClosing(reason: String) { events.add("closing: $reason") }
+        override fun onMessage(bytes: ByteArray) { events.add(Envelope.parseFrom(bytes)) }
+        fun next(): Any = events.poll(20, TimeUnit.SECONDS)!!
+        fun envelope(): Envelope = next().let { it as? Envelope ?: throw AssertionError("heard $it") }
+    }
+
+    private fun connect(token: String): Pair<SocketHandler, Heard> {
+        val socket = DefaultRequestFactory(server.url()).createRequest(token, Defaults.ProveRequest())
+        return socket to Heard().also { socket.setListener(it) }
+    }
+
+    private fun frame(id: Int, face: List<Double>?) = Envelope.newBuilder().setId(id).setFrame(
+        Struct.newBuilder().apply {
+            if (face != null) putFields("face", Value.newBuilder().setListValue(ListValue.newBuilder()
+                .addAllValues(face.map { Value.newBuilder().setNumberValue(it).build() })).build())
+        }
+    ).build().toByteArray()
+
+    @Test
+    fun framesStreamedAreAcknowledgedAndJudged() {
+        val (socket, heard) = connect(server.issueToken())
+        assertEquals("connected", heard.next())
+        assertTrue(socket.isOpen())
+        socket.sendBytes(frame(1, listOf(10.0, 20.0, 100.0, 120.0)))
+        socket.sendBytes(frame(2, null))
+        socket.sendBytes(frame(3, listOf(12.0, 22.0, 98.0, 118.0)))
+        for (id in 1..3) {
+            val ack = heard.envelope().ack
+            assertEquals(id, ack.ackId)
+            assertEquals(id.toDouble(), ack.payload.structValue.fieldsMap["received"]!!.numberValue, 0.0)
+        }
+        val result = heard.envelope().result.fieldsMap
+        assertEquals(3.0, result["frames"]!!.numberValue, 0.0)
+        assertEquals(2.0, result["faces"]!!.numberValue, 0.0)
+        assertTrue(result["passed"]!!.boolValue)
+        assertEquals("closing: done", heard.next())
+    }
+
+    @Test
+    fun anUnknownTokenIsRefusedAndACancelSpendsTheToken() {
+        val (refused, heard) = connect("not-issued")
+        assertTrue((heard.next() as String).startsWith("error: Expected HTTP 101"))
+        assertFalse(refused.isOpen())
+
+        val token = server.issueToken()
+        val (socket, first) = connect(token)
+        assertEquals("connected", first.next())
+        socket.sendText(ErrorCode.CLIENT_ABORT.number.toString())
+        assertFalse(socket.isOpen())
+        assertTrue((connect(token).second.next() as String).startsWith("error: "))
+    }
+}

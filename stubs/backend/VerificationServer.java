@@ -1,0 +1,165 @@
+/*
+ * A stand-in for the face-liveness SDK's verification server, for runs and tests on this machine (not
+ * part of the app).
+ *
+ * A WebSocket endpoint on 127.0.0.1 at a free port: url() is ws://127.0.0.1:PORT/v1/liveness, the
+ * URL the page passes to the SDK. issueToken() opens a session and gives its token; the client sends
+ * it as the upgrade request's "Authorization: Bearer TOKEN". An unknown or spent token, or another
+ * path, is refused at the upgrade.
+ *
+ * Each binary message is an Envelope (src/main/proto/jallelor/envelope.proto). For each frame the
+ * client streams, the server counts it, and counts a face region when the frame's "face" holds
+ * [left, top, width, height] with a width and height above zero; it answers an Envelope whose
+ * AckMessage names the frame's id, payload {"received": frames so far}. After framesNeeded frames it
+ * sends the result {"frames", "faces", "passed"}, passed when at least facesNeeded frames had a face,
+ * and closes with reason "done". A session's token serves one connection, so a close from the client
+ * (a cancel closes with CLIENT_ABORT's number as its reason) ends the session without a result.
+ */
+package backend;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Struct;
+import com.google.protobuf.Value;
+import com.jallelor.sdk.core.network.model.proto.AckMessageOuterClass.AckMessage;
+import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
+import org.java_websocket.server.WebSocketServer;
+
+public final class VerificationServer extends WebSocketServer {
+    public static final String PATH = "/v1/liveness";
+
+    /** One issued token's session: what its client has streamed so far. */
+    private static final class Session {
+        boolean used;
+        int frames;
+        int faces;
+        int sent;
+    }
+
+    private final int framesNeeded;
+    private final int facesNeeded;
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final CountDownLatch started = new CountDownLatch(1);
+
+    private VerificationServer(int framesNeeded, int facesNeeded) {
+        super(new InetSocketAddress("127.0.0.1", 0));
+        this.framesNeeded = framesNeeded;
+        this.facesNeeded = facesNeeded;
+        setReuseAddr(true);
+    }
+
+    /** Starts a server that judges a session after framesNeeded frames. */
+    public static VerificationServer start(int framesNeeded, int facesNeeded) throws InterruptedException {
+        VerificationServer server = new VerificationServer(framesNeeded, facesNeeded);
+        server.start();
+        server.started.await();
+        return server;
+    }
+
+    public String url() {
+        return "ws://127.0.0.1:" + getPort() + PATH;
+    }
+
+    public String issueToken() {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, new Session());
+        return token;
+    }
+
+    public void shutdown() throws InterruptedException {
+        stop(1000);
+    }
+
+    @Override
+    public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket conn, Draft draft, ClientHandshake request)
+            throws InvalidDataException {
+        String credential = request.getFieldValue("Authorization");
+        Session session = credential.startsWith("Bearer ") ? sessions.get(credential.substring(7)) : null;
+        synchronized (this) {
+            if (!PATH.equals(request.getResourceDescriptor()) || session == null || session.used) {
+                throw new InvalidDataException(CloseFrame.POLICY_VALIDATION, "unknown token");
+            }
+            session.used = true;
+        }
+        conn.setAttachment(session);
+        return super.onWebsocketHandshakeReceivedAsServer(conn, draft, request);
+    }
+
+    @Override
+    public void onStart() {
+        started.countDown();
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, ByteBuffer message) {
+        Session session = conn.getAttachment();
+        Envelope envelope;
+        try {
+            envelope = Envelope.parseFrom(message);
+        } catch (InvalidProtocolBufferException e) {
+            conn.close(CloseFrame.REFUSE, "not an Envelope");
+            return;
+        }
+        if (!envelope.hasFrame() || session.frames >= framesNeeded) {
+            return;
+        }
+        session.frames++;
+        if (hasFace(envelope.getFrame())) {
+            session.faces++;
+        }
+        Struct received = Struct.newBuilder().putFields("received", number(session.frames)).build();
+        send(conn, session, Envelope.newBuilder().setAck(AckMessage.newBuilder()
+                .setAckId(envelope.getId()).setPayload(Value.newBuilder().setStructValue(received))));
+        if (session.frames == framesNeeded) {
+            Struct result = Struct.newBuilder()
+                    .putFields("frames", number(session.frames))
+                    .putFields("faces", number(session.faces))
+                    .putFields("passed", Value.newBuilder().setBoolValue(session.faces >= facesNeeded).build())
+                    .build();
+            send(conn, session, Envelope.newBuilder().setResult(result));
+            conn.close(CloseFrame.NORMAL, "done");
+        }
+    }
+
+    private static boolean hasFace(Struct frame) {
+        Value face = frame.getFieldsOrDefault("face", Value.getDefaultInstance());
+        List<Value> bounds = face.getListValue().getValuesList();
+        return bounds.size() == 4 && bounds.get(2).getNumberValue() > 0 && bounds.get(3).getNumberValue() > 0;
+    }
+
+    private static Value number(int n) {
+        return Value.newBuilder().setNumberValue(n).build();
+    }
+
+    private static void send(WebSocket conn, Session session, Envelope.Builder envelope) {
+        conn.send(envelope.setId(++session.sent).build().toByteArray());
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String message) {
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+    }
+}
