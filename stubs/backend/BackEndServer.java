@@ -60,6 +60,7 @@ public final class BackEndServer {
         server.createContext("/v1/session", this::session);
         FidoServer.serve(server);
         Inbox.register(server);
+        DocumentBackEnd.register(server);
         server.start();
         int port = server.getAddress().getPort();
         System.setProperty("nhs.local.port", String.valueOf(port));

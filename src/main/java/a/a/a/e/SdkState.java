@@ -1,0 +1,12 @@
+package a.a.a.e;
+
+/**
+ * The SDK's state flag: 0 while a transaction is being set up, reset before each flow starts.
+ */
+public class SdkState {
+    public static int state;
+
+    public static void set(int value) {
+        state = value;
+    }
+}

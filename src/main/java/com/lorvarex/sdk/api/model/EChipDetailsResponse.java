@@ -1,0 +1,7 @@
+package com.lorvarex.sdk.api.model;
+
+/**
+ * The back end's answer to an eChip data submission (the flow reads nothing from it).
+ */
+public class EChipDetailsResponse {
+}

@@ -1,0 +1,209 @@
+/*
+ * A stand-in for the document-capture SDK's back end (com.lorvarex), for runs and tests on this
+ * machine (not part of the app). BackEndServer.start() registers it on its server under /lorvarex/;
+ * hostUrl() is the base URL a caller gives the SDK in its credentials. Each start forgets the tokens
+ * and transactions of earlier servers.
+ *
+ * Every request carries "Authorization: Bearer <token>"; a token that issueToken() did not give out
+ * is refused with 401.
+ * - GET configuration: the session's configuration (user name, device settings, no geolocation).
+ * - POST transactions: a new transaction with a fresh id, keeping the request (consumer reference,
+ *   documents) and the X-Transaction-Metadata header; answers {"transactionId": id}.
+ * - POST transactions/{id}/cancel: ends the transaction; later submissions to it are refused (409).
+ * - POST transactions/{id}/documents?shape=&side=&recaptureCount=: stores the base64 JPEG image of
+ *   the body on the transaction and answers the preflight judged from that image: its mean
+ *   luminance (too dark below 60, too light above 200) and its focus (mean horizontal gradient
+ *   below 8 is not in focus).
+ * - POST transactions/{id}/barcode, /integrity, /echip, /echip/face: keeps the body on the transaction.
+ * An unknown transaction is answered 404.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.imageio.ImageIO;
+
+public final class DocumentBackEnd {
+
+    /** A document image as received, with what the preflight found. */
+    public record Document(String shape, String side, int recaptureCount, byte[] jpeg,
+                           boolean tooDark, boolean tooLight, boolean notInFocus) {}
+
+    /** A transaction and what was submitted to it. */
+    public static final class Transaction {
+        public final String id;
+        public final String token;
+        public final JsonObject request;
+        public final String metadata;
+        public final List<Document> documents = new CopyOnWriteArrayList<>();
+        public final Map<String, String> submissions = new ConcurrentHashMap<>();
+        public volatile boolean ended;
+
+        Transaction(String id, String token, JsonObject request, String metadata) {
+            this.id = id;
+            this.token = token;
+            this.request = request;
+            this.metadata = metadata;
+        }
+    }
+
+    private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
+    private static final Map<String, Transaction> TRANSACTIONS = new ConcurrentHashMap<>();
+    private static volatile int port;
+
+    private DocumentBackEnd() {}
+
+    public static void register(HttpServer server) {
+        TOKENS.clear();
+        TRANSACTIONS.clear();
+        port = server.getAddress().getPort();
+        server.createContext("/lorvarex/", DocumentBackEnd::handle);
+    }
+
+    /** The base URL of the SDK's operations, as the SDK's credentials take it. */
+    public static String hostUrl() {
+        return "http://127.0.0.1:" + port + "/lorvarex/";
+    }
+
+    /** A fresh session token that the back end accepts from now on. */
+    public static String issueToken() {
+        String token = UUID.randomUUID().toString();
+        TOKENS.add(token);
+        return token;
+    }
+
+    public static Transaction transaction(String id) {
+        return TRANSACTIONS.get(id);
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
+        if (token == null || !TOKENS.contains(token)) {
+            BackEndServer.respond(exchange, 401, "{}");
+            return;
+        }
+        String[] path = exchange.getRequestURI().getPath().substring("/lorvarex/".length()).split("/");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (path[0].equals("configuration")) {
+            BackEndServer.respond(exchange, 200, configuration());
+        } else if (path[0].equals("transactions") && path.length == 1) {
+            String id = UUID.randomUUID().toString();
+            TRANSACTIONS.put(id, new Transaction(id, token, JsonParser.parseString(body).getAsJsonObject(),
+                    exchange.getRequestHeaders().getFirst("X-Transaction-Metadata")));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("transactionId", id);
+            BackEndServer.respond(exchange, 200, answer.toString());
+        } else if (path[0].equals("transactions")) {
+            Transaction transaction = TRANSACTIONS.get(path[1]);
+            String operation = String.join("/", java.util.Arrays.copyOfRange(path, 2, path.length));
+            if (transaction == null || !transaction.token.equals(token)) {
+                BackEndServer.respond(exchange, 404, "{}");
+            } else if (transaction.ended) {
+                BackEndServer.respond(exchange, 409, "{}");
+            } else if (operation.equals("cancel")) {
+                transaction.ended = true;
+                BackEndServer.respond(exchange, 200, "{}");
+            } else if (operation.equals("documents")) {
+                BackEndServer.respond(exchange, 200, document(transaction, query(exchange), body));
+            } else if (List.of("barcode", "integrity", "echip", "echip/face").contains(operation)) {
+                transaction.submissions.put(operation, body);
+                BackEndServer.respond(exchange, 200, "{}");
+            } else {
+                BackEndServer.respond(exchange, 404, "{}");
+            }
+        } else {
+            BackEndServer.respond(exchange, 404, "{}");
+        }
+    }
+
+    private static String configuration() {
+        JsonObject timeouts = new JsonObject();
+        timeouts.addProperty("acquireNfcConnection", 30);
+        JsonObject retries = new JsonObject();
+        retries.addProperty("echipReading", 2);
+        JsonObject device = new JsonObject();
+        device.addProperty("enableCameraOnDevice", "RearCamera");
+        device.add("timeouts", timeouts);
+        device.add("manualRetryAttempts", retries);
+        JsonObject checks = new JsonObject();
+        checks.addProperty("isGeoLocationRequired", false);
+        JsonObject configuration = new JsonObject();
+        configuration.add("deviceConfig", device);
+        configuration.add("lorvarexAdditionalChecksDetails", checks);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("userName", "document-capture");
+        answer.add("configuration", configuration);
+        return answer.toString();
+    }
+
+    private static String document(Transaction transaction, Map<String, String> query, String body) throws IOException {
+        byte[] jpeg = Base64.getDecoder().decode(JsonParser.parseString(body).getAsJsonObject().get("image").getAsString());
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(jpeg));
+        if (image == null) {
+            throw new IOException("not an image");
+        }
+        long sum = 0;
+        long gradient = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            int previous = -1;
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                int luma = (299 * (rgb >> 16 & 0xff) + 587 * (rgb >> 8 & 0xff) + 114 * (rgb & 0xff)) / 1000;
+                sum += luma;
+                if (previous >= 0) {
+                    gradient += Math.abs(luma - previous);
+                }
+                previous = luma;
+            }
+        }
+        double brightness = (double) sum / ((long) image.getWidth() * image.getHeight());
+        double sharpness = (double) gradient / ((long) Math.max(1, image.getWidth() - 1) * image.getHeight());
+        Document document = new Document(query.get("shape"), query.get("side"),
+                Integer.parseInt(query.getOrDefault("recaptureCount", "0")), jpeg,
+                brightness < 60, brightness > 200, sharpness < 8);
+        transaction.documents.add(document);
+        JsonObject focus = new JsonObject();
+        focus.addProperty("notInFocus", document.notInFocus());
+        JsonObject histogram = new JsonObject();
+        histogram.addProperty("tooDark", document.tooDark());
+        histogram.addProperty("tooLight", document.tooLight());
+        histogram.addProperty("tooSaturated", false);
+        histogram.addProperty("tooUnsaturated", false);
+        JsonObject preflight = new JsonObject();
+        preflight.add("focus", focus);
+        preflight.add("histogram", histogram);
+        JsonObject answer = new JsonObject();
+        answer.add("preflight", preflight);
+        answer.addProperty("preflightSucceded", !document.tooDark() && !document.tooLight() && !document.notInFocus());
+        return answer.toString();
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
+    }
+}

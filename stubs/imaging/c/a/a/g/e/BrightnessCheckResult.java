@@ -1,0 +1,9 @@
+package c.a.a.g.e;
+
+/**
+ * Stand-in for the SWIG proxy of libPreflight's BrightnessCheckResult (the native image engine is not on this
+ * host): Preflight_WrapperJNI names it; nothing in the build reads it.
+ */
+public class BrightnessCheckResult {
+    public long cPtr;
+}
