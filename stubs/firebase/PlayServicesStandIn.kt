@@ -8,7 +8,9 @@
  * issues one per installation); its auto-init is off, so nothing is sent to the real service.
  *
  * Use: @Config(shadows = [ShadowGoogleApiAvailability::class, ShadowFirebaseMessaging::class],
- * instrumentedPackages = PlayServicesStandIn.PACKAGES), with FirebaseApp initialised.
+ * instrumentedPackages = [PlayServicesStandIn.GMS_COMMON, PlayServicesStandIn.FIREBASE_MESSAGING]), once
+ * the app has started Firebase (its manifest's FirebaseInitProvider, which startManifestProviders in the
+ * tests' LocalEnvironment.kt creates).
  */
 package firebase
 

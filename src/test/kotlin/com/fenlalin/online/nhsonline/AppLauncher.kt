@@ -30,6 +30,7 @@ class AppLauncher {
         val server = BackEndServer()
         server.start()
         val app = RuntimeEnvironment.getApplication()
+        startManifestProviders()
         println("Started ${app.javaClass.name}: \"${app.getString(app.applicationInfo.labelRes)}\"")
         val debugConfig = AppModule.debugConfigRepository(app)
         runBlocking {

@@ -1,5 +1,7 @@
 package com.fenlalin.online.nhsonline
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import backend.BackEndServer
@@ -13,6 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -34,6 +37,18 @@ fun localEnvironment(port: Int): NhsEnvironmentRepository {
     return environments
 }
 
+/**
+ * The host's part of the process start that Robolectric leaves out (robolectric#8461): Android creates
+ * the manifest's content providers as the app starts, FirebaseInitProvider (which starts Firebase) among them.
+ */
+fun startManifestProviders() {
+    val app = RuntimeEnvironment.getApplication()
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!.forEach { info ->
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+    }
+}
+
 /** The browser's part: opens the login URL at the stand-in login service and returns where it redirects. */
 fun signIn(loginUrl: String): String {
     val authorise = URL(loginUrl).openConnection() as HttpURLConnection
@@ -53,6 +68,7 @@ abstract class LocalAppTest {
     @Before
     fun useLocalEnvironments() {
         port = server.start()
+        startManifestProviders()
         PendingDeeplinkStore.setDeeplink(null)
         val debugConfig = AppModule.debugConfigRepository(RuntimeEnvironment.getApplication())
         runBlocking {

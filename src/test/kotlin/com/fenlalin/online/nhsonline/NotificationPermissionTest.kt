@@ -14,8 +14,6 @@ import androidx.navigation.compose.rememberNavController
 import com.fenlalin.online.nhsonline.data.network.notifications.NotificationPreHomeOperations
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.google.android.gms.common.ConnectionResult
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import firebase.PlayServicesStandIn
 import firebase.ShadowFirebaseMessaging
 import firebase.ShadowGoogleApiAvailability
@@ -61,6 +59,7 @@ class NotificationPermissionTest {
 
     /** The logged-in home as the program composes it; the page calls the bridge of its WebView. */
     private fun home(): Pair<ComponentActivity, WebView> {
+        startManifestProviders()
         val notifications = NotificationPermissionManager(environments.getEnvironment(), app)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
@@ -113,15 +112,6 @@ class NotificationPermissionTest {
 
     @Test
     fun pageGetsThePushTokenAndItsSavedRegistration() {
-        FirebaseApp.initializeApp(
-            app,
-            FirebaseOptions.Builder()
-                .setApplicationId(app.getString(R.string.google_app_id))
-                .setApiKey(app.getString(R.string.google_api_key))
-                .setGcmSenderId(app.getString(R.string.gcm_defaultSenderId))
-                .setProjectId(app.getString(R.string.project_id))
-                .build(),
-        )
         val (_, webView) = home()
         val page = shadowOf(webView)
 
