@@ -142,17 +142,20 @@ fun HomeScreenContent(
             }
         }
     }
-    // The page asks to prove the user's identity: the uplift screen takes the place of the web app.
+    // The page asks to prove the user's identity: the uplift screen takes the place of the web app,
+    // inside a file handler for its page's file input, as the login screen's page has.
     if (assertedLoginIdentity.isNotBlank()) {
-        nhsLoginUpliftScreen(
-            nhsEnvironment = webViewModel.environmentStateFlow.value,
-            assertedLoginIdentity = assertedLoginIdentity,
-            homeViewModel = webViewModel,
-            loginUpliftViewModel = hiltViewModel(),
-            fileHandlerViewModel = hiltViewModel(),
-            focusRequester = remember { FocusRequester() },
-            onUri = sessionViewModel::handleRedirect,
-        )
+        FileHandlerComposable(mediaViewModel, webViewModel) {
+            nhsLoginUpliftScreen(
+                nhsEnvironment = webViewModel.environmentStateFlow.value,
+                assertedLoginIdentity = assertedLoginIdentity,
+                homeViewModel = webViewModel,
+                loginUpliftViewModel = hiltViewModel(),
+                fileHandlerViewModel = mediaViewModel,
+                focusRequester = remember { FocusRequester() },
+                onUri = sessionViewModel::handleRedirect,
+            )
+        }
         return
     }
 

@@ -69,15 +69,7 @@ class FileChooserTest {
 
     /** The page's <input type=file>: what it accepts and whether it asks for the camera. */
     private fun choose(accept: String, capture: Boolean): Boolean {
-        val params = object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf(accept)
-            override fun isCaptureEnabled() = capture
-            override fun getTitle(): CharSequence? = null
-            override fun getFilenameHint(): String? = null
-            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
-        }
-        val shown = chromeClient.onShowFileChooser(webView, ValueCallback { answers.add(it) }, params)
+        val shown = chromeClient.onShowFileChooser(webView, ValueCallback { answers.add(it) }, ScreenText.fileInput(accept, capture))
         idle()
         return shown
     }

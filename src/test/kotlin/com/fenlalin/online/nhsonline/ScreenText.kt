@@ -1,10 +1,12 @@
 package com.fenlalin.online.nhsonline
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import java.time.Duration
@@ -93,6 +95,16 @@ object ScreenText {
         override fun hasGesture() = !redirect
         override fun getMethod() = "GET"
         override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    /** A page's <input type=file>, as a WebView hands it to its chrome client: what it accepts and whether it asks for the camera. */
+    fun fileInput(accept: String, capture: Boolean): WebChromeClient.FileChooserParams = object : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf(accept)
+        override fun isCaptureEnabled() = capture
+        override fun getTitle(): CharSequence? = null
+        override fun getFilenameHint(): String? = null
+        override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
     }
 
     private fun composeRoot(view: View): ViewRootForTest? {

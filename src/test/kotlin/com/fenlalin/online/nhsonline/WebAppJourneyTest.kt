@@ -1,5 +1,6 @@
 package com.fenlalin.online.nhsonline
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -11,7 +12,9 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
+import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.fenlalin.online.nhsonline.web.NhsWebView
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -106,6 +109,21 @@ class WebAppJourneyTest : LocalAppTest() {
         val url = shadowOf(uplift).lastLoadedUrl
         assertTrue(url, url.startsWith("http://127.0.0.1:$port/authorize") && "asserted_login_identity=the-identity" in url)
         assertNotNull(shadowOf(uplift).getJavascriptInterface("JallelorNativeBridge"))
+
+        // The page's file input opens the picker; the page receives the chosen file, and null on a cancel.
+        UserPreferences(activity).setFileAccessAllowed(true)
+        val picked = Uri.parse("content://media/external/images/media/7")
+        val files = mutableListOf<Array<Uri>?>()
+        listOf(Activity.RESULT_OK to Intent().setData(picked), Activity.RESULT_CANCELED to null).forEachIndexed { i, (result, data) ->
+            shadowOf(uplift).webChromeClient.onShowFileChooser(uplift, { files.add(it) }, ScreenText.fileInput("image/*", capture = false))
+            ScreenText.awaitMain { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            val picker = shadowOf(activity).nextStartedActivityForResult.intent
+            assertEquals(Intent.ACTION_PICK, picker.action)
+            shadowOf(activity).receiveResult(picker, result, data)
+            ScreenText.awaitMain { files.size == i + 1 }
+        }
+        assertArrayEquals(arrayOf(picked), files[0])
+        assertNull(files[1])
 
         // The login service answers the uplift with a code at the return path.
         shadowOf(uplift).webViewClient.onPageStarted(uplift, signIn(url), null)
