@@ -10,6 +10,8 @@
  *   minimumSupportedAndroidVersion replaced when the caller has set one.
  * - GET /authorize (the login service, the "stubbed" login environment): keeps the PKCE challenge,
  *   redirect URI and nonce under a fresh single-use code and redirects to the return path with it.
+ *   A GP session's request (prompt=none with an asserted_login_identity, no PKCE) gets a code for
+ *   that identity, redirected to its redirect_uri; such a code creates no app session.
  * - POST /v1/session: accepts a code once, when the verifier answers its challenge and the redirect
  *   URI and nonce match; answers the session, or 400 with a service-desk reference. A caller may set
  *   the status the service refuses sessions with (as for an account with no NHS number).
@@ -43,8 +45,8 @@ public final class BackEndServer {
     /** Maven runs the tests in app/, beside stubs/. */
     private static final Path DATA = Path.of("..", "stubs", "data");
 
-    /** What an authorise request left for the session request that redeems its code. */
-    private record Grant(String challenge, String redirectUri, String nonce) {}
+    /** What an authorise request left for the session request that redeems its code; identity is a GP session's. */
+    private record Grant(String challenge, String redirectUri, String nonce, String identity) {}
 
     private final Map<String, Grant> grants = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -86,14 +88,17 @@ public final class BackEndServer {
             query.put(pair.substring(0, pair.indexOf('=')),
                     URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
         }
-        if (!"S256".equals(query.get("code_challenge_method")) || query.get("code_challenge") == null) {
+        // A GP session signs in the identity the web app asserts, with no user at the page and no PKCE.
+        String identity = "none".equals(query.get("prompt")) ? query.get("asserted_login_identity") : null;
+        if (identity == null
+                && (!"S256".equals(query.get("code_challenge_method")) || query.get("code_challenge") == null)) {
             respond(exchange, 400, "{}");
             return;
         }
         String code = UUID.randomUUID().toString();
-        grants.put(code, new Grant(query.get("code_challenge"), query.get("redirect_uri"), query.get("nonce")));
-        exchange.getResponseHeaders().set("Location",
-                query.get("redirect_uri") + "?code=" + code + "&state=" + query.get("state"));
+        grants.put(code, new Grant(query.get("code_challenge"), query.get("redirect_uri"), query.get("nonce"), identity));
+        String state = query.get("state") == null ? "" : "&state=" + query.get("state");
+        exchange.getResponseHeaders().set("Location", query.get("redirect_uri") + "?code=" + code + state);
         exchange.sendResponseHeaders(302, -1);
         exchange.close();
     }
@@ -103,7 +108,7 @@ public final class BackEndServer {
                 new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         Grant grant = grants.remove(text(request.get("authCode")));
         boolean answered = grant != null
-                && grant.challenge().equals(challengeOf(text(request.get("codeVerifier"))))
+                && Objects.equals(grant.challenge(), challengeOf(text(request.get("codeVerifier"))))
                 && grant.redirectUri().equals(text(request.get("redirectUrl")))
                 && Objects.equals(grant.nonce(), text(request.get("nonce")));
         int status = !answered ? 400 : sessionRefusal;

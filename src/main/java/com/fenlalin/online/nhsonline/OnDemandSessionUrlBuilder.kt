@@ -14,7 +14,7 @@ class OnDemandSessionUrlBuilder(private val nhsEnvironment: NhsEnvironment) {
     fun buildRedirectUri(): Uri =
         Uri.Builder()
             .scheme(nhsEnvironment.webConfiguration.scheme)
-            .encodedAuthority(nhsEnvironment.webConfiguration.host)
+            .encodedAuthority(nhsEnvironment.webConfiguration.host + ":" + nhsEnvironment.webConfiguration.port)
             .appendEncodedPath("on-demand-gp-return")
             .build()
 

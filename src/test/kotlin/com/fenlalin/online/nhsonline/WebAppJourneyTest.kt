@@ -157,15 +157,19 @@ class WebAppJourneyTest : LocalAppTest() {
         assertEquals("com.android.chrome", tab.`package`)
         assertEquals("https://elsewhere.example/b", tab.dataString)
 
-        // A GP session signs in there; its return goes back to the page in the home WebView.
-        bridge.onInitiateGpSession("""{"assertedLoginIdentity":"the-identity","redirectTo":"https://gp.example/session"}""")
+        // A GP session signs in there at the login service, which sends its code on to the web app's
+        // return; that return goes back to the page in the home WebView.
+        val gpReturn = "http://127.0.0.1:$port/on-demand-gp-return"
+        bridge.onInitiateGpSession("""{"assertedLoginIdentity":"the-identity","redirectTo":"$gpReturn"}""")
         ScreenText.awaitMain { shadowOf(partner).lastLoadedUrl.contains("asserted_login_identity=the-identity") }
         assertTrue(shadowOf(partner).lastLoadedUrl.startsWith("http://127.0.0.1:$port/authorize"))
-        client.onPageStarted(partner, "http://127.0.0.1/on-demand-gp-return?code=abc", null)
+        val back = signIn(shadowOf(partner).lastLoadedUrl)
+        assertTrue(back, back.startsWith("$gpReturn?code="))
+        client.onPageStarted(partner, back, null)
         ScreenText.awaitMain { true }
         assertSame(home, find(activity.window.decorView) { true })
         assertEquals(
-            "window.nativeAppCallbacks.navigateToOnDemandGpReturn(\"{\\\"code\\\":\\\"abc\\\"}\")",
+            "window.nativeAppCallbacks.navigateToOnDemandGpReturn(\"{\\\"code\\\":\\\"${Uri.parse(back).getQueryParameter("code")}\\\"}\")",
             shadowOf(home).lastEvaluatedJavascript
         )
 

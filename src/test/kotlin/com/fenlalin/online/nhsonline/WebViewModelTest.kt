@@ -129,7 +129,7 @@ class WebViewModelTest {
         assertEquals("the-identity", url.getQueryParameter("asserted_login_identity"))
         assertEquals("https://gp.example/session", url.getQueryParameter("redirect_uri"))
         assertEquals("openid profile email profile_extended gp_registration_details", url.getQueryParameter("scope"))
-        assertEquals("https://www.portal.example/on-demand-gp-return", viewModel.onDemandGpRedirectUrl)
+        assertEquals("https://www.portal.example:443/on-demand-gp-return", viewModel.onDemandGpRedirectUrl)
 
         viewModel.handleOnDemandGpReturn(Uri.parse("https://www.portal.example/on-demand-gp-return?code=abc&state=s1"))
         assertEquals(
