@@ -1,7 +1,7 @@
 package a.a.a.d.c;
 
-import com.google.protobuf.Message;
-import com.google.protobuf.util.JsonFormat;
+import c.d.a.a.JsonConverter;
+import com.google.protobuf.MessageLite;
 import com.lorvarex.sdk.api.core.BaseApi;
 import com.lorvarex.sdk.exceptions.IncorrectUrlException;
 
@@ -49,17 +49,13 @@ public abstract class ServiceFactory extends BaseApi {
     public static class ProtoJsonConverterFactory extends Converter.Factory {
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-            if (!(type instanceof Class) || !Message.class.isAssignableFrom((Class<?>) type)) {
+            if (!(type instanceof Class) || !MessageLite.class.isAssignableFrom((Class<?>) type)) {
                 return null;
             }
-            Class<?> messageClass = (Class<?>) type;
+            Class<? extends MessageLite> messageClass = ((Class<?>) type).asSubclass(MessageLite.class);
             return body -> {
                 try {
-                    Message.Builder builder = (Message.Builder) messageClass.getMethod("newBuilder").invoke(null);
-                    JsonFormat.parser().ignoringUnknownFields().merge(body.string(), builder);
-                    return builder.build();
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
+                    return new JsonConverter().fromJson(body.string(), messageClass);
                 } finally {
                     body.close();
                 }
