@@ -7,6 +7,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import com.google.protobuf.Struct;
 import com.jallelor.sdk.core.flow.ElapsedTicker;
@@ -16,6 +17,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class ClientStartOuterClass {
+    public interface ClientStartOrBuilder extends MessageLiteOrBuilder {
+    }
 
     public static int processStartTime = 0;
     public static int callCount = 0;
