@@ -34,7 +34,7 @@ class WebSocketClientTest {
         override fun onError(message: String) { events.add("error: $message") }
         override fun onClosing(reason: String) { events.add("closing: $reason") }
         override fun onMessage(bytes: ByteArray) { events.add(Envelope.parseFrom(bytes)) }
-        fun next(): Any = events.poll(20, TimeUnit.SECONDS)!!
+        fun next(): Any = events.poll(20, TimeUnit.SECONDS) ?: throw AssertionError("nothing heard in 20 s")
         fun envelope(): Envelope = next().let { it as? Envelope ?: throw AssertionError("heard $it") }
     }
 
