@@ -10,5 +10,5 @@ public interface StateListener {
     /**
      * Errors come through this callback, apart from UI state changes, and the event is never null.
      */
-    void onError(@NotNull JalleLor.h event);
+    void onError(@NotNull JalleLor.Event event);
 }

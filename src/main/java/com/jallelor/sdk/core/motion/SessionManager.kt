@@ -1,4 +1,4 @@
-package com.jallelor.sdk.core.new_
+package com.jallelor.sdk.core.motion
 
 import android.content.Context
 import com.jallelor.sdk.api.JalleLor
@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.atomic.AtomicBoolean
 
-object this_ {
+object SessionManager {
 
     private var aM: JalleLor.Session? = null
 
@@ -23,16 +23,16 @@ object this_ {
 
     private val aK = Mutex()
 
-    private val aP = MutableStateFlow<super_?>(null)
+    private val aP = MutableStateFlow<SessionCore?>(null)
 
-    private val aQ = MutableStateFlow<while_?>(null)
+    private val aQ = MutableStateFlow<SessionState?>(null)
 
     // Set while a capture is running, so that a second capture is refused.
     private var aS = AtomicBoolean(false)
 
-    private val aO: StateFlow<super_?> = aP.asStateFlow()
+    private val aO: StateFlow<SessionCore?> = aP.asStateFlow()
 
-    private val aR: StateFlow<while_?> = aQ.asStateFlow()
+    private val aR: StateFlow<SessionState?> = aQ.asStateFlow()
 
     /**
      * With no replay and one buffer slot that drops the oldest value, tryEmit never fails or
@@ -42,27 +42,27 @@ object this_ {
     private val aW = MutableSharedFlow<Any>(replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     @JvmStatic
-    fun do__3(uiState: JalleLor.UIState) {
+    fun setUiState(uiState: JalleLor.UIState) {
         val tmpSession = aM
 
         if (tmpSession != null) {
-            do__4(tmpSession, uiState)
+            setUiState(tmpSession, uiState)
         }
     }
 
     @JvmStatic
-    fun double__2(): StateFlow<while_?> = aR
+    internal fun uiStates(): StateFlow<SessionState?> = aR
 
     // Forwards the event to the current session and updates the capture flag.
     @JvmStatic
-    fun if__3(event: JalleLor.h) {
+    fun postEvent(event: JalleLor.Event) {
         val tmpSession = aM
 
         if (tmpSession != null) {
-            new__4(tmpSession, event)
-            // The running flag ends up as the negation of event.a(), so any event for which a() is
-            // true frees the way for a new capture.
-            aS.set(!event.a())
+            postEvent(tmpSession, event)
+            // The running flag ends up as the negation of event.isFinal(), so any final event frees
+            // the way for a new capture.
+            aS.set(!event.isFinal())
         }
     }
 
@@ -73,47 +73,47 @@ object this_ {
     fun public__2(): MutableSharedFlow<Any> = aW
 
     @JvmStatic
-    fun static__2(): JalleLor.Session? = aM
+    fun currentSession(): JalleLor.Session? = aM
 
     @JvmStatic
-    fun throw__2(): StateFlow<super_?> = aO
+    fun events(): StateFlow<SessionCore?> = aO
 
     // Starts a capture for the session unless one is already running; failures are reported as events.
-    suspend fun new__3(context: Context, session: JalleLor.Session, onSessionStarted: () -> Unit) {
+    internal suspend fun startSession(context: Context, session: JalleLor.Session, onSessionStarted: () -> Unit) {
         try {
             // Holding the lock makes the flag check and session swap one step across coroutines,
-            // so onSessionStarted must not call new__3, as the Mutex is not reentrant.
+            // so onSessionStarted must not call startSession, as the Mutex is not reentrant.
             aK.withLock {
                 if (aS.get()) {
                     // The refused session only gets an error event; the stored session stays in
                     // place.
-                    new__4(session, JalleLor.h.d(CaptureAlreadyActiveException(context)))
+                    postEvent(session, JalleLor.Event.Failed(CaptureAlreadyActiveException(context)))
                 } else {
-                    // The session must be stored before the start event is sent, since if__3
+                    // The session must be stored before the start event is sent, since postEvent
                     // ignores events while no session is stored.
                     aM = session
-                    if__3(JalleLor.h.g)
-                    do__3(JalleLor.UIState.b)
+                    postEvent(JalleLor.Event.Started)
+                    setUiState(JalleLor.UIState.Started)
                     onSessionStarted()
                 }
             }
         } catch (e: JalleLorException) {
             e.printStackTrace()
-            new__4(session, JalleLor.h.d(e))
+            postEvent(session, JalleLor.Event.Failed(e))
         }
     }
 
     @JvmStatic
-    private fun do__4(session: JalleLor.Session, uiState: JalleLor.UIState) {
-        aQ.value = while_(session, uiState)
+    private fun setUiState(session: JalleLor.Session, uiState: JalleLor.UIState) {
+        aQ.value = SessionState(session, uiState)
     }
 
     @JvmStatic
     fun if__4(context: Context): for_ = for_(context)
 
     @JvmStatic
-    private fun new__4(session: JalleLor.Session, event: JalleLor.h) {
-        aP.value = super_(session, event)
+    private fun postEvent(session: JalleLor.Session, event: JalleLor.Event) {
+        aP.value = SessionCore(session, event)
     }
 
     @JvmStatic

@@ -1,0 +1,50 @@
+package com.jallelor.sdk.api
+
+import com.jallelor.sdk.api.exception.JalleLorException
+import java.util.UUID
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * The face-liveness SDK's public API: a [Session] runs one verification against the server at
+ * its base URL with its token, and tells its progress through [Session.state] and
+ * [Session.uiState]; its events ([Event]) go to the SDK's session manager.
+ */
+object JalleLor {
+
+    interface Session {
+        val uuid: UUID
+        val token: String
+        val baseUrl: String
+        val state: StateFlow<State>
+        val uiState: StateFlow<UIState>
+        fun start()
+        fun cancel()
+    }
+
+    /** The integration's side of a session, handed to the engine with the session's request. */
+    interface Listener
+
+    sealed class State {
+        object NotStarted : State()
+    }
+
+    sealed class UIState {
+        object NotStarted : UIState()
+        object Started : UIState()
+    }
+
+    sealed class Event {
+        /** True for the events that end a session, which frees the way for the next one. */
+        open fun isFinal(): Boolean = true
+
+        fun isCompleted(): Boolean = this is Completed
+
+        object Started : Event() {
+            override fun isFinal() = false
+        }
+
+        object Completed : Event()
+
+        data class Failed(val exception: JalleLorException) : Event()
+    }
+}

@@ -1,0 +1,8 @@
+package com.jallelor.sdk.api.exception
+
+import android.content.Context
+import com.jallelor.sdk.R
+
+class InvalidOptionsException : JalleLorException {
+    constructor(context: Context, message: String) : super(context.getString(R.string.jallelor__error_client), message)
+}

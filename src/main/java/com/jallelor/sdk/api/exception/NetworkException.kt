@@ -1,0 +1,9 @@
+package com.jallelor.sdk.api.exception
+
+import android.content.Context
+import com.jallelor.sdk.R
+
+class NetworkException : JalleLorException {
+    constructor(context: Context, message: String) : super(context.getString(R.string.jallelor__error_network), message)
+    constructor(context: Context, cause: Throwable) : super(context.getString(R.string.jallelor__error_network), cause)
+}
