@@ -23,4 +23,8 @@ object NonceSource {
         }
         return cachedCpuTime
     }
+
+    // The name the dispatch tables' callers give the cached CPU time.
+    @JvmStatic
+    fun nonce(): Int = nextCpuTime()
 }

@@ -29,4 +29,14 @@ class NumberSource(completion: Continuation<NumberSource>) : SuspendLambda(3, co
         // A null size passes through unchanged; no fallback is chosen here.
         return ValueTriple(pair.first, pair.second, size)
     }
+
+    companion object {
+        // A seed for the dispatch tables' arithmetic, under the names their callers use: the
+        // process's CPU time, as NonceSource reads it.
+        @JvmStatic
+        fun next(): Int = NonceSource.nextCpuTime()
+
+        @JvmStatic
+        fun nextNumber(): Int = NonceSource.nextCpuTime()
+    }
 }

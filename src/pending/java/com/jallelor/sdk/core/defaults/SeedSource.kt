@@ -47,5 +47,9 @@ class SeedSource(
             uptimeSeed = SystemClock.uptimeMillis().toInt()
             return uptimeSeed
         }
+
+        // The name the dispatch tables' callers give the cached uptime.
+        @JvmStatic
+        fun seed(): Int = nextUptimeSeed()
     }
 }

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.session
 
 import android.content.Context
 import com.jallelor.sdk.api.JalleLor
-import com.jallelor.sdk.core.keys.DispatchKeys
+import com.jallelor.sdk.core.common.DispatchKeys
 import com.jallelor.sdk.core.motion.SessionManager
 import com.jallelor.sdk.core.nativecode.keys.InvokeKeys
 import kotlin.coroutines.Continuation

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.state
 
 import com.jallelor.sdk.core.animation2.DoubleVector
-import com.jallelor.sdk.core.keys.DispatchKeys
+import com.jallelor.sdk.core.common.DispatchKeys
 
 // Vector operations are invoked through DoubleVector's keyed dispatcher.
 class Normalizer(@JvmField var vector: DoubleVector) {

@@ -47,7 +47,7 @@ import com.jallelor.sdk.core.controller.OptionalComponent
 import com.jallelor.sdk.core.controller.SessionConfig
 import com.jallelor.sdk.core.controller.Synchronizer
 import com.jallelor.sdk.core.controller.TokenStore
-import com.jallelor.sdk.core.counters.CounterSource
+import com.jallelor.sdk.core.runtime.CounterSource
 import com.jallelor.sdk.core.defaults.ForElseContinuation
 import com.jallelor.sdk.core.defaults.NonceSource
 import com.jallelor.sdk.core.defaults.NumberSource

@@ -30,5 +30,9 @@ class CameraFailureEmitter(private val scope: com.fenlalin.online.nhsonline.Coro
             randomCounter = counter + 1
             return if (counter % 6093694 != 0) cachedRandom else Random().nextInt().also { cachedRandom = it }
         }
+
+        // The name the logger's dispatch calls give the cached random value.
+        @JvmStatic
+        fun next(): Int = nextRandom()
     }
 }

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.state2
 
-import com.jallelor.sdk.core.defaults.DispatchKeys
+import com.jallelor.sdk.core.common.DispatchKeys
 import com.tinder.StateMachine
 import kotlin.jvm.internal.Lambda
 
