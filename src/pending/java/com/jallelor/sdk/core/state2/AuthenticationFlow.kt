@@ -278,7 +278,7 @@ class AuthenticationFlow private constructor(
         Describer.dispatch(ClientLuxOuterClass.nextSeed(), second, first, args, third, -1641347685, 1641347685) as String
         // This path does not call the suspending cancel() directly. It moves the state machine
         // with reason INTEGRATION, so the machine must already be set.
-        stateMachine.transition(Event.Cancel(CancellationReason.INTEGRATION))
+        stateMachine.transition(Event.Cancel(CancelReason.INTEGRATION))
     }
 
     private suspend fun perform(step: Step.Prepared) {
@@ -305,7 +305,7 @@ class AuthenticationFlow private constructor(
         dispatch(args, -1406761107, readyFirst, readySecond, DispatchSeeds.next(), 1406761131, readyThird)
     }
 
-    private suspend fun cancel(reason: CancellationReason) {
+    private suspend fun cancel(reason: CancelReason) {
         val describeArgs = arrayOf<Any?>(this)
         val first = ClientLuxOuterClass.nextSeed()
         val second = ClientLuxOuterClass.nextSeed()
@@ -604,7 +604,7 @@ class AuthenticationFlow private constructor(
                 }
                 7 -> (args[0] as AuthenticationFlow).stopCapture()
                 8 -> (args[0] as AuthenticationFlow).cancelByIntegration()
-                9 -> handleCase9(args)
+                9 -> (args[0] as AuthenticationFlow).cancel(args[1] as CancelReason)
                 10 -> (args[0] as AuthenticationFlow).onEvent(args[1] as Event)
                 11 -> handleCase11(args)
                 12 -> handleCase12(args)
