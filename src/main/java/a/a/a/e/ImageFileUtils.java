@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.lorvarex.sdk.exceptions.FileEncodeDecodeException;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -27,7 +28,14 @@ public class ImageFileUtils {
     }
 
     public static Bitmap loadBitmap(String path) throws FileEncodeDecodeException {
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = null;
+        if (path != null) {
+            try (FileInputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                throw new FileEncodeDecodeException(e.getMessage(), e);
+            }
+        }
         if (bitmap == null) {
             throw new FileEncodeDecodeException("Image not decoded: " + path, null);
         }

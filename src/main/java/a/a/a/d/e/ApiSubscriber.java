@@ -1,6 +1,7 @@
 package a.a.a.d.e;
 
 import a.a.a.d.b.FailureInfo;
+import a.a.a.e.Logger;
 
 import com.lorvarex.sdk.api.ApiCallback;
 import com.lorvarex.sdk.api.ErrorCodes;
@@ -16,6 +17,7 @@ import rx.Subscriber;
  * EXCEPTION_NO_CONNECTIVITY, anything else INTERNAL_ERROR.
  */
 public class ApiSubscriber<T> extends Subscriber<T> {
+    public static final Logger LOG = new Logger(ApiSubscriber.class);
     public final ApiCallback callback;
 
     public ApiSubscriber(ApiCallback callback) {
@@ -28,6 +30,7 @@ public class ApiSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onError(Throwable e) {
+        LOG.warn("Request failed: " + e);
         callback.onFailure(failureOf(e));
     }
 

@@ -1,0 +1,140 @@
+package com.lorvarex.sdk
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.hardware.Camera
+import android.os.Looper
+import android.view.View
+import a.a.a.e.ConnectManager
+import a.a.a.e.SdkPreferences
+import backend.DocumentBackEnd
+import com.lorvarex.sdk.api.core.Api
+import com.lorvarex.sdk.activity.DocuCaptureActivity
+import com.lorvarex.sdk.api.flow.LorvarexFlow
+import com.lorvarex.sdk.api.flow.LorvarexFlowCallback
+import com.lorvarex.sdk.api.flow.builders.BaseLorvarexFlowRequestBuilder
+import com.lorvarex.sdk.api.flow.builders.CredentialsBuilder
+import com.lorvarex.sdk.api.flow.builders.ViewConfigurationBuilder
+import com.lorvarex.sdk.api.flow.enums.BarcodeLocation
+import com.lorvarex.sdk.api.flow.enums.DocumentShape
+import com.lorvarex.sdk.api.flow.enums.FaceLocation
+import com.lorvarex.sdk.api.flow.enums.MrzLocation
+import com.lorvarex.sdk.api.flow.enums.TransactionType
+import com.lorvarex.sdk.api.flow.model.AbstractFlowResponse
+import com.lorvarex.sdk.api.flow.model.DocumentConfiguration
+import com.lorvarex.sdk.api.flow.model.FlowFailureResponse
+import com.lorvarex.sdk.api.flow.model.SessionTokenCredentials
+import com.lorvarex.sdk.api.flow.view.ViewConfiguration
+import com.lorvarex.sdk.api.flow.view.configuration.DocumentCaptureControlViewConfiguration
+import com.lorvarex.sdk.api.flow.view.configuration.DocumentPreviewViewConfiguration
+import com.lorvarex.sdk.api.flow.view.configuration.DocumentViewConfiguration
+import com.lorvarex.sdk.api.flow.view.configuration.FinishViewConfiguration
+import com.lorvarex.sdk.api.flow.view.configuration.enums.ConfigurationSide
+import com.lorvarex.sdk.api.flow.view.configuration.enums.DocumentConfigurationSide
+import com.lorvarex.view.R
+import com.lorvarex.view.nhs.capturecontrol.PassportCaptureControlFragment
+import com.lorvarex.view.nhs.documentpreview.passport.PassportDocumentPreviewFragment
+import com.lorvarex.view.nhs.finish.FinishTransitionFragment
+import com.lorvarex.view.nhs.transition.PassportTransitionFragment
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+
+/**
+ * The host's part of a document-capture flow under Robolectric: the caller's credentials, request
+ * and screens for a DocuSure passport, the flow's callback, and the device and user around the SDK
+ * (it starts each screen the SDK asks for, grants the camera, feeds camera frames, taps Next and
+ * Submit).
+ */
+class DocumentCaptureHost {
+    val app = RuntimeEnvironment.getApplication()
+
+    init {
+        // Each Robolectric test is a new process: the SDK's singletons start again with its Application.
+        LorvarexFlow.instance = null
+        Api.instance = null
+        ConnectManager.instance = null
+        SdkPreferences.instance = null
+    }
+
+    var success: AbstractFlowResponse? = null
+    val failures = mutableListOf<FlowFailureResponse>()
+    val screens = mutableListOf<Activity>()
+    val callback = object : LorvarexFlowCallback {
+        override fun onSuccess(flowResponse: AbstractFlowResponse) { success = flowResponse }
+        override fun onFailure(failureResponse: FlowFailureResponse) { failures += failureResponse }
+    }
+
+    fun credentials(token: String = DocumentBackEnd.issueToken()): SessionTokenCredentials =
+        CredentialsBuilder().token(token).hostUrl(DocumentBackEnd.hostUrl()).build()
+
+    fun passport() =
+        DocumentConfiguration(MrzLocation.NO, BarcodeLocation.NO, FaceLocation.NO, DocumentShape.PASSPORT, false, false, false, "passport")
+
+    fun request() = BaseLorvarexFlowRequestBuilder().transactionType(TransactionType.DOCUSURE)
+        .externalConsumerReference("consumer-1").externalTransactionReference("transaction-1")
+        .documentConfigurationList(listOf(passport())).build()
+
+    /** The NHS-styled screens for a one-sided passport. */
+    fun screens(): ViewConfiguration = ViewConfigurationBuilder().transactionType(TransactionType.DOCUSURE)
+        .documentConfigurationList(listOf(passport()))
+        .documentViewConfigurations(mapOf(0 to listOf(DocumentViewConfiguration().apply {
+            documentSide = DocumentConfigurationSide.FRONT; screen = PassportTransitionFragment() })))
+        .documentCaptureControlViewConfigurations(mapOf(0 to listOf(DocumentCaptureControlViewConfiguration().apply {
+            documentSide = ConfigurationSide.FRONT; screen = PassportCaptureControlFragment() })))
+        .documentPreviewViewConfigurations(mapOf(0 to listOf(DocumentPreviewViewConfiguration().apply {
+            previewSide = ConfigurationSide.FRONT; screen = PassportDocumentPreviewFragment() })))
+        .finishViewConfiguration(FinishViewConfiguration().apply { screen = FinishTransitionFragment() })
+        .build()
+
+    fun start(credentials: SessionTokenCredentials = credentials()) {
+        // The device: a rear camera (portrait sensor) that the app may use.
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        LorvarexFlow.getInstance(app).start(credentials, request(), callback, screens())
+    }
+
+    fun finished() = success != null || failures.isNotEmpty()
+
+    /**
+     * Runs the device until [done] or 30 s: starts the screens the SDK asks for, lets the main
+     * thread's time go on, and does the user's part on the screen in front.
+     */
+    fun run(done: () -> Boolean = ::finished) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) {
+            val intent: Intent? = shadowOf(app).nextStartedActivity
+            if (intent != null) {
+                val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+                screens += Robolectric.buildActivity(type, intent).setup().get()
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            screens.lastOrNull { !it.isFinishing }?.let(::actOn)
+            Thread.sleep(10)
+        }
+    }
+
+    /** What a user (and the camera) does on the screen in front. */
+    private fun actOn(screen: Activity) {
+        val next = screen.findViewById<View>(R.id.btnAllNext)
+        val submit = screen.findViewById<View>(R.id.btnDocumentPreviewSubmit)
+        when {
+            submit != null && submit.isShown -> submit.performClick()
+            next != null && next.isEnabled -> next.performClick()
+            screen is DocuCaptureActivity && screen.camera != null -> feedFrame(screen)
+        }
+    }
+
+    /** The camera's surface comes up and delivers one frame: a sharp, evenly lit page (stripes). */
+    private fun feedFrame(screen: DocuCaptureActivity) {
+        if (!screen.cameraPreview.surfaceReady) {
+            screen.cameraPreview.surfaceCreated(screen.cameraPreview.holder)
+        }
+        val size = screen.camera.parameters.previewSize
+        val frame = ByteArray(size.width * size.height * 3 / 2) { i -> if (i % 4 < 2) 60.toByte() else 180.toByte() }
+        shadowOf(screen.camera).invokePreviewCallback(frame)
+    }
+}

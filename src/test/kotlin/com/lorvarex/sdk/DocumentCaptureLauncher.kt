@@ -1,0 +1,41 @@
+package com.lorvarex.sdk
+
+import backend.BackEndServer
+import backend.DocumentBackEnd
+import com.lorvarex.sdk.api.flow.model.DocuSureFlowResponse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The document-capture SDK's example, run by README's command (not part of the test suite): the
+ * host starts the stand-in back end, builds credentials for it, a DocuSure request for a passport
+ * and the NHS-styled screens, starts the flow and does the host's part (DocumentCaptureHost) until
+ * the flow's callback, whose result it prints.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DocumentCaptureLauncher {
+
+    @Test
+    fun start() {
+        val server = BackEndServer()
+        server.start()
+        val host = DocumentCaptureHost()
+        host.start()
+        host.run()
+        host.screens.forEach { println("Screen: ${it.javaClass.simpleName}") }
+        when (val response = host.success) {
+            is DocuSureFlowResponse -> {
+                println("onSuccess: DocuSure, submitted ${response.isSubmitSucceeded}, transaction ${response.transactionId}")
+                DocumentBackEnd.transaction(response.transactionId).documents.forEach {
+                    println("The back end keeps a ${it.shape()} ${it.side()} image of ${it.jpeg().size} bytes on it")
+                }
+            }
+            null -> println("onFailure: ${host.failures}")
+            else -> println("onSuccess: $response")
+        }
+        server.stop()
+    }
+}
