@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * The document-capture SDK's logger: one tag per class, written to Android's log. The screens read
- * {@code enabled} and write through {@code logger}/{@code target} before each call.
+ * {@code enabled} and write through {@code logger}/{@code target}/{@code delegate} before each call.
  */
 public class Logger {
     public final String tag;
@@ -12,6 +12,7 @@ public class Logger {
     public final Logger logger = this;
     public final Logger target = this;
     public final Logger output = this;
+    public final Logger delegate = this;
 
     public Logger(Class<?> owner) {
         this.tag = owner.getSimpleName();

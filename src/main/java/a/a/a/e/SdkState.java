@@ -9,4 +9,11 @@ public class SdkState {
     public static void set(int value) {
         state = value;
     }
+
+    /**
+     * Whether the screens may act: the state is the one a flow starts with.
+     */
+    public static boolean isValid() {
+        return state == 0;
+    }
 }

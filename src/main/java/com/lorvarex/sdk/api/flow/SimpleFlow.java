@@ -52,6 +52,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.lorvarex.sdk.activity.DocuCaptureActivity;
+import com.lorvarex.sdk.activity.EChipActivity;
 import com.lorvarex.sdk.activity.transitions.FinishTransitionViewActivity;
 import com.lorvarex.sdk.activity.transitions.TransitionViewActivity;
 import com.lorvarex.sdk.api.ApiCallback;
@@ -854,7 +855,7 @@ public abstract class SimpleFlow implements GoogleApiClient.ConnectionCallbacks,
         } else if (resultCode == ErrorCodes.ECHIP_FACE_DECODING_FAILED.getCode()) {
             // Face decoding failed: the eChip screen is opened again with the same access data and
             // the retryEChipFaceScanning flag set.
-            Intent intent = newEChipIntent(getContext());
+            Intent intent = EChipActivity.createIntent(getContext());
             intent.setFlags(FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("documentNumber", data.getStringExtra("documentNumber"));
             intent.putExtra("dateOfBirth", data.getStringExtra("dateOfBirth"));
@@ -1577,7 +1578,7 @@ public abstract class SimpleFlow implements GoogleApiClient.ConnectionCallbacks,
             Mrz mrzResponse = MrzParser.parse(rawMrz);
             SimpleFlow.this.mrz = mrzResponse;
 
-            Intent intent = newEChipIntent(getContext());
+            Intent intent = EChipActivity.createIntent(getContext());
             final EChipMrzParser parser = new EChipMrzParser();
             LOG.info("MRZ raw data read");
             intent.setFlags(FLAG_ACTIVITY_NEW_TASK);
@@ -1610,15 +1611,10 @@ public abstract class SimpleFlow implements GoogleApiClient.ConnectionCallbacks,
     }
 
     /**
-     * The eChip and face-transition screens are named, not linked: they join the build with the
-     * eChip and face parts of the SDK.
+     * The face-transition screen is named, not linked: it joins the build with the face part of
+     * the SDK.
      */
-    public static final String ECHIP_ACTIVITY = "com.lorvarex.sdk.activity.EChipActivity";
     public static final String FACE_TRANSITION_ACTIVITY = "com.lorvarex.sdk.activity.transitions.FaceTransitionViewActivity";
-
-    public static Intent newEChipIntent(final Context context) {
-        return new Intent().setClassName(context, ECHIP_ACTIVITY);
-    }
 
     private void showEChipMrzReadingTransition() {
         LOG.info("Showing transition screen");

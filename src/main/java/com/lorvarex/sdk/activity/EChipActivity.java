@@ -16,24 +16,31 @@ import android.os.Message;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import capture.sdk.main.R;
-import capture.sdk.main.chip.icao.passport.model.BacKey;
-import capture.sdk.main.chip.icao.passport.model.PassportData;
-import capture.sdk.main.flow.StatusCode;
-import capture.sdk.main.flow.data.EChipData;
-import capture.sdk.main.flow.session.SessionManager;
-import capture.sdk.main.flow.ui.FragmentFactory;
-import capture.sdk.main.flow.ui.ResultListener;
-import capture.sdk.main.flow.ui.echip.model.screen.ScreenType;
-import capture.sdk.main.flow.ui.echip.view.fragment.EChipFragment;
-import capture.sdk.main.result.CaptureResult;
-import capture.sdk.main.result.Document;
-import capture.sdk.main.result.EChipDetails;
+import a.a.a.a.f;
+import a.a.a.c.a.a.EChipEvent;
+import a.a.a.e.Logger;
+import a.a.a.e.SdkState;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lorvarex.sdk.R;
+import com.lorvarex.sdk.api.ErrorCodes;
+import com.lorvarex.sdk.api.core.TransactionManager;
+import com.lorvarex.sdk.api.flow.Config;
+import com.lorvarex.sdk.api.flow.LorvarexFlow;
+import com.lorvarex.sdk.api.flow.SimpleFlow;
+import com.lorvarex.sdk.api.flow.view.configuration.enums.EChipScreenType;
+import com.lorvarex.sdk.api.flow.view.screen.base.ViewFragment;
+import com.lorvarex.sdk.echip.module.readerapp.data.BACSpecDO;
+import com.lorvarex.sdk.echip.module.readerapp.data.PassportDO;
+import com.lorvarex.sdk.model.DocumentData;
+import com.lorvarex.sdk.model.EChipData;
+import com.lorvarex.sdk.model.Transaction;
+
 import core.sdk.base.BaseUi;
 import core.sdk.base.echip.reader.NfcReader;
 import core.sdk.base.echip.reader.ReadCallback;
 import core.sdk.base.echip.reader.result.ReadResult;
-import core.sdk.base.echip.reader.result.ReadStatus;
 import core.sdk.base.echip.screen.EChipScreenListener;
 import core.sdk.base.echip.screen.ErrorScreenListener;
 import core.sdk.base.echip.screen.HintScreenListener;
@@ -41,12 +48,8 @@ import core.sdk.base.echip.screen.NoNfcScreenListener;
 import core.sdk.base.echip.screen.ProcessingScreenListener;
 import core.sdk.base.util.CaptureState;
 import core.sdk.base.util.DateUtils;
-import core.sdk.base.util.Logger;
-import core.sdk.base.util.SdkState;
 
-import e.k.a.r_2;
-
-public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenListener, ProcessingScreenListener,
+public class EChipActivity extends f implements HintScreenListener, ProcessingScreenListener,
 		ErrorScreenListener, NoNfcScreenListener, EChipScreenListener {
 
 	private static final Logger LOG = new Logger(EChipActivity.class);
@@ -136,7 +139,7 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 					if (LOG.enabled) {
 						LOG.delegate.debug("To much waiting for eChip, redirecting to error screen");
 					}
-					resolveFlow(StatusCode.ECHIP_CONNECTION_LOST);
+					resolveFlow(ErrorCodes.ECHIP_CONNECTION_LOST);
 				} else {
 					if (LOG.enabled) {
 						LOG.delegate.debug("Update timer");
@@ -171,7 +174,15 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 		}
 		// Clears the shared recapture count so the next eChip session starts from zero.
 		CaptureState.recaptureCount = 0;
-		readCallback.onReadingError(StatusCode.ECHIP_SKIP);
+		readCallback.onReadingError(ErrorCodes.ECHIP_SKIP);
+	}
+
+	/**
+	 * The presence screen's Next goes on to the hint screen.
+	 */
+	@Override
+	public void next() {
+		showHintScreen();
 	}
 
 	@Override
@@ -185,7 +196,7 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 		// retryScan sets mode 1, which spends one retry and restarts the scan. retryFlow sets mode
 		// 0, which ends the capture as an invalid key.
 		if (retryMode == 0) {
-			finishWithError(StatusCode.ECHIP_NO_VALID_KEY);
+			finishWithError(ErrorCodes.ECHIP_NO_VALID_KEY);
 		} else if (retryMode == 1) {
 			retriesLeft--;
 			onReadyClicked();
@@ -201,11 +212,11 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
 		// The preference holds seconds, so 30 gives a 30000 ms wait; with the default of 0 the
 		// first timer check after any elapsed time reports a lost connection.
-		timeoutMillis = 1000 * preferences.sharedPreferences.getInt("echipConnectionTimeout", 0);
+		timeoutMillis = 1000 * locationSettings.preferences.getInt("echipConnectionTimeout", 0);
 		// Retries are budgeted across the whole session because "retryCount" is persisted and
 		// raised on each connection-lost retry. For example, 3 allowed and 1 used gives 2 left.
-		retriesLeft = preferences.sharedPreferences.getInt("echipRetryCount", 1)
-			- preferences.sharedPreferences.getInt("retryCount", 0);
+		retriesLeft = locationSettings.preferences.getInt("echipRetryCount", 1)
+			- locationSettings.preferences.getInt("retryCount", 0);
 
 		if (nfcAdapter == null) {
 			if (LOG.enabled) {
@@ -227,7 +238,7 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 
 			// Defaults to an empty string so the later id comparison never receives null.
 			documentId = bundle.getString("documentId") != null ? bundle.getString("documentId") : "";
-			BacKey accessKey = new BacKey(
+			BACSpecDO accessKey = new BACSpecDO(
 				bundle.getString("documentNumber"),
 				bundle.getString("dateOfBirth"),
 				bundle.getString("dateOfExpiry"));
@@ -242,7 +253,7 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 			if (LOG.enabled) {
 				LOG.delegate.debug("Start Resolve Fragment");
 			}
-			resolveFlow(StatusCode.ECHIP_NO_VALID_KEY);
+			resolveFlow(ErrorCodes.ECHIP_NO_VALID_KEY);
 		}
 	}
 
@@ -366,18 +377,18 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 		}
 	}
 
-	private void handleError(StatusCode error) {
-		if (error == StatusCode.ECHIP_NO_VALID_KEY) {
+	private void handleError(ErrorCodes error) {
+		if (error == ErrorCodes.ECHIP_NO_VALID_KEY) {
 			showDebugMessage("Invalid BAC");
-			resolveFlow(StatusCode.ECHIP_NO_VALID_KEY);
-		} else if (error == StatusCode.ECHIP_SKIP) {
-			finishWithError(StatusCode.ECHIP_SKIP);
-		} else if (error == StatusCode.ECHIP_FACE_DECODING_FAILED) {
+			resolveFlow(ErrorCodes.ECHIP_NO_VALID_KEY);
+		} else if (error == ErrorCodes.ECHIP_SKIP) {
+			finishWithError(ErrorCodes.ECHIP_SKIP);
+		} else if (error == ErrorCodes.ECHIP_FACE_DECODING_FAILED) {
 			showDebugMessage("Failed to decode image");
-			deliverResult(getIntent(), StatusCode.ECHIP_FACE_DECODING_FAILED.code);
+			deliverResult(getIntent(), ErrorCodes.ECHIP_FACE_DECODING_FAILED.code);
 		} else {
 			showDebugMessage("Lost Connection");
-			resolveFlow(StatusCode.ECHIP_CONNECTION_LOST);
+			resolveFlow(ErrorCodes.ECHIP_CONNECTION_LOST);
 		}
 	}
 
@@ -398,8 +409,8 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 			if (retriesLeft <= 1) {
 				skipEChip();
 			} else {
-				int retryCount = preferences.sharedPreferences.getInt("retryCount", 0) + 1;
-				SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
+				int retryCount = locationSettings.preferences.getInt("retryCount", 0) + 1;
+				SharedPreferences.Editor editor = locationSettings.preferences.edit();
 				editor.putInt("retryCount", retryCount);
 				editor.apply();
 				retryScan();
@@ -409,11 +420,11 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 		}
 	}
 
-	private void resolveFlow(StatusCode flowCase) {
+	private void resolveFlow(ErrorCodes flowCase) {
 
 		LOG.debug("Resolving flow for case: " + flowCase);
 
-		if (flowCase == StatusCode.ECHIP_NO_VALID_KEY) {
+		if (flowCase == ErrorCodes.ECHIP_NO_VALID_KEY) {
 			// The first invalid key raises the count to 1 and shows the retry flow; the second
 			// skips.
 			if (recaptureCount == 1) {
@@ -423,15 +434,15 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 				CaptureState.recaptureCount = ++recaptureCount;
 				retryFlow();
 			}
-		} else if (flowCase == StatusCode.ECHIP_CONNECTION_LOST) {
+		} else if (flowCase == ErrorCodes.ECHIP_CONNECTION_LOST) {
 			// Same budget rule as handleExtras. For example, 3 allowed with 0 used leaves 3, so
 			// this retries and records one use.
 			if (retriesLeft <= 1) {
 				skipEChip();
 			} else {
 				readingInProgress = false;
-				int retryCount = preferences.sharedPreferences.getInt("retryCount", 0) + 1;
-				SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
+				int retryCount = locationSettings.preferences.getInt("retryCount", 0) + 1;
+				SharedPreferences.Editor editor = locationSettings.preferences.edit();
 				editor.putInt("retryCount", retryCount);
 				editor.apply();
 				retryScan();
@@ -445,27 +456,27 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 
 	private void deliverResult(Intent intent, int statusCode) {
 		LOG.debug("EChip result is :" + statusCode);
-		ResultListener resultListener = ResultListener.instance;
-		if (null != resultListener) {
-			resultListener.onResult(275, statusCode, intent);
+		LorvarexFlow flow = LorvarexFlow.getInstance();
+		if (null != flow) {
+			flow.onActivityResult(SimpleFlow.REQUEST_CODE_ECHIP, statusCode, intent);
 		}
 	}
 
-	private void finishWithError(StatusCode error) {
+	private void finishWithError(ErrorCodes error) {
 		Intent intent = getIntent();
 		// The status and message travel in the intent extras; the listener receives code 0.
 		intent.putExtra("statusCode", error.code);
-		intent.putExtra("errorMessage", error.message);
+		intent.putExtra("errorMessage", getString(error.getDescriptionResId()));
 		setResult(Activity.RESULT_CANCELED, intent);
 		LOG.debug("Finishing capturing activity with error: " + error.code);
 		deliverResult(intent, 0);
 		finish();
 	}
 
-	private void saveChipData(PassportData passportData) {
-		EChipData chipData = new EChipData();
+	private void saveChipData(PassportDO passportData) {
+		EChipData.EChipDataBuilder chipData = new EChipData.EChipDataBuilder();
 		chipData.dateOfBirth = DateUtils.formatDate(passportData.dateOfBirth);
-		chipData.dateOfExpiry = DateUtils.formatDate(passportData.dateOfExpiry);
+		chipData.dateOfExpiration = DateUtils.formatDate(passportData.dateOfExpiry);
 		// Only lowercase "m" and "f" are mapped. Any other value leaves gender unset.
 		if ("m".equals(passportData.gender)) {
 			chipData.gender = "Male";
@@ -473,90 +484,78 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 			chipData.gender = "Female";
 		}
 		LOG.debug("Date Of Birth format: " + chipData.dateOfBirth);
-		LOG.debug("Date Of Expiry format: " + chipData.dateOfExpiry);
+		LOG.debug("Date Of Expiry format: " + chipData.dateOfExpiration);
 		chipData.nationality = passportData.nationality;
-		chipData.issuingCountry = passportData.issuingCountry;
+		chipData.issuingOrganization = passportData.issuingState;
 		chipData.documentNumber = passportData.documentNumber;
 		// full name is the given names followed by the surname
 		StringBuilder fullName = new StringBuilder();
 		// Each given name is followed by a space. For example, ["ANNA","MARIA"] with "SMITH" gives
 		// "ANNA MARIA SMITH", and no given names gives just the surname.
-		for (String givenName : passportData.givenNames) {
+		for (String givenName : passportData.secondaryIdentifiers) {
 			fullName.append(givenName);
 			fullName.append(" ");
 		}
-		chipData.fullName = fullName.append(passportData.surname).toString();
-		// The address field is always set to an empty string here.
-		chipData.address = "";
-		chipData.personalNumber = passportData.personalNumber;
+		chipData.nameOfHolder = fullName.append(passportData.primaryIdentifier).toString();
+		chipData.optionalData = passportData.personalNumber;
 
-		CaptureResult captureResult = SessionManager.getInstance().getResult();
-		Document document = null;
+		Transaction captureResult = TransactionManager.getInstance().getCurrentTransaction();
+		DocumentData document = null;
 		// Chip details attach to the captured document whose id matches the documentId extra.
-		for (Document candidate : captureResult.documents) {
-			if (candidate.id.equals(documentId)) {
+		for (DocumentData candidate : captureResult.getDocumentDataList()) {
+			if (candidate.getDocumentId().equals(documentId)) {
 				document = candidate;
 				break;
 			}
 		}
 
-		EChipDetails.Builder builder = new EChipDetails.Builder();
-		builder.fullName = chipData.fullName;
-		builder.issuingCountry = chipData.issuingCountry;
-		builder.documentNumber = chipData.documentNumber;
-		builder.nationality = chipData.nationality;
-		builder.dateOfBirth = chipData.dateOfBirth;
-		builder.gender = chipData.gender;
-		builder.dateOfExpiry = chipData.dateOfExpiry;
-		builder.address = chipData.address;
-		builder.personalNumber = chipData.personalNumber;
-		document.eChipDetails = new EChipDetails(builder);
+		document.setEchipData(chipData.build());
 	}
 
 	private void showHintScreen() {
 		// The hint screen resets the state, so tags arriving now are stored but not read.
 		state = FlowState.NOT_READY;
-		showFragment(FragmentFactory.getInstance().fragments.get(ScreenType.HINT).fragment);
+		showFragment(Config.getInstance().getEChipViewConfigurations().get(EChipScreenType.HINT).getScreen());
 	}
 
 	private void showNoNfcScreen() {
-		EChipFragment noNfcFragment = FragmentFactory.getInstance().fragments.get(ScreenType.NO_NFC).fragment;
+		ViewFragment noNfcFragment = Config.getInstance().getEChipViewConfigurations().get(EChipScreenType.NO_NFC).getScreen();
 		showFragment(noNfcFragment);
 	}
 
 	private void showProcessingScreen() {
 		state = FlowState.READY;
-		EChipFragment processingScreen = FragmentFactory.getInstance().fragments.get(ScreenType.PROCESSING).fragment;
+		ViewFragment processingScreen = Config.getInstance().getEChipViewConfigurations().get(EChipScreenType.PROCESSING).getScreen();
 		showFragment(processingScreen);
 	}
 
 	private void retryScan() {
 		retryMode = 1;
 		state = FlowState.RETRY_SCAN;
-		EChipFragment errorScan = FragmentFactory.getInstance().fragments.get(ScreenType.ERROR).fragment;
+		ViewFragment errorScan = Config.getInstance().getEChipViewConfigurations().get(EChipScreenType.ERROR).getScreen();
 		Bundle bundle = new Bundle();
 		bundle.putInt("mode", 0);
-		errorScan.f(bundle);
+		errorScan.setArguments(bundle);
 		showFragment(errorScan);
 	}
 
 	private void retryFlow() {
 		retryMode = 0;
 		state = FlowState.RETRY_FLOW;
-		EChipFragment errorScan = FragmentFactory.getInstance().fragments.get(ScreenType.ERROR).fragment;
+		ViewFragment errorScan = Config.getInstance().getEChipViewConfigurations().get(EChipScreenType.ERROR).getScreen();
 		Bundle bundle = new Bundle();
 		bundle.putInt("mode", 1);
-		errorScan.f(bundle);
+		errorScan.setArguments(bundle);
 		showFragment(errorScan);
 	}
 
-	private void showFragment(EChipFragment fragment) {
+	private void showFragment(ViewFragment fragment) {
 		LOG.debug("Showing fragment " + fragment.getClass().getCanonicalName());
 		if (destroyed)
 			return;
-		r_2 transaction = O().a();
-		transaction.a(R.id.frameContainer, fragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.frameContainer, fragment);
+		transaction.commit();
 	}
 
 	private void enableForegroundDispatch(Activity activity, NfcAdapter adapter, Intent intent) {
@@ -566,7 +565,8 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 		// SINGLE_TOP delivers tag intents to onNewIntent of this instance instead of starting a
 		// new activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, 0);
+		// Mutable, so that the system can add the discovered tag to the intent.
+		PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
 		IntentFilter[] filters = new IntentFilter[1];
 		// The dispatch matches tags that expose IsoDep.
 		String[][] techList = new String[][]{new String[]{IsoDep.class.getName()}};
@@ -577,7 +577,7 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 			filters[0].addDataType("text/plain");
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			if (LOG.enabled) {
-				LOG.delegate.error(e);
+				LOG.delegate.error("Check your mime type.", e);
 			}
 			// Rethrown unchecked because the MIME type is a fixed literal.
 			throw new EChipException("Check your mime type.");
@@ -605,7 +605,7 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 	}
 
 	private boolean checkRequirements() {
-		if (!SdkState.getInstance().isValid()) {
+		if (!SdkState.isValid()) {
 			CaptureState.handleInvalidState(this);
 			return true;
 		} else {
@@ -630,15 +630,20 @@ public class EChipActivity extends BaseUi.CaptureActivity implements HintScreenL
 		public void onReadingComplete(ReadResult activityResult) {
 			int code = activityResult.status.code;
 			// The activity finishes only on a successful data read, but the result is delivered
-			// for every status.
-			if (code == ReadStatus.DATA_READ.code) {
+			// for every status. The data read is kept on its document; the decoded face goes to the
+			// flow with the result.
+			if (code == EChipEvent.DATA_READ.code) {
+				saveChipData(activityResult.passport);
 				finish();
+			}
+			if (activityResult.passport.face != null) {
+				getIntent().putExtra("eChipFaceImage", activityResult.passport.face);
 			}
 			deliverResult(getIntent(), code);
 		}
 
 		@Override
-		public void onReadingError(StatusCode error) {
+		public void onReadingError(ErrorCodes error) {
 			LOG.warn("On reading error: " + error);
 			// Clears the tag so a later Ready press cannot reuse a tag from a failed read.
 			nfcTag = null;

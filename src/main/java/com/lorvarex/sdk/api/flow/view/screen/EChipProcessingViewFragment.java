@@ -1,6 +1,6 @@
 package com.lorvarex.sdk.api.flow.view.screen;
 
-import a.a.a.c.b.a_2;
+import core.sdk.base.echip.screen.ProcessingScreenListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,15 +12,15 @@ import com.lorvarex.sdk.api.flow.view.screen.base.ViewFragment;
  */
 public abstract class EChipProcessingViewFragment extends ViewFragment {
 
-    public a_2 onFinishEChipListener;
+    public ProcessingScreenListener onFinishEChipListener;
 
     /**
-     * No-op unless the fragment is attached to an activity implementing a_2. The listener is
+     * No-op unless the fragment is attached to an activity implementing ProcessingScreenListener. The listener is
      * cleared in onDetach.
      */
     public void finish() {
         if(onFinishEChipListener != null) {
-            onFinishEChipListener.e();
+            onFinishEChipListener.finish();
         }
     }
 
@@ -29,7 +29,7 @@ public abstract class EChipProcessingViewFragment extends ViewFragment {
         super.onAttach(context);
 
         if(context instanceof Activity) {
-            this.onFinishEChipListener = (a_2) context;
+            this.onFinishEChipListener = (ProcessingScreenListener) context;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorvarex.sdk.api.flow.view.screen;
 
-import a.a.a.c.b.d_2;
+import core.sdk.base.echip.screen.ErrorScreenListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,16 +12,16 @@ import com.lorvarex.sdk.api.flow.view.screen.base.ViewFragment;
  */
 public abstract class EChipErrorViewFragment extends ViewFragment {
 
-    public d_2 onRetryEChipListener;
+    public ErrorScreenListener onRetryEChipListener;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
         // The listener is taken only from an Activity context. The cast throws if that activity
-        // does not implement d_2.
+        // does not implement ErrorScreenListener.
         if(context instanceof Activity) {
-            this.onRetryEChipListener = (d_2) context;
+            this.onRetryEChipListener = (ErrorScreenListener) context;
         }
     }
 
@@ -36,7 +36,7 @@ public abstract class EChipErrorViewFragment extends ViewFragment {
      */
     public void retry() {
         if(onRetryEChipListener != null) {
-            onRetryEChipListener.d();
+            onRetryEChipListener.onRetry();
         }
     }
 }

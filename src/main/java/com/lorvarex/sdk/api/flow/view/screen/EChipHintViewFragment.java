@@ -1,7 +1,7 @@
 package com.lorvarex.sdk.api.flow.view.screen;
 
-import a.a.a.c.b.c_2;
-import a.a.a.c.b.e;
+import core.sdk.base.echip.screen.HintScreenListener;
+import core.sdk.base.echip.screen.NoNfcScreenListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,18 +13,18 @@ import com.lorvarex.sdk.api.flow.view.screen.base.ViewFragment;
  */
 public abstract class EChipHintViewFragment extends ViewFragment {
 
-    public c_2 onReadyEChipListener;
-    public e onSkipEChipListener;
+    public HintScreenListener onReadyEChipListener;
+    public NoNfcScreenListener onSkipEChipListener;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The same activity must implement both c_2 and e, or one of these casts throws
+        // The same activity must implement both HintScreenListener and NoNfcScreenListener, or one of these casts throws
         // ClassCastException.
         if(context instanceof Activity) {
-            this.onReadyEChipListener = (c_2) context;
-            this.onSkipEChipListener = (e) context;
+            this.onReadyEChipListener = (HintScreenListener) context;
+            this.onSkipEChipListener = (NoNfcScreenListener) context;
         }
     }
 
@@ -39,13 +39,13 @@ public abstract class EChipHintViewFragment extends ViewFragment {
 
     public void ready() {
         if(onReadyEChipListener != null) {
-            onReadyEChipListener.f();
+            onReadyEChipListener.onReadyClicked();
         }
     }
 
     public void skip() {
         if(onSkipEChipListener != null) {
-            onSkipEChipListener.i();
+            onSkipEChipListener.skipEChip();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lorvarex.sdk.api.flow.view.screen;
 
-import a.a.a.c.b.e;
+import core.sdk.base.echip.screen.NoNfcScreenListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,15 +12,15 @@ import com.lorvarex.sdk.api.flow.view.screen.base.ViewFragment;
  */
 public abstract class EChipNoNfcViewFragment extends ViewFragment {
 
-    public e onSkipEChipListener;
+    public NoNfcScreenListener onSkipEChipListener;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
         if(context instanceof Activity) {
-            // Throws ClassCastException if the host activity does not implement e.
-            this.onSkipEChipListener = (e) context;
+            // Throws ClassCastException if the host activity does not implement NoNfcScreenListener.
+            this.onSkipEChipListener = (NoNfcScreenListener) context;
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class EChipNoNfcViewFragment extends ViewFragment {
      */
     public void skip() {
         if(onSkipEChipListener != null) {
-            onSkipEChipListener.i();
+            onSkipEChipListener.skipEChip();
         }
     }
 }

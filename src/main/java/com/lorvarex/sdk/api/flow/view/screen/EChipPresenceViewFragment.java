@@ -1,7 +1,7 @@
 package com.lorvarex.sdk.api.flow.view.screen;
 
-import a.a.a.c.b.b;
-import a.a.a.c.b.e;
+import core.sdk.base.echip.screen.EChipScreenListener;
+import core.sdk.base.echip.screen.NoNfcScreenListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,17 +13,18 @@ import com.lorvarex.sdk.api.flow.view.screen.base.ViewFragment;
  */
 public abstract class EChipPresenceViewFragment extends ViewFragment {
 
-    public b onNextEChipListener;
-    public e onSkipEChipListener;
+    public EChipScreenListener onNextEChipListener;
+    public NoNfcScreenListener onSkipEChipListener;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Both listeners come from the same activity, which must implement both b and e.
+        // Both listeners come from the same activity, which must implement both EChipScreenListener
+        // and NoNfcScreenListener.
         if(context instanceof Activity) {
-            this.onNextEChipListener = (b) context;
-            this.onSkipEChipListener = (e) context;
+            this.onNextEChipListener = (EChipScreenListener) context;
+            this.onSkipEChipListener = (NoNfcScreenListener) context;
         }
     }
 
@@ -43,7 +44,7 @@ public abstract class EChipPresenceViewFragment extends ViewFragment {
 
     public void skip() {
         if(onSkipEChipListener != null) {
-            onSkipEChipListener.i();
+            onSkipEChipListener.skipEChip();
         }
     }
 }

@@ -1,0 +1,8 @@
+package core.sdk.base.echip.screen;
+
+/**
+ * The eChip presence screen's Next.
+ */
+public interface EChipScreenListener {
+    void next();
+}

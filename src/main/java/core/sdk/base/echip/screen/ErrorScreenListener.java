@@ -1,0 +1,8 @@
+package core.sdk.base.echip.screen;
+
+/**
+ * The eChip error screen's Retry.
+ */
+public interface ErrorScreenListener {
+    void onRetry();
+}

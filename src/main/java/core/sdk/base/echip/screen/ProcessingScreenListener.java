@@ -1,0 +1,8 @@
+package core.sdk.base.echip.screen;
+
+/**
+ * The end of the eChip processing screen.
+ */
+public interface ProcessingScreenListener {
+    void finish();
+}
