@@ -3,34 +3,25 @@ package a.a.a.c.a;
 import a.a.a.c.c.a.ValidationException;
 import a.a.a.e.MrzParser;
 
-import com.lorvarex.sdk.api.flow.model.Mrz;
 import com.lorvarex.sdk.echip.module.readerapp.data.BACSpecDO;
 
 /**
- * The chip's access key (document number, birth and expiry dates) from a TD3 MRZ whose check
- * digits hold (ICAO 9303: weights 7, 3, 1; digits, A=10..Z=35, '<'=0).
+ * Takes the chip's basic access control key (document number, date of birth, date of expiry)
+ * from a passport's MRZ, once its check digits hold.
  */
 public class EChipMrzParser {
-    public BACSpecDO parse(String raw) throws ValidationException {
-        Mrz mrz = MrzParser.parse(raw);
-        if (mrz == null) {
-            throw new ValidationException("Not a passport MRZ");
-        }
-        String line = raw.trim().split("\\s*\\n\\s*")[1];
-        if (!checked(line, 0, 9) || !checked(line, 13, 19) || !checked(line, 21, 27)) {
-            throw new ValidationException("MRZ check digit does not hold");
-        }
-        return new BACSpecDO(mrz.documentNumber, mrz.dateOfBirth, mrz.dateOfExpiry);
-    }
 
-    public static boolean checked(String line, int start, int end) {
-        int[] weights = {7, 3, 1};
-        int sum = 0;
-        for (int i = start; i < end; i++) {
-            char c = line.charAt(i);
-            int value = Character.isDigit(c) ? c - '0' : Character.isLetter(c) ? c - 'A' + 10 : 0;
-            sum += value * weights[(i - start) % 3];
+    public BACSpecDO parse(final String rawMrz) throws ValidationException {
+        final String[] lines = MrzParser.lines(rawMrz);
+        if (lines == null) {
+            throw new ValidationException("Not the two 44-character lines of a passport's MRZ");
         }
-        return line.charAt(end) == (char) ('0' + sum % 10);
+        final String failedCheck = MrzParser.failedCheck(lines);
+        if (failedCheck != null) {
+            throw new ValidationException("Check digit of the " + failedCheck + " does not hold");
+        }
+        final String line = lines[1];
+        return new BACSpecDO(line.substring(0, 9).replace("<", ""), line.substring(13, 19),
+                line.substring(21, 27));
     }
 }

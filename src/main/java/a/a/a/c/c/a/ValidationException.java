@@ -1,10 +1,11 @@
 package a.a.a.c.c.a;
 
 /**
- * An MRZ whose layout or check digits don't hold.
+ * Thrown when a document's MRZ can't give the chip's access key.
  */
 public class ValidationException extends Exception {
-    public ValidationException(String message) {
+
+    public ValidationException(final String message) {
         super(message);
     }
 }
