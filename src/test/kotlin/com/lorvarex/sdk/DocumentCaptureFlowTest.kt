@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import backend.BackEndServer
 import backend.DocumentBackEnd
+import com.lorvarex.sdk.activity.DocuCaptureActivity
+import com.lorvarex.sdk.api.core.TransactionManager
 import com.lorvarex.sdk.api.flow.builders.BaseLorvarexFlowRequestBuilder
 import com.lorvarex.sdk.api.flow.builders.CredentialsBuilder
 import com.lorvarex.sdk.api.flow.builders.ViewConfigurationBuilder
@@ -59,6 +61,18 @@ class DocumentCaptureFlowTest {
         assertEquals("consumer-1", transaction.request.get("consumerReference").asString)
         assertEquals(listOf("TransitionViewActivity", "DocuCaptureActivity", "FinishTransitionViewActivity"),
             host.screens.map { it.javaClass.simpleName })
+    }
+
+    @Test
+    fun backOnTheCaptureScreenCancelsTheTransaction() {
+        host.start()
+        host.run { host.screens.lastOrNull() is DocuCaptureActivity }
+        host.screens.last().onBackPressed()
+        val transaction = DocumentBackEnd.transaction(TransactionManager.getInstance().currentTransaction.transactionId)
+        host.run { transaction.ended }
+        assertTrue(transaction.ended)
+        assertEquals(listOf(919), host.failures.map { it.failureCode })
+        assertTrue(transaction.documents.isEmpty())
     }
 
     @Test

@@ -249,6 +249,9 @@ public class DocuCaptureActivity extends f implements ConnectManager.Listener,
             }
         }
         captureControlFragment.initHintView(documentShape, additionalDetails.isBackSide());
+        // Cancel (shown when the flow configuration displays it) ends the transaction.
+        captureControlFragment.setCancelBtnListener(v -> finishWithResult(
+                new Intent().putExtra("TransactionCanceledByUser", true), RESULT_CANCELED));
         ft.add(R.id.captureControlContainer, captureControlFragment);
         ft.commit();
     }
@@ -326,6 +329,14 @@ public class DocuCaptureActivity extends f implements ConnectManager.Listener,
         }
     }
     //endregion
+
+    /**
+     * Back leaves the capture: the flow cancels the transaction and reports BACK_PRESSED_BY_USER.
+     */
+    @Override
+    public void onBackPressed() {
+        finishWithResult(new Intent().putExtra("backPressed", true), RESULT_CANCELED);
+    }
 
     //region Camera Callback (Previewing)
 

@@ -3,7 +3,7 @@ package c.a.a.g.e;
 /**
  * Stand-in for the SWIG proxy of libPreflight's Size (the native image engine is not on this
  * host): the width and height that Preflight_WrapperJNI.Size_width_set/Size_height_set write
- * (see the engine's stand-in, PreflightEngineStandIn, in the tests' stubs) are kept here.
+ * (see the engine's stand-in, stubs/engines/PreflightEngineStandIn.java) are kept here.
  */
 public class Size {
     public long cPtr;
