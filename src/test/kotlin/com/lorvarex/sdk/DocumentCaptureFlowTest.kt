@@ -16,6 +16,7 @@ import com.lorvarex.sdk.api.flow.enums.MrzLocation
 import com.lorvarex.sdk.api.flow.enums.TransactionType
 import com.lorvarex.sdk.api.flow.model.DocuSureFlowResponse
 import com.lorvarex.sdk.api.flow.model.DocumentConfiguration
+import com.lorvarex.sdk.api.flow.model.FlowConfiguration
 import com.lorvarex.sdk.exceptions.ConfigurationViewBuilderException
 import com.lorvarex.sdk.exceptions.RequestBuilderException
 import org.junit.After
@@ -89,6 +90,11 @@ class DocumentCaptureFlowTest {
         host.run()
         assertEquals(listOf(401), host.failures.map { it.failureCode })
         assertNull(host.success)
+
+        host = DocumentCaptureHost()
+        host.start(options = FlowConfiguration().apply { isGeoLocationRequired = true })
+        host.run()
+        assertEquals(listOf(918), host.failures.map { it.failureCode })
 
         val refused = host.credentials()
         server.stop()

@@ -23,6 +23,7 @@ import com.lorvarex.sdk.api.flow.enums.MrzLocation
 import com.lorvarex.sdk.api.flow.enums.TransactionType
 import com.lorvarex.sdk.api.flow.model.AbstractFlowResponse
 import com.lorvarex.sdk.api.flow.model.DocumentConfiguration
+import com.lorvarex.sdk.api.flow.model.FlowConfiguration
 import com.lorvarex.sdk.api.flow.model.FlowFailureResponse
 import com.lorvarex.sdk.api.flow.model.SessionTokenCredentials
 import com.lorvarex.sdk.api.flow.view.ViewConfiguration
@@ -90,11 +91,11 @@ class DocumentCaptureHost {
         .finishViewConfiguration(FinishViewConfiguration().apply { screen = FinishTransitionFragment() })
         .build()
 
-    fun start(credentials: SessionTokenCredentials = credentials()) {
+    fun start(credentials: SessionTokenCredentials = credentials(), options: FlowConfiguration = FlowConfiguration()) {
         // The device: a rear camera (portrait sensor) that the app may use.
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        LorvarexFlow.getInstance(app).start(credentials, request(), callback, screens())
+        LorvarexFlow.getInstance(app).start(credentials, request(), callback, options, screens())
     }
 
     fun finished() = success != null || failures.isNotEmpty()
