@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import a.a.a.a.f;
 import a.a.a.e.ConnectManager;

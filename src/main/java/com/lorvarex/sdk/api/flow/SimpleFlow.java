@@ -100,7 +100,6 @@ import com.lorvarex.sdk.model.ExtendedBarcodeDataModel;
 import com.lorvarex.sdk.model.Transaction;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.opencv.android.Utils;
