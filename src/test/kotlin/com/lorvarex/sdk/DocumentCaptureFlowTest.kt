@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import backend.BackEndServer
 import backend.DocumentBackEnd
+import com.lorvarex.sdk.activity.DocuCaptureActivity
+import com.lorvarex.sdk.api.core.TransactionManager
 import com.lorvarex.sdk.api.flow.builders.BaseLorvarexFlowRequestBuilder
 import com.lorvarex.sdk.api.flow.builders.CredentialsBuilder
 import com.lorvarex.sdk.api.flow.builders.ViewConfigurationBuilder
@@ -14,6 +16,7 @@ import com.lorvarex.sdk.api.flow.enums.MrzLocation
 import com.lorvarex.sdk.api.flow.enums.TransactionType
 import com.lorvarex.sdk.api.flow.model.DocuSureFlowResponse
 import com.lorvarex.sdk.api.flow.model.DocumentConfiguration
+import com.lorvarex.sdk.api.flow.model.FlowConfiguration
 import com.lorvarex.sdk.exceptions.ConfigurationViewBuilderException
 import com.lorvarex.sdk.exceptions.RequestBuilderException
 import org.junit.After
@@ -62,6 +65,18 @@ class DocumentCaptureFlowTest {
     }
 
     @Test
+    fun backOnTheCaptureScreenCancelsTheTransaction() {
+        host.start()
+        host.run { host.screens.lastOrNull() is DocuCaptureActivity }
+        host.screens.last().onBackPressed()
+        val transaction = DocumentBackEnd.transaction(TransactionManager.getInstance().currentTransaction.transactionId)
+        host.run { transaction.ended }
+        assertTrue(transaction.ended)
+        assertEquals(listOf(919), host.failures.map { it.failureCode })
+        assertTrue(transaction.documents.isEmpty())
+    }
+
+    @Test
     fun aFlowStartedWhileOneRunsIsRefused() {
         host.start()
         host.start()
@@ -75,6 +90,11 @@ class DocumentCaptureFlowTest {
         host.run()
         assertEquals(listOf(401), host.failures.map { it.failureCode })
         assertNull(host.success)
+
+        host = DocumentCaptureHost()
+        host.start(options = FlowConfiguration().apply { isGeoLocationRequired = true })
+        host.run()
+        assertEquals(listOf(918), host.failures.map { it.failureCode })
 
         val refused = host.credentials()
         server.stop()
