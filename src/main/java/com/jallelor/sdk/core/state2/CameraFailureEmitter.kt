@@ -1,0 +1,13 @@
+package com.jallelor.sdk.core.state2
+
+import com.jallelor.sdk.core.defaults.NonceSource
+
+/**
+ * The seed the logger's dispatch calls read, under the name they call it by. The first commit's
+ * CameraFailureEmitter (src/pending: a collector of the engine, which doesn't compile yet) holds it
+ * in its companion; until it joins, the seed is the process's CPU time, as [NonceSource] reads it.
+ */
+object CameraFailureEmitter {
+    @JvmStatic
+    fun next(): Int = NonceSource.nonce()
+}
