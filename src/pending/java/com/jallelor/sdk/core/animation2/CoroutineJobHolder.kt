@@ -1,11 +1,10 @@
 package com.jallelor.sdk.core.animation2
 
 import com.jallelor.sdk.core.result.Logger
-import com.fenlalin.online.nhsonline.CoroutineContext2
-import com.fenlalin.online.nhsonline.CoroutineLabel
-import com.fenlalin.online.nhsonline.CoroutineScope
-import com.fenlalin.online.nhsonline.JobFactory
-import com.fenlalin.online.nhsonline.ThemeDefaults
+import com.jallelor.sdk.core.util.logTag
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 import kotlin.coroutines.CoroutineContext
 
@@ -14,25 +13,25 @@ import kotlinx.coroutines.Job
 
 abstract class CoroutineJobHolder(
         parentJob: Job?,
-        defaultDispatcher: CoroutineContext2 = ThemeDefaults.getPrimaryStyle()
+        defaultDispatcher: CoroutineContext = Dispatchers.Default
 ) : CameraRunner, CoroutineScope {
 
     private var doStopCalled = false
-    val job: Job = JobFactory.create(parentJob)
+    val job: Job = Job(parentJob)
     private val coroutineExceptionHandler = JobExceptionHandler(CoroutineExceptionHandler.Key, this)
 
     /**
      * Including the handler routes uncaught failures in this scope to handleCoroutineException.
      */
     override val coroutineContext: CoroutineContext =
-        job + defaultDispatcher + CoroutineLabel(nameOf(this)) + coroutineExceptionHandler
+        job + defaultDispatcher + CoroutineName(logTag()) + coroutineExceptionHandler
 
     init {
-        nameOf(this)
+        logTag()
         // Reports holders whose job completed without stop() having been called
         job.invokeOnCompletion {
             if (!doStopCalled) {
-                Logger.log(nameOf(this), "stop() was not called on " + nameOf(this))
+                Logger.debug(logTag(), "stop() was not called on " + logTag())
             }
         }
     }
@@ -47,7 +46,7 @@ abstract class CoroutineJobHolder(
         if (job.isCancelled) {
             return
         }
-        nameOf(this)
+        logTag()
         // Set before doStop() and cancel() so the completion callback does not report this holder
         // as unstopped.
         doStopCalled = true
@@ -56,7 +55,7 @@ abstract class CoroutineJobHolder(
     }
 
     fun handleCoroutineException(coroutineContext: CoroutineContext, throwable: Throwable) {
-        Logger.log(nameOf(this), "Handle coroutine ($coroutineContext) exception $throwable")
+        Logger.debug(logTag(), "Handle coroutine ($coroutineContext) exception $throwable")
         handleCoroutineException(throwable)
         // A failure stops the holder, cancelling every coroutine in this scope.
         stop()

@@ -8,7 +8,7 @@ import com.jallelor.sdk.core.defaults.SessionRequest;
 import com.jallelor.sdk.core.motion.ActivityStateHelper;
 import com.jallelor.sdk.core.state.SignedKeySource;
 
-import kotlinx.coroutines.g;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface SessionFactory {
     @NotNull
-    CoreComponent createCoreComponent(@NotNull String first, @NotNull String second, @NotNull SessionRequest sessionRequest, @NotNull ActivityStateHelper activityStateHelper, @NotNull g scope);
+    CoreComponent createCoreComponent(@NotNull String first, @NotNull String second, @NotNull SessionRequest sessionRequest, @NotNull ActivityStateHelper activityStateHelper, @NotNull Job scope);
 
     @NotNull
     ContextHolder getCrypto();

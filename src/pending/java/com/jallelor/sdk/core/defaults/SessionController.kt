@@ -3,16 +3,15 @@ package com.jallelor.sdk.core.defaults
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.SessionCannotBeStartedTwiceException
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
-import com.jallelor.sdk.core.animation2.RectResolver
 import com.jallelor.sdk.core.config.CoreComponent
 import com.jallelor.sdk.core.config.SessionFactory
 import com.jallelor.sdk.core.motion.ActivityStateHelper
 import com.jallelor.sdk.core.result.Logger
-import com.fenlalin.online.nhsonline.c61
-import com.fenlalin.online.nhsonline.ho0
-import com.fenlalin.online.nhsonline.kd1
-import com.fenlalin.online.nhsonline.ne4
-import com.fenlalin.online.nhsonline.xc0
+import com.jallelor.sdk.core.util.logTag
+import android.content.Context
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharingStarted
 
 import java.util.UUID
 
@@ -32,13 +31,13 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
   override val token: String
   override val baseUrl: String
 
-  private var engine: CoreComponent? = null
-  private val config: SessionFactory
-  private val listener: JalleLor.Listener
-  private val params: ActivityStateHelper
+  internal var engine: CoreComponent? = null
+  internal val config: SessionFactory
+  internal val listener: JalleLor.Listener
+  internal val params: ActivityStateHelper
   private val sessionState: StateFlow<*>
   private val sessionUiState: StateFlow<*>
-  private val scope: kd1
+  internal val scope: suspend (Context, JalleLor.Session, () -> Any?) -> Unit
   private var started: Boolean = false
 
   internal constructor(
@@ -49,8 +48,8 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
     params: ActivityStateHelper = ActivityStateHelper(),
     state: StateFlow<*>,
     uiState: StateFlow<*>,
-    di : kd1,
-    coroutineDispatcher: xc0 = ho0.a(),
+    di : suspend (Context, JalleLor.Session, () -> Any?) -> Unit,
+    coroutineDispatcher: CoroutineContext = Dispatchers.Default,
   ) : super(null, coroutineDispatcher) {
     this.config = config
     this.listener = listener
@@ -64,17 +63,17 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
 
   // Every read builds a new state flow shared in this session's scope.
   override val state: StateFlow<JalleLor.State>
-    get() = c61.s(sessionState)
+    get() = sessionState
       .map { it as? JalleLor.State }
       .filterNotNull()
-      .stateIn(this, ne4.a_4.c(), JalleLor.State.NotStarted)
+      .stateIn(this, SharingStarted.Eagerly, JalleLor.State.NotStarted)
 
   // Every read builds a new UI state flow shared in this session's scope.
   override val uiState: StateFlow<JalleLor.UIState>
-    get() = c61.s(sessionUiState)
+    get() = sessionUiState
       .map { it as? JalleLor.UIState }
       .filterNotNull()
-      .stateIn(this, ne4.a_4.c(), JalleLor.UIState.NotStarted)
+      .stateIn(this, SharingStarted.Eagerly, JalleLor.UIState.NotStarted)
 
   // Runs cancel() as a coroutine in this session's scope.
   private fun cancelAsync() {
@@ -82,7 +81,7 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
   }
 
   override fun cancel() {
-    engine?.stop()
+    engine?.stop2()
     // Clearing engine makes repeated cancel() calls no-ops.
     engine = null
   }
@@ -101,18 +100,9 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
     // Set before launching so the guard holds while engine creation runs asynchronously.
     started = true
     launch {
-      // engine is assigned only when this coroutine runs, so cancel() before then has no engine to
-      // stop.
-      engine = config.create(image = scope).also {
-        // Saved instance state, when present, is restored before start(); otherwise
-        // createFromEmpty is used.
-        if (params.hasSavedInstanceState()) {
-          it.createFromBundle?.restore(params.requireSavedInstanceState())
-        } else {
-          it.createFromEmpty?.rotate()
-        }
-        it.start()
-      }
+      // engine is assigned only when this coroutine runs (by SessionLauncher, once the session
+      // manager has taken the session), so cancel() before then has no engine to stop.
+      SessionSetup(this@SessionController).run()
     }
   }
 
@@ -127,8 +117,18 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
     return uuid.hashCode()
   }
 
+  companion object {
+    // SessionLauncher's reads of the session's streaming URL (the two keys sum to 18) and token
+    // (any other sum).
+    @JvmStatic
+    fun dispatch(n0: Int, n1: Int, key: Int, n2: Int, args: Array<Any?>, n3: Int, checkKey: Int): Any? {
+      val session = args[0] as SessionController
+      return if (key + checkKey == 18) session.baseUrl else session.token
+    }
+  }
+
   override fun handleCoroutineException(throwable: Throwable) {
-    Logger.error(RectResolver.resolveBounds(this), "Unhandled coroutine exception $throwable")
+    Logger.error(logTag(), "Unhandled coroutine exception $throwable", null)
     throwable.printStackTrace()
   }
 

@@ -24,7 +24,7 @@ internal class SessionLauncher(
     }
 
     private fun launchMonitor() {
-        val config = SessionController.getConfig(session)
+        val config = session.config
 
         // Both casts throw if dispatch yields null or a non-String, aborting before any engine is
         // created.
@@ -37,7 +37,7 @@ internal class SessionLauncher(
             arrayOf<Any?>(session), ClientLuxOuterClass.getCpuTime(), -2097533300) as String
 
         val request = SessionFactory.createRequest(
-            arrayOf<Any?>(SessionController.getListener(session)),
+            arrayOf<Any?>(session.listener),
             726370966,
             ValueProvider.nextRandomSeed(),
             ValueProvider.nextRandomSeed(),
@@ -48,13 +48,13 @@ internal class SessionLauncher(
         // The engine receives the session's job.
         val engine = config.createCoreComponent(
             streamingUrl, token, request,
-            SessionController.getParams(session), session.job,
+            session.params, session.job,
         )
 
-        // Stored on the session before stop2 runs, so the session already holds the engine during
+        // Stored on the session before start2 runs, so the session already holds the engine during
         // that call.
-        SessionController.setEngine(session, engine)
+        session.engine = engine
 
-        engine.stop2()
+        engine.start2()
     }
 }

@@ -10,8 +10,8 @@ internal class SessionSetup(private val session: SessionController) {
      * Suspends until the scope function returns; a fresh SessionLauncher is built on every call.
      */
     suspend fun  run() {
-        SessionController.getScope(session).invoke(
-            SessionController.getConfig(session).context,
+        session.scope.invoke(
+            session.config.context,
             session,
             SessionLauncher(session)
         )
