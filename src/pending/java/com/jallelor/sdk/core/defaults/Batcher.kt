@@ -46,7 +46,7 @@ internal class Batcher(
     }
 
     override fun handleCoroutineException(throwable: Throwable) {
-        Logger.e(LogTags.tagOf(this), "Unhandled coroutine exception $throwable")
+        Logger.error(LogTags.tagOf(this), "Unhandled coroutine exception $throwable", null)
         errorSink.onError(throwable)
     }
 

@@ -19,7 +19,7 @@ class EventCollector(
                 owner.processEvent()
             } catch (e: Throwable) {
                 // Errors are logged, not rethrown, so collection keeps going.
-                Logger.info(scope.tag, "error in Coroutine", e)
+                Logger.error(scope.tag, "error in Coroutine", e)
             } finally {
                 // Completion is signalled whether processing succeeded or failed
                 owner.createFlow().emit(Variant.Done)

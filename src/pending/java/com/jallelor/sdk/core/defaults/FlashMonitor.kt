@@ -102,7 +102,7 @@ class FlashMonitor(
             val delta = (now - last) / 1_000_000L // delta in ms
             if (delta < 175L) {
                 val message = "Maximum flash rate (175 ms) exceeded, flashing aborted ($delta ms)"
-                Logger.log(LogTags.tagOf(this), "Epilepsy warning! $message")
+                Logger.debug(LogTags.tagOf(this), "Epilepsy warning! $message")
                 throw IllegalStateException(message)
             }
         }

@@ -85,6 +85,6 @@ class HingeAngleMonitor(
     }
 
     private fun reportUnhandledException(e: Throwable) {
-        Logger.i(logTag(this), "Unhandled coroutine exception $e")
+        Logger.info(logTag(this), "Unhandled coroutine exception $e")
     }
 }

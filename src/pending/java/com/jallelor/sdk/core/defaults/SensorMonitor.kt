@@ -66,7 +66,7 @@ class SensorMonitor(
      * Exceptions are logged and also forwarded on errorChannel.
      */
     override fun handleCoroutineException(e: Throwable) {
-        Logger.error(logTag, "Unhandled coroutine exception $e")
+        Logger.error(logTag, "Unhandled coroutine exception $e", null)
         errorChannel.d(e)
     }
 

@@ -53,7 +53,7 @@ class FlowController private constructor(
     }
 
     override fun handleCoroutineException(exception: Throwable) {
-        Logger.log(Tags.of(this), "Unhandled coroutine exception $exception")
+        Logger.debug(Tags.of(this), "Unhandled coroutine exception $exception")
         logger.d(exception)
     }
 

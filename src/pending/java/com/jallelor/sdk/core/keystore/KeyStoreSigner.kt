@@ -138,7 +138,7 @@ internal class KeyStoreSigner @Throws(CryptoException::class, KeyStoreException:
             signer.checkEntry(KEY_ALIAS)
             true
         } catch (e: KeyStoreException) {
-            Logger.warn(tagOf(this), e.localizedMessage)
+            Logger.info(tagOf(this), e.localizedMessage)
             e.printStackTrace()
             false
         }

@@ -47,7 +47,7 @@ class KeyStoreChecker private constructor(
             val keyInfo: KeyInfo = KeyInfoChecks.getKeyInfo(context, providerName)
             KeyInfoChecks.checkInsideHardware(keyInfo)
         } catch (e: Exception) {
-            Logger.error(LogTag.of(this), "Error retrieving key info")
+            Logger.error(LogTag.of(this), "Error retrieving key info", null)
             e.printStackTrace()
             false
         }

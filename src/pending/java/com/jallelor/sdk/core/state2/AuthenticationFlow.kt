@@ -177,7 +177,7 @@ class AuthenticationFlow private constructor(
     init {
         SdkRuntime.initialize()
         LogTags.of(this)
-        Logger.log(LogTags.of(this), "Please remove this line")
+        Logger.debug(LogTags.of(this), "Please remove this line")
         // This is the only launch given an explicit dispatcher; the rest run on the dispatcher
         // this holder's scope provides.
         launch(DispatcherSource.dispatcher()) { runSession() }
