@@ -14,11 +14,21 @@
  *   the body on the transaction and answers the preflight judged from that image: its mean
  *   luminance (too dark below 60, too light above 200) and its focus (mean horizontal gradient
  *   below 8 is not in focus).
- * - POST transactions/{id}/barcode, /integrity, /echip, /echip/face: keeps the body on the transaction.
+ * - POST transactions/{id}/barcode, /integrity, /echip, /echip/face, /liveness: keeps the body on the
+ *   transaction.
+ * - POST transactions/{id}/face: compares the face in the base64 JPEG image of the body with the face
+ *   of the transaction's document (or, for a transaction without one, the face enrolled under its
+ *   consumer reference) and answers {"faceMatchSucceeded": ...}; after the face end it is refused (409).
+ * - POST transactions/{id}/face/end: closes the transaction's face step.
+ * - POST enrolments: keeps the face of the body's image under its consumerRef and answers
+ *   {"enrolmentResult": "ENROLLED"}, or "NO_FACE" when the image holds no face.
+ * A face is found with the image engine's stand-in (c.a.a.g.e.FaceFitResult.detectFace); two faces match
+ * when their regions, shrunk to 16 by 16 luminance samples, correlate by 0.8 or more.
  * An unknown transaction is answered 404.
  */
 package backend;
 
+import c.a.a.g.e.FaceFitResult;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -53,6 +63,8 @@ public final class DocumentBackEnd {
         public final List<Document> documents = new CopyOnWriteArrayList<>();
         public final Map<String, String> submissions = new ConcurrentHashMap<>();
         public volatile boolean ended;
+        public volatile Boolean faceMatched;
+        public volatile boolean faceEnded;
 
         Transaction(String id, String token, JsonObject request, String metadata) {
             this.id = id;
@@ -64,6 +76,8 @@ public final class DocumentBackEnd {
 
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
     private static final Map<String, Transaction> TRANSACTIONS = new ConcurrentHashMap<>();
+    /** The faces enrolled (JPEG), by consumer reference. */
+    public static final Map<String, byte[]> ENROLMENTS = new ConcurrentHashMap<>();
     private static volatile int port;
 
     private DocumentBackEnd() {}
@@ -71,6 +85,7 @@ public final class DocumentBackEnd {
     public static void register(HttpServer server) {
         TOKENS.clear();
         TRANSACTIONS.clear();
+        ENROLMENTS.clear();
         port = server.getAddress().getPort();
         server.createContext("/lorvarex/", DocumentBackEnd::handle);
     }
@@ -109,6 +124,16 @@ public final class DocumentBackEnd {
             JsonObject answer = new JsonObject();
             answer.addProperty("transactionId", id);
             BackEndServer.respond(exchange, 200, answer.toString());
+        } else if (path[0].equals("enrolments")) {
+            JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+            byte[] jpeg = Base64.getDecoder().decode(request.get("image").getAsString());
+            boolean face = faceSignature(jpeg) != null;
+            if (face) {
+                ENROLMENTS.put(request.get("consumerRef").getAsString(), jpeg);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("enrolmentResult", face ? "ENROLLED" : "NO_FACE");
+            BackEndServer.respond(exchange, 200, answer.toString());
         } else if (path[0].equals("transactions")) {
             Transaction transaction = TRANSACTIONS.get(path[1]);
             String operation = String.join("/", java.util.Arrays.copyOfRange(path, 2, path.length));
@@ -121,7 +146,18 @@ public final class DocumentBackEnd {
                 BackEndServer.respond(exchange, 200, "{}");
             } else if (operation.equals("documents")) {
                 BackEndServer.respond(exchange, 200, document(transaction, query(exchange), body));
-            } else if (List.of("barcode", "integrity", "echip", "echip/face").contains(operation)) {
+            } else if (operation.equals("face") && transaction.faceEnded) {
+                BackEndServer.respond(exchange, 409, "{}");
+            } else if (operation.equals("face")) {
+                byte[] face = Base64.getDecoder().decode(JsonParser.parseString(body).getAsJsonObject().get("image").getAsString());
+                transaction.faceMatched = sameFace(face, referenceFace(transaction));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("faceMatchSucceeded", transaction.faceMatched);
+                BackEndServer.respond(exchange, 200, answer.toString());
+            } else if (operation.equals("face/end")) {
+                transaction.faceEnded = true;
+                BackEndServer.respond(exchange, 200, "{}");
+            } else if (List.of("barcode", "integrity", "echip", "echip/face", "liveness").contains(operation)) {
                 transaction.submissions.put(operation, body);
                 BackEndServer.respond(exchange, 200, "{}");
             } else {
@@ -192,6 +228,71 @@ public final class DocumentBackEnd {
         answer.add("preflight", preflight);
         answer.addProperty("preflightSucceded", !document.tooDark() && !document.tooLight() && !document.notInFocus());
         return answer.toString();
+    }
+
+    /** The face of the transaction's first document that shows one, else the one enrolled for its consumer. */
+    private static byte[] referenceFace(Transaction transaction) {
+        for (Document document : transaction.documents) {
+            if (faceSignature(document.jpeg()) != null) {
+                return document.jpeg();
+            }
+        }
+        return transaction.request.has("consumerReference")
+                ? ENROLMENTS.get(transaction.request.get("consumerReference").getAsString()) : null;
+    }
+
+    private static boolean sameFace(byte[] jpeg, byte[] reference) throws IOException {
+        double[] face = faceSignature(jpeg);
+        double[] other = reference == null ? null : faceSignature(reference);
+        if (face == null || other == null) {
+            return false;
+        }
+        double correlation = 0;
+        for (int i = 0; i < face.length; i++) {
+            correlation += face[i] * other[i];
+        }
+        return correlation >= 0.8;
+    }
+
+    /** The image's face region as 16 by 16 luminance samples, scaled to zero mean and unit length; null without a face. */
+    private static double[] faceSignature(byte[] jpeg) {
+        BufferedImage image;
+        try {
+            image = ImageIO.read(new ByteArrayInputStream(jpeg));
+        } catch (IOException e) {
+            return null;
+        }
+        if (image == null) {
+            return null;
+        }
+        byte[] luma = new byte[image.getWidth() * image.getHeight()];
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                luma[y * image.getWidth() + x] = (byte) ((299 * (rgb >> 16 & 0xff) + 587 * (rgb >> 8 & 0xff) + 114 * (rgb & 0xff)) / 1000);
+            }
+        }
+        FaceFitResult face = FaceFitResult.detectFace(luma, image.getWidth(), image.getHeight());
+        if (!face.isFound) {
+            return null;
+        }
+        double[] samples = new double[256];
+        double mean = 0;
+        for (int i = 0; i < 256; i++) {
+            int x = face.left + (2 * (i % 16) + 1) * face.width / 32;
+            int y = face.top + (2 * (i / 16) + 1) * face.height / 32;
+            samples[i] = luma[y * image.getWidth() + x] & 0xff;
+            mean += samples[i] / 256;
+        }
+        double length = 0;
+        for (int i = 0; i < 256; i++) {
+            samples[i] -= mean;
+            length += samples[i] * samples[i];
+        }
+        for (int i = 0; i < 256; i++) {
+            samples[i] /= Math.max(1e-9, Math.sqrt(length));
+        }
+        return samples;
     }
 
     private static Map<String, String> query(HttpExchange exchange) {

@@ -79,6 +79,13 @@ public class f extends AppCompatActivity {
         finishWithResult(new Intent().putExtra("errorMessage", message), RESULT_CANCELED);
     }
 
+    /**
+     * The user's cancel: ends the screen, and the flow cancels the transaction.
+     */
+    public void cancelTransaction() {
+        finishWithResult(new Intent().putExtra("TransactionCanceledByUser", true), RESULT_CANCELED);
+    }
+
     public void continueWithoutLocation() {
         finishLocationCheck(RESULT_OK);
     }

@@ -1,6 +1,8 @@
 package a.a.a.e;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.hardware.Camera;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -13,5 +15,24 @@ public class ImageUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * A preview frame (NV21) of the camera as a grey bitmap (its luminance), turned by rotation degrees.
+     */
+    public static Bitmap decodeFrame(byte[] frame, Camera camera, int rotation) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int[] pixels = new int[size.width * size.height];
+        for (int i = 0; i < pixels.length; i++) {
+            int luma = frame[i] & 0xff;
+            pixels[i] = 0xff000000 | luma << 16 | luma << 8 | luma;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888);
+        if (rotation == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotation);
+        return Bitmap.createBitmap(bitmap, 0, 0, size.width, size.height, matrix, true);
     }
 }

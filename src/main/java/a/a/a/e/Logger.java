@@ -12,6 +12,7 @@ public class Logger {
     public final Logger logger = this;
     public final Logger target = this;
     public final Logger output = this;
+    public final Logger delegate = this;
 
     public Logger(Class<?> owner) {
         this.tag = owner.getSimpleName();

@@ -67,6 +67,35 @@ public class DeviceUtils {
         return usesFourByThreeRatio();
     }
 
+    public static boolean isBadQualityDevice() {
+        return usesFourByThreeRatio();
+    }
+
+    public static boolean needsLargeMargin() {
+        return needsCameraRestart();
+    }
+
+    /**
+     * A display at least twice as tall as it is wide (18:9 and taller).
+     */
+    public static boolean isFullScreenDevice() {
+        Resources resources = Resources.getSystem();
+        int width = resources.getDisplayMetrics().widthPixels;
+        int height = resources.getDisplayMetrics().heightPixels;
+        return Math.max(width, height) >= Math.min(width, height) * 2;
+    }
+
+    /**
+     * Models whose front camera is mounted upside down.
+     */
+    public static boolean isRotatedDevice() {
+        return needsFlipOrientation();
+    }
+
+    public static boolean isSideRotatedDevice() {
+        return false;
+    }
+
     public static float strokeWidthForHeight(int height) {
         return Math.max(4f, height / 200f);
     }

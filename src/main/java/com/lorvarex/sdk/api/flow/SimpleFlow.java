@@ -1000,7 +1000,7 @@ public abstract class SimpleFlow implements GoogleApiClient.ConnectionCallbacks,
             // prepareFlowCheckList builds one checklist per document configuration. If there are
             // more checklists than configurations, the extra entries advance the index without
             // selecting a configuration or adding document data.
-            if (currentDocumentNumber < documentConfigurations.size()) {
+            if (documentConfigurations != null && currentDocumentNumber < documentConfigurations.size()) {
                 currentDocumentConfiguration = documentConfigurations.get(currentDocumentNumber);
                 addNewDocumentData(currentDocumentConfiguration);
                 currentImages.clearData();
@@ -1451,6 +1451,10 @@ public abstract class SimpleFlow implements GoogleApiClient.ConnectionCallbacks,
      */
     public void prepareFlowCheckList(final List<DocumentConfiguration> documentConfigurations) {
         flowCheckLists.clear();
+        // Face-only flows (InstaSure, Enrolment) may come without a document list.
+        if (documentConfigurations == null) {
+            return;
+        }
         for (DocumentConfiguration documentConfiguration : documentConfigurations) {
             FlowCheckList flowCheckList = new FlowCheckList();
             prepareFlowTrigger(documentConfiguration, flowCheckList.getFlowTrigger());

@@ -1,37 +1,36 @@
 package com.lorvarex.sdk.activity.transitions;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
+
+import a.a.a.a.f;
+import a.a.a.a.a.FaceTransitionListener;
+import a.a.a.e.ConnectManager;
+import a.a.a.e.Logger;
+import com.lorvarex.sdk.R;
 import com.lorvarex.sdk.activity.FaceCaptureActivity;
-
-import e.k.a.r_2;
-
-import lib.core.base.BaseSdkActivity;
-import lib.core.base.listener.FaceTransitionListener;
-import lib.core.base.util.ConnectionAlerts;
-import lib.core.base.util.DeviceUtils;
-import lib.core.base.util.SdkLogger;
-import sdk.capture.app.R;
-import sdk.capture.app.flow.session.FlowManager;
-import sdk.capture.app.flow.session.TransitionConfiguration;
-import sdk.capture.app.flow.session.TransitionFlowController;
-import sdk.capture.app.flow.session.transition.view.TransitionContinueListener;
-import sdk.capture.app.flow.session.transition.view.TransitionFragment;
+import com.lorvarex.sdk.api.flow.Config;
+import com.lorvarex.sdk.api.flow.LorvarexFlow;
+import com.lorvarex.sdk.api.flow.SimpleFlow;
+import com.lorvarex.sdk.api.flow.view.screen.FlowListener;
+import com.lorvarex.sdk.api.flow.view.screen.TransitionViewFragment;
 
 /**
  * Shown before face capture. It registers with the flow's transition controller to learn when the
  * submission finishes, and only then lets Continue open FaceCaptureActivity.
  */
-public class FaceTransitionViewActivity extends BaseSdkActivity implements TransitionContinueListener, FaceTransitionListener, DeviceUtils.NetworkChangeListener {
+public class FaceTransitionViewActivity extends f implements FlowListener, FaceTransitionListener, ConnectManager.Listener {
 
-    public static final SdkLogger LOG = new SdkLogger(FaceTransitionViewActivity.class);
+    public static final Logger LOG = new Logger(FaceTransitionViewActivity.class);
 
-    public TransitionFragment transitionFragment;
+    public TransitionViewFragment transitionFragment;
 
     public String transactionId;
 
@@ -46,23 +45,23 @@ public class FaceTransitionViewActivity extends BaseSdkActivity implements Trans
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_transition);
 
-        FlowManager manager = FlowManager.instance;
+        LorvarexFlow manager = LorvarexFlow.instance;
         if (manager != null) {
-            TransitionFlowController listener = manager.transitionController;
+            SimpleFlow listener = manager.flow;
             if (listener != null) {
-                if (TransitionFlowController.LOG.enabled) {
-                    TransitionFlowController.LOG.target.debug((Object) "Received face transition listener");
+                if (SimpleFlow.LOG.enabled) {
+                    SimpleFlow.LOG.target.debug((Object) "Received face transition listener");
                 }
 
                 // The listener is set before the finished check so that a flow which ended before
                 // this screen existed is still reported to it.
-                listener.faceTransitionListener = this;
+                listener.faceTransitionScreenListener = this;
 
                 if (listener.isFlowFinished()) {
-                    if (TransitionFlowController.LOG.enabled) {
-                        TransitionFlowController.LOG.target.debug((Object) "Finish face transition screen created after flow was finished");
+                    if (SimpleFlow.LOG.enabled) {
+                        SimpleFlow.LOG.target.debug((Object) "Finish face transition screen created after flow was finished");
                     }
-                    listener.notifyFlowFinished();
+                    listener.setFaceTransitionListener(this);
                 }
             }
         }
@@ -73,35 +72,35 @@ public class FaceTransitionViewActivity extends BaseSdkActivity implements Trans
             submissionFinished = !extras.getBoolean("com.lorvarex.sdk.EXTRA_FACE_TRANSITION_SHOW_PROGRESS");
         }
 
-        r_2 fragmentTransaction = O().a();
-        transitionFragment = (TransitionFragment) TransitionConfiguration.getInstance().faceTransition.fragment;
-        fragmentTransaction.a(R.id.content, transitionFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        transitionFragment = (TransitionViewFragment) Config.getInstance().getFaceViewConfiguration().getScreen();
+        fragmentTransaction.add(R.id.content, transitionFragment);
+        fragmentTransaction.commit();
 
     }
 
     @Override
-    public void closeTransition() {
+    public void close() {
         // Detach before finishing so the controller no longer calls into this activity.
-        FlowManager manager = FlowManager.instance;
+        LorvarexFlow manager = LorvarexFlow.instance;
         if (manager != null) {
-            TransitionFlowController listener = manager.transitionController;
+            SimpleFlow listener = manager.flow;
             if (listener != null) {
-                listener.faceTransitionListener = null;
+                listener.faceTransitionScreenListener = null;
             }
         }
         finish();
     }
 
     @Override
-    public void onConfigurationReceived() {
+    public void show() {
         if (FaceTransitionViewActivity.LOG.enabled) {
             FaceTransitionViewActivity.LOG.target.debug((Object) "Configuration received. Requesting for permissions.");
         }
 
         // Modes other than 1 and 2 skip location handling. Runtime permission checks apply only
         // from API 23, where checkSelfPermission exists.
-        if (locationSettings.getGeoLocationMode() != 1 && locationSettings.getGeoLocationMode() != 2) {
+        if (locationSettings.getGeolocationMode() != 1 && locationSettings.getGeolocationMode() != 2) {
             continueWithoutLocation();
         } else if (Build.VERSION.SDK_INT >= 23
                 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -111,10 +110,10 @@ public class FaceTransitionViewActivity extends BaseSdkActivity implements Trans
             // onRequestPermissionsResult ignores the request code, so any permission result is
             // handled as this location request.
             requestPermissions(PERMISSIONS_LOCATION, 0);
-        } else if (((locationSettings.getGeoLocationMode() == 1) || (locationSettings.getGeoLocationMode() == 2)) && !DeviceUtils.isLocationEnabled(FaceTransitionViewActivity.this)) {
+        } else if (((locationSettings.getGeolocationMode() == 1) || (locationSettings.getGeolocationMode() == 2)) && !ConnectManager.isLocationEnabled(FaceTransitionViewActivity.this)) {
             // Only mode 2 records "isGeoLocationAllowed" as 1 before asking the user to turn
             // location on.
-            if (locationSettings.getGeoLocationMode() == 2) {
+            if (locationSettings.getGeolocationMode() == 2) {
                 SharedPreferences.Editor editor = locationSettings.preferences.edit();
                 editor.putInt("isGeoLocationAllowed", 1);
                 editor.apply();
@@ -136,7 +135,7 @@ public class FaceTransitionViewActivity extends BaseSdkActivity implements Trans
             }
 
             // Holding the permission is not enough, so location services must also be on.
-            if (DeviceUtils.isLocationEnabled(this)) {
+            if (ConnectManager.isLocationEnabled(this)) {
                 finishLocationCheck(-1);
             } else {
                 requestLocationEnabling();
@@ -147,7 +146,7 @@ public class FaceTransitionViewActivity extends BaseSdkActivity implements Trans
     }
 
     @Override
-    public void onSubmissionFinished(String transactionId) {
+    public void update(String transactionId) {
         if (FaceTransitionViewActivity.LOG.enabled) {
             FaceTransitionViewActivity.LOG.target.debug((Object) "Submission finished");
         }
@@ -157,7 +156,7 @@ public class FaceTransitionViewActivity extends BaseSdkActivity implements Trans
         this.transactionId = transactionId;
         submissionFinished = true;
 
-        transitionFragment.showSubmissionFinished();
+        transitionFragment.onSubmissionFinished();
     }
 
     @Override
@@ -165,7 +164,7 @@ public class FaceTransitionViewActivity extends BaseSdkActivity implements Trans
         FaceTransitionViewActivity.LOG.debug("Network change detected. Connection type: " + connectionType);
         // Only the exact value "none" shows the dialog. A null connectionType would throw here.
         if (connectionType.equals("none")) {
-            ConnectionAlerts.showNoConnectionDialog(this);
+            ConnectManager.showNoConnectionDialog(this);
         }
     }
 
@@ -178,11 +177,11 @@ public class FaceTransitionViewActivity extends BaseSdkActivity implements Trans
                 FaceTransitionViewActivity.LOG.target.debug((Object) "Submission finished. Continue clicked. Continue flow");
             }
 
-            FlowManager manager = FlowManager.instance;
+            LorvarexFlow manager = LorvarexFlow.instance;
             if (manager != null) {
-                TransitionFlowController listener = manager.transitionController;
+                SimpleFlow listener = manager.flow;
                 if (listener != null) {
-                    listener.faceTransitionListener = null;
+                    listener.faceTransitionScreenListener = null;
                 }
             }
 
@@ -202,4 +201,18 @@ public class FaceTransitionViewActivity extends BaseSdkActivity implements Trans
         }
     }
 
+    /**
+     * Back on the screen ends the flow (the transition result RESULT_CANCELED).
+     */
+    @Override
+    public void stopFlow() {
+        LorvarexFlow manager = LorvarexFlow.instance;
+        if (manager != null) {
+            if (manager.flow != null) {
+                manager.flow.faceTransitionScreenListener = null;
+            }
+            manager.onActivityResult(SimpleFlow.REQUEST_CODE_TRANSITION, Activity.RESULT_CANCELED, new Intent());
+        }
+        finish();
+    }
 }

@@ -13,34 +13,34 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import sdk.internal.core.ui.transaction.TransactionController;
-import sdk.internal.core.ui.BaseActivity;
-import sdk.internal.core.ui.listener.ActivityListener;
+import androidx.fragment.app.FragmentTransaction;
+
+import a.a.a.a.f;
+import a.a.a.e.ConnectManager;
+import a.a.a.e.ImageUtils;
+import a.a.a.e.Logger;
+
+import internal.sdk.core.util.DeviceUtils;
+
 import sdk.internal.core.detection.face.FaceDetectionListener;
-import sdk.internal.core.detection.face.overlay.FaceOverlayHolder;
 import sdk.internal.core.detection.face.FaceDetector;
-import sdk.internal.core.detection.service.ServiceLocator;
-import sdk.internal.core.util.ConnectivityChecker;
-import sdk.internal.core.util.DeviceUtils;
-import sdk.internal.core.util.ActivityUtils;
-import sdk.internal.core.util.ImageUtils;
-import sdk.internal.core.util.Logger;
+import sdk.internal.core.detection.face.overlay.FaceOverlayHolder;
+import sdk.internal.core.ui.listener.ActivityListener;
+import sdk.internal.core.ui.transaction.TransactionController;
 import sdk.internal.core.view.FaceOverlayView;
 
+import com.lorvarex.sdk.R;
+import com.lorvarex.sdk.api.CameraType;
+import com.lorvarex.sdk.api.core.Api;
+import com.lorvarex.sdk.api.flow.Config;
+import com.lorvarex.sdk.api.flow.enums.TransactionType;
+import com.lorvarex.sdk.api.flow.model.FlowConfiguration;
+import com.lorvarex.sdk.api.flow.model.SessionTokenCredentials;
+import com.lorvarex.sdk.api.flow.view.screen.FaceCaptureControlViewFragment;
+import com.lorvarex.sdk.api.model.EnrolmentDetails;
+import com.lorvarex.sdk.api.model.FaceDetails;
+import com.lorvarex.sdk.api.model.base.BaseDetails;
 import com.lorvarex.sdk.core.CameraPreview;
-
-import e.k.a.r_2;
-
-import client.sdk.app.R;
-import client.sdk.app.model.CameraType;
-import client.sdk.app.model.session.AppDependencies;
-import client.sdk.app.model.session.type.TransactionType;
-import client.sdk.app.model.session.config.AppConfig;
-import client.sdk.app.model.session.config.TransactionParams;
-import client.sdk.app.model.session.ui.controls.ControlsFragment;
-import client.sdk.app.model.request.EnrolmentRequest;
-import client.sdk.app.model.request.base.TransactionRequest;
-import client.sdk.app.model.request.VerificationRequest;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ import java.util.List;
  * submits a face image through the transaction controller. It also cancels the transaction when
  * the network drops or camera permission is denied.
  */
-public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewCallback,
-                                                                 CameraPreview.Listener,
-                                                                 ConnectivityChecker.Listener,
+public class FaceCaptureActivity extends f implements Camera.PreviewCallback,
+                                                                 CameraPreview.PreviewListener,
+                                                                 ConnectManager.Listener,
                                                                  FaceDetectionListener,
                                                                  ActivityListener {
 
@@ -62,7 +62,7 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
     public FaceDetector faceDetector;
 
     public TransactionController transactionController;
-    public ConnectivityChecker connectivityChecker;
+    public ConnectManager connectivityChecker;
     public TransactionType transactionType;
     public String consumerReference;
     public String cameraType;
@@ -101,12 +101,12 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
         // picked by switchCamera survives pause and resume.
         cameraId = -1;
 
-        connectivityChecker = ConnectivityChecker.getInstance();
+        connectivityChecker = ConnectManager.getInstance();
         // Registered before the early return so that onDestroy always has a listener to remove.
-        connectivityChecker.addListener((ConnectivityChecker.Listener) this);
+        connectivityChecker.addListener((ConnectManager.Listener) this);
 
         if (!connectivityChecker.isConnected()) {
-            ActivityUtils.showNetworkError(this);
+            ConnectManager.showNoConnectionDialog(this);
             return;
         }
 
@@ -115,13 +115,13 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (LOG.enabled) LOG.delegate.debug((Object) "Camera permission failed");
-                requestCameraPermission();
+                onCameraPermissionDenied();
             }
         }
 
         Bundle params = getIntent().getExtras();
 
-        TransactionParams transactionParams = new TransactionParams();
+        SessionTokenCredentials transactionParams = new SessionTokenCredentials();
         if (params != null) {
             transactionId = params.getString("com.lorvarex.sdk.EXTRA_TRANSACTION_ID");
             transactionType = (TransactionType) params.get("transactionType");
@@ -131,13 +131,15 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
             transactionParams.hostUrl = params.getString("hostUrl");
         }
 
-        transactionController = new TransactionController(transactionParams, ServiceLocator.get(), transactionType);
+        transactionController = new TransactionController(transactionParams, Api.getInstance(this), transactionType);
+        transactionController.transactionId = transactionId;
         transactionController.listeners.add(this);
+        resultRequestCode = transactionController.requestCode;
 
         // Checked again here because the controller now exists and can be cancelled.
         if (!connectivityChecker.isConnected()) {
             transactionController.cancel();
-            ActivityUtils.showNetworkError(this);
+            ConnectManager.showNoConnectionDialog(this);
         }
     }
 
@@ -155,7 +157,7 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
             }
         }
 
-        List<ConnectivityChecker.Listener> listeners = connectivityChecker.listeners;
+        List<ConnectManager.Listener> listeners = connectivityChecker.listeners;
         if (listeners != null) {
             listeners.remove(this);
         }
@@ -172,15 +174,15 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
 
             if (permissions[0].equals(Manifest.permission.CAMERA)) {
                 // Preferences are cleared whether the permission is granted or denied.
-                preferences.clear();
+                captureConfig.end();
             }
         } else {
             if (LOG.enabled) LOG.delegate.debug((Object) "Cancel transaction which has no permissions");
 
-            preferences.clear();
-            // A denied camera permission ends the screen, and finishWithError also cancels the
+            captureConfig.end();
+            // A denied camera permission ends the screen, and showError also cancels the
             // transaction.
-            finishWithError("");
+            showError("");
         }
     }
 
@@ -196,7 +198,7 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
         // resume.
         openCamera();
         previewActive = true;
-        transactionController.networkInfo = ServiceLocator.get();
+        transactionController.networkInfo = Api.getInstance(this);
     }
 
     public final void openCamera() {
@@ -241,7 +243,7 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
 
         int phoneHeight = metrics.heightPixels;
         int videoHeight = params.getPreviewSize().height;
-        int statusBarHeight = ActivityUtils.getStatusBarHeight(this);
+        int statusBarHeight = DeviceUtils.getStatusBarHeight(this);
 
         // The ratio is integer-divided before the cast. For example, (2280 + 80) / 1080 = 2
         // passes, while (2000 + 80) / 1080 = 1 fails even though the true ratio is about 1.93.
@@ -317,7 +319,7 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
             cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
 
-        SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
+        SharedPreferences.Editor editor = locationSettings.preferences.edit();
         // Read back by resolveCameraId when both cameras are allowed.
         editor.putInt("faceLastCamera", cameraId);
         editor.apply();
@@ -357,7 +359,7 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
         cameraPreview = (CameraPreview)findViewById(R.id.preview);
         addContentView(faceOverlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        cameraType = preferences.sharedPreferences.getString("cameraType", CameraType.FRONT_CAMERA.value);
+        cameraType = locationSettings.preferences.getString("cameraType", CameraType.FRONT_CAMERA.cameraTypeValue);
 
         overlayHolder = new FaceOverlayHolder();
         overlayHolder.setResources(getResources());
@@ -385,7 +387,7 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
         // The detector is created only once, so repeated frames and onPreviewReady do not start
         // duplicates.
         if (faceDetector == null) {
-            faceDetector = new FaceDetector(ServiceLocator.get());
+            faceDetector = new FaceDetector();
             // The fourth argument is true only for the front camera.
             faceDetector.start(this, camera, this, cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT, transactionType);
         }
@@ -406,14 +408,14 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
     }
 
     @Override
-    public void onConnectionChanged(String type) {
+    public void onNetworkChanged(String type) {
         LOG.log("Network change detected. Connection type: " + type);
 
         if (type.equals("none")) {
             if (transactionController != null) {
                 transactionController.cancel();
             }
-            ActivityUtils.showNetworkError(this);
+            ConnectManager.showNoConnectionDialog(this);
         }
     }
 
@@ -460,7 +462,7 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
             captureScheduled = true;
             // The delay is two seconds short of the configured timeout. For example,
             // timeoutSeconds = 30 gives 28000 ms.
-            handler.postDelayed(captureRunnable, (AppConfig.get().timeoutSeconds - 2) * 1000);
+            handler.postDelayed(captureRunnable, (FlowConfiguration.getSavedFlowConfiguration().getMaxFaceCaptureTime() - 2) * 1000);
         }
     }
 
@@ -477,17 +479,17 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
     }
 
     public final void submitFace(Bitmap faceImage) {
-        TransactionRequest data;
+        BaseDetails data;
 
         if (transactionType == TransactionType.INSTASURE || transactionType == TransactionType.VERISURE) {
-            VerificationRequest verificationData = new VerificationRequest();
+            FaceDetails verificationData = new FaceDetails();
             data = verificationData;
             data.transactionId = transactionId;
-            verificationData.image = faceImage;
+            verificationData.faceImage = faceImage;
         } else if (transactionType == TransactionType.ENROLMENT) {
-            EnrolmentRequest enrollmentData = new EnrolmentRequest();
+            EnrolmentDetails enrollmentData = new EnrolmentDetails();
             data = enrollmentData;
-            enrollmentData.image = faceImage;
+            enrollmentData.faceImage = faceImage;
             enrollmentData.consumerReference = consumerReference;
         } else {
             // Types other than verification and enrolment submit nothing.
@@ -498,29 +500,35 @@ public class FaceCaptureActivity extends BaseActivity implements Camera.PreviewC
     }
 
     @Override
-    public void finishWithError(String message) {
-        super.finishWithError(message);
+    public void cancelTransaction() {
+        super.cancelTransaction();
+        transactionController.cancel();
+    }
+
+    @Override
+    public void showError(String message) {
+        super.showError(message);
         transactionController.cancel();
     }
 
     public final void addControlsFragment() {
-        r_2 fragmentTransaction = O().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        ControlsFragment controlsFragment = (ControlsFragment) AppDependencies.get().controlsHolder.fragment;
-        controlsFragment.title = getString(toolbarTitleRes);
-        controlsFragment.onSwitchCameraClick = (view) -> switchCamera();
-        controlsFragment.onCancelClick = (view) -> cancelTransaction();
+        FaceCaptureControlViewFragment controlsFragment = (FaceCaptureControlViewFragment) Config.getInstance().getFaceCaptureControlViewConfiguration().getScreen();
+        setTitle(toolbarTitleRes);
+        controlsFragment.setSwitchCameraBtnListener((view) -> switchCamera());
+        controlsFragment.setCancelBtnListener((view) -> cancelTransaction());
 
-        fragmentTransaction.a(R.id.captureControlContainer, controlsFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.captureControlContainer, controlsFragment);
+        fragmentTransaction.commit();
     }
 
     public final void resolveCameraId() {
         if (cameraId == -1) {
-            if (cameraType.equalsIgnoreCase(CameraType.BOTH_CAMERAS.value)) {
+            if (cameraType.equalsIgnoreCase(CameraType.BOTH_CAMERAS.cameraTypeValue)) {
                 // The default 1 is Camera.CameraInfo.CAMERA_FACING_FRONT.
-                cameraId = preferences.sharedPreferences.getInt("faceLastCamera", 1);
-            } else if (cameraType.equalsIgnoreCase(CameraType.REAR_CAMERA.value)) {
+                cameraId = locationSettings.preferences.getInt("faceLastCamera", 1);
+            } else if (cameraType.equalsIgnoreCase(CameraType.REAR_CAMERA.cameraTypeValue)) {
                 cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
             } else {
                 cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;

@@ -1,7 +1,7 @@
 package com.lorvarex.sdk.api.flow.view.screen;
 
 import a.a.a.a.f;
-import a.a.a.e.t;
+import a.a.a.e.SdkPreferences;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -45,10 +45,10 @@ public abstract class FaceCaptureControlViewFragment extends ViewFragment {
 
         if(hostActivity.getSupportActionBar() != null) {
             // Allows to hide toolbar title
-            hostActivity.getSupportActionBar().n(false);
+            hostActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        String cameraType = t.c().a("cameraType", CameraType.FRONT_CAMERA.toString());
+        String cameraType = SdkPreferences.getInstance().get("cameraType", CameraType.FRONT_CAMERA.toString());
 
         // The switch button is shown only when the stored camera type matches BOTH_CAMERAS,
         // ignoring case, and a listener was set before view creation. Otherwise it keeps its
