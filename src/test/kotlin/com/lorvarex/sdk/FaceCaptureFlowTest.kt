@@ -5,10 +5,12 @@ import android.app.Activity
 import android.content.Intent
 import android.hardware.Camera
 import android.os.Looper
+import android.os.SystemClock
 import a.a.a.e.ConnectManager
 import a.a.a.e.SdkPreferences
 import backend.BackEndServer
 import backend.DocumentBackEnd
+import c.a.a.g.e.FaceFitResult
 import com.lorvarex.sdk.activity.FaceCaptureActivity
 import com.lorvarex.sdk.activity.transitions.FaceTransitionViewActivity
 import com.lorvarex.sdk.api.core.Api
@@ -29,6 +31,7 @@ import com.lorvarex.sdk.api.flow.view.configuration.FaceViewConfiguration
 import com.lorvarex.sdk.api.flow.view.configuration.FinishViewConfiguration
 import com.lorvarex.view.nhs.finish.FinishTransitionFragment
 import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import javax.imageio.ImageIO
@@ -138,13 +141,81 @@ class FaceCaptureFlowTest {
     @Test
     fun cancellingOnTheFaceScreenCancelsTheTransaction() {
         start(TransactionType.INSTASURE, FlowConfiguration().apply { isDisplayCancelButton = true })
-        val noFace = { size: Camera.Size -> ByteArray(size.width * size.height * 3 / 2) { 40 } }
         run({ screens.lastOrNull() is FaceCaptureActivity }, noFace)
         val screen = screens.last() as FaceCaptureActivity
         (Config.getInstance().faceCaptureControlViewConfiguration.screen as FaceControlScreen).getCancelButton().performClick()
         run({ finished() && DocumentBackEnd.transaction(screen.transactionId).ended }, noFace)
         assertEquals(listOf(907), failures.map { it.failureCode })
         assertNull(success)
+    }
+
+    private val noFace = { size: Camera.Size -> ByteArray(size.width * size.height * 3 / 2) { 40 } }
+
+    /** Starts an enrolment with the configuration's camera type and runs it until its camera is open. */
+    private fun openFaceCamera(cameraType: String): FaceCaptureActivity {
+        Api.getInstance(app)
+        SdkPreferences.getInstance().put("cameraType", cameraType)
+        start(TransactionType.ENROLMENT, FlowConfiguration().apply { isDisplayCancelButton = true })
+        run({ (screens.lastOrNull { !it.isFinishing } as? FaceCaptureActivity)?.camera != null }, noFace)
+        return screens.last { !it.isFinishing } as FaceCaptureActivity
+    }
+
+    private fun cancel(screen: FaceCaptureActivity) {
+        (Config.getInstance().faceCaptureControlViewConfiguration.screen as FaceControlScreen).getCancelButton().performClick()
+        run(::finished, noFace)
+        assertTrue(screen.isFinishing)
+        failures.clear()
+    }
+
+    @Test
+    fun theFaceCameraIsTheOneTheConfigurationNames() {
+        val front = openFaceCamera("FrontCamera")
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId())
+        cancel(front)
+        val rear = openFaceCamera("RearCamera")
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId())
+        cancel(rear)
+        // Both cameras: the front one first, then the one last switched to, which the switch button changes.
+        val both = openFaceCamera("BothCameras")
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId())
+        val switchCamera = (Config.getInstance().faceCaptureControlViewConfiguration.screen as FaceControlScreen).getSwitchCameraButton()
+        assertEquals(android.view.View.VISIBLE, switchCamera.visibility)
+        switchCamera.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId())
+        cancel(both)
+        openFaceCamera("BothCameras")
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId())
+    }
+
+    @Test
+    fun enrolmentSubmitsTheClosestFaceTwoSecondsBeforeTheTimeout() {
+        start(TransactionType.ENROLMENT)
+        var firstFace = 0L
+        val faces = { size: Camera.Size ->
+            if (firstFace == 0L) firstFace = SystemClock.uptimeMillis()
+            val near = SystemClock.uptimeMillis() - firstFace in 1_000..2_000
+            faceFrame(size.width, size.height, if (near) 0.4f else 0.2f, stripes = Stripes.ACROSS)
+        }
+        // maxFaceCaptureTime is 8 s: nothing is sent until 6 s after the first face.
+        run({ firstFace > 0 && SystemClock.uptimeMillis() - firstFace >= 5_800 }, faces)
+        assertTrue(DocumentBackEnd.ENROLMENTS.isEmpty())
+        run(::finished, faces)
+        assertEquals("ENROLLED", (success as EnrolmentFlowResponse).enrolmentResult)
+        val stored = ImageIO.read(ByteArrayInputStream(DocumentBackEnd.ENROLMENTS["consumer-1"]))
+        val luma = ByteArray(stored.width * stored.height) { stored.getRGB(it % stored.width, it / stored.width).toByte() }
+        assertTrue(FaceFitResult.detectFace(luma, stored.width, stored.height).height > stored.height * 0.6)
+    }
+
+    @Test
+    fun aFaceCaptureWithoutAFaceEndsAtTheTimeout() {
+        start(TransactionType.ENROLMENT)
+        run({ screens.lastOrNull() is FaceCaptureActivity }, noFace)
+        val opened = SystemClock.uptimeMillis()
+        run(::finished, noFace)
+        assertEquals(listOf(904), failures.map { it.failureCode })
+        assertTrue(SystemClock.uptimeMillis() - opened >= 7_900)
+        assertTrue(DocumentBackEnd.ENROLMENTS.isEmpty())
     }
 
     private enum class Stripes { ACROSS, DOWN }
