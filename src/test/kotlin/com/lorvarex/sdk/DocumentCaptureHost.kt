@@ -11,6 +11,8 @@ import a.a.a.e.SdkPreferences
 import backend.DocumentBackEnd
 import com.lorvarex.sdk.api.core.Api
 import com.lorvarex.sdk.activity.DocuCaptureActivity
+import com.lorvarex.sdk.activity.FaceCaptureActivity
+import com.lorvarex.sdk.activity.transitions.FaceTransitionViewActivity
 import com.lorvarex.sdk.api.flow.LorvarexFlow
 import com.lorvarex.sdk.api.flow.LorvarexFlowCallback
 import com.lorvarex.sdk.api.flow.builders.BaseLorvarexFlowRequestBuilder
@@ -27,9 +29,11 @@ import com.lorvarex.sdk.api.flow.model.FlowConfiguration
 import com.lorvarex.sdk.api.flow.model.FlowFailureResponse
 import com.lorvarex.sdk.api.flow.model.SessionTokenCredentials
 import com.lorvarex.sdk.api.flow.view.ViewConfiguration
+import com.lorvarex.sdk.api.flow.view.configuration.CaptureControlViewConfiguration
 import com.lorvarex.sdk.api.flow.view.configuration.DocumentCaptureControlViewConfiguration
 import com.lorvarex.sdk.api.flow.view.configuration.DocumentPreviewViewConfiguration
 import com.lorvarex.sdk.api.flow.view.configuration.DocumentViewConfiguration
+import com.lorvarex.sdk.api.flow.view.configuration.FaceViewConfiguration
 import com.lorvarex.sdk.api.flow.view.configuration.FinishViewConfiguration
 import com.lorvarex.sdk.api.flow.view.configuration.enums.ConfigurationSide
 import com.lorvarex.sdk.api.flow.view.configuration.enums.DocumentConfigurationSide
@@ -46,11 +50,12 @@ import org.robolectric.shadows.ShadowCamera
 
 /**
  * The host's part of a document-capture flow under Robolectric: the caller's credentials, request
- * and screens for a DocuSure passport, the flow's callback, and the device and user around the SDK
- * (it starts each screen the SDK asks for, grants the camera, feeds camera frames, taps Next and
- * Submit).
+ * and screens for a flow of the given type (a passport for DocuSure and VeriSure; the face screens of
+ * FaceScreens.kt), the flow's callback, and the device and user around the SDK (it starts each screen
+ * the SDK asks for, grants the camera, feeds camera frames, taps Next, Submit and Continue, and shows
+ * the face camera [face]).
  */
-class DocumentCaptureHost {
+class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) {
     val app = RuntimeEnvironment.getApplication()
 
     init {
@@ -75,25 +80,31 @@ class DocumentCaptureHost {
     fun passport() =
         DocumentConfiguration(MrzLocation.NO, BarcodeLocation.NO, FaceLocation.NO, DocumentShape.PASSPORT, false, false, false, "passport")
 
-    fun request() = BaseLorvarexFlowRequestBuilder().transactionType(TransactionType.DOCUSURE)
-        .externalConsumerReference("consumer-1").externalTransactionReference("transaction-1")
-        .documentConfigurationList(listOf(passport())).build()
+    /** The documents of the flow: none for the face-only ones (InstaSure, Enrolment). */
+    fun documents() = if (type == TransactionType.DOCUSURE || type == TransactionType.VERISURE) listOf(passport()) else null
 
-    /** The NHS-styled screens for a one-sided passport. */
-    fun screens(): ViewConfiguration = ViewConfigurationBuilder().transactionType(TransactionType.DOCUSURE)
-        .documentConfigurationList(listOf(passport()))
+    fun request() = BaseLorvarexFlowRequestBuilder().transactionType(type)
+        .externalConsumerReference("consumer-1").externalTransactionReference("transaction-1")
+        .documentConfigurationList(documents()).build()
+
+    /** The NHS-styled screens for a one-sided passport, and the face screens. */
+    fun screens(): ViewConfiguration = ViewConfigurationBuilder().transactionType(type)
+        .documentConfigurationList(documents())
         .documentViewConfigurations(mapOf(0 to listOf(DocumentViewConfiguration().apply {
             documentSide = DocumentConfigurationSide.FRONT; screen = PassportTransitionFragment() })))
         .documentCaptureControlViewConfigurations(mapOf(0 to listOf(DocumentCaptureControlViewConfiguration().apply {
             documentSide = ConfigurationSide.FRONT; screen = PassportCaptureControlFragment() })))
         .documentPreviewViewConfigurations(mapOf(0 to listOf(DocumentPreviewViewConfiguration().apply {
             previewSide = ConfigurationSide.FRONT; screen = PassportDocumentPreviewFragment() })))
+        .faceViewConfiguration(FaceViewConfiguration().apply { screen = FaceTransitionScreen() })
+        .faceCaptureControlViewConfiguration(CaptureControlViewConfiguration().apply { screen = FaceControlScreen() })
         .finishViewConfiguration(FinishViewConfiguration().apply { screen = FinishTransitionFragment() })
         .build()
 
     fun start(credentials: SessionTokenCredentials = credentials(), options: FlowConfiguration = FlowConfiguration()) {
-        // The device: a rear camera (portrait sensor) that the app may use.
+        // The device: a rear and a front camera (portrait sensors) that the app may use.
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         LorvarexFlow.getInstance(app).start(credentials, request(), callback, options, screens())
     }
@@ -126,7 +137,32 @@ class DocumentCaptureHost {
             submit != null && submit.isShown -> submit.performClick()
             next != null && next.isEnabled -> next.performClick()
             screen is DocuCaptureActivity && screen.camera != null -> feedFrame(screen)
+            screen is FaceTransitionViewActivity -> screen.transitionFragment.view?.performClick()
+            screen is FaceCaptureActivity && screen.camera != null -> {
+                if (!screen.cameraPreview.surfaceReady) screen.cameraPreview.surfaceCreated(screen.cameraPreview.holder)
+                shadowOf(screen.camera).invokePreviewCallback(face(screen.camera.parameters.previewSize))
+            }
         }
+    }
+
+    /** What the face camera shows, a frame for its preview size: a face unless a test says otherwise. */
+    var face: (Camera.Size) -> ByteArray = { faceFrame(it.width, it.height, 0.3f, across = true) }
+
+    /**
+     * A camera frame (NV21) of a face: a bright oval [size] of the frame's height on a dark ground,
+     * with a darker band [across] it or down it (two different faces), the rest of the image grey.
+     */
+    fun faceFrame(width: Int, height: Int, size: Float, across: Boolean): ByteArray {
+        val frame = ByteArray(width * height * 3 / 2) { 128.toByte() }
+        val rx = size * height * 0.75f
+        val ry = size * height
+        for (y in 0 until height) for (x in 0 until width) {
+            val dx = (x - width / 2) / rx
+            val dy = (y - height / 2) / ry
+            val band = if (across) Math.abs(y - height / 2) < ry / 6 else Math.abs(x - width / 2) < rx / 6
+            frame[y * width + x] = (if (dx * dx + dy * dy > 1) 40 else if (band) 90 else 200).toByte()
+        }
+        return frame
     }
 
     /** The camera's surface comes up and delivers one frame: a sharp, evenly lit page (stripes). */

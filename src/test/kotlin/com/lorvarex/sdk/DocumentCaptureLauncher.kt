@@ -2,7 +2,11 @@ package com.lorvarex.sdk
 
 import backend.BackEndServer
 import backend.DocumentBackEnd
+import com.lorvarex.sdk.api.flow.enums.TransactionType
 import com.lorvarex.sdk.api.flow.model.DocuSureFlowResponse
+import com.lorvarex.sdk.api.flow.model.EnrolmentFlowResponse
+import com.lorvarex.sdk.api.flow.model.InstaSureFlowResponse
+import com.lorvarex.sdk.api.flow.model.VeriSureFlowResponse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -10,9 +14,10 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The document-capture SDK's example, run by README's command (not part of the test suite): the
- * host starts the stand-in back end, builds credentials for it, a DocuSure request for a passport
- * and the NHS-styled screens, starts the flow and does the host's part (DocumentCaptureHost) until
- * the flow's callback, whose result it prints.
+ * host starts the stand-in back end, builds credentials for it, a request of the transaction type
+ * given as -DtransactionType (DOCUSURE by default; VERISURE, INSTASURE, ENROLMENT) with a passport
+ * for the document flows, the NHS-styled screens and the face screens, starts the flow and does the
+ * host's part (DocumentCaptureHost) until the flow's callback, whose result it prints.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,7 +27,7 @@ class DocumentCaptureLauncher {
     fun start() {
         val server = BackEndServer()
         server.start()
-        val host = DocumentCaptureHost()
+        val host = DocumentCaptureHost(TransactionType.valueOf(System.getProperty("transactionType", "DOCUSURE")))
         host.start()
         host.run()
         host.screens.forEach { println("Screen: ${it.javaClass.simpleName}") }
@@ -33,6 +38,9 @@ class DocumentCaptureLauncher {
                     println("The back end keeps a ${it.shape()} ${it.side()} image of ${it.jpeg().size} bytes on it")
                 }
             }
+            is VeriSureFlowResponse -> println("onSuccess: VeriSure, transaction ${response.transactionId}")
+            is InstaSureFlowResponse -> println("onSuccess: InstaSure, face matched ${response.isFaceMatched}, transaction ${response.transactionId}")
+            is EnrolmentFlowResponse -> println("onSuccess: Enrolment, result ${response.enrolmentResult}")
             null -> println("onFailure: ${host.failures}")
             else -> println("onSuccess: $response")
         }
