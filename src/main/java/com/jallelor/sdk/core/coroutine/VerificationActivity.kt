@@ -1,7 +1,9 @@
 package com.jallelor.sdk.core.coroutine
 
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.jallelor.sdk.core.camera.Orientation
+import com.jallelor.sdk.core.ui.FullScreenViewBinding
 
 /**
  * The verification screen. Each orientation has its own subclass (PortraitOrientation,
@@ -9,4 +11,9 @@ import com.jallelor.sdk.core.camera.Orientation
  */
 abstract class VerificationActivity : AppCompatActivity() {
     abstract fun getOrientation(): Orientation
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(FullScreenViewBinding.inflate(layoutInflater).root)
+    }
 }

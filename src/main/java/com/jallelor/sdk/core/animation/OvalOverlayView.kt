@@ -54,14 +54,14 @@ class OvalOverlayView : ViewGroup {
     /**
      * The two side shapes are offset 6 units up and down.
      */
-    private var leftShape = PathShape().apply { setOffset(0f, -6f) }
-    private var rightShape = PathShape().apply { setOffset(0f, 6f) }
+    private var leftShape = PathShape().apply { setPosition(0f, -6f) }
+    private var rightShape = PathShape().apply { setPosition(0f, 6f) }
     private var highlightPath = Path()
     /**
-     * Taken once from arcShape at construction. onDraw calls arcShape.toPath() afresh each frame,
-     * so later setScale or setOffset calls change the stroked arc, not this cleared area.
+     * Taken once from arcShape at construction. onDraw calls arcShape.path afresh each frame,
+     * so later setScale or setPosition calls change the stroked arc, not this cleared area.
      */
-    private var ringPath = arcShape.toPath()
+    private var ringPath = arcShape.path
     /**
      * The frame the shapes are defined in. applyOvalTransform maps it onto clipBounds.
      */
@@ -172,7 +172,7 @@ class OvalOverlayView : ViewGroup {
         // leaving the oval transparent. In segment mode no surround is drawn at all.
         if (showSegments) {
             canvas.drawPath(ringPath, clearPaint)
-            canvas.drawPath(arcShape.toPath(), foregroundPaint)
+            canvas.drawPath(arcShape.path, foregroundPaint)
         } else {
             // Drop the oval transform so the surround rectangle is drawn in view coordinates, then
             // apply the transform again for the shapes. screenRect must be non-null here; onLayout
@@ -184,15 +184,15 @@ class OvalOverlayView : ViewGroup {
             applyOvalTransform(canvas, referenceRect, clipBounds)
 
             if (sideShapesVisible) {
-                canvas.drawPath(leftShape.toPath(), leftPaint)
-                canvas.drawPath(rightShape.toPath(), rightPaint)
+                canvas.drawPath(leftShape.path, leftPaint)
+                canvas.drawPath(rightShape.path, rightPaint)
             }
 
             if (!showSecondary) {
                 canvas.drawPath(ringPath, clearPaint)
-                canvas.drawPath(arcShape.toPath(), foregroundPaint)
+                canvas.drawPath(arcShape.path, foregroundPaint)
             } else {
-                canvas.drawPath(arcShape.toPath(), foregroundPaint)
+                canvas.drawPath(arcShape.path, foregroundPaint)
                 canvas.drawPath(ringPath, clearPaint)
             }
         }
@@ -337,7 +337,7 @@ class OvalOverlayView : ViewGroup {
     }
 
     private fun createProgressAnimator(from: Float, to: Float, duration: Long): ValueAnimator {
-        return AnimatorFactory.floatAnimator(from, to, duration) { invalidate() }
+        return AnimatorFactory.createSimpleFloatAnimator(from, to, duration) { invalidate() }
     }
 
     fun runTransition(onEnd: () -> Unit, action: Runnable?, durationMs: Int, delayMs: Int) {
@@ -418,7 +418,7 @@ class OvalOverlayView : ViewGroup {
                 val scale = update.animatedValue as? Float
                 if (scale != null) {
                     // Keep the scaled oval centred in the 300x400 reference frame
-                    owner.arcShape.setOffset((300.0f - scale * 300.0f) / 2.0f, (400.0f - scale * 400.0f) / 2.0f)
+                    owner.arcShape.setPosition((300.0f - scale * 300.0f) / 2.0f, (400.0f - scale * 400.0f) / 2.0f)
                     owner.arcShape.setScale(scale)
                     owner.invalidate()
                 }
@@ -448,7 +448,7 @@ class OvalOverlayView : ViewGroup {
             // When both side shapes are ready, only the foreground colour animates to the end
             // colour and the rotation set keeps running. Otherwise ending the set hides the side
             // shapes through its end listener.
-            if (owner.leftShape.isReady() && owner.rightShape.isReady()) {
+            if (owner.leftShape.isZeroLength && owner.rightShape.isZeroLength) {
                 createColorAnimator(owner.foregroundPaint.color, owner.hovalEndColor).start()
                 return
             }
@@ -510,11 +510,11 @@ class OvalOverlayView : ViewGroup {
         }
 
         private fun createRotationAnimator(): ValueAnimator {
-            return AnimatorFactory.rotationAnimator { degrees -> owner.rotateHues(degrees) }
+            return AnimatorFactory.createFloatAnimator(0.0f, 360.0f, 2000L, 2, ValueAnimator.RESTART) { degrees -> owner.rotateHues(degrees) }
         }
 
         private fun createAlphaAnimator(): ValueAnimator {
-            return AnimatorFactory.repeatingFloatAnimator(0.0f, 255.0f, 2000L, 2, 2) { value ->
+            return AnimatorFactory.createFloatAnimator(0.0f, 255.0f, 2000L, 2, 2) { value ->
                 owner.leftPaint.alpha = value.toInt()
                 owner.rightPaint.alpha = value.toInt()
                 owner.invalidate()
@@ -522,7 +522,7 @@ class OvalOverlayView : ViewGroup {
         }
 
         private fun createFlashAnimator(): Animator {
-            val animator: Animator = AnimatorFactory.flashAnimator { owner.invalidate() }
+            val animator: Animator = AnimatorFactory.createAnimator { owner.invalidate() }
             animator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
@@ -537,7 +537,7 @@ class OvalOverlayView : ViewGroup {
 
         private fun createPulseAnimator(): ValueAnimator {
             var ended = false
-            val animator = AnimatorFactory.floatAnimator(0.0f, 0.3f, 2000L) {
+            val animator = AnimatorFactory.createSimpleFloatAnimator(0.0f, 0.3f, 2000L) {
                 // Stops invalidating once this animator has ended.
                 if (!ended) owner.invalidate()
             }
@@ -555,11 +555,11 @@ class OvalOverlayView : ViewGroup {
         }
 
         private fun createFadeAnimator(from: Float): ValueAnimator {
-            return AnimatorFactory.floatAnimator(from, 0.0f, 200L) { owner.invalidate() }
+            return AnimatorFactory.createSimpleFloatAnimator(from, 0.0f, 200L) { owner.invalidate() }
         }
 
         private fun createColorAnimator(from: Int, to: Int): ValueAnimator {
-            return AnimatorFactory.colorAnimator(from, to) { color ->
+            return AnimatorFactory.createIntAnimator(from, to) { color ->
                 owner.foregroundPaint.color = color
                 owner.invalidate()
             }
@@ -568,7 +568,7 @@ class OvalOverlayView : ViewGroup {
 
     private fun createRotateAnimator(duration: Long): ValueAnimator {
         // Fades the whole view's alpha from 1 to 0.
-        return AnimatorFactory.floatAnimator(1.0f, 0.0f, duration) { value -> alpha = value }
+        return AnimatorFactory.createSimpleFloatAnimator(1.0f, 0.0f, duration) { value -> alpha = value }
     }
 
     companion object {
