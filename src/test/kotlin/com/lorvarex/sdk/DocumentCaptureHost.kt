@@ -5,12 +5,20 @@ import android.app.Activity
 import android.content.Intent
 import android.hardware.Camera
 import android.os.Looper
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.nfc.tech.TagTechnology
+import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import a.a.a.e.ConnectManager
 import a.a.a.e.SdkPreferences
 import backend.DocumentBackEnd
 import com.lorvarex.sdk.api.core.Api
 import com.lorvarex.sdk.activity.DocuCaptureActivity
+import com.lorvarex.sdk.activity.EChipActivity
 import com.lorvarex.sdk.api.flow.LorvarexFlow
 import com.lorvarex.sdk.api.flow.LorvarexFlowCallback
 import com.lorvarex.sdk.api.flow.builders.BaseLorvarexFlowRequestBuilder
@@ -43,12 +51,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The host's part of a document-capture flow under Robolectric: the caller's credentials, request
  * and screens for a DocuSure passport, the flow's callback, and the device and user around the SDK
  * (it starts each screen the SDK asks for, grants the camera, feeds camera frames, taps Next and
- * Submit).
+ * Submit; on the eChip screen it taps [chipButton] and holds the passport to the phone).
  */
 class DocumentCaptureHost {
     val app = RuntimeEnvironment.getApplication()
@@ -60,6 +70,14 @@ class DocumentCaptureHost {
         ConnectManager.instance = null
         SdkPreferences.instance = null
     }
+
+    /** The passport's MRZ, printed on its page (PassportPage.kt); null: a passport read without it. */
+    var mrz: String? = null
+    /** Whether the request asks for the passport's chip (stubs/echip/PassportChip.kt holds its files). */
+    var echip = false
+    var chipButton = "Ready"
+    val settingsOpened = mutableListOf<String>()
+    private val acted = mutableSetOf<Any>()
 
     var success: AbstractFlowResponse? = null
     val failures = mutableListOf<FlowFailureResponse>()
@@ -73,7 +91,8 @@ class DocumentCaptureHost {
         CredentialsBuilder().token(token).hostUrl(DocumentBackEnd.hostUrl()).build()
 
     fun passport() =
-        DocumentConfiguration(MrzLocation.NO, BarcodeLocation.NO, FaceLocation.NO, DocumentShape.PASSPORT, false, false, false, "passport")
+        DocumentConfiguration(if (mrz != null) MrzLocation.FRONT else MrzLocation.NO, BarcodeLocation.NO, FaceLocation.NO,
+            DocumentShape.PASSPORT, false, echip, false, "passport")
 
     fun request() = BaseLorvarexFlowRequestBuilder().transactionType(TransactionType.DOCUSURE)
         .externalConsumerReference("consumer-1").externalTransactionReference("transaction-1")
@@ -88,6 +107,7 @@ class DocumentCaptureHost {
             documentSide = ConfigurationSide.FRONT; screen = PassportCaptureControlFragment() })))
         .documentPreviewViewConfigurations(mapOf(0 to listOf(DocumentPreviewViewConfiguration().apply {
             previewSide = ConfigurationSide.FRONT; screen = PassportDocumentPreviewFragment() })))
+        .eChipViewConfigurations(eChipScreens())
         .finishViewConfiguration(FinishViewConfiguration().apply { screen = FinishTransitionFragment() })
         .build()
 
@@ -107,10 +127,14 @@ class DocumentCaptureHost {
     fun run(done: () -> Boolean = ::finished) {
         val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
-            val intent: Intent? = shadowOf(app).nextStartedActivity
-            if (intent != null) {
-                val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                screens += Robolectric.buildActivity(type, intent).setup().get()
+            // Robolectric hands the started intents back newest first; they start in the order the SDK asked.
+            for (intent in generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()) {
+                if (intent.component == null) {
+                    settingsOpened += intent.action!!
+                } else {
+                    val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+                    screens += Robolectric.buildActivity(type, intent).setup().get()
+                }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             screens.lastOrNull { !it.isFinishing }?.let(::actOn)
@@ -126,16 +150,32 @@ class DocumentCaptureHost {
             submit != null && submit.isShown -> submit.performClick()
             next != null && next.isEnabled -> next.performClick()
             screen is DocuCaptureActivity && screen.camera != null -> feedFrame(screen)
+            screen is EChipActivity -> {
+                val views = screen.window.decorView.all().filter { it.isShown }.filterIsInstance<TextView>()
+                views.filterIsInstance<Button>().firstOrNull { it.text == chipButton }?.takeIf { acted.add(it) }?.performClick()
+                if (views.any { it.text == "Reading your passport's chip" } && acted.add(screen)) {
+                    screen.onNewIntent(Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, passportTag()))
+                }
+            }
         }
     }
 
-    /** The camera's surface comes up and delivers one frame: a sharp, evenly lit page (stripes). */
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
+
+    /** The passport held to the phone: a tag with IsoDep, whose APDUs the chip stand-in answers. */
+    private fun passportTag(): Tag = ReflectionHelpers.callStaticMethod(Tag::class.java, "createMockTag",
+        ClassParameter.from(ByteArray::class.java, byteArrayOf(1, 2, 3, 4)),
+        ClassParameter.from(IntArray::class.java, intArrayOf(TagTechnology.ISO_DEP)),
+        ClassParameter.from(Array<Bundle>::class.java, arrayOf(Bundle())),
+        ClassParameter.from(Long::class.javaPrimitiveType, 0L))
+
+    /** The camera's surface comes up and delivers one frame: the passport's page (stripes, and the MRZ). */
     private fun feedFrame(screen: DocuCaptureActivity) {
         if (!screen.cameraPreview.surfaceReady) {
             screen.cameraPreview.surfaceCreated(screen.cameraPreview.holder)
         }
         val size = screen.camera.parameters.previewSize
-        val frame = ByteArray(size.width * size.height * 3 / 2) { i -> if (i % 4 < 2) 60.toByte() else 180.toByte() }
-        shadowOf(screen.camera).invokePreviewCallback(frame)
+        shadowOf(screen.camera).invokePreviewCallback(passportPage(mrz ?: "", size.width, size.height).nv21())
     }
 }

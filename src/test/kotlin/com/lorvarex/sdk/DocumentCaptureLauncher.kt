@@ -3,6 +3,7 @@ package com.lorvarex.sdk
 import backend.BackEndServer
 import backend.DocumentBackEnd
 import com.lorvarex.sdk.api.flow.model.DocuSureFlowResponse
+import com.lorvarex.sdk.api.flow.model.FlowConfiguration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The document-capture SDK's example, run by README's command (not part of the test suite): the
  * host starts the stand-in back end, builds credentials for it, a DocuSure request for a passport
- * and the NHS-styled screens, starts the flow and does the host's part (DocumentCaptureHost) until
+ * whose MRZ its page carries (PassportPage.kt) and the NHS-styled screens, starts the flow and does the host's part (DocumentCaptureHost) until
  * the flow's callback, whose result it prints.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -23,12 +24,14 @@ class DocumentCaptureLauncher {
         val server = BackEndServer()
         server.start()
         val host = DocumentCaptureHost()
-        host.start()
+        host.mrz = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10"
+        host.start(options = FlowConfiguration().apply { receiveMrzData = true; displayDocumentPreview = false })
         host.run()
         host.screens.forEach { println("Screen: ${it.javaClass.simpleName}") }
         when (val response = host.success) {
             is DocuSureFlowResponse -> {
                 println("onSuccess: DocuSure, submitted ${response.isSubmitSucceeded}, transaction ${response.transactionId}")
+                response.mrzData.mrz?.run { println("MRZ: $documentNumber, $surname, $givenNames, born $dateOfBirth, expires $dateOfExpiry") }
                 DocumentBackEnd.transaction(response.transactionId).documents.forEach {
                     println("The back end keeps a ${it.shape()} ${it.side()} image of ${it.jpeg().size} bytes on it")
                 }
