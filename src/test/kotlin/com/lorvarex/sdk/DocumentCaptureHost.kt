@@ -5,7 +5,14 @@ import android.app.Activity
 import android.content.Intent
 import android.hardware.Camera
 import android.os.Looper
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.nfc.tech.TagTechnology
+import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import a.a.a.e.ConnectManager
 import a.a.a.e.SdkPreferences
 import backend.DocumentBackEnd
@@ -13,6 +20,7 @@ import com.lorvarex.sdk.api.core.Api
 import com.lorvarex.sdk.activity.DocuCaptureActivity
 import com.lorvarex.sdk.activity.FaceCaptureActivity
 import com.lorvarex.sdk.activity.transitions.FaceTransitionViewActivity
+import com.lorvarex.sdk.activity.EChipActivity
 import com.lorvarex.sdk.api.flow.LorvarexFlow
 import com.lorvarex.sdk.api.flow.LorvarexFlowCallback
 import com.lorvarex.sdk.api.flow.builders.BaseLorvarexFlowRequestBuilder
@@ -47,13 +55,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The host's part of a document-capture flow under Robolectric: the caller's credentials, request
  * and screens for a flow of the given type (a passport for DocuSure and VeriSure; the face screens of
  * FaceScreens.kt), the flow's callback, and the device and user around the SDK (it starts each screen
- * the SDK asks for, grants the camera, feeds camera frames, taps Next, Submit and Continue, and shows
- * the face camera [face]).
+ * the SDK asks for, grants the camera, feeds camera frames, taps Next, Submit and Continue, shows
+ * the face camera [face]; on the eChip screen it taps [chipButton] and holds the passport to the phone).
  */
 class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) {
     val app = RuntimeEnvironment.getApplication()
@@ -65,6 +75,14 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
         ConnectManager.instance = null
         SdkPreferences.instance = null
     }
+
+    /** The passport's MRZ, printed on its page (PassportPage.kt); null: a passport read without it. */
+    var mrz: String? = null
+    /** Whether the request asks for the passport's chip (stubs/echip/PassportChip.kt holds its files). */
+    var echip = false
+    var chipButton = "Ready"
+    val settingsOpened = mutableListOf<String>()
+    private val acted = mutableSetOf<Any>()
 
     var success: AbstractFlowResponse? = null
     val failures = mutableListOf<FlowFailureResponse>()
@@ -78,7 +96,8 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
         CredentialsBuilder().token(token).hostUrl(DocumentBackEnd.hostUrl()).build()
 
     fun passport() =
-        DocumentConfiguration(MrzLocation.NO, BarcodeLocation.NO, FaceLocation.NO, DocumentShape.PASSPORT, false, false, false, "passport")
+        DocumentConfiguration(if (mrz != null) MrzLocation.FRONT else MrzLocation.NO, BarcodeLocation.NO, FaceLocation.NO,
+            DocumentShape.PASSPORT, false, echip, false, "passport")
 
     /** The documents of the flow: none for the face-only ones (InstaSure, Enrolment). */
     fun documents() = if (type == TransactionType.DOCUSURE || type == TransactionType.VERISURE) listOf(passport()) else null
@@ -98,6 +117,7 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
             previewSide = ConfigurationSide.FRONT; screen = PassportDocumentPreviewFragment() })))
         .faceViewConfiguration(FaceViewConfiguration().apply { screen = FaceTransitionScreen() })
         .faceCaptureControlViewConfiguration(CaptureControlViewConfiguration().apply { screen = FaceControlScreen() })
+        .eChipViewConfigurations(eChipScreens())
         .finishViewConfiguration(FinishViewConfiguration().apply { screen = FinishTransitionFragment() })
         .build()
 
@@ -118,10 +138,14 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
     fun run(done: () -> Boolean = ::finished) {
         val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
-            val intent: Intent? = shadowOf(app).nextStartedActivity
-            if (intent != null) {
-                val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                screens += Robolectric.buildActivity(type, intent).setup().get()
+            // Robolectric hands the started intents back newest first; they start in the order the SDK asked.
+            for (intent in generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()) {
+                if (intent.component == null) {
+                    settingsOpened += intent.action!!
+                } else {
+                    val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+                    screens += Robolectric.buildActivity(type, intent).setup().get()
+                }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             screens.lastOrNull { !it.isFinishing }?.let(::actOn)
@@ -141,6 +165,13 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
             screen is FaceCaptureActivity && screen.camera != null -> {
                 if (!screen.cameraPreview.surfaceReady) screen.cameraPreview.surfaceCreated(screen.cameraPreview.holder)
                 shadowOf(screen.camera).invokePreviewCallback(face(screen.camera.parameters.previewSize))
+            }
+            screen is EChipActivity -> {
+                val views = screen.window.decorView.all().filter { it.isShown }.filterIsInstance<TextView>()
+                views.filterIsInstance<Button>().firstOrNull { it.text == chipButton }?.takeIf { acted.add(it) }?.performClick()
+                if (views.any { it.text == "Reading your passport's chip" } && acted.add(screen)) {
+                    screen.onNewIntent(Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, passportTag()))
+                }
             }
         }
     }
@@ -165,13 +196,22 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
         return frame
     }
 
-    /** The camera's surface comes up and delivers one frame: a sharp, evenly lit page (stripes). */
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
+
+    /** The passport held to the phone: a tag with IsoDep, whose APDUs the chip stand-in answers. */
+    private fun passportTag(): Tag = ReflectionHelpers.callStaticMethod(Tag::class.java, "createMockTag",
+        ClassParameter.from(ByteArray::class.java, byteArrayOf(1, 2, 3, 4)),
+        ClassParameter.from(IntArray::class.java, intArrayOf(TagTechnology.ISO_DEP)),
+        ClassParameter.from(Array<Bundle>::class.java, arrayOf(Bundle())),
+        ClassParameter.from(Long::class.javaPrimitiveType, 0L))
+
+    /** The camera's surface comes up and delivers one frame: the passport's page (stripes, and the MRZ). */
     private fun feedFrame(screen: DocuCaptureActivity) {
         if (!screen.cameraPreview.surfaceReady) {
             screen.cameraPreview.surfaceCreated(screen.cameraPreview.holder)
         }
         val size = screen.camera.parameters.previewSize
-        val frame = ByteArray(size.width * size.height * 3 / 2) { i -> if (i % 4 < 2) 60.toByte() else 180.toByte() }
-        shadowOf(screen.camera).invokePreviewCallback(frame)
+        shadowOf(screen.camera).invokePreviewCallback(passportPage(mrz ?: "", size.width, size.height).nv21())
     }
 }
