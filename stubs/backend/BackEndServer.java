@@ -84,11 +84,7 @@ public final class BackEndServer {
     }
 
     private void authorize(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
-            query.put(pair.substring(0, pair.indexOf('=')),
-                    URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
-        }
+        Map<String, String> query = query(exchange);
         // A GP session signs in the identity the web app asserts, with no user at the page and no PKCE.
         String identity = "none".equals(query.get("prompt")) ? query.get("asserted_login_identity") : null;
         if (identity == null
@@ -147,6 +143,20 @@ public final class BackEndServer {
             configuration.addProperty("minimumSupportedAndroidVersion", minimumSupportedAndroidVersion);
         }
         respond(exchange, 200, configuration.toString());
+    }
+
+    /** The request's query parameters, decoded; DocumentBackEnd reads its own through it too. */
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
     }
 
     /** Answers with the JSON; FidoServer answers with it too. */

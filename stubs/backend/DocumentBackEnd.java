@@ -36,10 +36,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -145,7 +143,7 @@ public final class DocumentBackEnd {
                 transaction.ended = true;
                 BackEndServer.respond(exchange, 200, "{}");
             } else if (operation.equals("documents")) {
-                BackEndServer.respond(exchange, 200, document(transaction, query(exchange), body));
+                BackEndServer.respond(exchange, 200, document(transaction, BackEndServer.query(exchange), body));
             } else if (operation.equals("face") && transaction.faceEnded) {
                 BackEndServer.respond(exchange, 409, "{}");
             } else if (operation.equals("face")) {
@@ -293,18 +291,5 @@ public final class DocumentBackEnd {
             samples[i] /= Math.max(1e-9, Math.sqrt(length));
         }
         return samples;
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return query;
     }
 }
