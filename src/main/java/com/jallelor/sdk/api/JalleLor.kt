@@ -24,6 +24,12 @@ object JalleLor {
     /** The integration's side of a session, handed to the engine with the session's request. */
     interface Listener
 
+    /** The device key the session signs with: its public half, and a signature over given bytes. */
+    interface KeyPair {
+        fun getPublicKey(): PublicKey
+        fun sign(data: ByteArray): ByteArray
+    }
+
     sealed class State {
         object NotStarted : State()
     }

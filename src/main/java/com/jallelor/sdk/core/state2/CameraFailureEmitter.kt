@@ -1,6 +1,7 @@
 package com.jallelor.sdk.core.state2
 
 import com.jallelor.sdk.core.defaults.NonceSource
+import com.jallelor.sdk.core.result.Logger
 
 /**
  * The seed the logger's dispatch calls read, under the name they call it by. The first commit's
@@ -10,4 +11,8 @@ import com.jallelor.sdk.core.defaults.NonceSource
 object CameraFailureEmitter {
     @JvmStatic
     fun next(): Int = NonceSource.nonce()
+
+    /** A failure the session goes on without (defaults/ClientSession), logged as an error. */
+    @JvmStatic
+    fun report(tag: String, message: String) = Logger.error(tag, message, null)
 }

@@ -5,14 +5,15 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.security.keystore.KeyInfo
 import com.jallelor.sdk.core.crypto.CryptoProvider
-import com.jallelor.sdk.core.keystore.KeyInfoChecks
-import com.jallelor.sdk.core.logtag.LogTag
+import com.jallelor.sdk.core.keystore.KeyInfoChecks.getKeyInfo
+import com.jallelor.sdk.core.keystore.KeyInfoChecks.isSecureKeyInfo
 import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.security.SecureKeyStore
 import com.jallelor.sdk.core.state.SettingsStore
+import com.jallelor.sdk.core.util.logTag
 import java.security.PrivateKey
 
-class KeyStoreChecker private constructor(
+class KeyStoreChecker(
     private val controller: SettingsStore,
     private val providerName: String = "AndroidKeyStore",
 ) : SecureKeyStore {
@@ -44,10 +45,10 @@ class KeyStoreChecker private constructor(
 
     private fun isInSecureHardware(context: PrivateKey): Boolean {
         return try {
-            val keyInfo: KeyInfo = KeyInfoChecks.getKeyInfo(context, providerName)
-            KeyInfoChecks.checkInsideHardware(keyInfo)
+            val keyInfo: KeyInfo = context.getKeyInfo(providerName)
+            keyInfo.isSecureKeyInfo()
         } catch (e: Exception) {
-            Logger.error(LogTag.of(this), "Error retrieving key info", null)
+            Logger.error(logTag(), "Error retrieving key info", null)
             e.printStackTrace()
             false
         }

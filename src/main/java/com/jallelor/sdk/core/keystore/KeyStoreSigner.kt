@@ -7,10 +7,10 @@ import com.jallelor.sdk.core.keys.KeyDecryptor
 import com.jallelor.sdk.core.crypto.CryptoException
 import com.jallelor.sdk.core.crypto.CryptoProvider
 import com.jallelor.sdk.core.crypto.WrappedPublicKey
-import com.jallelor.sdk.core.keygen.KeyPairProvider
+import com.jallelor.sdk.core.state.KeyPairProvider
 import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.security.SecureKeyStore
-import com.jallelor.sdk.core.util.tagOf
+import com.jallelor.sdk.core.util.logTag
 import java.security.KeyPair
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -29,8 +29,8 @@ internal class KeyStoreSigner @Throws(CryptoException::class, KeyStoreException:
      * having succeeded.
      */
     private lateinit var keyPair: KeyPair
-    override val provider: WrappedPublicKey
-        get() = WrappedPublicKey(keyPair.`public`)
+    override fun getProvider(): WrappedPublicKey =
+        WrappedPublicKey(keyPair.`public`)
 
     private val signer: KeyStoreWrapper = signerFactory.openKeyStore(ANDROID_KEY_STORE)
 
@@ -40,8 +40,8 @@ internal class KeyStoreSigner @Throws(CryptoException::class, KeyStoreException:
         throw CryptoException(e)
     }
 
-    override val factory: CryptoProvider
-        @Synchronized get() = keyDecryptor.wrap(keyPair.private)
+    @Synchronized override fun getFactory(): CryptoProvider =
+        keyDecryptor.wrapPrivateKey(keyPair.private)
 
     /**
      * This block must stay below the signer property, because Kotlin runs initializers in
@@ -135,10 +135,10 @@ internal class KeyStoreSigner @Throws(CryptoException::class, KeyStoreException:
     private fun checkKeyPairExists(): Boolean {
         // Only a KeyStoreException yields false; any other exception propagates to the caller.
         return try {
-            signer.checkEntry(KEY_ALIAS)
+            signer.getEntry(KEY_ALIAS)
             true
         } catch (e: KeyStoreException) {
-            Logger.info(tagOf(this), e.localizedMessage)
+            Logger.info(logTag(), e.localizedMessage)
             e.printStackTrace()
             false
         }

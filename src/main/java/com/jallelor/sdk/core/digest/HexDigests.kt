@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.digest
 
-import com.fenlalin.online.nhsonline.RandomSource
+import kotlin.random.Random
 import java.security.MessageDigest
 import kotlin.math.abs
 
@@ -16,7 +16,7 @@ object HexDigests {
     @JvmStatic
     fun String.bucketOf(count: Int): Int = abs(hashCode()) % count
 
-    private fun randomValue(): Int = RandomSource.default.nextInt(-20, -1)
+    private fun randomValue(): Int = Random.Default.nextInt(-20, -1)
 
     @JvmStatic
     fun randomHex(): String {
@@ -26,6 +26,6 @@ object HexDigests {
 
     @JvmStatic
     fun Int.toHex(): String {
-        return Integer.toHexString(RandomSource.default.nextInt(20 * this - 17, 20 * this - 1))
+        return Integer.toHexString(Random.Default.nextInt(20 * this - 17, 20 * this - 1))
     }
 }

@@ -12,16 +12,16 @@ import com.jallelor.sdk.core.motion.MessageEvent
 import com.jallelor.sdk.core.state.SignedKeySource
 import com.jallelor.sdk.core.state2.CameraFailureEmitter
 import com.jallelor.sdk.core.util.ByteEncoder
-import com.jallelor.sdk.core.util.LogTags
-import com.fenlalin.online.nhsonline.ContextHolder
+import com.jallelor.sdk.core.util.logTag
+import kotlinx.coroutines.flow.StateFlow
 
 class ClientSession(
   context: Context,
   private val token: String,
   private val options: SessionRequest,
   private val deviceInfo: LabelledItem,
-  private val settings: ContextHolder<SessionSettings>,
-  private val featureFlag: ContextHolder<Boolean?>,
+  private val settings: StateFlow<SessionSettings>,
+  private val featureFlag: StateFlow<Boolean?>,
   private val signer: SignedKeySource,
   private val config: ActivityStateHelper,
 ) : MessageEvent {
@@ -117,7 +117,7 @@ class ClientSession(
   private fun reportAssuranceFailure(e: CryptoException) {
     e.printStackTrace()
     CameraFailureEmitter.report(
-      LogTags.tagOf(this),
+      logTag(),
       "Failed to add device assurance info:${e.message}",
     )
   }
