@@ -2,6 +2,7 @@ package com.jallelor.sdk.core.keystore
 
 import java.security.Key
 import java.security.KeyStore
+import java.security.KeyStoreException
 import java.security.cert.Certificate
 
 /** Opens a JCA key store by its type ("AndroidKeyStore" for the SDK's key, keystore/KeyStoreSigner). */
@@ -17,7 +18,9 @@ class JcaKeyStore(private val store: KeyStore) : KeyStoreWrapper {
 
     override fun getCertificate(alias: String): Certificate = store.getCertificate(alias)
 
-    override fun getEntry(alias: String): KeyStoreEntry = KeyStoreEntry(store.getEntry(alias, null))
+    /** A missing entry is a [KeyStoreException], as KeyStoreSigner's check of its key reads it. */
+    override fun getEntry(alias: String): KeyStoreEntry =
+        KeyStoreEntry(store.getEntry(alias, null) ?: throw KeyStoreException("No entry $alias"))
 
     override fun getKey(alias: String): Key = store.getKey(alias, null)
 
