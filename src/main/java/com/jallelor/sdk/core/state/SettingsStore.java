@@ -110,6 +110,18 @@ public interface SettingsStore {
 
     @Nullable Double getDouble13();
 
+    // The face-geometry thresholds DefaultConfigParser reads (they take precedence over the
+    // config's mih, mnw, mah, mxw and mar).
+    @Nullable Integer minInterocular();
+
+    @Nullable Integer minNoseWidth();
+
+    @Nullable Integer minMouthToEye();
+
+    @Nullable Integer maxHeadAngle();
+
+    @Nullable Float maxAngleRatio();
+
     /**
      * Accepts null as well as a set.
      */

@@ -5,10 +5,7 @@ import android.graphics.RectF;
 import com.jallelor.sdk.core.animation2.DecayingValue;
 import com.jallelor.sdk.core.animation2.RegionInterpolator;
 import com.jallelor.sdk.core.switch_.SdkComponents;
-import com.jallelor.sdk.core.config2.TelemetryFactory;
-import com.jallelor.sdk.core.defaults.CollectCoroutine;
 import com.jallelor.sdk.core.face2.Face;
-import com.jallelor.sdk.core.network.model.proto.ClientLuxOuterClass;
 
 /**
  * Holds state that carries across frames: a DecayingValue for the face size and a
@@ -52,24 +49,12 @@ public final class FaceRegionProcessor {
         int i2 = i1 + (i ^ 0x57 | i1);
         pendingStep = i2 % 128;
         if (i2 % 2 != 0) {
-            Object[] objArr1 = {faceRegionProcessor.smoother};
-            int tick = CollectCoroutine.nextClockTick();
-            int tick1 = CollectCoroutine.nextClockTick();
-            DecayingValue.dispatch(CollectCoroutine.nextClockTick(), -1658463510, CollectCoroutine.nextClockTick(), tick, objArr1, 1658463512, tick1);
-            Object[] objArr2 = {faceRegionProcessor.filter};
-            int cpu = ClientLuxOuterClass.getCpuTime();
-            int cpu1 = ClientLuxOuterClass.getCpuTime();
-            RegionInterpolator.dispatch(ClientLuxOuterClass.getCpuTime(), 1334147881, cpu1, cpu, ClientLuxOuterClass.getCpuTime(), -1334147880, objArr2);
+            faceRegionProcessor.smoother.reset();
+            faceRegionProcessor.filter.reset();
             int i3 = 49 / 0;
         } else {
-            Object[] objArr1 = {faceRegionProcessor.smoother};
-            int tick = CollectCoroutine.nextClockTick();
-            int tick1 = CollectCoroutine.nextClockTick();
-            DecayingValue.dispatch(CollectCoroutine.nextClockTick(), -1658463510, CollectCoroutine.nextClockTick(), tick, objArr1, 1658463512, tick1);
-            Object[] objArr2 = {faceRegionProcessor.filter};
-            int cpu = ClientLuxOuterClass.getCpuTime();
-            int cpu1 = ClientLuxOuterClass.getCpuTime();
-            RegionInterpolator.dispatch(ClientLuxOuterClass.getCpuTime(), 1334147881, cpu1, cpu, ClientLuxOuterClass.getCpuTime(), -1334147880, objArr2);
+            faceRegionProcessor.smoother.reset();
+            faceRegionProcessor.filter.reset();
         }
         return null;
     }
@@ -88,31 +73,17 @@ public final class FaceRegionProcessor {
         int i1 = i & 0xd;
         stepIndex = (i1 + (i ^ 0xd | i1)) % 128;
         objArr2[0] = face;
-        int random = TelemetryFactory.nextRandomValue();
-        int random1 = TelemetryFactory.nextRandomValue();
-        int random2 = TelemetryFactory.nextRandomValue();
-        RectF bounds = (RectF) Face.dispatch(TelemetryFactory.nextRandomValue(), objArr3, random1, random2, random,
-                -844762808, 844762811);
+        RectF bounds = face.getBounds();
         // The size read from the incoming face goes into the size value before the region step, so
         // the size read back further down already includes this frame.
         objArr1[0] = faceRegionProcessor.smoother;
-        int random3 = TelemetryFactory.nextRandomValue();
-        int random4 = TelemetryFactory.nextRandomValue();
-        int random5 = TelemetryFactory.nextRandomValue();
-        objArr1[1] = ((Double) Face.dispatch(TelemetryFactory.nextRandomValue(), objArr2, random4, random5, random3,
-                -626953265, 626953269)).doubleValue();
-        int tick = CollectCoroutine.nextClockTick();
-        int tick1 = CollectCoroutine.nextClockTick();
-        Double size = (Double) DecayingValue.dispatch(CollectCoroutine.nextClockTick(), -1235670922, CollectCoroutine.nextClockTick(), tick, objArr1, 1235670923, tick1);
+        objArr1[1] = face.getConfidence();
+        Double size = faceRegionProcessor.smoother.smooth((Double) objArr1[1]);
         Object[] objArr4 = {face};
-        int random6 = TelemetryFactory.nextRandomValue();
-        int random7 = TelemetryFactory.nextRandomValue();
-        int random8 = TelemetryFactory.nextRandomValue();
         // The region interpolator is updated only when the incoming face yields a non-null RectF.
         // A face without one leaves the filtered region as earlier frames left it, and the output
         // reuses that region.
-        if ((RectF) Face.dispatch(TelemetryFactory.nextRandomValue(), objArr4, random7, random8, random6,
-                -844762808, 844762811) != null) {
+        if (face.getBounds() != null) {
             int i2 = pendingStep;
             int i3 = i2 ^ 0x61;
             int i4 = ((i2 & 0x61 | i3) << 1) - i3;
@@ -120,28 +91,14 @@ public final class FaceRegionProcessor {
             if (i4 % 2 == 0) {
                 Object[] objArr5 = new Object[2];
                 objArr5[0] = faceRegionProcessor.filter;
-                Object[] objArr6 = {face};
-                int random9 = TelemetryFactory.nextRandomValue();
-                int random10 = TelemetryFactory.nextRandomValue();
-                int random11 = TelemetryFactory.nextRandomValue();
-                objArr5[1] = (RectF) Face.dispatch(TelemetryFactory.nextRandomValue(), objArr6, random10, random11,
-                        random9, -844762808, 844762811);
-                int cpu = ClientLuxOuterClass.getCpuTime();
-                int cpu1 = ClientLuxOuterClass.getCpuTime();
-                RegionInterpolator.dispatch(ClientLuxOuterClass.getCpuTime(), -1574266839, cpu1, cpu, ClientLuxOuterClass.getCpuTime(), 1574266839, objArr5);
+                objArr5[1] = face.getBounds();
+                faceRegionProcessor.filter.smooth((RectF) objArr5[1]);
                 throw null;
             }
             Object[] objArr5 = new Object[2];
             objArr5[0] = faceRegionProcessor.filter;
-            Object[] objArr6 = {face};
-            int random9 = TelemetryFactory.nextRandomValue();
-            int random10 = TelemetryFactory.nextRandomValue();
-            int random11 = TelemetryFactory.nextRandomValue();
-            objArr5[1] = (RectF) Face.dispatch(TelemetryFactory.nextRandomValue(), objArr6, random10, random11,
-                    random9, -844762808, 844762811);
-            int cpu = ClientLuxOuterClass.getCpuTime();
-            int cpu1 = ClientLuxOuterClass.getCpuTime();
-            RegionInterpolator.dispatch(ClientLuxOuterClass.getCpuTime(), -1574266839, cpu1, cpu, ClientLuxOuterClass.getCpuTime(), 1574266839, objArr5);
+            objArr5[1] = face.getBounds();
+            faceRegionProcessor.filter.smooth((RectF) objArr5[1]);
             int i5 = stepIndex;
             int i6 = i5 & 0x65;
             int i7 = i5 ^ 0x65 | i6;
@@ -150,24 +107,12 @@ public final class FaceRegionProcessor {
         // The output is built only from what the two state holders return after this frame's
         // updates, not from the input face's own size or region.
         Object[] objArr5 = new Object[1];
-        Object[] objArr6 = {faceRegionProcessor.smoother};
-        int tick2 = CollectCoroutine.nextClockTick();
-        int tick3 = CollectCoroutine.nextClockTick();
-        double doubleValue = ((Double) DecayingValue.dispatch(CollectCoroutine.nextClockTick(), -1881957254, CollectCoroutine.nextClockTick(), tick2, objArr6,
-                1881957254, tick3)).doubleValue();
-        Object[] objArr7 = {faceRegionProcessor.filter};
-        int cpu = ClientLuxOuterClass.getCpuTime();
-        int cpu1 = ClientLuxOuterClass.getCpuTime();
-        RectF filteredBounds = (RectF) RegionInterpolator.dispatch(ClientLuxOuterClass.getCpuTime(), -2047779135, cpu1, cpu, ClientLuxOuterClass.getCpuTime(),
-                2047779137, objArr7);
+        double doubleValue = faceRegionProcessor.smoother.getValue().doubleValue();
+        RectF filteredBounds = faceRegionProcessor.filter.getValue();
         // The returned Face is a new object made from the current size and region. A caller
         // keeping the input face still holds the unprocessed values.
         Face face2 = (Face) (objArr5[0] = new Face(doubleValue, filteredBounds));
-        int random9 = TelemetryFactory.nextRandomValue();
-        int random10 = TelemetryFactory.nextRandomValue();
-        int random11 = TelemetryFactory.nextRandomValue();
-        RectF resultBounds = (RectF) Face.dispatch(TelemetryFactory.nextRandomValue(), objArr5, random10, random11, random9,
-                -844762808, 844762811);
+        RectF resultBounds = face2.getBounds();
         int i2 = pendingStep;
         int i3 = i2 & 0x21;
         int i4 = -(-(i2 ^ 0x21 | i3));
