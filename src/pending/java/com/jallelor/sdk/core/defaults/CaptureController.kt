@@ -104,11 +104,11 @@ internal class CaptureController(
         launch { resultFlow.collect(EventCollector(this@CaptureController)) }
 
         // Started after both collectors are launched; doStop stops it.
-        frameProcessor.start()
+        frameProcessor.register()
     }
 
     override fun doStop() {
-        frameProcessor.stop()
+        frameProcessor.unregister()
     }
 
     @DataClassGenerate

@@ -37,7 +37,7 @@ class FlowController private constructor(
     private var collectJob: Job? = null
     private var loopJob: Job? = null
 
-    override fun start(service: Service, updateListener: (Feedback.FaceState) -> Unit) {
+    override fun configure(service: FeedbackConfig, updateListener: (Feedback.FaceState) -> Unit) {
         Tags.of(this)
         // The limiter is rebuilt on each start, so the emission count starts again from zero.
         state = EmissionLimiter(service.emissionLimit)
@@ -57,7 +57,7 @@ class FlowController private constructor(
         logger.d(exception)
     }
 
-    override fun submit(action: Feedback.Action) {
+    override fun apply(action: Feedback.MotionState) {
         launch(block = ListenerLambda(this, action))
     }
 
@@ -65,7 +65,7 @@ class FlowController private constructor(
      * Both jobs are cancelled before the final read, so no periodic emission can follow it. The
      * final state still counts against the limit.
      */
-    override suspend fun finish() {
+    override suspend fun release() {
         collectJob?.cancel()
         loopJob?.cancel()
         controller.stop()
@@ -91,7 +91,7 @@ class FlowController private constructor(
         // the listener.
         mutex.lock(null)
         try {
-            listener?.let { emitEvent(it.currentState()) }
+            listener?.let { emitEvent(it.snapshot()) }
         } finally {
             mutex.unlock(null)
         }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ListenerLambda(
     private val owner: FlowController,
-    private val action: Feedback.Action
+    private val action: Feedback.MotionState
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -15,7 +15,7 @@ internal class ListenerLambda(
         try {
             // Before start the listener is null, and the action is dropped.
             val listener = FlowController.listenerOf(owner)
-            listener?.handle(action)
+            listener?.handleCommand(action)
         } finally {
             mux.unlock(null)
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.isActive
 
 // Re-emits the current state at the service's interval while the scope stays active.
 internal class LoopLambda(
-    private val service: Service,
+    private val service: FeedbackConfig,
     private val owner: FlowController
 ) : suspend (CoroutineScope) -> Unit {
 
