@@ -1,6 +1,6 @@
 /*
  * A stand-in for android.media.FaceDetector's native detector (libFFTEm, not on this host; Robolectric
- * 4.18.1 has no shadow of FaceDetector, and its native calls find no face), for runs and tests under
+ * 4.18.1 has no shadow of FaceDetector), for runs and tests under
  * Robolectric (not part of the app): a shadow of FaceDetector whose findFaces finds a face in the
  * bitmap in Java. The face region is found as the document-capture SDK's stand-in finds it
  * (stubs/imaging FaceFitResult.detectFace: one compact, face-shaped region clearly brighter than the
