@@ -1,8 +1,13 @@
 package com.jallelor.sdk.api
 
+import android.content.Context
 import com.jallelor.sdk.api.exception.JalleLorException
+import com.jallelor.sdk.core.animation2.ThemeJson
+import com.jallelor.sdk.core.camera.Orientation
+import com.jallelor.sdk.core.defaults.Defaults
 import java.util.UUID
 import kotlinx.coroutines.flow.StateFlow
+import org.json.JSONObject
 
 /**
  * The face-liveness SDK's public API: a [Session] runs one verification against the server at
@@ -23,6 +28,29 @@ object JalleLor {
 
     /** The integration's side of a session, handed to the engine with the session's request. */
     interface Listener
+
+    /**
+     * The page's launch options for a session: the preview's [theme] (null: none given), the
+     * screen's [orientation] and the streaming host's certificate pins.
+     */
+    data class LaunchConfig(
+        val theme: Defaults.ThemeSpec?,
+        val orientation: Orientation,
+        val certificates: List<Defaults.CertificatePin>,
+    ) {
+        companion object {
+            /**
+             * Reads the options the page sends as JSON (`theme`, `orientation`, `certificates`)
+             * through ThemeJson's parsers; a null pin throws InvalidOptionsException.
+             */
+            @JvmStatic
+            fun fromJson(context: Context, json: JSONObject): LaunchConfig = LaunchConfig(
+                ThemeJson.parseSpec(json, "theme", null),
+                ThemeJson.getOrientationField(json, "orientation", Orientation.PORTRAIT),
+                ThemeJson.parseCertificateList(context, json, "certificates", emptyList()),
+            )
+        }
+    }
 
     sealed class State {
         object NotStarted : State()

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.pinning
 
-import com.fenlalin.online.nhsonline.ev
+import okhttp3.CertificatePinner as ev
 
 object CertificatePinner {
 
@@ -16,9 +16,9 @@ object CertificatePinner {
     // One "sha256/" pin per certificate hash, all bound to the same host.
     @JvmStatic
     fun buildPins(pin: CertificatePin): ev =
-        ev.a().also { builder ->
+        ev.Builder().also { builder ->
             pin.certs.forEach { p ->
-                builder.a(pin.hostname, "sha256/$p")
+                builder.add(pin.hostname, "sha256/$p")
             }
-        }.b()
+        }.build()
 }

@@ -464,19 +464,19 @@ public class ThemeJson {
                 secondaryStep = mix8 % 128;
                 if (mix8 % 2 != 0) {
                     Object[] blurArgs = {styleFallback};
-                    int blurSeed = BlurProcessor.dispatchKey();
-                    int blurSeed1 = BlurProcessor.dispatchKey();
-                    int blurSeed2 = BlurProcessor.dispatchKey();
+                    int blurSeed = BlurProcessor.IdSource.nextId();
+                    int blurSeed1 = BlurProcessor.IdSource.nextId();
+                    int blurSeed2 = BlurProcessor.IdSource.nextId();
                     Defaults.BlurMode discardedMode = (Defaults.BlurMode) Defaults.ThemeSpec.StyleSpec.dispatch(-2065672783, blurSeed1,
-                            BlurProcessor.dispatchKey(), 2065672784, blurSeed2, blurSeed, blurArgs);
+                            BlurProcessor.IdSource.nextId(), 2065672784, blurSeed2, blurSeed, blurArgs);
                     throw null;
                 }
                 Object[] blurArgs = {styleFallback};
-                int blurSeed = BlurProcessor.dispatchKey();
-                int blurSeed1 = BlurProcessor.dispatchKey();
-                int blurSeed2 = BlurProcessor.dispatchKey();
+                int blurSeed = BlurProcessor.IdSource.nextId();
+                int blurSeed1 = BlurProcessor.IdSource.nextId();
+                int blurSeed2 = BlurProcessor.IdSource.nextId();
                 blurMode = (Defaults.BlurMode) Defaults.ThemeSpec.StyleSpec.dispatch(-2065672783, blurSeed1,
-                        BlurProcessor.dispatchKey(), 2065672784, blurSeed2, blurSeed, blurArgs);
+                        BlurProcessor.IdSource.nextId(), 2065672784, blurSeed2, blurSeed, blurArgs);
                 int mix9 = secondaryStep;
                 primaryStep = (((mix9 | 0x7b) << 1) - (mix9 ^ 0x7b)) % 128;
             } else {
@@ -651,9 +651,9 @@ public class ThemeJson {
             int seed2 = MachineInitializer.dispatchKey();
             dispatch(MachineInitializer.dispatchKey(), seed2, -1830959278, 1830959299, seed, seed1, nameArgs);
             Object[] styleLookupArgs = {coloredSpec};
-            int pathSeed = PathSizeUpdater.dispatchKey();
-            Object[] styleNameArgs = {(Defaults.Style) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.dispatchKey(), styleLookupArgs, 458162621, pathSeed,
-                    PathSizeUpdater.dispatchKey(), -458162618, PathSizeUpdater.dispatchKey())};
+            int pathSeed = PathSizeUpdater.getPid();
+            Object[] styleNameArgs = {(Defaults.Style) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.getPid(), styleLookupArgs, 458162621, pathSeed,
+                    PathSizeUpdater.getPid(), -458162618, PathSizeUpdater.getPid())};
             int seed3 = MachineInitializer.dispatchKey();
             int seed4 = MachineInitializer.dispatchKey();
             int seed5 = MachineInitializer.dispatchKey();
@@ -680,12 +680,12 @@ public class ThemeJson {
                     Object[] referenceForegroundArgs = new Object[1];
                     Defaults.ThemeSpec.ColoredSpec referenceSpec = (Defaults.ThemeSpec.ColoredSpec) (referenceForegroundArgs[0] = (Defaults.ThemeSpec.ColoredSpec) reference);
                     Object[] foregroundLookupArgs = {coloredSpec};
-                    int pathSeed1 = PathSizeUpdater.dispatchKey();
-                    int foreground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.dispatchKey(), foregroundLookupArgs, 1147216720, pathSeed1,
-                            PathSizeUpdater.dispatchKey(), -1147216719, PathSizeUpdater.dispatchKey())).intValue();
-                    int pathSeed2 = PathSizeUpdater.dispatchKey();
-                    int referenceForeground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.dispatchKey(), referenceForegroundArgs, 1147216720, pathSeed2,
-                            PathSizeUpdater.dispatchKey(), -1147216719, PathSizeUpdater.dispatchKey())).intValue();
+                    int pathSeed1 = PathSizeUpdater.getPid();
+                    int foreground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.getPid(), foregroundLookupArgs, 1147216720, pathSeed1,
+                            PathSizeUpdater.getPid(), -1147216719, PathSizeUpdater.getPid())).intValue();
+                    int pathSeed2 = PathSizeUpdater.getPid();
+                    int referenceForeground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.getPid(), referenceForegroundArgs, 1147216720, pathSeed2,
+                            PathSizeUpdater.getPid(), -1147216719, PathSizeUpdater.getPid())).intValue();
                     foregroundArgs[2] = foreground;
                     foregroundArgs[3] = referenceForeground;
                     referenceBackgroundArgs[0] = referenceSpec;
@@ -694,14 +694,14 @@ public class ThemeJson {
                     int seed11 = MachineInitializer.dispatchKey();
                     dispatch(MachineInitializer.dispatchKey(), seed11, -192486880, 192486895, seed9, seed10, foregroundArgs);
                     Object[] backgroundLookupArgs = {coloredSpec};
-                    int pathSeed3 = PathSizeUpdater.dispatchKey();
-                    int background = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.dispatchKey(), backgroundLookupArgs, -1167437485, pathSeed3,
-                            PathSizeUpdater.dispatchKey(), 1167437485, PathSizeUpdater.dispatchKey())).intValue();
+                    int pathSeed3 = PathSizeUpdater.getPid();
+                    int background = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.getPid(), backgroundLookupArgs, -1167437485, pathSeed3,
+                            PathSizeUpdater.getPid(), 1167437485, PathSizeUpdater.getPid())).intValue();
                     backgroundArgs[0] = json;
                     backgroundArgs[1] = "background_color";
-                    int pathSeed4 = PathSizeUpdater.dispatchKey();
-                    int referenceBackground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.dispatchKey(), referenceBackgroundArgs, -1167437485, pathSeed4,
-                            PathSizeUpdater.dispatchKey(), 1167437485, PathSizeUpdater.dispatchKey())).intValue();
+                    int pathSeed4 = PathSizeUpdater.getPid();
+                    int referenceBackground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.getPid(), referenceBackgroundArgs, -1167437485, pathSeed4,
+                            PathSizeUpdater.getPid(), 1167437485, PathSizeUpdater.getPid())).intValue();
                     backgroundArgs[2] = background;
                     backgroundArgs[3] = referenceBackground;
                     int seed12 = MachineInitializer.dispatchKey();
@@ -720,12 +720,12 @@ public class ThemeJson {
                 // below.
                 Defaults.ThemeSpec.ColoredSpec referenceSpec = (Defaults.ThemeSpec.ColoredSpec) (referenceForegroundArgs[0] = (Defaults.ThemeSpec.ColoredSpec) reference);
                 Object[] foregroundLookupArgs = {coloredSpec};
-                int pathSeed1 = PathSizeUpdater.dispatchKey();
-                int foreground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.dispatchKey(), foregroundLookupArgs, 1147216720, pathSeed1,
-                        PathSizeUpdater.dispatchKey(), -1147216719, PathSizeUpdater.dispatchKey())).intValue();
-                int pathSeed2 = PathSizeUpdater.dispatchKey();
-                int referenceForeground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.dispatchKey(), referenceForegroundArgs, 1147216720, pathSeed2,
-                        PathSizeUpdater.dispatchKey(), -1147216719, PathSizeUpdater.dispatchKey())).intValue();
+                int pathSeed1 = PathSizeUpdater.getPid();
+                int foreground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.getPid(), foregroundLookupArgs, 1147216720, pathSeed1,
+                        PathSizeUpdater.getPid(), -1147216719, PathSizeUpdater.getPid())).intValue();
+                int pathSeed2 = PathSizeUpdater.getPid();
+                int referenceForeground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.getPid(), referenceForegroundArgs, 1147216720, pathSeed2,
+                        PathSizeUpdater.getPid(), -1147216719, PathSizeUpdater.getPid())).intValue();
                 foregroundArgs[2] = foreground;
                 foregroundArgs[3] = referenceForeground;
                 referenceBackgroundArgs[0] = referenceSpec;
@@ -734,14 +734,14 @@ public class ThemeJson {
                 int seed11 = MachineInitializer.dispatchKey();
                 dispatch(MachineInitializer.dispatchKey(), seed11, -192486880, 192486895, seed9, seed10, foregroundArgs);
                 Object[] backgroundLookupArgs = {coloredSpec};
-                int pathSeed3 = PathSizeUpdater.dispatchKey();
-                int background = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.dispatchKey(), backgroundLookupArgs, -1167437485, pathSeed3,
-                        PathSizeUpdater.dispatchKey(), 1167437485, PathSizeUpdater.dispatchKey())).intValue();
+                int pathSeed3 = PathSizeUpdater.getPid();
+                int background = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.getPid(), backgroundLookupArgs, -1167437485, pathSeed3,
+                        PathSizeUpdater.getPid(), 1167437485, PathSizeUpdater.getPid())).intValue();
                 backgroundArgs[0] = json;
                 backgroundArgs[1] = "background_color";
-                int pathSeed4 = PathSizeUpdater.dispatchKey();
-                int referenceBackground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.dispatchKey(), referenceBackgroundArgs, -1167437485, pathSeed4,
-                        PathSizeUpdater.dispatchKey(), 1167437485, PathSizeUpdater.dispatchKey())).intValue();
+                int pathSeed4 = PathSizeUpdater.getPid();
+                int referenceBackground = ((Integer) Defaults.ThemeSpec.ColoredSpec.dispatch(PathSizeUpdater.getPid(), referenceBackgroundArgs, -1167437485, pathSeed4,
+                        PathSizeUpdater.getPid(), 1167437485, PathSizeUpdater.getPid())).intValue();
                 backgroundArgs[2] = background;
                 backgroundArgs[3] = referenceBackground;
                 int seed12 = MachineInitializer.dispatchKey();
@@ -784,11 +784,11 @@ public class ThemeJson {
             int seed2 = MachineInitializer.dispatchKey();
             dispatch(MachineInitializer.dispatchKey(), seed2, -1830959278, 1830959299, seed, seed1, nameArgs);
             Object[] blurLookupArgs = {styleSpec};
-            int blurSeed = BlurProcessor.dispatchKey();
-            int blurSeed1 = BlurProcessor.dispatchKey();
-            int blurSeed2 = BlurProcessor.dispatchKey();
+            int blurSeed = BlurProcessor.IdSource.nextId();
+            int blurSeed1 = BlurProcessor.IdSource.nextId();
+            int blurSeed2 = BlurProcessor.IdSource.nextId();
             Object[] blurNameArgs = {(Defaults.BlurMode) Defaults.ThemeSpec.StyleSpec.dispatch(-2065672783, blurSeed1,
-                    BlurProcessor.dispatchKey(), 2065672784, blurSeed2, blurSeed, blurLookupArgs)};
+                    BlurProcessor.IdSource.nextId(), 2065672784, blurSeed2, blurSeed, blurLookupArgs)};
             int seed3 = MachineInitializer.dispatchKey();
             int seed4 = MachineInitializer.dispatchKey();
             int seed5 = MachineInitializer.dispatchKey();
