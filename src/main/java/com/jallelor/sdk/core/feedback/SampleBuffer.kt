@@ -2,9 +2,8 @@ package com.jallelor.sdk.core.feedback
 
 import com.jallelor.sdk.core.common.TickSource
 import com.jallelor.sdk.core.state.ControlFlowIdSource
-import com.jallelor.sdk.core.telemetry.SentBytesMetric
+import com.jallelor.sdk.core.network.model.proto.ClientLuxOuterClass
 import com.jallelor.sdk.core.util.ListOps
-import com.fenlalin.online.nhsonline.py
 
 /**
  * Implementation of a [SampleStore].
@@ -32,7 +31,7 @@ class SampleBuffer : SampleStore {
                 val common = current and 0x4f
                 val merged = -(-((current xor 0x4f) or common))
                 flagStore = (((common or merged) shl 1) - (merged xor common)) % 128
-                val list = py.e(self.lastSample)
+                val list = listOf(self.lastSample)
                 val after = histCounter
                 val sum = (after and 0x79) + (after or 0x79)
                 flagStore = sum % 128
@@ -172,10 +171,10 @@ class SampleBuffer : SampleStore {
 
     override fun addSample(sample: Feedback.MotionSample) {
         val params = arrayOf<Any?>(this, sample)
-        val seed = SentBytesMetric.next()
-        val seed1 = SentBytesMetric.next()
+        val seed = ClientLuxOuterClass.nextSeed()
+        val seed1 = ClientLuxOuterClass.nextSeed()
         dispatch(
-            seed, SentBytesMetric.next(), SentBytesMetric.next(),
+            seed, ClientLuxOuterClass.nextSeed(), ClientLuxOuterClass.nextSeed(),
             params, -930911799, 930911801, seed1
         )
     }
@@ -183,20 +182,20 @@ class SampleBuffer : SampleStore {
     @Suppress("UNCHECKED_CAST")
     override fun getSamples(): List<Feedback.MotionSample> {
         val params = arrayOf<Any?>(this)
-        val seed = SentBytesMetric.next()
-        val seed1 = SentBytesMetric.next()
+        val seed = ClientLuxOuterClass.nextSeed()
+        val seed1 = ClientLuxOuterClass.nextSeed()
         return dispatch(
-            seed, SentBytesMetric.next(), SentBytesMetric.next(),
+            seed, ClientLuxOuterClass.nextSeed(), ClientLuxOuterClass.nextSeed(),
             params, -1677077461, 1677077462, seed1
         ) as List<Feedback.MotionSample>
     }
 
     override fun clear() {
         val params = arrayOf<Any?>(this)
-        val seed = SentBytesMetric.next()
-        val seed1 = SentBytesMetric.next()
+        val seed = ClientLuxOuterClass.nextSeed()
+        val seed1 = ClientLuxOuterClass.nextSeed()
         dispatch(
-            seed, SentBytesMetric.next(), SentBytesMetric.next(),
+            seed, ClientLuxOuterClass.nextSeed(), ClientLuxOuterClass.nextSeed(),
             params, 618917474, -618917474, seed1
         )
     }

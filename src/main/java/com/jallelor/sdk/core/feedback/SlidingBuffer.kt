@@ -31,4 +31,18 @@ internal class SlidingBuffer(private val capacity: Int) {
      * Removes all items from the buffer.
      */
     fun clear() = buffer.clear()
+
+    companion object {
+        /** The table SensorBuffers calls a buffer through: its two keys sum to 0 for offer, 1 for clear, 2 for items. */
+        @JvmStatic
+        fun dispatch(seed: Int, seed1: Int, seed2: Int, seed3: Int, key: Int, check: Int, args: Array<Any?>): Any? {
+            val buffer = args[0] as SlidingBuffer
+            return when (key + check) {
+                0 -> buffer.offer(args[1] as Feedback.MotionVector)
+                1 -> buffer.clear()
+                2 -> buffer.items
+                else -> throw IllegalArgumentException("no member for ${key + check}")
+            }
+        }
+    }
 }

@@ -7,35 +7,36 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
 import com.jallelor.sdk.core.animation2.convertRotationVector
-import com.jallelor.sdk.core.animation2.logTag
+import com.jallelor.sdk.core.util.logTag
 import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.state.Service
-import com.fenlalin.online.nhsonline.c61
-import com.fenlalin.online.nhsonline.dq
-import com.fenlalin.online.nhsonline.ho0
-import com.fenlalin.online.nhsonline.ln2
-import com.fenlalin.online.nhsonline.on2
-import com.fenlalin.online.nhsonline.pl4
-import com.fenlalin.online.nhsonline.xc0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.g
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
 
 class SensorMonitor(
     context: Context,
     private val store: SensorTypes,
-    private val eventChannel: ln2<FrameData>,
-    private val resultChannel: on2<SensorTypes>,
-    private val errorChannel: ln2<Throwable>,
-    private val samplingDelay: pl4<Long>,
-    job: g,
-    coroutineName: xc0 = ho0.a()
+    private val eventChannel: MutableSharedFlow<FrameData>,
+    private val resultChannel: MutableStateFlow<SensorTypes>,
+    private val errorChannel: MutableSharedFlow<Throwable>,
+    private val samplingDelay: StateFlow<Long>,
+    job: Job,
+    coroutineName: CoroutineContext = Dispatchers.Default
 ) : CoroutineJobHolder(job, coroutineName), Service {
     /**
      * Null when the service is missing; every later sensor call is then skipped.
      */
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
-    private val sensorFlow = c61.m(eventChannel.e()
-        .map { it > 0 })
+    private val sensorFlow = eventChannel.subscriptionCount
+        .map { it > 0 }.distinctUntilChanged()
     private val accuracyListener = AccuracyListener()
     private val sensorListener = SensorEventForwarder(this)
 
@@ -43,10 +44,10 @@ class SensorMonitor(
         // Runs before collection starts, so the supported set is published before any sampling
         // listener is registered.
         checkAvailability()
-        dq.b(this) {
-            c61.m(c61.x(samplingDelay, sensorFlow) { delay: Long, useSensors: Boolean ->
+        launch {
+            combine(samplingDelay, sensorFlow) { delay: Long, useSensors: Boolean ->
                 Pair(delay, useSensors)
-            }).collect { (delay, useSensors) ->
+            }.distinctUntilChanged().collect { (delay, useSensors) ->
                 stopMonitoring()
                 // Every emission first unregisters all sensors, so a new delay replaces the
                 // earlier registration instead of adding a second one; false or a zero delay
@@ -66,12 +67,12 @@ class SensorMonitor(
      * Exceptions are logged and also forwarded on errorChannel.
      */
     override fun handleCoroutineException(e: Throwable) {
-        Logger.error(logTag, "Unhandled coroutine exception $e", null)
-        errorChannel.d(e)
+        Logger.error(logTag(), "Unhandled coroutine exception $e", null)
+        errorChannel.tryEmit(e)
     }
 
     private fun stopMonitoring() {
-        for (t in store.availableSensors) {
+        for (t in store.types) {
             sensorManager?.getDefaultSensor(t)?.let {
                 sensorManager.unregisterListener(sensorListener, it)
             }
@@ -84,7 +85,7 @@ class SensorMonitor(
      */
     private fun checkAvailability() {
         val supported = mutableSetOf<Int>()
-        for (t in store.availableSensors) {
+        for (t in store.types) {
             sensorManager?.getDefaultSensor(t)?.let { sensor ->
                 if (sensorManager.registerListener(accuracyListener, sensor, SensorManager.SENSOR_DELAY_NORMAL)) {
                     supported += t
@@ -92,14 +93,14 @@ class SensorMonitor(
                 sensorManager.unregisterListener(accuracyListener, sensor)
             }
         }
-        resultChannel.d(SensorTypes(supported))
+        resultChannel.value = SensorTypes(supported)
     }
 
     private fun registerSensors(delay: Long) {
         // A zero delay registers nothing and leaves sensors off; it never means
         // SENSOR_DELAY_FASTEST, whose platform value is also 0.
         if (delay == 0L) return
-        for (t in store.availableSensors) {
+        for (t in store.types) {
             sensorManager?.getDefaultSensor(t)?.let {
                 sensorManager.registerListener(sensorListener, it, delay.toInt())
             }
@@ -121,7 +122,7 @@ class SensorMonitor(
         override fun onSensorChanged(event: SensorEvent?) {
             event?.let { ev ->
                 val sensor = ev.sensor
-                owner.eventChannel.d(
+                owner.eventChannel.tryEmit(
                     FrameData(
                         sensor.type,
                         sensor.name,

@@ -5,7 +5,7 @@ import com.jallelor.sdk.core.animation2.Clock
 import java.util.Random
 
 @DataClassGenerate
-internal data class FrameData(
+data class FrameData(
     val code: Int,
     val label: String,
     val samples: FloatArray

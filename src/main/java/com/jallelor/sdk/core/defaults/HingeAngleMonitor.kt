@@ -6,19 +6,19 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Build
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
-import com.jallelor.sdk.core.animation2.logTag
+import com.jallelor.sdk.core.util.logTag
 import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.state.CoroutineErrorHandler
-import com.fenlalin.online.nhsonline.CoroutineContext2
-import com.fenlalin.online.nhsonline.ResultChannel
-import com.fenlalin.online.nhsonline.ThemeDefaults
-import kotlinx.coroutines.g
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlin.coroutines.CoroutineContext
 
 class HingeAngleMonitor(
     context: Context,
-    internal val callback: ResultChannel,
-    scope: g,
-    xc: CoroutineContext2 = ThemeDefaults.getPrimaryStyle(),
+    internal val callback: MutableStateFlow<Boolean>,
+    scope: Job,
+    xc: CoroutineContext = Dispatchers.Default,
 ) : CoroutineJobHolder(scope, xc),
     CoroutineErrorHandler {
 
@@ -35,7 +35,7 @@ class HingeAngleMonitor(
         if (Build.VERSION.SDK_INT >= 30) {
             packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE)
         } else {
-            logTag(this)
+            logTag()
             false
         }
 
@@ -63,7 +63,7 @@ class HingeAngleMonitor(
                 SensorManager.SENSOR_DELAY_NORMAL,
             )
         } else {
-            logTag(this)
+            logTag()
         }
     }
 
@@ -85,6 +85,6 @@ class HingeAngleMonitor(
     }
 
     private fun reportUnhandledException(e: Throwable) {
-        Logger.info(logTag(this), "Unhandled coroutine exception $e")
+        Logger.info(logTag(), "Unhandled coroutine exception $e")
     }
 }

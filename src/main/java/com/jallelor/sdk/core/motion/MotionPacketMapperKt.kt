@@ -2,10 +2,10 @@ package com.jallelor.sdk.core.motion
 
 import android.content.Context
 import com.jallelor.sdk.api.exception.JalleLorException
-import com.jallelor.sdk.core.feedback.model.DeviceInfo
-import com.jallelor.sdk.core.feedback.MotionSample
-import com.jallelor.sdk.core.feedback.MotionState
-import com.jallelor.sdk.core.feedback.MotionVector
+import com.jallelor.sdk.core.feedback.Feedback.FaceState
+import com.jallelor.sdk.core.feedback.Feedback.MotionSample
+import com.jallelor.sdk.core.feedback.Feedback.MotionState
+import com.jallelor.sdk.core.feedback.Feedback.MotionVector
 import com.jallelor.sdk.core.logging.model.LogLevel
 import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass
 import com.jallelor.sdk.core.network.model.proto.ClientMotion
@@ -38,16 +38,16 @@ internal fun Context.isRunningInAnInstantApp(): Boolean {
 /**
  * An empty claim list still yields a claim series, with no samples.
  */
-internal fun DeviceInfo.toProto(): ClientMotion.ClientMotionPacket =
+internal fun FaceState.toProto(): ClientMotion.ClientMotionPacket =
     ClientMotion.ClientMotionPacket.newBuilder()
-        .setVersion(version)
-        .setElapsedMs(elapsedMs.toDouble())
+        .setVersion(sequence)
+        .setElapsedMs(startTime.toDouble())
         // Absent sensor series are passed on as null.
-        .setAccelerometer(accelerometer?.toVectorSeries())
-        .setGyroscope(gyroscope?.toVectorSeries())
-        .setMagnetometer(magnetometer?.toVectorSeries())
+        .setAccelerometer(acceleration?.toVectorSeries())
+        .setGyroscope(orientation?.toVectorSeries())
+        .setMagnetometer(gravity?.toVectorSeries())
         .setRotation(rotation?.toVectorSeries())
-        .setClaimStateSeries(claimUpdates.toClaimStateSeries())
+        .setClaimStateSeries(samples.toClaimStateSeries())
         .build()
 
 /**
@@ -69,9 +69,9 @@ private fun List<MotionVector>.toVectorSeries(isSufficientDataCollected: Boolean
 private fun MotionVector.toVectorDataSample(): ClientMotion.VectorDataSample =
     ClientMotion.VectorDataSample.newBuilder()
         .setTimestamp(timestamp)
-        .setX(values[0])
-        .setY(values[1])
-        .setZ(values[2])
+        .setX(samples[0])
+        .setY(samples[1])
+        .setZ(samples[2])
         .build()
 
 /**

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.feedback
 
 import com.jallelor.sdk.core.animation2.Clock
 import com.jallelor.sdk.core.defaults.FrameData
-import com.jallelor.sdk.core.motion.toUnmodifiableList
+import com.jallelor.sdk.core.motion.unmodifiableCopy
 import java.util.concurrent.atomic.AtomicInteger
 
 internal class SensorRecorder(
@@ -22,7 +22,7 @@ internal class SensorRecorder(
         timestamp = (createdAt - startTime).toInt()
     )
 
-    override fun onEvent(sensorEvent: FrameData) = source.add(sensorEvent.toEvent())
+    override fun onEvent(sensorEvent: FrameData) = source.addSample(sensorEvent.toEvent())
 
     private val sequence = AtomicInteger()
 
@@ -33,11 +33,11 @@ internal class SensorRecorder(
         val state = Feedback.FaceState(
             sequence = sequence.incrementAndGet(),
             startTime = startTime,
-            gravity = source[SensorStore.SensorType.LinearAcceleration]?.toUnmodifiableList(),
-            acceleration = source[SensorStore.SensorType.Accelerometer]?.toUnmodifiableList(),
-            rotation = source[SensorStore.SensorType.RotationVector]?.toUnmodifiableList(),
-            orientation = source[SensorStore.SensorType.Gyroscope]?.toUnmodifiableList(),
-            samples = sink.takeSamples(),
+            gravity = source.getSamples(SensorStore.SensorType.LinearAcceleration)?.unmodifiableCopy(),
+            acceleration = source.getSamples(SensorStore.SensorType.Accelerometer)?.unmodifiableCopy(),
+            rotation = source.getSamples(SensorStore.SensorType.RotationVector)?.unmodifiableCopy(),
+            orientation = source.getSamples(SensorStore.SensorType.Gyroscope)?.unmodifiableCopy(),
+            samples = sink.getSamples(),
         )
         // Flushing runs only after the state is built, so the returned snapshot keeps what the
         // stores held and the next one starts empty.
@@ -46,7 +46,7 @@ internal class SensorRecorder(
     }
 
     override fun handleCommand(state: Feedback.MotionState) {
-        sink.add(
+        sink.addSample(
             Feedback.MotionSample(
                 state,
                 (Clock.currentMillis() - startTime).toInt()
@@ -59,7 +59,7 @@ internal class SensorRecorder(
      * startTime.
      */
     init {
-        sink.add(
+        sink.addSample(
             Feedback.MotionSample(
                 Feedback.MotionState.Initialized,
                 (Clock.currentMillis() - startTime).toInt()
@@ -68,8 +68,8 @@ internal class SensorRecorder(
     }
 
     private fun flush() {
-        source.flush()
-        sink.flush()
+        source.clear()
+        sink.clear()
     }
 
 }

@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.defaults
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
-import com.jallelor.sdk.core.animation2.logTag
+import com.jallelor.sdk.core.util.logTag
 
 class HingeAngleListener(
     private val monitor: HingeAngleMonitor,
@@ -23,9 +23,9 @@ class HingeAngleListener(
         if (event.sensor.type == Sensor.TYPE_HINGE_ANGLE) {
             val values = event.values
             val closed = values.first() < 89f
-            logTag(this)
-            // Called on every hinge event, so the same closed value may be reported repeatedly.
-            monitor.callback.onHingeClosedChanged(closed)
+            logTag()
+            // Set on every hinge event; the flow passes on a change only.
+            monitor.callback.value = closed
         }
     }
 

@@ -2,9 +2,7 @@ package com.jallelor.sdk.core.feedback
 
 import com.jallelor.sdk.core.switch_.AppComponents
 import com.jallelor.sdk.core.defaults.SizePairCombiner
-import com.jallelor.sdk.core.network.model.proto.ClientStartOuterClass
-import com.fenlalin.online.nhsonline.lh2
-import kotlin.collections.CollectionsKt
+import com.jallelor.sdk.core.network.model.proto.ClientLuxOuterClass
 
 /**
  * Keeps one [SlidingBuffer] of samples per sensor type.
@@ -81,12 +79,12 @@ class SensorBuffers(
                             val startUptime5 = SizePairCombiner.getStartUptime()
                             // The element that b0 picks from the buffer's list is the one the new
                             // sample is measured against.
-                            lastArgs[0] = CollectionsKt.b0(
+                            lastArgs[0] = (
                                 SlidingBuffer.dispatch(
                                     startUptime4, SizePairCombiner.getStartUptime(), startUptime5, startUptime3,
                                     -1370558712, 1370558714, bufferArgs
                                 ) as List<*>
-                            ) as Feedback.MotionVector?
+                            ).lastOrNull() as Feedback.MotionVector?
                             val uptime4 = AppComponents.nextUptime()
                             val uptime5 = AppComponents.nextUptime()
                             val lastTime = -(-(Feedback.MotionVector.dispatch(
@@ -112,12 +110,12 @@ class SensorBuffers(
                             val startUptime3 = SizePairCombiner.getStartUptime()
                             val startUptime4 = SizePairCombiner.getStartUptime()
                             val startUptime5 = SizePairCombiner.getStartUptime()
-                            lastArgs[0] = CollectionsKt.b0(
+                            lastArgs[0] = (
                                 SlidingBuffer.dispatch(
                                     startUptime4, SizePairCombiner.getStartUptime(), startUptime5, startUptime3,
                                     -1370558712, 1370558714, bufferArgs
                                 ) as List<*>
-                            ) as Feedback.MotionVector?
+                            ).lastOrNull() as Feedback.MotionVector?
                             val uptime4 = AppComponents.nextUptime()
                             val uptime5 = AppComponents.nextUptime()
                             val lastTime = -(Feedback.MotionVector.dispatch(
@@ -306,7 +304,7 @@ class SensorBuffers(
      * The map is built once with five buffers of equal capacity and is never reassigned, so clear
      * and addSample always work on these same buffer objects.
      */
-    private val buffers: Map<SensorStore.SensorType, SlidingBuffer> = lh2.k(
+    private val buffers: Map<SensorStore.SensorType, SlidingBuffer> = mapOf(
         SensorStore.SensorType.Gyroscope to SlidingBuffer(maxBufferSize),
         SensorStore.SensorType.Accelerometer to SlidingBuffer(maxBufferSize),
         SensorStore.SensorType.Gravity to SlidingBuffer(maxBufferSize),
@@ -317,10 +315,10 @@ class SensorBuffers(
     @Suppress("UNCHECKED_CAST")
     override fun getSamples(sensorType: SensorStore.SensorType): List<Feedback.MotionVector>? {
         val params = arrayOf<Any?>(this, sensorType)
-        val seed = ClientStartOuterClass.ClientStart.Seed.next()
+        val seed = ClientLuxOuterClass.nextSeed()
         return dispatch(
-            ClientStartOuterClass.ClientStart.Seed.next(), ClientStartOuterClass.ClientStart.Seed.next(),
-            -1886784250, seed, params, ClientStartOuterClass.ClientStart.Seed.next(), 1886784252
+            ClientLuxOuterClass.nextSeed(), ClientLuxOuterClass.nextSeed(),
+            -1886784250, seed, params, ClientLuxOuterClass.nextSeed(), 1886784252
         ) as List<Feedback.MotionVector>?
     }
 
@@ -330,10 +328,10 @@ class SensorBuffers(
      */
     override fun addSample(sample: Feedback.MotionVector) {
         val params = arrayOf<Any?>(this, sample)
-        val seed = ClientStartOuterClass.ClientStart.Seed.next()
+        val seed = ClientLuxOuterClass.nextSeed()
         dispatch(
-            ClientStartOuterClass.ClientStart.Seed.next(), ClientStartOuterClass.ClientStart.Seed.next(),
-            -1516840542, seed, params, ClientStartOuterClass.ClientStart.Seed.next(), 1516840542
+            ClientLuxOuterClass.nextSeed(), ClientLuxOuterClass.nextSeed(),
+            -1516840542, seed, params, ClientLuxOuterClass.nextSeed(), 1516840542
         )
     }
 
@@ -342,10 +340,10 @@ class SensorBuffers(
      */
     override fun clear() {
         val params = arrayOf<Any?>(this)
-        val seed = ClientStartOuterClass.ClientStart.Seed.next()
+        val seed = ClientLuxOuterClass.nextSeed()
         dispatch(
-            ClientStartOuterClass.ClientStart.Seed.next(), ClientStartOuterClass.ClientStart.Seed.next(),
-            -595880656, seed, params, ClientStartOuterClass.ClientStart.Seed.next(), 595880657
+            ClientLuxOuterClass.nextSeed(), ClientLuxOuterClass.nextSeed(),
+            -595880656, seed, params, ClientLuxOuterClass.nextSeed(), 595880657
         )
     }
 }
