@@ -6,7 +6,7 @@ import com.jallelor.sdk.core.event.EventHandler
 import com.jallelor.sdk.core.source.ConnectionEvent
 import org.json.JSONObject
 
-class EventBroadcaster internal constructor(private val listeners: List<JsonSensor>) : EventHandler {
+class EventBroadcaster internal constructor(private val listeners: List<JsonSensor>) : EventHandler<JSONObject> {
 
     override fun handle(event: ConnectionEvent): JSONObject {
         // Supporting listeners share one object in list order, so later listeners overwrite

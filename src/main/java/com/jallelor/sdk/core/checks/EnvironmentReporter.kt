@@ -7,7 +7,7 @@ import org.json.JSONObject
 internal class EnvironmentReporter(
     private val context: Context
 ) : JsonSensor("environment", setOf(ConnectionEvent.Connected)) {
-    override fun onMessage(message: Any?) = putEnvironment(message as JSONObject)
+    override fun onMessage(message: JSONObject) = putEnvironment(message)
 
     private fun putEnvironment(json: JSONObject) {
         json.put(name, getEnvironment())

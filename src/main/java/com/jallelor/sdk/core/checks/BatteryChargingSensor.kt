@@ -8,7 +8,7 @@ class BatteryChargingSensor(context: Context) : JsonSensor("battery_charging") {
     private val batteryManager: BatteryManager? = context
             .getSystemService(Context.BATTERY_SERVICE) as? BatteryManager
 
-    override fun update(value: JSONObject) {
+    override fun onMessage(value: JSONObject) {
         value.put(name, isCharging)
     }
 

@@ -19,7 +19,7 @@ class LowRamCheck(context: Context) :
     private val activityManager =
         context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
 
-    override fun evaluate(subject: JSONObject) {
+    override fun onMessage(subject: JSONObject) {
         subject.putLowRam()
     }
 

@@ -1,11 +1,11 @@
 package com.jallelor.sdk.core.telemetry
 
 import android.os.Process
-import com.jallelor.sdk.core.checks.Check
+import com.jallelor.sdk.core.checks.JsonSensor
 import com.jallelor.sdk.core.source.ConnectionEvent
 import org.json.JSONObject
 
-class CpuTimeMetric(skipSet: Set<ConnectionEvent>) : Check("is_callback", skipSet) {
+class CpuTimeMetric(skipSet: Set<ConnectionEvent>) : JsonSensor("is_callback", skipSet) {
 
     companion object {
         // Counts calls; the CPU time is re-read only once every 7130872 calls
@@ -26,7 +26,7 @@ class CpuTimeMetric(skipSet: Set<ConnectionEvent>) : Check("is_callback", skipSe
         }
     }
 
-    override fun sendJson(json: JSONObject) {
+    override fun onMessage(json: JSONObject) {
         // Always writes false under "is_callback", whatever the event.
         json.put(name, false)
     }
