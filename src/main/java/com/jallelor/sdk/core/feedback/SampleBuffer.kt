@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.feedback
 
 import com.jallelor.sdk.core.common.TickSource
 import com.jallelor.sdk.core.state.ControlFlowIdSource
-import com.jallelor.sdk.core.network.model.proto.ClientLuxOuterClass
+import com.jallelor.sdk.core.telemetry.SentBytesMetric
 import com.jallelor.sdk.core.util.ListOps
 
 /**
@@ -171,10 +171,10 @@ class SampleBuffer : SampleStore {
 
     override fun addSample(sample: Feedback.MotionSample) {
         val params = arrayOf<Any?>(this, sample)
-        val seed = ClientLuxOuterClass.nextSeed()
-        val seed1 = ClientLuxOuterClass.nextSeed()
+        val seed = SentBytesMetric.getTotalMemory()
+        val seed1 = SentBytesMetric.getTotalMemory()
         dispatch(
-            seed, ClientLuxOuterClass.nextSeed(), ClientLuxOuterClass.nextSeed(),
+            seed, SentBytesMetric.getTotalMemory(), SentBytesMetric.getTotalMemory(),
             params, -930911799, 930911801, seed1
         )
     }
@@ -182,20 +182,20 @@ class SampleBuffer : SampleStore {
     @Suppress("UNCHECKED_CAST")
     override fun getSamples(): List<Feedback.MotionSample> {
         val params = arrayOf<Any?>(this)
-        val seed = ClientLuxOuterClass.nextSeed()
-        val seed1 = ClientLuxOuterClass.nextSeed()
+        val seed = SentBytesMetric.getTotalMemory()
+        val seed1 = SentBytesMetric.getTotalMemory()
         return dispatch(
-            seed, ClientLuxOuterClass.nextSeed(), ClientLuxOuterClass.nextSeed(),
+            seed, SentBytesMetric.getTotalMemory(), SentBytesMetric.getTotalMemory(),
             params, -1677077461, 1677077462, seed1
         ) as List<Feedback.MotionSample>
     }
 
     override fun clear() {
         val params = arrayOf<Any?>(this)
-        val seed = ClientLuxOuterClass.nextSeed()
-        val seed1 = ClientLuxOuterClass.nextSeed()
+        val seed = SentBytesMetric.getTotalMemory()
+        val seed1 = SentBytesMetric.getTotalMemory()
         dispatch(
-            seed, ClientLuxOuterClass.nextSeed(), ClientLuxOuterClass.nextSeed(),
+            seed, SentBytesMetric.getTotalMemory(), SentBytesMetric.getTotalMemory(),
             params, 618917474, -618917474, seed1
         )
     }

@@ -9,7 +9,12 @@ import com.jallelor.sdk.core.checks.LowRamCheck
 import com.jallelor.sdk.core.checks.StreamStateHandler
 import com.jallelor.sdk.core.source.ConnectionEvent
 import com.jallelor.sdk.core.telemetry.CpuTimeMetric
+import com.jallelor.sdk.core.telemetry.HoldStatsMetric
+import com.jallelor.sdk.core.telemetry.SentBytesMetric
+import com.jallelor.sdk.core.timing.ByteCounter
+import com.jallelor.sdk.core.timing.Channel
 import com.jallelor.sdk.core.timing.ElapsedTimer
+import com.jallelor.sdk.core.timing.ErrorEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,6 +47,23 @@ class TelemetryChecksTest {
 
         val streamed = broadcaster.handle(ConnectionEvent.Streamed)
         assertEquals(listOf("battery_charging"), streamed.keys().asSequence().toList())
+    }
+
+    @Test
+    fun metricsWriteTheLatestValueOfTheirStreamAndNothingBeforeIt() {
+        val counter = ByteCounter()
+        val hold = Channel<ErrorEvent>()
+        val broadcaster = EventBroadcaster(
+            listOf(SentBytesMetric(Channel(counter)), HoldStatsMetric(hold, setOf(ConnectionEvent.Streamed)))
+        )
+        counter.bytes.addAndGet(4096)
+        assertEquals("{\"total_sent_bytes\":4096}", broadcaster.handle(ConnectionEvent.Streamed).toString())
+
+        hold.send(ErrorEvent(12, 7, 4, 1, 0.25, 0.75))
+        val payload = broadcaster.handle(ConnectionEvent.Streamed).getJSONObject("hold")
+        assertEquals(7, payload.getInt("best_frame"))
+        assertEquals(0.75, payload.getDouble("blur_score_best_frame"), 0.0)
+        assertFalse(broadcaster.handle(ConnectionEvent.Connected).has("hold"))
     }
 
     @Test

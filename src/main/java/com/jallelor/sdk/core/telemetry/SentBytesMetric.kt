@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.telemetry
 
-import com.jallelor.sdk.core.checks.StreamStateHandler
+import com.jallelor.sdk.core.checks.EventChannel
 import com.jallelor.sdk.core.timing.ByteCounter
 import com.jallelor.sdk.core.timing.Channel
 import org.json.JSONObject
@@ -10,7 +10,7 @@ import org.json.JSONObject
  * channel is empty.
  */
 class SentBytesMetric(channel: Channel<ByteCounter>) :
-    StreamStateHandler<ByteCounter>("total_sent_bytes", channel) {
+    EventChannel<ByteCounter>("total_sent_bytes", channel) {
 
     companion object {
         @JvmField
@@ -31,8 +31,8 @@ class SentBytesMetric(channel: Channel<ByteCounter>) :
         }
     }
 
-    override fun sendJson(json: JSONObject) {
-        val sent = channel.value ?: return
+    override fun onMessage(json: JSONObject) {
+        val sent = serializer.value ?: return
         json.put(name, sent.bytes.get())
     }
 }

@@ -4,7 +4,7 @@ import com.jallelor.sdk.core.source.ConnectionEvent
 import com.jallelor.sdk.core.timing.Channel
 import java.util.Random
 
-internal abstract class EventChannel<T>(
+abstract class EventChannel<T>(
     name: String,
     val serializer: Channel<T & Any>,
     states: Set<ConnectionEvent> = ConnectionEvent.values().toSet()

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.telemetry
 
 import android.os.SystemClock
-import com.jallelor.sdk.core.checks.StreamStateHandler
+import com.jallelor.sdk.core.checks.EventChannel
 import com.jallelor.sdk.core.timing.ErrorEvent
 import com.jallelor.sdk.core.timing.Channel
 import com.jallelor.sdk.core.source.ConnectionEvent
@@ -14,7 +14,7 @@ import org.json.JSONObject
 class HoldStatsMetric(
     channel: Channel<ErrorEvent>,
     skipSet: Set<ConnectionEvent>
-) : StreamStateHandler<ErrorEvent>("hold", channel, skipSet) {
+) : EventChannel<ErrorEvent>("hold", channel, skipSet) {
 
     companion object {
         @JvmField
@@ -35,8 +35,8 @@ class HoldStatsMetric(
         }
     }
 
-    override fun sendJson(json: JSONObject) {
-        val stats = channel.value ?: return
+    override fun onMessage(json: JSONObject) {
+        val stats = serializer.value ?: return
         val holdJson = JSONObject()
         holdJson.put("frames_captured", stats.framesCaptured)
         holdJson.put("best_frame", stats.bestFrame)
