@@ -58,6 +58,10 @@ object WindowBrightness {
         freeMemory
     }
 
+    // The name protection/Operation's dispatch calls give the cached free memory.
+    @JvmStatic
+    fun nextValue(): Int = sampleFreeMemory()
+
     @JvmStatic
     fun clearWindowFlags(window: Window) {
         `clear-flags`(window)

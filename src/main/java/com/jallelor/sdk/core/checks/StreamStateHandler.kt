@@ -18,23 +18,24 @@ internal open class StreamStateHandler(
     override fun onEvent(eventType: ConnectionEvent) {
         // Once the store is ready, later events are ignored, so release and unlock only run before
         // that.
-        if (store.isReady()) return
+        if (store.isStarted()) return
         when (eventType) {
             connectedEvent -> releaseStore()
             streamedEvent -> unlockSession()
+            else -> Unit
         }
     }
 
     private fun writeLongField(json: JSONObject) {
         // Until the store is ready, the field is left out of the message.
-        if (store.isReady()) json.put(name, store.value())
+        if (store.isStarted()) json.put(name, store.getElapsed())
     }
 
     private fun releaseStore() {
-        store.release()
+        store.stop()
     }
 
-    private fun unlockSession() = store.unlock()
+    private fun unlockSession() = store.start()
 
     companion object {
         @JvmField

@@ -9,6 +9,6 @@ internal class PayloadHandler(
      * Every audio event goes unfiltered to the owner's face session.
      */
     override fun invoke(p1: AudioEvent) {
-        p1.let { JalleLorController.faceSessionOf(owner).onAudioEvent(it) }
+        p1.let { owner.session.onConfigured(it) }
     }
 }

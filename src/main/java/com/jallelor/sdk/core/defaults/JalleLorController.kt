@@ -10,46 +10,46 @@ import com.jallelor.sdk.core.analysis.Analyzer
 import com.jallelor.sdk.core.state2.CancelReason
 import com.jallelor.sdk.core.capture.CaptureCallback
 import com.jallelor.sdk.core.capture.CaptureHandler
-import com.jallelor.sdk.core.check.SessionParams
+import com.jallelor.sdk.core.check.SessionRequest
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
-import com.jallelor.sdk.core.coroutine.logTag
 import com.jallelor.sdk.core.result.LogEvent
-import com.jallelor.sdk.core.session.CaptureSession
-import com.jallelor.sdk.core.session.CaptureSessionFactory
-import com.jallelor.sdk.core.state.FrameResult
+import com.jallelor.sdk.core.json.CaptureCallbacks
+import com.jallelor.sdk.core.json.SessionFactory2
+import com.jallelor.sdk.core.state.FeedbackState
 import com.jallelor.sdk.core.state.SessionEvent
 import com.jallelor.sdk.core.state.SessionListener
 import com.jallelor.sdk.core.state.SettingsStore
 import com.jallelor.sdk.core.transientmode.SessionFactory
-import com.fenlalin.online.nhsonline.ho0
-import com.fenlalin.online.nhsonline.ln2
-import com.fenlalin.online.nhsonline.pl4
-import com.fenlalin.online.nhsonline.xc0
-import com.fenlalin.online.nhsonline.xd4
+import com.jallelor.sdk.core.util.logTag
 import java.net.URLDecoder
-import kotlinx.coroutines.g
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
  * Drives a capture session: collects the two update flows, forwards log events to the
  * session while the analyzer runs, and reports failures on the event bus.
  */
-class JalleLorController private constructor(
+class JalleLorController internal constructor(
     context: Context,
     private val configStore: SettingsStore,
-    sessionFactory: CaptureSessionFactory,
+    sessionFactory: SessionFactory2,
     token: String,
     sessionId: String,
-    request: ControllerOptions.SessionRequest,
+    request: Defaults.ProveRequest,
     captureFactory: SessionFactory,
     clientKey: String,
-    private val eventBus: ln2,
+    private val eventBus: MutableSharedFlow<SessionEvent>,
     captureCallback: CaptureCallback,
     captureHandler: CaptureHandler,
-    private val stateUpdates: xd4,
-    private val statusUpdates: pl4,
-    scope: g,
-    coroutineContext: xc0 = ho0.b(),
+    private val stateUpdates: Flow<FeedbackState?>,
+    private val statusUpdates: StateFlow<Int?>,
+    scope: Job?,
+    coroutineContext: CoroutineContext = Dispatchers.Default,
 ) : CoroutineJobHolder(scope, coroutineContext),
     SessionListener {
 
@@ -66,13 +66,13 @@ class JalleLorController private constructor(
             stateUpdates.collect(StateUpdateCollector(this, this@JalleLorController, captureHandler))
         }
         launch {
-            statusUpdates.collect(StatusUpdateCollector(this@JalleLorController))
+            statusUpdates.collect(ValueCollector(this@JalleLorController))
         }
     }
 
-    private val callbacks = CaptureCallbacks(this)
+    private val callbacks = CaptureForwarder(this)
 
-    internal val session: CaptureSession = sessionFactory.create(
+    internal val session: CaptureCallbacks = sessionFactory.createSession(
         context,
         configStore,
         token,
@@ -85,7 +85,7 @@ class JalleLorController private constructor(
     )
 
     override fun doStop() {
-        session.stop()
+        CaptureCallbacks.CallbackDispatcher.stop(session)
     }
 
     /** Reports a failure from the controller's coroutines as a [SessionEvent.ErrorEvent]. */
@@ -94,7 +94,7 @@ class JalleLorController private constructor(
     }
 
     private fun reportUnexpectedError(error: Throwable) {
-        this.eventBus.d(SessionEvent.ErrorEvent(UnexpectedErrorException(this.appContext, error)))
+        this.eventBus.tryEmit(SessionEvent.ErrorEvent(UnexpectedErrorException(this.appContext, error)))
     }
 
     /**
@@ -102,7 +102,7 @@ class JalleLorController private constructor(
      * logs, then clears them. Nothing happens while no analyzer exists.
      */
     internal fun flushStoredErrors() {
-        val stored = configStore.storedErrors
+        val stored = configStore.stringSet
         // Null and empty both mean nothing to send, so storedErrors is left untouched.
         if (stored.isNullOrEmpty()) return
         // Without an analyzer the messages stay stored for a later call instead of being cleared.
@@ -114,35 +114,41 @@ class JalleLorController private constructor(
             sendLog(LogEvent(message, LogEvent.LogLevel.ERROR))
         }
         // Cleared even when sendLog dropped the messages because the analyzer was not running.
-        configStore.storedErrors = null
+        configStore.stringSet = null
     }
 
     internal fun emitEvent(event: SessionEvent) {
-        logTag(this)
-        this.eventBus.d(event)
+        logTag()
+        this.eventBus.tryEmit(event)
     }
 
-    internal fun createFaceSession(params: SessionParams, flag: Boolean = true) {
+    internal fun createFaceSession(params: SessionRequest, flag: Boolean = true) {
         // Replaces any earlier analyzer.
         faceSession = Analyzer.create(params.analyzerConfig)
     }
 
-    internal fun analyzeFrame(frame: FrameResult?) {
+    internal fun analyzeFrame(frame: FeedbackState?) {
         // Null frames are skipped, and nothing is analyzed before createFaceSession runs.
         if (frame == null) return
-        faceSession?.analyze(frame, FrameAnalysisCallback(this))
+        faceSession?.forEachResult(frame, PayloadHandler(this))
     }
 
     /** Forwards [event] to the session while the analyzer is running. */
     internal fun sendLog(event: LogEvent) {
         val analyzer = faceSession ?: return
         // Events sent while the analyzer exists but is not running are dropped, not queued.
-        if (analyzer.isRunning) {
+        if (analyzer.isReady()) {
             session.log(event)
         }
     }
 
     companion object {
+        /** Starts the analyzer for the session's request, then sends the errors kept from earlier sessions. */
+        internal fun attachFrameSource(owner: JalleLorController, request: SessionRequest) {
+            owner.createFaceSession(request)
+            owner.flushStoredErrors()
+        }
+
         /**
          * Exhaustive when, so a new CancelReason constant fails to compile until it gets a key.
          */

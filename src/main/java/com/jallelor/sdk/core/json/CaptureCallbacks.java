@@ -13,6 +13,7 @@ import com.jallelor.sdk.core.motion.MessageEvent;
 import com.jallelor.sdk.core.protection.Operation;
 import com.jallelor.sdk.core.protection.Value2;
 import com.jallelor.sdk.core.result.AudioEvent;
+import com.jallelor.sdk.core.result.LogEvent;
 import com.jallelor.sdk.core.state.FrameData;
 import com.jallelor.sdk.core.video.ColorSource;
 
@@ -58,6 +59,8 @@ public interface CaptureCallbacks {
   void setStatus(int status);
   void setFaceState(@NotNull Feedback.FaceState state);
   void finishCapture();
+  /** Sends a log line to the server (the controller calls its session CaptureSession). */
+  void log(@NotNull LogEvent event);
 
   interface CaptureListener {
     void onCancel();

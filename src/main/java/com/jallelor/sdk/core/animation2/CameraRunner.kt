@@ -1,0 +1,6 @@
+package com.jallelor.sdk.core.animation2
+
+/** Something that runs until stopped. */
+interface CameraRunner {
+    fun stop()
+}

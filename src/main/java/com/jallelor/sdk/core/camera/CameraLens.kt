@@ -1,0 +1,7 @@
+package com.jallelor.sdk.core.camera
+
+/** The lens a capture was taken with. */
+enum class CameraLens {
+    FRONT,
+    BACK,
+}

@@ -1,0 +1,4 @@
+package com.jallelor.sdk.core.frame
+
+/** A capture's result, carried to the session as it is. */
+class CaptureResult

@@ -1,0 +1,4 @@
+package com.jallelor.sdk.core.motion
+
+/** A message shown by the session; carried as it is. */
+class MessageEvent
