@@ -79,6 +79,25 @@ class JalleLorControllerTest {
     }
 
     @Test
+    fun eachSessionCallbackBecomesItsEventAndAPendingErrorWins() {
+        listener.onCancel()
+        listener.onRetry()
+        listener.onSuccess()
+        listener.onStop()
+        listener.onFinish()
+        val pending = CameraPermissionException(context)
+        controller.pendingError = pending
+        listener.onError(NetworkException(context, "down"))
+
+        val sent = events.replayCache
+        assertEquals(
+            listOf(SessionEvent.CancelEvent, SessionEvent.ResetEvent, SessionEvent.SwitchEvent, SessionEvent.ByteEvent, SessionEvent.FinishEvent),
+            sent.take(5),
+        )
+        assertTrue((sent[5] as SessionEvent.ErrorEvent).error === pending)
+    }
+
+    @Test
     fun eachFailureAndCancelReasonHasItsKey() {
         assertEquals("error_camera", JalleLorController.errorKey(CameraException(context, "busy")))
         assertEquals("error_camera_permission_denied", JalleLorController.errorKey(CameraPermissionException(context)))
