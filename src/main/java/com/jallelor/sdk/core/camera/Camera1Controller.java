@@ -20,7 +20,7 @@ import com.jallelor.sdk.core.reflect.MethodCache;
 import com.jallelor.sdk.core.result.Logger;
 import com.jallelor.sdk.core.salt.SaltSource;
 import com.jallelor.sdk.core.seed.SeedSource;
-import com.fenlalin.online.nhsonline.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -654,7 +654,7 @@ public class Camera1Controller implements CameraController {
         final Camera camera = (Camera) objArr[2];
         try {
             try {
-                ExifReader exifReader = new ExifReader(new ByteArrayInputStream(data));
+                ExifInterface exifReader = new ExifInterface(new ByteArrayInputStream(data));
                 camera1Controller.onExifReady(new FrameData(exifReader));
                 // Exposure is locked only after the picture's EXIF data has been delivered.
                 camera1Controller.applyExposureLock(true);
