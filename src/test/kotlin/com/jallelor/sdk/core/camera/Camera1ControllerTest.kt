@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -73,13 +74,21 @@ class Camera1ControllerTest {
     /** The device hands [bytes] to the preview callback on the thread that opened the camera. */
     private fun feed(controller: Camera1Controller, bytes: ByteArray) {
         val camera = Camera1Controller.getCamera(controller)
+        onCameraThread { camera?.let { shadowOf(it).invokePreviewCallback(bytes) } }
+    }
+
+    /** Runs [block] on the camera's thread once what it is doing now is done. */
+    private fun onCameraThread(block: () -> Unit) {
         val done = CountDownLatch(1)
         Handler(heard.cameraLooper!!).post {
-            camera?.let { shadowOf(it).invokePreviewCallback(bytes) }
+            block()
             done.countDown()
         }
         assertTrue(done.await(5, TimeUnit.SECONDS))
     }
+
+    /** The device's time goes on while the camera settles for a picture (it takes one 480 ms after it is asked). */
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
     @Test
     fun theFrontCameraPreviewsOnTheTextureAtTheChosenSizeAndItsFramesReachTheCallback() {
@@ -140,6 +149,35 @@ class Camera1ControllerTest {
         assertTrue(failed.cause is RuntimeException)
         assertNull(Camera1Controller.getCamera(failing))
         assertNull(bare.events.poll(200, TimeUnit.MILLISECONDS))
+    }
+
+    @Test
+    fun aStillPictureLocksTheExposureAfterItsExifAndACancelledOneIsNotTaken() {
+        device()
+        val controller = Camera1Controller(cameraFacing(CameraLens.FRONT), CameraLens.FRONT, heard, Chooser { it.last() })
+        controller.start(SurfaceTexture(0), object : PreviewListener {})
+        heard.next() as Pair<*, *>
+        val camera = Camera1Controller.getCamera(controller)!!
+
+        controller.openCamera2()
+        settle()
+        assertEquals("taking picture", heard.next())
+        assertTrue(heard.next() is FrameData)
+        assertEquals("lock true", heard.next())
+        onCameraThread {}
+        assertTrue(camera.parameters.autoExposureLock && camera.parameters.autoWhiteBalanceLock)
+        // The camera stops its preview for a picture; the controller starts it again.
+        assertTrue(shadowOf(camera).isPreviewing)
+
+        // A picture cancelled before the camera has settled is not taken, and the next one is.
+        controller.openCamera2()
+        controller.releaseCamera2()
+        settle()
+        assertNull(heard.events.poll(300, TimeUnit.MILLISECONDS))
+        controller.openCamera2()
+        settle()
+        assertEquals("taking picture", heard.next())
+        controller.runOnCameraThread {}
     }
 
     @Test
