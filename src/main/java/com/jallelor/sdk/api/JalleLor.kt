@@ -1,6 +1,7 @@
 package com.jallelor.sdk.api
 
 import com.jallelor.sdk.api.exception.JalleLorException
+import com.jallelor.sdk.core.state2.CancelReason
 import java.util.UUID
 import kotlinx.coroutines.flow.StateFlow
 
@@ -24,6 +25,9 @@ object JalleLor {
     /** The integration's side of a session, handed to the engine with the session's request. */
     interface Listener
 
+    /** A session's launch options as the integration passes them (JSON); the session hands them to its engine. */
+    class LaunchConfig(val json: String)
+
     sealed class State {
         object NotStarted : State()
     }
@@ -46,5 +50,7 @@ object JalleLor {
         object Completed : Event()
 
         data class Failed(val exception: JalleLorException) : Event()
+
+        data class Cancelled(val reason: CancelReason) : Event()
     }
 }

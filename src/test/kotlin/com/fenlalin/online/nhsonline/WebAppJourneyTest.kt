@@ -14,6 +14,8 @@ import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import com.fenlalin.online.nhsonline.web.NhsWebView
+import com.jallelor.sdk.api.NativeBridge
+import com.jallelor.sdk.core.coroutine.PortraitOrientation
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,6 +126,21 @@ class WebAppJourneyTest : LocalAppTest() {
         }
         assertArrayEquals(arrayOf(picked), files[0])
         assertNull(files[1])
+
+        // The page starts a face-liveness session on the bridge: the SDK starts its verification screen, and the
+        // page's cancel comes back to the page with its reason.
+        val face = shadowOf(uplift).getJavascriptInterface("JallelorNativeBridge") as NativeBridge
+        face.start("the-token", "ws://127.0.0.1:$port/stream", "{}")
+        val screen = PortraitOrientation::class.java.name
+        var opened = false
+        ScreenText.awaitMain {
+            opened = opened || generateSequence { shadowOf(activity).nextStartedActivity }.any { it.component?.className == screen }
+            opened
+        }
+        assertTrue(opened)
+        face.cancel()
+        ScreenText.awaitMain { shadowOf(uplift).lastEvaluatedJavascript != null }
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", shadowOf(uplift).lastEvaluatedJavascript)
 
         // The login service answers the uplift with a code at the return path.
         shadowOf(uplift).webViewClient.onPageStarted(uplift, signIn(url), null)

@@ -1,19 +1,74 @@
 package com.jallelor.sdk.core.coroutine
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import com.jallelor.sdk.core.camera.Orientation
+import com.jallelor.sdk.core.motion.SessionManager
+import com.jallelor.sdk.core.state.Session
 import com.jallelor.sdk.core.ui.FullScreenViewBinding
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * The verification screen. Each orientation has its own subclass (PortraitOrientation,
- * LandscapeOrientation, ...), which the manifest locks to that orientation.
+ * LandscapeOrientation, ...), which the manifest locks to that orientation. It shows the screen
+ * model ([session], which ActivityLauncher hands over through SessionManager) and answers on its
+ * title flow: a back press (BackPressCallback) and a denied camera permission
+ * (CameraPermissionEmitter).
  */
-abstract class VerificationActivity : AppCompatActivity() {
+abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
     abstract fun getOrientation(): Orientation
+
+    lateinit var session: Session
+
+    private lateinit var binding: FullScreenViewBinding
+
+    override val coroutineContext: CoroutineContext
+        get() = lifecycleScope.coroutineContext
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FullScreenViewBinding.inflate(layoutInflater).root)
+        binding = FullScreenViewBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        val model = SessionManager.native__2()
+        if (model == null) {
+            finish()
+            return
+        }
+        session = model
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
+        launch { CollectFlowContinuation(this@VerificationActivity).invokeSuspend() }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == CAMERA_REQUEST && grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
+            launch { CameraPermissionEmitter(this@VerificationActivity).emit() }
+        }
+    }
+
+    companion object {
+        private const val CAMERA_REQUEST = 1
+
+        @JvmStatic
+        fun getSession(activity: VerificationActivity): Session? =
+            if (activity::session.isInitialized) activity.session else null
+
+        /** What tells whether the screen still shows its model's texts: the model itself. */
+        @JvmStatic
+        fun getReturnController(activity: VerificationActivity): Session? = getSession(activity)
+
+        @JvmStatic
+        fun getTitleView(activity: VerificationActivity): AppCompatTextView = activity.binding.titleTextView
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.CaptureAlreadyActiveException
 import com.jallelor.sdk.api.exception.JalleLorException
-import com.jallelor.sdk.core.state.l
+import com.jallelor.sdk.core.state.Session as l
 import com.jallelor.sdk.core.switch_.for_
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -14,6 +14,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 object SessionManager {
 
@@ -102,6 +104,17 @@ object SessionManager {
             postEvent(session, JalleLor.Event.Failed(e))
         }
     }
+
+    /**
+     * session/SessionStarter's way in (its function reference's forward): args holds this manager,
+     * the context, the session, the start callback and the caller's continuation; startSession
+     * runs on that continuation. The keys choose no other case.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun runSession(k1: Int, k2: Int, k3: Int, k4: Int, k5: Int, k6: Int, args: Array<Any?>): Any? =
+        suspend { startSession(args[1] as Context, args[2] as JalleLor.Session, args[3] as () -> Unit) }
+            .startCoroutineUninterceptedOrReturn(args[4] as Continuation<Unit>)
 
     @JvmStatic
     private fun setUiState(session: JalleLor.Session, uiState: JalleLor.UIState) {

@@ -1,53 +1,53 @@
 package com.jallelor.sdk.core.state;
 
-import com.fenlalin.online.nhsonline.FlowCollector;
-import com.fenlalin.online.nhsonline.ResultChannel;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Each accessor must return a non-null ResultChannel or FlowCollector. Callers reach them by name,
+ * Each accessor must return a non-null MutableStateFlow or FlowCollector. Callers reach them by name,
  * so the order of declarations, including reset() in the middle, has no effect on them.
  */
 public interface EventFlow {
     @NotNull
-    ResultChannel resultChannel1();
+    MutableStateFlow resultChannel1();
 
     @NotNull
-    ResultChannel resultChannel2();
+    MutableStateFlow resultChannel2();
 
     @NotNull
-    ResultChannel resultChannel3();
+    MutableStateFlow resultChannel3();
 
     @NotNull
-    ResultChannel resultChannel4();
+    MutableStateFlow resultChannel4();
 
     @NotNull
-    ResultChannel resultChannel5();
+    MutableStateFlow resultChannel5();
 
     @NotNull
     FlowCollector flowCollector1();
 
     @NotNull
-    ResultChannel resultChannel6();
+    MutableStateFlow resultChannel6();
 
     @NotNull
-    ResultChannel resultChannel7();
+    MutableStateFlow resultChannel7();
 
     @NotNull
-    ResultChannel resultChannel8();
+    MutableStateFlow resultChannel8();
 
     @NotNull
-    ResultChannel resultChannel9();
+    MutableStateFlow resultChannel9();
 
     @NotNull
-    ResultChannel resultChannel10();
+    MutableStateFlow resultChannel10();
 
     @NotNull
-    ResultChannel resultChannel11();
+    MutableStateFlow resultChannel11();
 
     @NotNull
-    ResultChannel resultChannel12();
+    MutableStateFlow resultChannel12();
 
     @NotNull
     FlowCollector flowCollector2();
@@ -101,52 +101,52 @@ public interface EventFlow {
     void reset();
 
     @NotNull
-    ResultChannel resultChannel13();
+    MutableStateFlow resultChannel13();
 
     @NotNull
-    ResultChannel resultChannel14();
+    MutableStateFlow resultChannel14();
 
     @NotNull
-    ResultChannel resultChannel15();
+    MutableStateFlow resultChannel15();
 
     @NotNull
-    ResultChannel resultChannel16();
+    MutableStateFlow resultChannel16();
 
     @NotNull
-    ResultChannel resultChannel17();
+    MutableStateFlow resultChannel17();
 
     @NotNull
-    ResultChannel resultChannel18();
+    MutableStateFlow resultChannel18();
 
     @NotNull
-    ResultChannel resultChannel19();
+    MutableStateFlow resultChannel19();
 
     @NotNull
-    ResultChannel resultChannel20();
+    MutableStateFlow resultChannel20();
 
     @NotNull
-    ResultChannel resultChannel21();
+    MutableStateFlow resultChannel21();
 
     @NotNull
-    ResultChannel resultChannel22();
+    MutableStateFlow resultChannel22();
 
     @NotNull
-    ResultChannel resultChannel23();
+    MutableStateFlow resultChannel23();
 
     @NotNull
-    ResultChannel resultChannel24();
+    MutableStateFlow resultChannel24();
 
     @NotNull
-    ResultChannel resultChannel25();
+    MutableStateFlow resultChannel25();
 
     @NotNull
-    ResultChannel resultChannel26();
+    MutableStateFlow resultChannel26();
 
     @NotNull
-    ResultChannel resultChannel27();
+    MutableStateFlow resultChannel27();
 
     @NotNull
-    ResultChannel resultChannel28();
+    MutableStateFlow resultChannel28();
 
     @NotNull
     FlowCollector flowCollector17();

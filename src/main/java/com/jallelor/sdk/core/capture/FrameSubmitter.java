@@ -4,7 +4,7 @@ import android.util.Size;
 
 import com.jallelor.sdk.core.animation2.FrameData;
 import com.jallelor.sdk.core.camera.AspectMode;
-import com.fenlalin.online.nhsonline.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 

@@ -22,8 +22,7 @@ class ActivityContextProvider(context: Context) : ContextHolder {
     }
 
     // Hands out the activity once, then falls back to the application context.
-    override val context: Context
-        get() {
+    override fun getContext(): Context {
             val held = activity
             if (held != null) {
                 // Cleared before returning: the next read gets appContext and the activity is no

@@ -1,17 +1,17 @@
 package com.jallelor.sdk.core.coroutine
 
-import com.fenlalin.online.nhsonline.FlowCollector2
-import com.fenlalin.online.nhsonline.ThemeDefaults
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-class SetTextCollector(private val presenter: VerificationActivity) : FlowCollector2<String> {
+class SetTextCollector(private val presenter: VerificationActivity) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         val p = presenter
         val ac = VerificationActivity.getReturnController(p)!!
         // A null controller throws; values emitted while it is inactive are dropped, never
         // replayed.
-        if (ac.isActive()) {
-            withContext(ThemeDefaults.textStyle) {
+        if (ac.isActive) {
+            withContext(Dispatchers.Main) {
                 val m = VerificationActivity.getTitleView(p)
                 m.setText(value)
             }

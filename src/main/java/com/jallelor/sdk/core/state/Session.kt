@@ -2,30 +2,30 @@ package com.jallelor.sdk.core.state
 
 import com.jallelor.sdk.core.animation2.CameraRunner
 import com.jallelor.sdk.core.capture.FrameProcessor
-import com.jallelor.sdk.core.defaults.Listener
-import com.fenlalin.online.nhsonline.ContextHolder
-import com.fenlalin.online.nhsonline.ResultChannel
-import com.fenlalin.online.nhsonline.ln2
+import com.jallelor.sdk.api.JalleLor.Listener
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Any Session is also a CameraRunner, so implementations must provide both interfaces' members.
  */
 interface Session : CameraRunner {
-    val header: ln2
-    val footer: ResultChannel
-    val banner: ResultChannel
-    val sidebar: ResultChannel
-    val title: ln2
-    val subtitle: ln2
-    val icon: ResultChannel
-    val label: ln2
+    val header: MutableSharedFlow<Any?>
+    val footer: MutableStateFlow<Any?>
+    val banner: MutableStateFlow<Any?>
+    val sidebar: MutableStateFlow<Any?>
+    val title: MutableSharedFlow<Any?>
+    val subtitle: MutableSharedFlow<Any?>
+    val icon: MutableStateFlow<Any?>
+    val label: MutableSharedFlow<Any?>
     val cameraState: Listener
     val settings: FrameProcessor
     val config: SettingsStore
     val options: StateListener
-    val primaryButton: ContextHolder
-    val secondaryButton: ContextHolder
-    val cancelButton: ContextHolder
+    val primaryButton: StateFlow<String>
+    val secondaryButton: StateFlow<Any?>
+    val cancelButton: StateFlow<Any?>
     val progress: FeatureFlags
 
     /**

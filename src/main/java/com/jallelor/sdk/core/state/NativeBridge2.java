@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.state;
 import com.jallelor.sdk.core.animation2.CameraRunner;
 import com.jallelor.sdk.core.feedback.Feedback;
 import com.jallelor.sdk.core.feedback.FeedbackConfig;
-import com.fenlalin.online.nhsonline.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -15,7 +15,7 @@ class ActivityLauncher(private val contextHolder: ContextHolder,
     override fun launch() {
         // Posted before startActivity, so the event is already out even if starting the activity
         // throws.
-        SessionManager.postEvent(launchParams)
+        SessionManager.if__5(launchParams)
         // Exhaustive when: a new Orientation value must be mapped to an activity class before this
         // compiles.
         val cls = when (orientation) {

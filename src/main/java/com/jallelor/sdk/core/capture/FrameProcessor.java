@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.capture;
 
 import com.jallelor.sdk.core.animation2.FrameData;
-import com.fenlalin.online.nhsonline.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 

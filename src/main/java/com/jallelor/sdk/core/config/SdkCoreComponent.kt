@@ -1,0 +1,115 @@
+package com.jallelor.sdk.core.config
+
+import android.content.Context
+import com.jallelor.sdk.R
+import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.api.exception.UnexpectedErrorException
+import com.jallelor.sdk.core.animation2.ContextHolder
+import com.jallelor.sdk.core.animation2.CoroutineJobHolder
+import com.jallelor.sdk.core.camera.NumberSource
+import com.jallelor.sdk.core.camera.Orientation
+import com.jallelor.sdk.core.capture.CoreServices
+import com.jallelor.sdk.core.coroutine.ActivityLauncher
+import com.jallelor.sdk.core.defaults.SessionRequest
+import com.jallelor.sdk.core.defaults.UiStateHandler
+import com.jallelor.sdk.core.motion.ActivityStateHelper
+import com.jallelor.sdk.core.motion.SessionManager
+import com.jallelor.sdk.core.session.SessionParams
+import com.jallelor.sdk.core.state.EventFlow
+import com.jallelor.sdk.core.state.FrameStreamer
+import com.jallelor.sdk.core.state.NativeBridge2
+import com.jallelor.sdk.core.state.Outcome2
+import com.jallelor.sdk.core.state.ScreenModel
+import com.jallelor.sdk.core.state.StateListener
+import com.jallelor.sdk.core.state2.CancelReason
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * One session's engine, as [SessionFactory.createCoreComponent] creates it for the session's job:
+ * it holds the session's pieces and starts what the build has. [start2] reads the screen's
+ * answers and starts the verification screen through the session's [Dependencies] (their
+ * [Dependencies.getClock] is an [ActivityLauncher] with this session's screen model); the screen's
+ * Success is the user's cancel, its Failure fails the session. [stop2] is the integration's cancel.
+ * The capture engine (state2/AuthenticationFlow) joins in [start2] beside the screen; it takes the
+ * pieces below, of which the camera, network, storage, face guidance and capture services are set
+ * by the jobs that bring them (null until then).
+ */
+internal class SdkCoreComponent(
+    private val factory: SessionFactory,
+    private val streamingUrl: String,
+    private val token: String,
+    private val request: SessionRequest,
+    private val params: ActivityStateHelper,
+    scope: Job,
+    private val launchConfig: JalleLor.LaunchConfig?,
+) : CoroutineJobHolder(scope), CoreComponent {
+
+    private val sessionOptions = UiStateHandler()
+
+    internal val screen = ScreenModel(sessionOptions, request.listener, factory.context.getString(R.string.jallelor__prompt_face))
+
+    internal var network: FrameStreamer? = null
+    internal var storage: EventFlow? = null
+    internal var guidance: NativeBridge2? = null
+    internal var services: CoreServices? = null
+
+    private var ended = false
+
+    override fun getSessionOptions(): StateListener = sessionOptions
+
+    override fun createDependencies(coreComponent: CoreComponent, params: SessionParams, animationTimers: NumberSource): Dependencies =
+        SdkDependencies(ActivityLauncher(coreComponent.crypto, Orientation.PORTRAIT, screen))
+
+    override fun getCrypto(): ContextHolder = factory.crypto
+
+    override fun getContext(): Context = factory.context
+
+    override fun getNetwork(): FrameStreamer = checkNotNull(network) { "no network" }
+
+    override fun getStorage(): EventFlow = checkNotNull(storage) { "no storage" }
+
+    override fun getPreferences(): SessionRequest = request
+
+    override fun getNativeBridge(): NativeBridge2 = checkNotNull(guidance) { "no face guidance" }
+
+    override fun getByteSource(): CoreServices = checkNotNull(services) { "no capture services" }
+
+    override fun start2() {
+        // Subscribed before the screen starts, so its first answer is seen.
+        launch(start = CoroutineStart.UNDISPATCHED) {
+            screen.title.collect { onScreenOutcome(it) }
+        }
+        val dependencies = createDependencies(this, SessionParams(), NumberSource())
+        launch(Dispatchers.Main) { dependencies.clock.launch() }
+    }
+
+    override fun stop2() {
+        end(JalleLor.Event.Cancelled(CancelReason.INTEGRATION))
+        stop()
+    }
+
+    override fun release() = stop()
+
+    override fun doStop() = screen.stop()
+
+    override fun handleCoroutineException(throwable: Throwable) =
+        end(JalleLor.Event.Failed(UnexpectedErrorException(factory.context, throwable)))
+
+    private fun onScreenOutcome(outcome: Any?) {
+        when (outcome) {
+            is Outcome2.Success -> end(JalleLor.Event.Cancelled(CancelReason.USER))
+            is Outcome2.Failure -> end(JalleLor.Event.Failed(outcome.exception))
+        }
+    }
+
+    // The session's one final event; the screen is finished with it.
+    private fun end(event: JalleLor.Event) {
+        if (ended) return
+        ended = true
+        screen.finish()
+        SessionManager.postEvent(event)
+    }
+}

@@ -1,0 +1,54 @@
+package com.jallelor.sdk.core.state
+
+import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.core.capture.FrameProcessor
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * The verification screen's model ([Session]), which config/SdkCoreComponent creates for its
+ * session and coroutine/ActivityLauncher hands the screen through the session manager: the
+ * flows the screen shows (its prompt in [primaryButton]) and the one it answers on ([title],
+ * Outcome2). The capture's frame processor and settings are set when the engine joins.
+ */
+internal class ScreenModel(
+    override val options: StateListener,
+    override val cameraState: JalleLor.Listener,
+    prompt: String,
+) : Session {
+    override val header = MutableSharedFlow<Any?>()
+    override val footer = MutableStateFlow<Any?>(null)
+    override val banner = MutableStateFlow<Any?>(null)
+    override val sidebar = MutableStateFlow<Any?>(null)
+    override val title = MutableSharedFlow<Any?>()
+    override val subtitle = MutableSharedFlow<Any?>()
+    override val icon = MutableStateFlow<Any?>(null)
+    override val label = MutableSharedFlow<Any?>()
+    override lateinit var settings: FrameProcessor
+    override lateinit var config: SettingsStore
+    override val primaryButton = MutableStateFlow(prompt)
+    override val secondaryButton = MutableStateFlow<Any?>(null)
+    override val cancelButton = MutableStateFlow<Any?>(null)
+    override var progress = FeatureFlags()
+
+    override var isActive = true
+        private set
+
+    override fun pause() {
+        isActive = false
+    }
+
+    override fun resume() {
+        isActive = true
+    }
+
+    override fun reset() {
+        progress = FeatureFlags()
+    }
+
+    override fun finish() {
+        isActive = false
+    }
+
+    override fun stop() = finish()
+}

@@ -1,0 +1,4 @@
+package com.jallelor.sdk.core.timing
+
+/** A source the capture reports to capture/ResultObserver. */
+class RandomCharSource
