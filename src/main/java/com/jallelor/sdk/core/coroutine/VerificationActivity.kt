@@ -14,6 +14,8 @@ import com.jallelor.sdk.core.state.Session
 import com.jallelor.sdk.core.ui.FullScreenViewBinding
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -21,7 +23,7 @@ import kotlinx.coroutines.launch
  * LandscapeOrientation, ...), which the manifest locks to that orientation. It shows the screen
  * model ([session], which ActivityLauncher hands over through SessionManager) and answers on its
  * title flow: a back press (BackPressCallback) and a denied camera permission
- * (CameraPermissionEmitter).
+ * (CameraPermissionEmitter). It closes when the session ends.
  */
 abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
     abstract fun getOrientation(): Orientation
@@ -45,6 +47,12 @@ abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
         session = model
         onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
         launch { CollectFlowContinuation(this@VerificationActivity).invokeSuspend() }
+        // The screen closes when its session ends, whoever ended it.
+        val current = SessionManager.currentSession()
+        launch {
+            SessionManager.events().filterNotNull().first { it.session === current && it.event.isFinal() }
+            finish()
+        }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST)
         }

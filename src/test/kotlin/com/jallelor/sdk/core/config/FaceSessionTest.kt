@@ -103,5 +103,7 @@ class FaceSessionTest {
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals("window.jallelorNativeCallbacks.failed(\"error_camera_permission_denied\")", awaitReply(page))
+        ScreenText.awaitMain { screen.isFinishing }
+        assertTrue(screen.isFinishing)
     }
 }
