@@ -5,6 +5,7 @@ import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.animation2.ThemeJson
 import com.jallelor.sdk.core.camera.Orientation
 import com.jallelor.sdk.core.defaults.Defaults
+import com.jallelor.sdk.core.state2.CancelReason
 import java.util.UUID
 import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONObject
@@ -80,5 +81,7 @@ object JalleLor {
         object Completed : Event()
 
         data class Failed(val exception: JalleLorException) : Event()
+
+        data class Cancelled(val reason: CancelReason) : Event()
     }
 }

@@ -1,4 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
-/** What a session asks for, handed on with the session's start message (ClientSession.getMode); no member is read yet. */
-class SessionRequest
+import com.jallelor.sdk.api.JalleLor
+
+/** What the engine is handed for a session: the integration's listener (motion/SessionFactory.createRequest). */
+class SessionRequest(val listener: JalleLor.Listener)

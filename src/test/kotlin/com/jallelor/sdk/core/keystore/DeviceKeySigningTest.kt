@@ -3,6 +3,7 @@ package com.jallelor.sdk.core.keystore
 import android.content.Context
 import android.os.Build
 import biometric.SoftwareAndroidKeyStore
+import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.core.check.AuthMode
 import com.jallelor.sdk.core.crypto.CryptoProvider
 import com.jallelor.sdk.core.defaults.ClientSession
@@ -49,7 +50,7 @@ class DeviceKeySigningTest {
         assertEquals(256, (key as ECPublicKey).params.curve.field.fieldSize)
 
         val session = ClientSession(
-            app, "token-1", SessionRequest(), LabelledItem(Build.MANUFACTURER, Build.MODEL, Build.HARDWARE),
+            app, "token-1", SessionRequest(object : JalleLor.Listener {}), LabelledItem(Build.MANUFACTURER, Build.MODEL, Build.HARDWARE),
             MutableStateFlow(SessionSettings(setOf(1))), MutableStateFlow(null), signer, ActivityStateHelper(),
         )
         // As the server reads the start message: the public key (nonce) verifies the token's signature (subject).
