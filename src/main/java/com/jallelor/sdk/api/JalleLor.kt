@@ -1,6 +1,7 @@
 package com.jallelor.sdk.api
 
 import com.jallelor.sdk.api.exception.JalleLorException
+import com.jallelor.sdk.core.defaults.NonceSource
 import java.util.UUID
 import kotlinx.coroutines.flow.StateFlow
 
@@ -52,5 +53,14 @@ object JalleLor {
         object Completed : Event()
 
         data class Failed(val exception: JalleLorException) : Event()
+    }
+
+    /** The SDK's internal values. */
+    object Internal {
+        /** A seed for the dispatch tables' arithmetic: the process's CPU time, as [NonceSource] reads it. */
+        object Stamp {
+            @JvmStatic
+            fun next(): Int = NonceSource.nextCpuTime()
+        }
     }
 }

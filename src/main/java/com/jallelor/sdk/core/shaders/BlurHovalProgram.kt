@@ -35,11 +35,11 @@ class BlurHovalProgram(context: Context, renderer: PreviewRenderer) :
         if (!initialised) {
             // Passes the buffer and the program handle set in the constructor.
             val args = arrayOf<Any>(nativeHandle, programHandle)
-            val firstNoise = ResultState.next()
-            val secondNoise = ResultState.next()
-            val thirdNoise = ResultState.next()
+            val firstNoise = ResultState.Failure.nextPid()
+            val secondNoise = ResultState.Failure.nextPid()
+            val thirdNoise = ResultState.Failure.nextPid()
             NativeBuffer.dispatch(
-                1812721265, firstNoise, ResultState.next(), -1812721265, thirdNoise, args, secondNoise
+                1812721265, firstNoise, ResultState.Failure.nextPid(), -1812721265, thirdNoise, args, secondNoise
             )
             setUpDefaultAttributes()
             setUpBlur()

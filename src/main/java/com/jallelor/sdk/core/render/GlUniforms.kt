@@ -2,7 +2,6 @@ package com.jallelor.sdk.core.render
 
 import android.opengl.GLES20
 import android.os.SystemClock
-import com.jallelor.sdk.core.network.model.proto.ClientStartOuterClass.ClientStart
 import java.nio.FloatBuffer
 
 /**
@@ -31,17 +30,17 @@ abstract class GlUniforms {
             val args = arrayOf<Any?>(location, x)
             // Kotlin evaluates arguments left to right, so getUptime runs in the order seed0,
             // seed2, seed1, seed3.
-            val seed0 = ClientStart.Clock.getUptime()
-            val seed2 = ClientStart.Clock.getUptime()
-            verifyCall(seed0, args, -605747107, ClientStart.Clock.getUptime(), seed2, 605747113, ClientStart.Clock.getUptime())
+            val seed0 = nextCallId()
+            val seed2 = nextCallId()
+            verifyCall(seed0, args, -605747107, nextCallId(), seed2, 605747113, nextCallId())
         }
 
         @JvmStatic
         fun setUniform1fv(location: Int, floats: FloatArray) {
             val args = arrayOf<Any?>(location, floats)
-            val seed0 = ClientStart.Clock.getUptime()
-            val seed2 = ClientStart.Clock.getUptime()
-            verifyCall(seed0, args, -456951683, ClientStart.Clock.getUptime(), seed2, 456951683, ClientStart.Clock.getUptime())
+            val seed0 = nextCallId()
+            val seed2 = nextCallId()
+            verifyCall(seed0, args, -456951683, nextCallId(), seed2, 456951683, nextCallId())
         }
 
         /**
@@ -97,11 +96,11 @@ abstract class GlUniforms {
         @JvmStatic
         fun getUniformLocation(programId: Int, uniformName: String?): Int {
             val args = arrayOf<Any?>(programId, uniformName)
-            val seed0 = ClientStart.Clock.getUptime()
-            val seed2 = ClientStart.Clock.getUptime()
+            val seed0 = nextCallId()
+            val seed2 = nextCallId()
             // The cast assumes the selected branch returns the Int handle; glGetUniformLocation
             // yields -1 for a name that is not an active uniform.
-            return verifyCall(seed0, args, -1997323951, ClientStart.Clock.getUptime(), seed2, 1997323952, ClientStart.Clock.getUptime()) as Int
+            return verifyCall(seed0, args, -1997323951, nextCallId(), seed2, 1997323952, nextCallId()) as Int
         }
 
         /**
@@ -252,33 +251,33 @@ abstract class GlUniforms {
         @JvmStatic
         fun setUniform4fv(location: Int, x: Float, y: Float, z: Float, w: Float) {
             val args = arrayOf<Any?>(location, x, y, z, w)
-            val seed0 = ClientStart.Clock.getUptime()
-            val seed2 = ClientStart.Clock.getUptime()
-            verifyCall(seed0, args, 1307072986, ClientStart.Clock.getUptime(), seed2, -1307072984, ClientStart.Clock.getUptime())
+            val seed0 = nextCallId()
+            val seed2 = nextCallId()
+            verifyCall(seed0, args, 1307072986, nextCallId(), seed2, -1307072984, nextCallId())
         }
 
         @JvmStatic
         fun setUniform3fv(location: Int, x: Float, y: Float, z: Float) {
             val args = arrayOf<Any?>(location, x, y, z)
-            val seed0 = ClientStart.Clock.getUptime()
-            val seed2 = ClientStart.Clock.getUptime()
-            verifyCall(seed0, args, 1892947606, ClientStart.Clock.getUptime(), seed2, -1892947601, ClientStart.Clock.getUptime())
+            val seed0 = nextCallId()
+            val seed2 = nextCallId()
+            verifyCall(seed0, args, 1892947606, nextCallId(), seed2, -1892947601, nextCallId())
         }
 
         @JvmStatic
         fun setUniform1f(location: Int, x: Float) {
             val args = arrayOf<Any?>(location, x)
-            val seed0 = ClientStart.Clock.getUptime()
-            val seed2 = ClientStart.Clock.getUptime()
-            verifyCall(seed0, args, -2080810194, ClientStart.Clock.getUptime(), seed2, 2080810197, ClientStart.Clock.getUptime())
+            val seed0 = nextCallId()
+            val seed2 = nextCallId()
+            verifyCall(seed0, args, -2080810194, nextCallId(), seed2, 2080810197, nextCallId())
         }
 
         @JvmStatic
         fun setUniform2fv(location: Int, x: Float, y: Float) {
             val args = arrayOf<Any?>(location, x, y)
-            val seed0 = ClientStart.Clock.getUptime()
-            val seed2 = ClientStart.Clock.getUptime()
-            verifyCall(seed0, args, 602171622, ClientStart.Clock.getUptime(), seed2, -602171618, ClientStart.Clock.getUptime())
+            val seed0 = nextCallId()
+            val seed2 = nextCallId()
+            verifyCall(seed0, args, 602171622, nextCallId(), seed2, -602171618, nextCallId())
         }
     }
 }

@@ -11,7 +11,7 @@ import com.jallelor.sdk.core.sequence.SequenceClock
 /**
  * Image mask shader state: image bounds, animated corner radius and mask color.
  */
-class AnimatedMask : ValueProvider() {
+class AnimatedMask : GlUniforms() {
     /**
      * Top 1 and bottom 0 are the same pair that applyImageRange falls back to when the mapped
      * range covers everything.
@@ -189,15 +189,15 @@ class AnimatedMask : ValueProvider() {
         private fun uploadUniforms(args: Array<Any?>): Any? {
             val userMask = args[0] as AnimatedMask
             val program = (args[1] as Number).toInt()
-            ValueProvider.setUniform1f(ValueProvider.uniformLocation(program, "imageTop"), userMask.imageTop)
-            ValueProvider.setUniform1f(ValueProvider.uniformLocation(program, "imageBottom"), userMask.imageBottom)
-            ValueProvider.setUniform1f(ValueProvider.uniformLocation(program, "imageLeft"), userMask.imageLeft)
-            ValueProvider.setUniform1f(ValueProvider.uniformLocation(program, "imageRight"), userMask.imageRight)
-            ValueProvider.setUniform1f(ValueProvider.uniformLocation(program, "cornerRadius"), userMask.cornerRadius)
-            val colorLocation = ValueProvider.uniformLocation(program, "maskColor")
+            GlUniforms.setUniform1f(GlUniforms.getUniformLocation(program, "imageTop"), userMask.imageTop)
+            GlUniforms.setUniform1f(GlUniforms.getUniformLocation(program, "imageBottom"), userMask.imageBottom)
+            GlUniforms.setUniform1f(GlUniforms.getUniformLocation(program, "imageLeft"), userMask.imageLeft)
+            GlUniforms.setUniform1f(GlUniforms.getUniformLocation(program, "imageRight"), userMask.imageRight)
+            GlUniforms.setUniform1f(GlUniforms.getUniformLocation(program, "cornerRadius"), userMask.cornerRadius)
+            val colorLocation = GlUniforms.getUniformLocation(program, "maskColor")
             val color = userMask.maskColor
             // maskColor is uploaded as a single vec4 in RGBA order.
-            ValueProvider.setUniform4f(colorLocation, color[0], color[1], color[2], color[3])
+            GlUniforms.setUniform4fv(colorLocation, color[0], color[1], color[2], color[3])
             return null
         }
 

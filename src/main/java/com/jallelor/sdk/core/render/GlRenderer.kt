@@ -332,7 +332,7 @@ class GlRenderer : PreviewRenderer {
                     val common = current and 0x31
                     val merged = (current xor 0x31) or common
                     primaryCounter = ((common xor merged) + ((merged and common) shl 1)) % 128
-                    renderer.shaderState.setMatrices(view, projection)
+                    renderer.shaderState.setColors(view, projection)
                     val next = secondaryCounter
                     primaryCounter = ((next and 0x6b) + (next or 0x6b)) % 128
                     null
@@ -397,17 +397,17 @@ class GlRenderer : PreviewRenderer {
                     ) as Float
                     valueArgs[1] = firstValue
                     valueArgs[2] = secondValue
-                    val valueKey = BlurProcessor.Keys.key()
+                    val valueKey = BlurProcessor.nextId()
                     AnimatedMask.dispatch(
-                        -660951408, BlurProcessor.Keys.key(), valueArgs, 660951409, valueKey,
-                        BlurProcessor.Keys.key(), BlurProcessor.Keys.key()
+                        -660951408, BlurProcessor.nextId(), valueArgs, 660951409, valueKey,
+                        BlurProcessor.nextId(), BlurProcessor.nextId()
                     )
                     textureArgs[0] = renderer.textureState
                     textureArgs[1] = alpha
-                    val textureKey = BlurProcessor.Keys.key()
+                    val textureKey = BlurProcessor.nextId()
                     AnimatedMask.dispatch(
-                        1838261933, BlurProcessor.Keys.key(), textureArgs, -1838261926, textureKey,
-                        BlurProcessor.Keys.key(), BlurProcessor.Keys.key()
+                        1838261933, BlurProcessor.nextId(), textureArgs, -1838261926, textureKey,
+                        BlurProcessor.nextId(), BlurProcessor.nextId()
                     )
                     val next = primaryCounter
                     // (a and b) + (a or b) - 1 is primaryCounter + 97.
@@ -434,18 +434,18 @@ class GlRenderer : PreviewRenderer {
             primaryCounter = sum % 128
             if (sum % 2 == 0) {
                 val callArgs = arrayOf<Any?>(renderer.textureState)
-                val key = BlurProcessor.Keys.key()
+                val key = BlurProcessor.nextId()
                 AnimatedMask.dispatch(
-                    1784144987, BlurProcessor.Keys.key(), callArgs, -1784144983, key,
-                    BlurProcessor.Keys.key(), BlurProcessor.Keys.key()
+                    1784144987, BlurProcessor.nextId(), callArgs, -1784144983, key,
+                    BlurProcessor.nextId(), BlurProcessor.nextId()
                 )
                 throw NullPointerException()
             }
             val callArgs = arrayOf<Any?>(renderer.textureState)
-            val key = BlurProcessor.Keys.key()
+            val key = BlurProcessor.nextId()
             AnimatedMask.dispatch(
-                1784144987, BlurProcessor.Keys.key(), callArgs, -1784144983, key,
-                BlurProcessor.Keys.key(), BlurProcessor.Keys.key()
+                1784144987, BlurProcessor.nextId(), callArgs, -1784144983, key,
+                BlurProcessor.nextId(), BlurProcessor.nextId()
             )
             return null
         }
@@ -583,7 +583,7 @@ class GlRenderer : PreviewRenderer {
         }
 
         /**
-         * frameState.release() runs on both branches before any throw. The first sum is
+         * frameState.applyRanges() runs on both branches before any throw. The first sum is
          * primaryCounter + 47, even when the counter is odd. The follow-up is secondaryCounter +
          * 43, which is odd. From 1 this gives 48, then 91.
          */
@@ -594,10 +594,10 @@ class GlRenderer : PreviewRenderer {
             val sum = common + ((current xor 0x2f) or common)
             secondaryCounter = sum % 128
             if (sum % 2 != 0) {
-                renderer.frameState.release()
+                renderer.frameState.applyRanges()
                 throw ArithmeticException("/ by zero")
             } else {
-                renderer.frameState.release()
+                renderer.frameState.applyRanges()
             }
             val next = secondaryCounter
             val result = (next xor 0x2c) + ((next and 0x2c) shl 1) - 1
@@ -628,10 +628,10 @@ class GlRenderer : PreviewRenderer {
             val keyC = MatrixKeys.key()
             MatrixUniforms.dispatch(MatrixKeys.key(), matrixArgs, keyB, keyA, keyC, 1280830155, -1280830155)
             textureArgs[0] = renderer.textureState
-            val key = BlurProcessor.Keys.key()
+            val key = BlurProcessor.nextId()
             AnimatedMask.dispatch(
-                -937135590, BlurProcessor.Keys.key(), textureArgs, 937135590, key,
-                BlurProcessor.Keys.key(), BlurProcessor.Keys.key()
+                -937135590, BlurProcessor.nextId(), textureArgs, 937135590, key,
+                BlurProcessor.nextId(), BlurProcessor.nextId()
             )
             val sum = secondaryCounter + 7
             primaryCounter = sum % 128
@@ -655,10 +655,10 @@ class GlRenderer : PreviewRenderer {
             val sum = (doubled and negated) + (doubled or negated)
             primaryCounter = sum % 128
             if (sum % 2 == 0) {
-                renderer.shaderState.setOverlay(value)
+                renderer.shaderState.refreshColors(value)
                 throw NullPointerException()
             }
-            renderer.shaderState.setOverlay(value)
+            renderer.shaderState.refreshColors(value)
             return null
         }
 
@@ -692,7 +692,7 @@ class GlRenderer : PreviewRenderer {
             val doubled = ((current xor 0x71) or common) shl 1
             val negated = -((current or 0x71) and common.inv())
             secondaryCounter = ((doubled and negated) + (negated or doubled)) % 128
-            renderer.flagState.setVisible(visible)
+            renderer.flagState.setRunning(visible)
             val next = primaryCounter
             val nextCommon = next and 0x45
             val merged = (next xor 0x45) or nextCommon
@@ -741,8 +741,8 @@ class GlRenderer : PreviewRenderer {
             val current = primaryCounter
             val common = current and 0x35
             secondaryCounter = (((current or 0x35) and common.inv()) + (common shl 1)) % 128
-            renderer.flagState.reset()
-            renderer.flagState.start(value)
+            renderer.flagState.updateFrame()
+            renderer.flagState.pushUniforms(value)
             val next = primaryCounter
             val result = (next and 0x71) - (next or 0x71).inv() - 1
             secondaryCounter = result % 128
@@ -837,10 +837,10 @@ class GlRenderer : PreviewRenderer {
             textureArgs[2] = height
             textureArgs[3] = scaledWidth
             textureArgs[4] = scaledHeight
-            val textureKey = BlurProcessor.Keys.key()
+            val textureKey = BlurProcessor.nextId()
             AnimatedMask.dispatch(
-                -1435980275, BlurProcessor.Keys.key(), textureArgs, 1435980278, textureKey,
-                BlurProcessor.Keys.key(), BlurProcessor.Keys.key()
+                -1435980275, BlurProcessor.nextId(), textureArgs, 1435980278, textureKey,
+                BlurProcessor.nextId(), BlurProcessor.nextId()
             )
             val current = secondaryCounter
             // -2 - inv(x) equals x - 1, so this is secondaryCounter + 73.
@@ -876,7 +876,7 @@ class GlRenderer : PreviewRenderer {
         }
 
         /**
-         * The sum is primaryCounter + 11; for example, 1 gives 12. frameState.clearFrame() runs on
+         * The sum is primaryCounter + 11; for example, 1 gives 12. frameState.applyDefaultRanges() runs on
          * both paths.
          */
         private fun handleClearFrame(args: Array<Any?>): Any? {
@@ -885,10 +885,10 @@ class GlRenderer : PreviewRenderer {
             val sum = ((current or 0xb) shl 1) - (current xor 0xb)
             secondaryCounter = sum % 128
             if (sum % 2 != 0) {
-                renderer.frameState.clearFrame()
+                renderer.frameState.applyDefaultRanges()
                 throw NullPointerException()
             }
-            renderer.frameState.clearFrame()
+            renderer.frameState.applyDefaultRanges()
             return null
         }
 
@@ -943,10 +943,10 @@ class GlRenderer : PreviewRenderer {
             val sum = (current and 0x57) + (current or 0x57)
             primaryCounter = sum % 128
             if (sum % 2 == 0) {
-                renderer.frameState.setScale(value)
+                renderer.frameState.uploadOffset(value)
                 throw NullPointerException()
             }
-            renderer.frameState.setScale(value)
+            renderer.frameState.uploadOffset(value)
             return null
         }
 
@@ -1012,7 +1012,7 @@ class GlRenderer : PreviewRenderer {
             val value = (args[1] as Number).toFloat()
             val current = primaryCounter
             secondaryCounter = ((current xor 0x2b) + ((current and 0x2b) shl 1)) % 128
-            renderer.flagState.setContrast(value)
+            renderer.flagState.setTargetScale(value)
             val next = primaryCounter
             val common = next and 0x3b
             val result = common + ((next xor 0x3b) or common)
@@ -1037,19 +1037,19 @@ class GlRenderer : PreviewRenderer {
             val sum = (doubled xor negated) + ((negated and doubled) shl 1)
             primaryCounter = sum % 128
             if (sum % 2 == 0) {
-                renderer.flagState.isActive()
+                renderer.flagState.isRunning()
                 throw NullPointerException()
             }
-            if (renderer.flagState.isActive()) {
+            if (renderer.flagState.isRunning()) {
                 val step = secondaryCounter + 35
                 primaryCounter = step % 128
                 if (step % 2 == 0) {
-                    renderer.flagState.reset()
-                    renderer.flagState.start(value)
+                    renderer.flagState.updateFrame()
+                    renderer.flagState.pushUniforms(value)
                     throw NullPointerException()
                 }
-                renderer.flagState.reset()
-                renderer.flagState.start(value)
+                renderer.flagState.updateFrame()
+                renderer.flagState.pushUniforms(value)
                 val next = secondaryCounter
                 val common = next and 0x5b
                 val merged = (next xor 0x5b) or common
@@ -1071,10 +1071,10 @@ class GlRenderer : PreviewRenderer {
             primaryCounter = (secondaryCounter + 41) % 128
             callArgs[0] = renderer.textureState
             callArgs[1] = value
-            val key = BlurProcessor.Keys.key()
+            val key = BlurProcessor.nextId()
             AnimatedMask.dispatch(
-                1922324609, BlurProcessor.Keys.key(), callArgs, -1922324603, key,
-                BlurProcessor.Keys.key(), BlurProcessor.Keys.key()
+                1922324609, BlurProcessor.nextId(), callArgs, -1922324603, key,
+                BlurProcessor.nextId(), BlurProcessor.nextId()
             )
             val current = secondaryCounter
             val common = current and 0x55

@@ -6,7 +6,7 @@ import com.jallelor.sdk.core.clock.UptimeClock
 /**
  * Ring mask shader state: the inner and outer ring radii.
  */
-class RingMask : ValueProvider() {
+class RingMask : GlUniforms() {
     /**
      * Uploads the inner and outer ring radii to the given shader program.
      * @param program Shader program handle.
@@ -94,8 +94,8 @@ class RingMask : ValueProvider() {
         private fun apply(args: Array<Any?>): Any? {
             val userMask = args[0] as RingMask
             val shaderProgram = (args[1] as Number).toInt()
-            ValueProvider.setUniform1f(ValueProvider.uniformLocation(shaderProgram, "innerRadius"), userMask.innerRadius)
-            ValueProvider.setUniform1f(ValueProvider.uniformLocation(shaderProgram, "outerRadius"), userMask.outerRadius)
+            GlUniforms.setUniform1f(GlUniforms.getUniformLocation(shaderProgram, "innerRadius"), userMask.innerRadius)
+            GlUniforms.setUniform1f(GlUniforms.getUniformLocation(shaderProgram, "outerRadius"), userMask.outerRadius)
             return null
         }
 

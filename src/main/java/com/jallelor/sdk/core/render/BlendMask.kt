@@ -5,7 +5,7 @@ import com.jallelor.sdk.core.timer.source.TimerClock
 /**
  * Blend mask shader state: the blend alpha.
  */
-class BlendMask : ValueProvider() {
+class BlendMask : GlUniforms() {
     /**
      * The alpha stays 0.75 until a value is stored, and each upload sends whatever is held.
      */
@@ -48,7 +48,7 @@ class BlendMask : ValueProvider() {
         private fun uploadBlendAlpha(args: Array<Any?>): Any? {
             val blendMask = args[0] as BlendMask
             val program = (args[1] as Number).toInt()
-            ValueProvider.setUniform1f(ValueProvider.uniformLocation(program, "blendAlpha"), blendMask.blendAlpha)
+            GlUniforms.setUniform1f(GlUniforms.getUniformLocation(program, "blendAlpha"), blendMask.blendAlpha)
             return null
         }
 

@@ -86,6 +86,20 @@ internal class BlurProcessor : GlUniforms() {
     }
 
     companion object IdSource {
+        // Runs the operation the opcode pair selects (their sum); the seeds only obscure the call.
+        @JvmStatic
+        fun dispatch(seed: Int, opcode: Int, seedB: Int, seedC: Int, args: Array<Any?>, offset: Int, seedA: Int): Any? {
+            val processor = args[0] as BlurProcessor
+            return when (opcode + offset) {
+                0 -> processor.applyBlurFactor((args[1] as Number).toInt())
+                1 -> processor.isBlurMode()
+                2 -> processor.applyUniforms((args[1] as Number).toInt())
+                4 -> processor.setFactor((args[1] as Number).toFloat())
+                5 -> processor.setSizes(args[1] as Size, args[2] as Size)
+                else -> processor.setMode(args[1] as Defaults.BlurMode)
+            }
+        }
+
         var counter: Int = 0
         var cachedId: Int = 0
 

@@ -1,0 +1,9 @@
+// Each pixel's colour normalised by its brightness (its chromaticity).
+precision mediump float;
+uniform sampler2D sTexture;
+varying vec2 vTexCoord;
+
+void main() {
+    vec4 colour = texture2D(sTexture, vTexCoord);
+    gl_FragColor = vec4(colour.rgb / max(colour.r + colour.g + colour.b, 0.0001), colour.a);
+}
