@@ -4,7 +4,7 @@
  * nothing; it keeps each shader's source and compiles one that is non-empty and has a main, links
  * a program of a compiled vertex and fragment shader, gives a uniform's location only for a name
  * declared `uniform` in the program's sources (else -1, and notes the name in `undeclared`), and
- * records the uniforms set on each program, the draw calls and the programs deleted. Named in
+ * records the uniforms set on each program and the draw calls. Named in
  * src/test/resources/robolectric.properties.
  */
 package gl;
@@ -30,7 +30,6 @@ public class GlesRecorder {
     public static final Set<Integer> compiled = new HashSet<>();
     public static final Map<Integer, List<Integer>> attached = new LinkedHashMap<>();
     public static final Set<Integer> linked = new HashSet<>();
-    public static final Set<Integer> deleted = new HashSet<>();
     public static final List<String> undeclared = new ArrayList<>();
     /** Per program, each uniform's last values. */
     public static final Map<Integer, Map<String, float[]>> uniforms = new HashMap<>();
@@ -42,7 +41,7 @@ public class GlesRecorder {
 
     public static void reset() {
         for (java.util.Collection<?> c : List.of(sources.keySet(), types.keySet(), compiled, attached.keySet(), linked,
-                deleted, undeclared, uniforms.keySet(), draws, locationNames.keySet())) {
+                undeclared, uniforms.keySet(), draws, locationNames.keySet())) {
             c.clear();
         }
         current = 0;
@@ -161,11 +160,6 @@ public class GlesRecorder {
     }
 
     @Implementation
-    protected static void glUniform1i(int location, int x) {
-        set(location, x);
-    }
-
-    @Implementation
     protected static void glUniform1fv(int location, int count, FloatBuffer v) {
         set(location, read(v));
     }
@@ -188,10 +182,5 @@ public class GlesRecorder {
     @Implementation
     protected static void glDrawArrays(int mode, int first, int count) {
         draws.add(current);
-    }
-
-    @Implementation
-    protected static void glDeleteProgram(int program) {
-        deleted.add(program);
     }
 }
