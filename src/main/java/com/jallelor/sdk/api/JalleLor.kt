@@ -6,6 +6,7 @@ import com.jallelor.sdk.core.animation2.ThemeJson
 import com.jallelor.sdk.core.camera.Orientation
 import com.jallelor.sdk.core.defaults.Defaults
 import com.jallelor.sdk.core.state2.CancelReason
+import com.jallelor.sdk.core.defaults.NonceSource
 import java.util.UUID
 import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONObject
@@ -83,5 +84,14 @@ object JalleLor {
         data class Failed(val exception: JalleLorException) : Event()
 
         data class Cancelled(val reason: CancelReason) : Event()
+    }
+
+    /** The SDK's internal values. */
+    object Internal {
+        /** A seed for the dispatch tables' arithmetic: the process's CPU time, as [NonceSource] reads it. */
+        object Stamp {
+            @JvmStatic
+            fun next(): Int = NonceSource.nextCpuTime()
+        }
     }
 }
