@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.telemetry
 
 import com.jallelor.sdk.core.checks.EventChannel
-import com.jallelor.sdk.core.timing.ByteCounter
+import com.jallelor.sdk.core.timing.AtomicCounter
 import com.jallelor.sdk.core.timing.Channel
 import org.json.JSONObject
 
@@ -9,8 +9,8 @@ import org.json.JSONObject
  * Reads the byte counter at send time under "total_sent_bytes"; nothing is written while the
  * channel is empty.
  */
-class SentBytesMetric(channel: Channel<ByteCounter>) :
-    EventChannel<ByteCounter>("total_sent_bytes", channel) {
+class SentBytesMetric(channel: Channel<AtomicCounter>) :
+    EventChannel<AtomicCounter>("total_sent_bytes", channel) {
 
     companion object {
         @JvmField
@@ -33,6 +33,6 @@ class SentBytesMetric(channel: Channel<ByteCounter>) :
 
     override fun onMessage(json: JSONObject) {
         val sent = serializer.value ?: return
-        json.put(name, sent.bytes.get())
+        json.put(name, sent.counter.get())
     }
 }

@@ -11,7 +11,7 @@ import com.jallelor.sdk.core.source.ConnectionEvent
 import com.jallelor.sdk.core.telemetry.CpuTimeMetric
 import com.jallelor.sdk.core.telemetry.HoldStatsMetric
 import com.jallelor.sdk.core.telemetry.SentBytesMetric
-import com.jallelor.sdk.core.timing.ByteCounter
+import com.jallelor.sdk.core.timing.AtomicCounter
 import com.jallelor.sdk.core.timing.Channel
 import com.jallelor.sdk.core.timing.ElapsedTimer
 import com.jallelor.sdk.core.timing.ErrorEvent
@@ -51,12 +51,12 @@ class TelemetryChecksTest {
 
     @Test
     fun metricsWriteTheLatestValueOfTheirStreamAndNothingBeforeIt() {
-        val counter = ByteCounter()
+        val counter = AtomicCounter()
         val hold = Channel<ErrorEvent>()
         val broadcaster = EventBroadcaster(
             listOf(SentBytesMetric(Channel(counter)), HoldStatsMetric(hold, setOf(ConnectionEvent.Streamed)))
         )
-        counter.bytes.addAndGet(4096)
+        counter.add(4096)
         assertEquals("{\"total_sent_bytes\":4096}", broadcaster.handle(ConnectionEvent.Streamed).toString())
 
         hold.send(ErrorEvent(12, 7, 4, 1, 0.25, 0.75))

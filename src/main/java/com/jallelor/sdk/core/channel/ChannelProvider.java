@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.channel;
 
 import com.jallelor.sdk.core.timing.CameraSettings;
-import com.fenlalin.online.nhsonline.ResultChannel;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,5 +13,5 @@ public interface ChannelProvider {
     CameraSettings getDataChannel();
 
     @NotNull
-    ResultChannel getStatusSignal();
+    MutableStateFlow<Object> getStatusSignal();
 }

@@ -2,20 +2,20 @@ package com.jallelor.sdk.core.telemetry
 
 import android.content.Context
 import android.util.Size
-import com.jallelor.sdk.core.camera.CameraApi
+import com.jallelor.sdk.core.camera.AspectMode as CameraApi
 import com.jallelor.sdk.core.channel.ConfigProvider
 import com.jallelor.sdk.core.checks.AppInfoCheck
-import com.jallelor.sdk.core.checks.Check
+import com.jallelor.sdk.core.checks.JsonSensor as Check
 import com.jallelor.sdk.core.checks.DeviceInfoCheck
-import com.jallelor.sdk.core.checks.DurationCheck
-import com.jallelor.sdk.core.checks.FlagCheck
+import com.jallelor.sdk.core.checks.StreamStateHandler as DurationCheck
+import com.jallelor.sdk.core.checks.BooleanCheck as FlagCheck
 import com.jallelor.sdk.core.checks.LocaleInfoCheck
-import com.jallelor.sdk.core.checks.RateCheck
+import com.jallelor.sdk.core.checks.FloatCheck as RateCheck
 import com.jallelor.sdk.core.checks.ScreenInfoCheck
 import com.jallelor.sdk.core.checks.StreamCheck
-import com.jallelor.sdk.core.checks.StreamStateHandler
+import com.jallelor.sdk.core.checks.EventChannel as StreamStateHandler
 import com.jallelor.sdk.core.checks.SystemInfoCheck
-import com.jallelor.sdk.core.checks.TimestampCheck
+import com.jallelor.sdk.core.checks.LongCheck as TimestampCheck
 import com.jallelor.sdk.core.checks.ZoomCheck
 import com.jallelor.sdk.core.collectors.CameraCollector
 import com.jallelor.sdk.core.collectors.CaptureCollector
@@ -28,15 +28,15 @@ import com.jallelor.sdk.core.collectors.QualityFrameCollector
 import com.jallelor.sdk.core.collectors.StreamCollector
 import com.jallelor.sdk.core.collectors.ZoomCollector
 import com.jallelor.sdk.core.errors.LastError
-import com.jallelor.sdk.core.events.EventPayloadSource
-import com.jallelor.sdk.core.payload.CheckPayloadBuilder
-import com.jallelor.sdk.core.registry.StatsRegistry
+import com.jallelor.sdk.core.event.EventHandler as EventPayloadSource
+import com.jallelor.sdk.core.broadcast.EventBroadcaster as CheckPayloadBuilder
+import com.jallelor.sdk.core.config2.SdkComponentFactory as StatsRegistry
 import com.jallelor.sdk.core.source.ConnectionEvent
 import com.jallelor.sdk.core.source.TelemetrySource
 import com.jallelor.sdk.core.stats.StatsClient
-import com.jallelor.sdk.core.runtime.Clock
+import com.jallelor.sdk.core.animation2.Clock
 import com.jallelor.sdk.core.timing.TargetRegion
-import com.fenlalin.online.nhsonline.FlowBuilders
+import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -56,16 +56,16 @@ class TelemetryReporter private constructor(
          * created here shares the same underlying stats.
          */
         fun create(context: Context): TelemetryReporter {
-            val registry = StatsRegistry.getInstance()
-            val faceDetectionCollector = FaceDetectionCollector(registry.faceDetectionStats())
-            val encoderCollector = EncoderCollector(registry.encoderStats())
-            val streamCollector = StreamCollector(registry.streamStats())
-            val cameraCollector = CameraCollector(registry.cameraStats())
-            val frameCollector = FrameCollector(registry.frameStats())
-            val networkCollector = NetworkCollector(registry.networkStats())
-            val captureCollector = CaptureCollector(registry.captureStats())
-            val qualityFrameCollector = QualityFrameCollector(registry.qualityFrameStats())
-            val zoomCollector = ZoomCollector(registry.zoomStats())
+            val registry = StatsRegistry.create()
+            val faceDetectionCollector = FaceDetectionCollector(registry.secondaryConfig)
+            val encoderCollector = EncoderCollector(registry.primaryConfig)
+            val streamCollector = StreamCollector(registry.getIfComponent())
+            val cameraCollector = CameraCollector(registry.logConfig)
+            val frameCollector = FrameCollector(registry.timerConfig)
+            val networkCollector = NetworkCollector(registry.getElseComponent())
+            val captureCollector = CaptureCollector(registry.getByteComponent())
+            val qualityFrameCollector = QualityFrameCollector(registry.getIntComponent())
+            val zoomCollector = ZoomCollector(registry.getCharComponent())
             val collectors = CollectorSet(
                 faceDetectionCollector,
                 encoderCollector,
@@ -82,57 +82,57 @@ class TelemetryReporter private constructor(
             // counting its entries.
             val fps = StreamCheck(
                 "fps",
-                FlowBuilders.from(registry.frameStats().frameTimes()),
+                registry.timerConfig.mainSignal.asStateFlow(),
                 StreamCheck.Aggregation.Average,
                 StreamCheck.MetricUnit.FPS
             )
             val frameCount = StreamCheck(
                 "total_frame_count",
-                FlowBuilders.from(registry.frameStats().frameTimes()),
+                registry.timerConfig.mainSignal.asStateFlow(),
                 StreamCheck.Aggregation.Count,
                 StreamCheck.MetricUnit.FPS
             )
             val encodeTime = StreamCheck(
                 "frame_mean_encode_time",
-                FlowBuilders.from(registry.encoderStats().encodeTimes()),
+                registry.primaryConfig.statusSignal.asStateFlow(),
                 StreamCheck.Aggregation.Average,
                 StreamCheck.MetricUnit.MILLISECONDS
             )
-            val encoderInitialized = FlagCheck("encoder_initialized", registry.encoderStats().initialized())
-            val encoderInitializedAgain = FlagCheck("encoder_initialized", registry.encoderStats().initialized())
+            val encoderInitialized = FlagCheck("encoder_initialized", registry.primaryConfig.dataChannel)
+            val encoderInitializedAgain = FlagCheck("encoder_initialized", registry.primaryConfig.dataChannel)
             val detectTime = StreamCheck(
                 "fd_mean_detect_time",
-                FlowBuilders.from(registry.faceDetectionStats().detectTimes()),
+                registry.secondaryConfig.firstSignal.asStateFlow(),
                 StreamCheck.Aggregation.Average,
                 StreamCheck.MetricUnit.MILLISECONDS
             )
-            val detectorInitialized = FlagCheck("fd_initialized", registry.faceDetectionStats().initialized())
-            val detectTimestamp = TimestampCheck("fd_timestamp", registry.faceDetectionStats().timestamp())
+            val detectorInitialized = FlagCheck("fd_initialized", registry.secondaryConfig.handler)
+            val detectTimestamp = TimestampCheck("fd_timestamp", registry.secondaryConfig.pipeline)
             val qualityFrameCaptured = TimestampCheck(
                 "qf_captured_timestamp",
-                registry.qualityFrameStats().capturedTimestamp()
+                registry.getIntComponent().leftProcessor
             )
-            val qualityFrameSent = TimestampCheck("qf_sent_timestamp", registry.qualityFrameStats().sentTimestamp())
-            val streamReady = TimestampCheck("video_stream_ready_timestamp", registry.streamStats().readyTimestamp())
-            val captureTime = DurationCheck("authentication_capture_time", registry.streamStats().captureTime())
+            val qualityFrameSent = TimestampCheck("qf_sent_timestamp", registry.getIntComponent().rightProcessor)
+            val streamReady = TimestampCheck("video_stream_ready_timestamp", registry.getIfComponent().processor)
+            val captureTime = DurationCheck("authentication_capture_time", registry.getIfComponent().inputChannel)
             // Unlike captureTime, this duration is given Streaming as its explicit end event.
             val alignToStream = DurationCheck(
                 "face_align_to_stream_time",
-                registry.streamStats().alignToStreamTime(),
-                endEvent = ConnectionEvent.Streaming
+                registry.getIfComponent().outputChannel,
+                streamedEvent = ConnectionEvent.Streaming
             )
-            val successRate = RateCheck("fd_success_rate", registry.faceDetectionStats().successRate())
-            val zoom = ZoomCheck("zoom_factor", FlowBuilders.from(registry.zoomStats().zoomFactors()))
+            val successRate = RateCheck("fd_success_rate", registry.secondaryConfig.settings)
+            val zoom = ZoomCheck("zoom_factor", registry.getCharComponent().callbackSignal.asStateFlow())
 
             // Each resolution is written as "WIDTHxHEIGHT", e.g. 1920x1080; the key is left out
             // while the channel holds no value.
             val supportedResolutions = object : StreamStateHandler<List<Size>>(
                 "camera_supported_res",
-                registry.cameraStats().supportedResolutions(),
+                registry.logConfig.sizeChannel,
                 setOf(ConnectionEvent.Connected)
             ) {
-                override fun sendJson(json: JSONObject) {
-                    val resolutions = channel.value ?: return
+                override fun onMessage(json: JSONObject) {
+                    val resolutions = serializer.value ?: return
                     json.put(name, JSONArray(resolutions.map { "${it.width}x${it.height}" }))
                 }
             }
@@ -140,37 +140,37 @@ class TelemetryReporter private constructor(
             // Any value other than CameraApi.ONE is reported as "Camera2".
             val cameraApi = object : StreamStateHandler<CameraApi>(
                 "camera_sdk",
-                registry.cameraStats().cameraApi(),
+                registry.logConfig.valueChannel,
                 setOf(ConnectionEvent.Connected)
             ) {
-                override fun sendJson(json: JSONObject) {
-                    val api = channel.value ?: return
+                override fun onMessage(json: JSONObject) {
+                    val api = serializer.value ?: return
                     json.put(name, if (api == CameraApi.ONE) "Camera1" else "Camera2")
                 }
             }
 
-            val sentBytes = SentBytesMetric(registry.networkStats().sentBytes())
+            val sentBytes = SentBytesMetric(registry.getElseComponent().sequenceChannel)
 
             // Writes one string per stack frame of the last recorded error, and no key at all when
             // none has been recorded.
             val stackTrace = object : Check("stacktrace", setOf(ConnectionEvent.Streamed)) {
-                override fun sendJson(json: JSONObject) {
+                override fun onMessage(json: JSONObject) {
                     val elements = LastError.stackTrace() ?: return
                     json.put(name, JSONArray(elements.map { it.toString() }))
                 }
             }
 
-            val hold = HoldStatsMetric(registry.captureStats().holdStats(), setOf(ConnectionEvent.Streamed))
+            val hold = HoldStatsMetric(registry.getByteComponent().eventStream, setOf(ConnectionEvent.Streamed))
 
             // Nested object of the target size in short string form plus the two pizza fields;
             // left out while the channel holds no region.
             val target = object : StreamStateHandler<TargetRegion>(
                 "la_target",
-                registry.captureStats().target(),
+                registry.getByteComponent().errorStream,
                 setOf(ConnectionEvent.Streamed)
             ) {
-                override fun sendJson(json: JSONObject) {
-                    val region = channel.value ?: return
+                override fun onMessage(json: JSONObject) {
+                    val region = serializer.value ?: return
                     val targetJson = JSONObject()
                     targetJson.put("target_size", region.targetSize.toShortString())
                     targetJson.put("pizza_slice_region", region.pizzaSliceRegion)
@@ -199,7 +199,7 @@ class TelemetryReporter private constructor(
     }
 
     private fun buildEventJson(event: ConnectionEvent): JSONObject {
-        val eventObj = eventSink.payloadFor(event)
+        val eventObj = eventSink.handle(event)
         fillEventFields(eventObj, event)
         return eventObj
     }
@@ -208,7 +208,7 @@ class TelemetryReporter private constructor(
         // The name is lowercased, e.g. Streaming becomes "streaming"; the timestamp is taken when
         // the payload is built, not when the event happened.
         json.put("event_type", event.name.lowercase())
-        json.put("timestamp", Clock.now())
+        json.put("timestamp", Clock.currentMillis())
     }
 
     /**

@@ -35,7 +35,7 @@ class LongCheck(
             }
     }
 
-    override fun evaluate(subject: JSONObject) {
+    override fun onMessage(subject: JSONObject) {
         subject.putLongValue()
     }
 

@@ -19,9 +19,9 @@ import com.jallelor.sdk.core.timing.Channel
 import com.jallelor.sdk.core.timing.DeviceSettings
 import com.jallelor.sdk.core.timing.ElapsedTimer
 import com.jallelor.sdk.core.timing.ErrorEvent
-import com.jallelor.sdk.core.timing.RandomCharSource
+import com.jallelor.sdk.core.timing.TargetRegion
 import com.jallelor.sdk.core.timing.Sequence
-import com.fenlalin.online.nhsonline.RxHelper
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Holds the component providers of the SDK.
@@ -105,13 +105,13 @@ class SdkComponentFactory(
         fun create(): SdkComponentFactory = SdkComponentFactory(
             // Create new instance of [SessionHolder]
             SessionHolder(
-                RxHelper.createChannel(StateSource.initialState()),
+                MutableStateFlow<Any?>(StateSource.initialState()),
                 CameraSettings()
             ),
             // Create new instance of [SessionSettings]
             SessionSettings(
-                RxHelper.createChannel(StateSource.initialState()),
-                RxHelper.createChannel(StateSource.initialState()),
+                MutableStateFlow<Any?>(StateSource.initialState()),
+                MutableStateFlow<Any?>(StateSource.initialState()),
                 CameraSettings(),
                 DeviceSettings(),
                 Sequence()
@@ -124,13 +124,13 @@ class SdkComponentFactory(
             ),
             // Create new instance of [PreviewConfig]
             PreviewConfig(
-                RxHelper.createChannel(StateSource.initialState()),
+                MutableStateFlow<Any?>(StateSource.initialState()),
                 Channel<List<Size>>(),
                 Channel<AspectMode>()
             ),
             // Create new instance of [SessionWrapper]
             SessionWrapper(
-                RxHelper.createChannel(StateSource.initialState())
+                MutableStateFlow<Any?>(StateSource.initialState())
             ),
             // Create new instance of [StreamSupplier]
             StreamSupplier(
@@ -139,7 +139,7 @@ class SdkComponentFactory(
             // Create new instance of [ProviderPair]
             ProviderPair(
                 Channel<ErrorEvent>(),
-                Channel<RandomCharSource>()
+                Channel<TargetRegion>()
             ),
             // Create new instance of [ChunkSource]
             ChunkSource(
@@ -148,7 +148,7 @@ class SdkComponentFactory(
             ),
             // Create new instance of [ZoomFactorTelemetryData]
             ZoomFactorTelemetryData(
-                RxHelper.createChannel(null)
+                MutableStateFlow<Any?>(null)
             )
         )
     }

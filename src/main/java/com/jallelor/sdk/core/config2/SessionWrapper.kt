@@ -1,12 +1,12 @@
 package com.jallelor.sdk.core.config2
 
 import com.jallelor.sdk.core.channel.MainSignalProvider
-import com.fenlalin.online.nhsonline.ResultChannel
+import kotlinx.coroutines.flow.MutableStateFlow
 
-class SessionWrapper(private val session: ResultChannel) : MainSignalProvider
+class SessionWrapper(private val session: MutableStateFlow<Any?>) : MainSignalProvider
 {
-    override val mainSignal: ResultChannel
-        get() { val launch = state
+    override fun getMainSignal(): MutableStateFlow<Any?> {
+        val launch = state
         // This equals state + 117 below 128, and state then becomes that plus 57, so state 1 gives
         // savedState 118 and state 47.
         val andLaunch = ((launch and 118) + (launch or 118) - 1).rem(128)

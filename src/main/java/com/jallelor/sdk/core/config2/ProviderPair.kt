@@ -4,15 +4,14 @@ import com.jallelor.sdk.core.channel.StreamProvider
 import com.jallelor.sdk.core.clock.TimeSource
 import com.jallelor.sdk.core.timing.Channel
 import com.jallelor.sdk.core.timing.ErrorEvent
-import com.jallelor.sdk.core.timing.RandomCharSource
+import com.jallelor.sdk.core.timing.TargetRegion
 
 class ProviderPair(
     private val primaryProvider: Channel<ErrorEvent>,
-    private val secondaryProvider: Channel<RandomCharSource>,
+    private val secondaryProvider: Channel<TargetRegion>,
 ) : StreamProvider
 {
-    override val eventStream: Channel<ErrorEvent>
-        get() {
+    override fun getEventStream(): Channel<ErrorEvent> {
             // args carries this so the static dispatch can pass the instance to the reader it
             // picks.
             val args = arrayOf<Any?>(this)
@@ -23,14 +22,13 @@ class ProviderPair(
                 TimeSource.currentTimeMillis(), secondNoise, thirdNoise) as Channel<ErrorEvent>
         }
 
-    override val errorStream: Channel<RandomCharSource>
-        get() {
+    override fun getErrorStream(): Channel<TargetRegion> {
             val args = arrayOf<Any?>(this)
             val firstNoise = TimeSource.currentTimeMillis()
             val secondNoise = TimeSource.currentTimeMillis()
             val thirdNoise = TimeSource.currentTimeMillis()
             return dispatch(-466618600, firstNoise, args, 466618601,
-                TimeSource.currentTimeMillis(), secondNoise, thirdNoise) as Channel<RandomCharSource>
+                TimeSource.currentTimeMillis(), secondNoise, thirdNoise) as Channel<TargetRegion>
         }
 
     companion object{

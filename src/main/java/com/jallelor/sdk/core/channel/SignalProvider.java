@@ -4,7 +4,7 @@ import android.util.Size;
 
 import com.jallelor.sdk.core.camera.AspectMode;
 import com.jallelor.sdk.core.timing.Channel;
-import com.fenlalin.online.nhsonline.ResultChannel;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface SignalProvider {
     @NotNull
-    ResultChannel getPrimarySignal();
+    MutableStateFlow<Object> getPrimarySignal();
 
     @NotNull
     Channel<AspectMode> getValueChannel();

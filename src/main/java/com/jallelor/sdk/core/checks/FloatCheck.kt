@@ -11,7 +11,7 @@ class FloatCheck(
 ) :
     JsonSensor(name, events) {
 
-    override fun evaluate(subject: JSONObject) {
+    override fun onMessage(subject: JSONObject) {
         subject.putFloatValue()
     }
 

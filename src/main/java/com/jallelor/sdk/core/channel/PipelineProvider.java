@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.channel;
 import com.jallelor.sdk.core.timing.CameraSettings;
 import com.jallelor.sdk.core.timing.DeviceSettings;
 import com.jallelor.sdk.core.timing.Sequence;
-import com.fenlalin.online.nhsonline.ResultChannel;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,11 +19,11 @@ public interface PipelineProvider {
     Sequence getSettings();
 
     @NotNull
-    ResultChannel getFirstSignal();
+    MutableStateFlow<Object> getFirstSignal();
 
     @NotNull
     DeviceSettings getPipeline();
 
     @NotNull
-    ResultChannel getSecondSignal();
+    MutableStateFlow<Object> getSecondSignal();
 }

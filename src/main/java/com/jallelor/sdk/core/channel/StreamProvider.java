@@ -2,16 +2,16 @@ package com.jallelor.sdk.core.channel;
 
 import com.jallelor.sdk.core.timing.Channel;
 import com.jallelor.sdk.core.timing.ErrorEvent;
-import com.jallelor.sdk.core.timing.RandomCharSource;
+import com.jallelor.sdk.core.timing.TargetRegion;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * getEventStream carries ErrorEvent values while getErrorStream carries RandomCharSource values.
+ * getEventStream carries ErrorEvent values while getErrorStream carries TargetRegion values.
  */
 public interface StreamProvider {
     @NotNull
     Channel<ErrorEvent> getEventStream();
     @NotNull
-    Channel<RandomCharSource> getErrorStream();
+    Channel<TargetRegion> getErrorStream();
 }

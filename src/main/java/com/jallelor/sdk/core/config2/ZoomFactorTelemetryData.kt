@@ -1,17 +1,17 @@
 package com.jallelor.sdk.core.config2
 
 import com.jallelor.sdk.core.channel.CallbackProvider
-import com.fenlalin.online.nhsonline.ResultChannel
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * As a data class, equality and hashCode follow cameraZoomFactor.
  */
 data class ZoomFactorTelemetryData(
-    private var cameraZoomFactor:ResultChannel
+    private var cameraZoomFactor: MutableStateFlow<Any?>
 ): CallbackProvider {
 
 
-    override fun getCallbackSignal(): ResultChannel {
+    override fun getCallbackSignal(): MutableStateFlow<Any?> {
         return cameraZoomFactor
     }
 }

@@ -5,31 +5,29 @@ import com.jallelor.sdk.core.camera.AspectMode
 import com.jallelor.sdk.core.channel.SignalProvider
 import com.jallelor.sdk.core.defaults.ShortHelper
 import com.jallelor.sdk.core.timing.Channel
-import com.fenlalin.online.nhsonline.ResultChannel
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Each getter routes through one shared dispatch, and each reader can throw NullPointerException
  * on a parity check over the shared counters.
  */
 class PreviewConfig(
-    private val session: ResultChannel,
+    private val session: MutableStateFlow<Any?>,
     private val sizesProvider: Channel<List<Size>>,
     private val floatProvider: Channel<AspectMode>,
 ) : SignalProvider
 {
-    override val primarySignal: ResultChannel
-        get() {
+    override fun getPrimarySignal(): MutableStateFlow<Any?> {
             // args carries this so the static dispatch can pass the instance on. The noise values
             // come from ShortHelper.sampleFreeMemory.
             val args = arrayOf<Any?>(this)
             val firstNoise = ShortHelper.sampleFreeMemory()
             val secondNoise = ShortHelper.sampleFreeMemory()
             return dispatch(-1520528031, ShortHelper.sampleFreeMemory(), secondNoise,
-                ShortHelper.sampleFreeMemory(), firstNoise, args, 1520528033) as ResultChannel
+                ShortHelper.sampleFreeMemory(), firstNoise, args, 1520528033) as MutableStateFlow<Any?>
         }
 
-    override val valueChannel: Channel<AspectMode>
-        get() {
+    override fun getValueChannel(): Channel<AspectMode> {
             val args = arrayOf<Any?>(this)
             val firstNoise = ShortHelper.sampleFreeMemory()
             val secondNoise = ShortHelper.sampleFreeMemory()
@@ -37,8 +35,7 @@ class PreviewConfig(
                 ShortHelper.sampleFreeMemory(), firstNoise, args, -1152262265) as Channel<AspectMode>
         }
 
-    override val sizeChannel: Channel<List<Size>>
-        get() {
+    override fun getSizeChannel(): Channel<List<Size>> {
             val args = arrayOf<Any?>(this)
             val firstNoise = ShortHelper.sampleFreeMemory()
             val secondNoise = ShortHelper.sampleFreeMemory()

@@ -1,33 +1,31 @@
 package com.jallelor.sdk.core.config2
 
 import com.jallelor.sdk.core.channel.ChannelProvider
-import com.jallelor.sdk.core.network.model.proto.ClientMotion
+import com.jallelor.sdk.core.network.model.proto.ClientLuxOuterClass
 import com.jallelor.sdk.core.timing.CameraSettings
-import com.fenlalin.online.nhsonline.ResultChannel
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class SessionHolder(
-    private val session: ResultChannel,
+    private val session: MutableStateFlow<Any?>,
     private val pairProvider: CameraSettings,
 ) : ChannelProvider
 {
-    override val dataChannel: CameraSettings
-        get() {
+    override fun getDataChannel(): CameraSettings {
             // args carries this so the static dispatch can pass the instance on. The noise values
             // come from successive nextId calls.
             val args = arrayOf<Any?>(this)
-            val firstNoise = ClientMotion.VectorSeries.IdSource.nextId()
-            val secondNoise = ClientMotion.VectorSeries.IdSource.nextId()
-            return dispatch(args, -1250249340, firstNoise, ClientMotion.VectorSeries.IdSource.nextId(), secondNoise,
-                ClientMotion.VectorSeries.IdSource.nextId(), 1250249340) as CameraSettings
+            val firstNoise = ClientLuxOuterClass.nextSeed()
+            val secondNoise = ClientLuxOuterClass.nextSeed()
+            return dispatch(args, -1250249340, firstNoise, ClientLuxOuterClass.nextSeed(), secondNoise,
+                ClientLuxOuterClass.nextSeed(), 1250249340) as CameraSettings
         }
 
-    override val statusSignal: ResultChannel
-        get() {
+    override fun getStatusSignal(): MutableStateFlow<Any?> {
             val args = arrayOf<Any?>(this)
-            val firstNoise = ClientMotion.VectorSeries.IdSource.nextId()
-            val secondNoise = ClientMotion.VectorSeries.IdSource.nextId()
-            return dispatch(args, -1322241597, firstNoise, ClientMotion.VectorSeries.IdSource.nextId(), secondNoise,
-                ClientMotion.VectorSeries.IdSource.nextId(), 1322241598) as ResultChannel
+            val firstNoise = ClientLuxOuterClass.nextSeed()
+            val secondNoise = ClientLuxOuterClass.nextSeed()
+            return dispatch(args, -1322241597, firstNoise, ClientLuxOuterClass.nextSeed(), secondNoise,
+                ClientLuxOuterClass.nextSeed(), 1322241598) as MutableStateFlow<Any?>
         }
 
     companion object{

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.channel;
 
-import com.fenlalin.online.nhsonline.ResultChannel;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CallbackProvider {
     @NotNull
-    ResultChannel getCallbackSignal();
+    MutableStateFlow<Object> getCallbackSignal();
 }
