@@ -52,8 +52,8 @@ class TelemetryReporter private constructor(
 ) : TelemetrySource {
     companion object {
         /**
-         * All collectors and checks read from the single StatsRegistry instance, so every reporter
-         * created here shares the same underlying stats.
+         * All collectors and checks read from one StatsRegistry (the session wiring's component
+         * set, built here), which getSensor hands on.
          */
         fun create(context: Context): TelemetryReporter {
             val registry = StatsRegistry.create()
