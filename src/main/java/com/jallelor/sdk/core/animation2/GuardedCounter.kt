@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.animation2
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -21,6 +22,11 @@ class GuardedCounter private constructor(
         } else {
             false
         }
+    }
+
+    /** Suspends until a unit has been released, then takes it (FlashMonitor waits for each frame so). */
+    suspend fun await() {
+        while (!tryAcquire()) delay(1)
     }
 
     /**

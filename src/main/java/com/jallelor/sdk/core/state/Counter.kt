@@ -1,17 +1,17 @@
 package com.jallelor.sdk.core.state
 
 import com.jallelor.sdk.core.animation2.CameraRunner
-import com.jallelor.sdk.core.source.SourceType
+import com.jallelor.sdk.core.colour.ColourCode
 
 interface Counter : CameraRunner {
 
-    fun value(): Int
+    fun getExpectedFrameCount(): Int
     
-    fun reset()
+    fun startFlashing()
 
-    fun size(): Int
+    fun getFlashCount(): Int
 
-    data class Base(val id: Int, val source: SourceType, val tag: Int) {
+    data class FlashEvent(val id: Int, val source: ColourCode, val tag: Int) {
 
         /**
          * Prints the default class-name-and-hash form instead of listing id, source and tag.

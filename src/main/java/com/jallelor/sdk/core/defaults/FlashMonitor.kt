@@ -4,36 +4,36 @@ import android.content.Context
 import com.jallelor.sdk.api.exception.UnexpectedErrorException
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
 import com.jallelor.sdk.core.animation2.GuardedCounter
-import com.jallelor.sdk.core.animation2.LogTags
-import com.jallelor.sdk.core.animation2.MathUtils
 import com.jallelor.sdk.core.capture.FrameProcessor
 import com.jallelor.sdk.core.capture.FrameSubmitter
-import com.jallelor.sdk.core.flash.FlashPatternGenerator
+import com.jallelor.sdk.core.colour.ColourCode
+import com.jallelor.sdk.core.colour.ColourPattern
 import com.jallelor.sdk.core.flash.FlashSettings
-import com.jallelor.sdk.core.flash.FlashStep
 import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.state.Counter
 import com.jallelor.sdk.core.state.Outcome
-import com.fenlalin.online.nhsonline.CoroutineName
-import com.fenlalin.online.nhsonline.FlowEmitter
-import com.fenlalin.online.nhsonline.WorkDispatcher
-import com.fenlalin.online.nhsonline.WorkDispatchers
-import com.fenlalin.online.nhsonline.delay
-import com.fenlalin.online.nhsonline.launch
-import kotlinx.coroutines.g
+import com.jallelor.sdk.core.util.logTag
+import androidx.core.math.MathUtils
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 import java.util.Random
 
-class FlashMonitor(
+internal class FlashMonitor(
     private val context: Context,
     private val settings: FlashSettings,
-    pattern: FlashPatternGenerator,
-    private val eventFlow: FlowEmitter<Counter.FlashEvent>,
+    pattern: ColourPattern,
+    private val eventFlow: MutableSharedFlow<Counter.FlashEvent>,
     private val guardedCounter: GuardedCounter,
-    private val errorFlow: FlowEmitter<Outcome>,
+    private val errorFlow: MutableSharedFlow<Outcome>,
     private val frameSource: FrameSubmitter,
     private val referenceSensor: FrameProcessor,
-    coroutineContext: g,
-    dispatcher: WorkDispatcher = WorkDispatchers.defaultDispatcher()
+    coroutineContext: Job,
+    dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : CoroutineJobHolder(coroutineContext, dispatcher), Counter {
 
     // flash state
@@ -42,7 +42,7 @@ class FlashMonitor(
     private var lastReference: Float? = null
 
     // the actual flash pattern
-    private val flashes: List<FlashStep> = pattern.buildPattern(
+    private val flashes: List<ColourCode> = pattern.buildPattern(
         settings.getPatternSize(),
         settings.getPatternVariant()
     )
@@ -56,7 +56,7 @@ class FlashMonitor(
     private var flashDelay = 175
 
     override fun startFlashing() {
-        if (!job.isActive()) {
+        if (!job.isActive) {
             return
         }
         var index = 0
@@ -66,7 +66,7 @@ class FlashMonitor(
                 // This throws if fewer than 175 ms have passed since the previous step, which ends
                 // the loop.
                 checkFlashRate()
-                LogTags.tagOf(this)
+                logTag()
                 // The value is captured once so the emitted event and the delay use the same
                 // duration, even after a later update changes flashDelay.
                 val duration = flashDelay
@@ -102,7 +102,7 @@ class FlashMonitor(
             val delta = (now - last) / 1_000_000L // delta in ms
             if (delta < 175L) {
                 val message = "Maximum flash rate (175 ms) exceeded, flashing aborted ($delta ms)"
-                Logger.debug(LogTags.tagOf(this), "Epilepsy warning! $message")
+                Logger.debug(logTag(), "Epilepsy warning! $message")
                 throw IllegalStateException(message)
             }
         }
@@ -112,8 +112,8 @@ class FlashMonitor(
 
     // recomputes the flash duration whenever one of the two rates changes
     private fun updateFlashDelay() {
-        val luminance = frameSource.currentRate()
-        val reference = referenceSensor.currentFrameRate()
+        val luminance = frameSource.score
+        val reference = referenceSensor.threshold
         // The first call always recomputes because the stored rates start null. Later calls skip
         // the work while both rates are unchanged.
         if (lastLuminance == luminance && lastReference == reference) {
@@ -130,7 +130,7 @@ class FlashMonitor(
             settings.getMaxFlashDurationMs().toDouble()
         ).toInt()
         // read again after the update; the results are not used
-        LogTags.tagOf(this)
+        logTag()
         settings.getFlashDurationFactor()
         settings.getMinFlashDurationMs()
         settings.getMaxFlashDurationMs()
