@@ -15,6 +15,7 @@ import com.jallelor.sdk.core.colour.ColourPattern
 import com.jallelor.sdk.core.flash.FlashSettings
 import com.jallelor.sdk.core.state.Counter
 import com.jallelor.sdk.core.state.Outcome
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
@@ -58,7 +59,8 @@ class FlashMonitorTest {
         assertEquals(5, monitor.getFlashCount())
         assertEquals((5 - 1) * 2, monitor.getExpectedFrameCount())
         val shown = Channel<Pair<Counter.FlashEvent, Long>>(Channel.UNLIMITED)
-        val collector = launch { events.collect { shown.send(it to System.nanoTime()) } }
+        // stamped on the emitting thread, as each event is emitted
+        val collector = launch(Dispatchers.Unconfined) { events.collect { shown.send(it to System.nanoTime()) } }
         delay(100)
         monitor.startFlashing()
         val received = withTimeout(5_000) { List(2) { shown.receive() } }.toMutableList()
