@@ -1,16 +1,30 @@
 package com.jallelor.sdk.core.config
 
 import android.content.Context
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
 import com.jallelor.sdk.R
 import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.api.exception.CameraException
 import com.jallelor.sdk.api.exception.UnexpectedErrorException
 import com.jallelor.sdk.core.animation2.ContextHolder
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
+import com.jallelor.sdk.core.camera.Camera1Controller
+import com.jallelor.sdk.core.camera.CameraLens
+import com.jallelor.sdk.core.camera.FaceFrameFeed
 import com.jallelor.sdk.core.camera.NumberSource
+import com.jallelor.sdk.core.camera.PreviewListener
+import com.jallelor.sdk.core.camera.PreviewSizeChooser
+import com.jallelor.sdk.core.capture.CaptureCallback
+import com.jallelor.sdk.core.capture.CaptureHandler
+import com.jallelor.sdk.core.check.AuthMode
 import com.jallelor.sdk.core.camera.Orientation
 import com.jallelor.sdk.core.capture.CoreServices
 import com.jallelor.sdk.core.coroutine.ActivityLauncher
+import com.jallelor.sdk.core.defaults.Defaults
+import com.jallelor.sdk.core.defaults.JalleLorController
 import com.jallelor.sdk.core.defaults.SessionRequest
+import com.jallelor.sdk.core.json.CaptureSession
 import com.jallelor.sdk.core.defaults.UiStateHandler
 import com.jallelor.sdk.core.motion.ActivityStateHelper
 import com.jallelor.sdk.core.motion.SessionManager
@@ -20,12 +34,19 @@ import com.jallelor.sdk.core.state.FrameStreamer
 import com.jallelor.sdk.core.state.NativeBridge2
 import com.jallelor.sdk.core.state.Outcome2
 import com.jallelor.sdk.core.state.ScreenModel
+import com.jallelor.sdk.core.state.SessionEvent
+import com.jallelor.sdk.core.state.SharedPreferencesSettingsStore
 import com.jallelor.sdk.core.state.StateListener
 import com.jallelor.sdk.core.state2.CancelReason
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import java.util.UUID
 
 /**
  * One session's engine, as [SessionFactory.createCoreComponent] creates it for the session's job:
@@ -57,6 +78,9 @@ internal class SdkCoreComponent(
     internal var services: CoreServices? = null
 
     private var ended = false
+    private var capture: JalleLorController? = null
+    internal var camera: Camera1Controller? = null
+        private set
 
     override fun getSessionOptions(): StateListener = sessionOptions
 
@@ -89,6 +113,44 @@ internal class SdkCoreComponent(
         }
         val dependencies = createDependencies(this, SessionParams(), optics)
         launch(Dispatchers.Main) { dependencies.clock.launch() }
+        launch {
+            screen.cameraAllowed.first { it }
+            startCapture()
+        }
+    }
+
+    /**
+     * The capture: the session's [JalleLorController] with its capture session over the transport
+     * (json/CaptureSession), whose events end the session (the server's pass: Completed; a failure:
+     * Failed with its exception), and the front camera (camera/Camera1Controller) previewing on a
+     * texture of its own, whose frames [FaceFrameFeed] hands to the capture session with their face.
+     */
+    @Synchronized
+    private fun startCapture() {
+        if (ended) return
+        val context = factory.context
+        val events = MutableSharedFlow<SessionEvent>(extraBufferCapacity = 64)
+        launch(start = CoroutineStart.UNDISPATCHED) { events.collect { onCaptureEvent(it) } }
+        val controller = JalleLorController(
+            context, SharedPreferencesSettingsStore(context), CaptureSession.Factory, token, UUID.randomUUID().toString(),
+            Defaults.ProveRequest(), { _, _ -> LivenessRequest }, streamingUrl, events, object : CaptureCallback {},
+            object : CaptureHandler {}, emptyFlow(), MutableStateFlow(null), job,
+        ).also { capture = it }
+        val front = (0 until Camera.getNumberOfCameras()).firstOrNull {
+            Camera.CameraInfo().apply { Camera.getCameraInfo(it, this) }.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+        } ?: return end(JalleLor.Event.Failed(CameraException(context, "no front camera")))
+        val feed = FaceFrameFeed(context, controller.session) { end(JalleLor.Event.Failed(it)) }
+        camera = Camera1Controller(front, CameraLens.FRONT, feed, PreviewSizeChooser()).apply {
+            start(SurfaceTexture(0), object : PreviewListener {})
+        }
+    }
+
+    private fun onCaptureEvent(event: SessionEvent) {
+        when (event) {
+            SessionEvent.SwitchEvent -> end(JalleLor.Event.Completed)
+            is SessionEvent.ErrorEvent -> end(JalleLor.Event.Failed(event.error))
+            else -> Unit
+        }
     }
 
     override fun stop2() {
@@ -110,11 +172,19 @@ internal class SdkCoreComponent(
         }
     }
 
-    // The session's one final event; the screen is finished with it.
+    // The session's one final event; the screen is finished with it, the capture stopped.
+    @Synchronized
     private fun end(event: JalleLor.Event) {
         if (ended) return
         ended = true
         screen.finish()
+        capture?.stop()
+        camera?.runOnCameraThread {}
         SessionManager.postEvent(event)
+    }
+
+    /** The check the session's controller is given for a request of the server's: liveness (its capture session builds none). */
+    private object LivenessRequest : com.jallelor.sdk.core.check.SessionRequest {
+        override val analyzerConfig = AuthMode.LIVENESS
     }
 }

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.jallelor.sdk.core.camera.Orientation
 import com.jallelor.sdk.core.motion.SessionManager
+import com.jallelor.sdk.core.state.ScreenModel
 import com.jallelor.sdk.core.state.Session
 import com.jallelor.sdk.core.ui.FullScreenViewBinding
 import kotlin.coroutines.CoroutineContext
@@ -55,6 +56,8 @@ abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST)
+        } else {
+            (model as? ScreenModel)?.cameraAllowed?.value = true
         }
     }
 
@@ -62,6 +65,8 @@ abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CAMERA_REQUEST && grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
             launch { CameraPermissionEmitter(this@VerificationActivity).emit() }
+        } else if (requestCode == CAMERA_REQUEST) {
+            (session as? ScreenModel)?.cameraAllowed?.value = true
         }
     }
 

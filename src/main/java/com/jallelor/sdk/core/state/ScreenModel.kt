@@ -31,6 +31,9 @@ internal class ScreenModel(
     override val cancelButton = MutableStateFlow<Any?>(null)
     override var progress = FeatureFlags()
 
+    /** Set by the screen once it holds the camera permission; the session's capture starts then. */
+    val cameraAllowed = MutableStateFlow(false)
+
     override var isActive = true
         private set
 

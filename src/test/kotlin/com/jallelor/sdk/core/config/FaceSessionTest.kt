@@ -3,6 +3,7 @@ package com.jallelor.sdk.core.config
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.hardware.Camera
 import android.webkit.WebView
 import android.widget.TextView
 import com.fenlalin.online.nhsonline.ScreenText
@@ -11,8 +12,11 @@ import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.NativeBridge
 import com.jallelor.sdk.api.exception.CaptureAlreadyActiveException
 import com.jallelor.sdk.api.exception.SessionCannotBeStartedTwiceException
+import backend.VerificationServer
 import com.jallelor.sdk.core.animation.OvalOverlayView
+import com.jallelor.sdk.core.camera.Camera1Controller
 import com.jallelor.sdk.core.coroutine.PortraitOrientation
+import com.jallelor.sdk.core.defaults.SessionController
 import com.jallelor.sdk.core.motion.SessionManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCamera
 
 /**
  * A face-liveness session from the SDK's factory through the session manager to the verification
@@ -46,12 +52,56 @@ class FaceSessionTest {
     }
 
     /** A page's WebView with the bridge, on which the page has started a session. */
-    private fun pageWithSession(): WebView {
+    private fun pageWithSession(token: String = "the-token", url: String = "ws://127.0.0.1:9/stream"): WebView {
         val page = WebView(host)
         NativeBridge().install(page, debug = false)
-        (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge)
-            .start("the-token", "ws://127.0.0.1:9/stream", "{}")
+        (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge).start(token, url, "{}")
         return page
+    }
+
+    /** A front camera's NV21 frame, 640 x 480: a bright face with two dark eyes (as FaceDetectionTest draws it), or none. */
+    private fun frame(face: Boolean): ByteArray {
+        val (centreX, eyesY, eyes) = Triple(320f, 215f, 70f)
+        val frame = ByteArray(640 * 480 * 3 / 2) { 128.toByte() }
+        for (y in 0 until 480) for (x in 0 until 640) {
+            val dx = (x - centreX) / (1.1f * eyes)
+            val dy = (y - eyesY - eyes / 2) / (1.5f * eyes)
+            val eye = listOf(centreX - eyes / 2, centreX + eyes / 2).any { (x - it) * (x - it) + (y - eyesY) * (y - eyesY) <= 64 }
+            frame[y * 640 + x] = (if (!face || dx * dx + dy * dy > 1) 31 else if (eye) 20 else 184).toByte()
+        }
+        return frame
+    }
+
+    /**
+     * The page starts a session with the stand-in server's token; the phone's front camera (as
+     * Camera1ControllerTest describes it) gives three [frame]s once the screen holds the permission.
+     * The server judges after three frames, passing two with a face. Gives the page's reply.
+     */
+    private fun captureFromThePage(face: Boolean): String {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
+        for (id in 0..1) Camera.open(id).apply { parameters.set("focal-length", "4.2"); release() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val server = VerificationServer.start(3, 2)
+        try {
+            val page = pageWithSession(server.issueToken(), server.url())
+            val screen = awaitScreen()
+            val prompt = screen.findViewById<TextView>(R.id.jallelor__titleTextView)!!
+            ScreenText.awaitMain { prompt.text.isNotEmpty() }
+            assertTrue(screen.findViewById<android.view.View>(R.id.jallelor__hovalView) is OvalOverlayView)
+
+            val engine = (SessionManager.currentSession() as SessionController).engine as SdkCoreComponent
+            var camera: Camera? = null
+            ScreenText.awaitMain {
+                camera = engine.camera?.let { Camera1Controller.getCamera(it) }
+                camera?.let { shadowOf(it).isPreviewing } == true
+            }
+            assertEquals(1, ShadowCamera.getLastOpenedCameraId())
+            repeat(3) { shadowOf(camera).invokePreviewCallback(frame(face)) }
+            return awaitReply(page)
+        } finally {
+            server.shutdown()
+        }
     }
 
     private fun awaitReply(page: WebView): String {
@@ -82,8 +132,19 @@ class FaceSessionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun framesWithAFaceStreamedToTheServerCompleteThePagesSession() {
+        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun framesWithoutAFaceFailThePagesSessionWithTheServersVerdict() {
+        assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", captureFromThePage(face = false))
+    }
+
+    @Test
     fun theScreenShowsItsOvalAndPromptAndABackPressIsTheUsersCancel() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val page = pageWithSession()
         val screen = awaitScreen()
         val prompt = screen.findViewById<TextView>(R.id.jallelor__titleTextView)!!

@@ -1,0 +1,48 @@
+package com.jallelor.sdk.core.camera
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.Size
+import com.jallelor.sdk.api.exception.CameraException
+import com.jallelor.sdk.api.exception.JalleLorException
+import com.jallelor.sdk.core.json.CaptureCallbacks
+import com.jallelor.sdk.core.motion.CaptureConfig
+import com.jallelor.sdk.core.video.ColorSource
+import com.jallelor.sdk.core.while_detection.FaceDetectorAnalyzer
+
+/**
+ * The session camera's [CameraController.Callback]: each preview frame (NV21) becomes a bitmap of its
+ * luma, in which [FaceDetectorAnalyzer] looks for the face; the frame goes to the capture [session]
+ * with the face's region, or none. A camera that can't be opened fails the session ([fail]).
+ */
+internal class FaceFrameFeed(
+    private val context: Context,
+    private val session: CaptureCallbacks,
+    private val fail: (JalleLorException) -> Unit,
+) : CameraController.Callback {
+
+    private val analyzer = FaceDetectorAnalyzer()
+
+    override fun onFrame(frame: CaptureFrame?) {
+        if (frame == null) return
+        val (width, height) = frame.width to frame.height
+        val pixels = IntArray(width * height) {
+            val y = frame.image[it].toInt() and 0xff
+            (0xff shl 24) or (y shl 16) or (y shl 8) or y
+        }
+        val face = analyzer.detectFace(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888))
+        session.submitCapture(frame.image, null, null, face?.bounds, null, null, ColorSource(), CaptureConfig(), false)
+    }
+
+    override fun onPreviewStarted(optics: NumberSource, previewSize: Size) = Unit
+
+    override fun onError(error: CameraError) = fail(CameraException(context, error))
+
+    override fun onFailure(failure: CameraController.Failure, cause: Exception) = Unit
+
+    override fun onExposureLockChanged(locked: Boolean) = Unit
+
+    override fun onTakingPicture() = Unit
+
+    override fun onPictureData(picture: FrameData) = Unit
+}

@@ -1,0 +1,156 @@
+package com.jallelor.sdk.core.json
+
+import android.content.Context
+import android.graphics.RectF
+import com.google.protobuf.ListValue
+import com.google.protobuf.Struct
+import com.google.protobuf.Value
+import com.jallelor.sdk.api.exception.NetworkException
+import com.jallelor.sdk.api.exception.ServerException
+import com.jallelor.sdk.core.check.SessionRequest
+import com.jallelor.sdk.core.defaults.Defaults
+import com.jallelor.sdk.core.defaults.TraceSegment
+import com.jallelor.sdk.core.feedback.Feedback
+import com.jallelor.sdk.core.frame.CaptureResult
+import com.jallelor.sdk.core.motion.CaptureConfig
+import com.jallelor.sdk.core.motion.MessageEvent
+import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope
+import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.ErrorCode
+import com.jallelor.sdk.core.protection.Operation
+import com.jallelor.sdk.core.protection.Value2
+import com.jallelor.sdk.core.request.DefaultRequestFactory
+import com.jallelor.sdk.core.request.SocketHandler
+import com.jallelor.sdk.core.result.AudioEvent
+import com.jallelor.sdk.core.result.LogEvent
+import com.jallelor.sdk.core.result.Logger
+import com.jallelor.sdk.core.state.FrameData
+import com.jallelor.sdk.core.state.SettingsStore
+import com.jallelor.sdk.core.transientmode.SessionFactory
+import com.jallelor.sdk.core.capture.CaptureCallback
+import com.jallelor.sdk.core.util.logTag
+import com.jallelor.sdk.core.video.ColorSource
+import org.json.JSONObject
+
+/**
+ * The capture session over the transport (the first commit's missing `core.session.CaptureSession`,
+ * made by [Factory], the [SessionFactory2]): it connects to the verification server at the streaming
+ * URL with the session's token (request/DefaultRequestFactory), streams one Envelope `frame` per
+ * submitted capture, with `"face": [left, top, width, height]` where a face was found, and reports to
+ * the [listener]: connected (onStart), the server's result (onSuccess when passed, else onError with a
+ * [ServerException]), a failed or lost connection (onError with a [NetworkException]), the end (onFinish).
+ * [finishCapture] closes the connection with CLIENT_ABORT's number as its reason.
+ */
+internal class CaptureSession(
+    private val context: Context,
+    url: String,
+    token: String,
+    request: Defaults.ProveRequest,
+    private val listener: CaptureCallbacks.CaptureListener,
+) : CaptureCallbacks, SocketHandler.SocketCallback {
+
+    private val socket: SocketHandler = DefaultRequestFactory(url).createRequest(token, request)
+    private var sent = 0
+    @Volatile private var ended = false
+    private var errorMessage: String? = null
+
+    init {
+        socket.setListener(this)
+    }
+
+    /** The connection is opened, once, with the token the session was created with. */
+    override fun setToken(s: String?) = Unit
+
+    override fun setCameraEvent(stateData: FrameData) = Unit
+
+    /** The error message shown with the next failure ([CaptureCallbacks.CallbackDispatcher.start] clears it). */
+    override fun setErrorMessage(message: String?) {
+        errorMessage = message
+    }
+
+    override fun showMessage(message: MessageEvent) = Unit
+
+    override fun setTimeout(seconds: Int) = Unit
+
+    override fun submitCapture(
+        bytes: ByteArray, luma: Long?, segments: List<TraceSegment>?, faceBounds: RectF?, colorBounds: RectF?,
+        stableHash: String?, source: ColorSource, config: CaptureConfig, slice: Boolean,
+    ) {
+        if (ended) return
+        val frame = Struct.newBuilder().putFields("size", number(bytes.size.toDouble()))
+        luma?.let { frame.putFields("luma", number(it.toDouble())) }
+        faceBounds?.let { frame.putFields("face", region(it)) }
+        colorBounds?.let { frame.putFields("colour", region(it)) }
+        stableHash?.let { frame.putFields("hash", Value.newBuilder().setStringValue(it).build()) }
+        socket.sendBytes(Envelope.newBuilder().setId(++sent).setFrame(frame).build().toByteArray())
+    }
+
+    override fun showSpinner() = Unit
+
+    override fun hideSpinner() = Unit
+
+    override fun sendResult(result: CaptureResult) = Unit
+
+    override fun sendResultJson(json: JSONObject) = Unit
+
+    override fun onConfigured(events: AudioEvent) = Unit
+
+    override fun runWithCallback(message: Value2, action: ((Operation.Instruction) -> Unit)?) = Unit
+
+    override fun setStatus(status: Int) = Unit
+
+    override fun setFaceState(state: Feedback.FaceState) = Unit
+
+    override fun finishCapture() {
+        if (ended) return
+        ended = true
+        socket.sendText(ErrorCode.CLIENT_ABORT.number.toString())
+    }
+
+    override fun log(event: LogEvent) = Logger.info(logTag(), event.message)
+
+    override fun onConnected() = listener.onStart()
+
+    override fun onDisconnected() = end(null)
+
+    override fun onError(message: String) = end(NetworkException(context, errorMessage ?: message))
+
+    override fun onClosing(reason: String) = end(null)
+
+    override fun onMessage(bytes: ByteArray) {
+        val envelope = Envelope.parseFrom(bytes)
+        if (!envelope.hasResult() || ended) return
+        val result = envelope.result.fieldsMap
+        ended = true
+        if (result["passed"]?.boolValue == true) {
+            listener.onSuccess()
+        } else {
+            val faces = result["faces"]?.numberValue?.toInt()
+            val frames = result["frames"]?.numberValue?.toInt()
+            listener.onError(ServerException(context, errorMessage ?: "not passed: $faces of $frames frames had a face"))
+        }
+        listener.onFinish()
+    }
+
+    /** The connection ended before the server's result: a failure, unless the session itself closed it. */
+    private fun end(error: Exception?) {
+        if (ended) return
+        ended = true
+        listener.onError(error as? NetworkException ?: NetworkException(context, "closed before the result"))
+        listener.onFinish()
+    }
+
+    private fun number(n: Double) = Value.newBuilder().setNumberValue(n).build()
+
+    private fun region(r: RectF) = Value.newBuilder().setListValue(
+        ListValue.newBuilder().addAllValues(listOf(r.left, r.top, r.width(), r.height()).map { number(it.toDouble()) })
+    ).build()
+
+    /** The [SessionFactory2] the session's controller (defaults/JalleLorController) creates its capture session with. */
+    object Factory : SessionFactory2 {
+        override fun createSession(
+            context: Context, state: SettingsStore, token: String, clientFeatureVersion: String,
+            config: Defaults.ProveRequest, sessionFactory: SessionFactory, callback: CaptureCallback, url: String,
+            listener: CaptureCallbacks.CaptureListener,
+        ): CaptureCallbacks = CaptureSession(context, url, token, config, listener)
+    }
+}
