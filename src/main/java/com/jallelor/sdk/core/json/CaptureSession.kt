@@ -132,10 +132,10 @@ internal class CaptureSession(
     }
 
     /** The connection ended before the server's result: a failure, unless the session itself closed it. */
-    private fun end(error: Exception?) {
+    private fun end(error: NetworkException?) {
         if (ended) return
         ended = true
-        listener.onError(error as? NetworkException ?: NetworkException(context, "closed before the result"))
+        listener.onError(error ?: NetworkException(context, "closed before the result"))
         listener.onFinish()
     }
 

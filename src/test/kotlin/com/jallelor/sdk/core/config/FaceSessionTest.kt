@@ -11,6 +11,7 @@ import com.jallelor.sdk.R
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.NativeBridge
 import com.jallelor.sdk.api.exception.CaptureAlreadyActiveException
+import com.jallelor.sdk.api.exception.ServerException
 import com.jallelor.sdk.api.exception.SessionCannotBeStartedTwiceException
 import backend.VerificationServer
 import com.jallelor.sdk.core.animation.OvalOverlayView
@@ -141,6 +142,8 @@ class FaceSessionTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun framesWithoutAFaceFailThePagesSessionWithTheServersVerdict() {
         assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", captureFromThePage(face = false))
+        // The server's verdict, not another failure under the same key.
+        assertTrue((SessionManager.events().value!!.event as JalleLor.Event.Failed).exception is ServerException)
     }
 
     @Test
