@@ -7,7 +7,11 @@
  * it as the upgrade request's "Authorization: Bearer TOKEN". An unknown or spent token, or another
  * path, is refused at the upgrade.
  *
- * Each binary message is an Envelope (src/main/proto/jallelor/envelope.proto). For each frame the
+ * Each binary message is an Envelope (src/main/proto/jallelor/envelope.proto). The client's first is
+ * its start: the session's token signed with the device key ("subject", SHA256withECDSA) and that
+ * public key ("nonce", X.509 DER), both Base64. The server verifies the signature of the token it
+ * issued with the key sent and keeps that key (verifiedKeys()); a start that doesn't verify, or a
+ * frame before a verified start, closes the session with a reason and no result. For each frame the
  * client streams, the server counts it, and counts a face region when the frame's "face" holds
  * [left, top, width, height] with a width and height above zero; it answers an Envelope whose
  * AckMessage names the frame's id, payload {"received": frames so far}. After framesNeeded frames it
@@ -24,10 +28,18 @@ import com.jallelor.sdk.core.network.model.proto.AckMessageOuterClass.AckMessage
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import org.java_websocket.WebSocket;
 import org.java_websocket.drafts.Draft;
@@ -42,16 +54,23 @@ public final class VerificationServer extends WebSocketServer {
 
     /** One issued token's session: what its client has streamed so far. */
     private static final class Session {
+        final String token;
         boolean used;
+        boolean verified;
         int frames;
         int faces;
         int sent;
+
+        Session(String token) {
+            this.token = token;
+        }
     }
 
     private final int framesNeeded;
     private final int facesNeeded;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
+    private final List<PublicKey> verifiedKeys = new CopyOnWriteArrayList<>();
 
     private VerificationServer(int framesNeeded, int facesNeeded) {
         super(new InetSocketAddress("127.0.0.1", 0));
@@ -74,8 +93,13 @@ public final class VerificationServer extends WebSocketServer {
 
     public String issueToken() {
         String token = UUID.randomUUID().toString();
-        sessions.put(token, new Session());
+        sessions.put(token, new Session(token));
         return token;
+    }
+
+    /** The device keys whose start verified, in order. */
+    public List<PublicKey> verifiedKeys() {
+        return verifiedKeys;
     }
 
     public void shutdown() throws InterruptedException {
@@ -116,6 +140,20 @@ public final class VerificationServer extends WebSocketServer {
             conn.close(CloseFrame.REFUSE, "not an Envelope");
             return;
         }
+        if (envelope.hasStart()) {
+            PublicKey key = verifiedKey(envelope.getStart(), session.token);
+            if (key == null) {
+                conn.close(CloseFrame.POLICY_VALIDATION, "signature not verified");
+                return;
+            }
+            session.verified = true;
+            verifiedKeys.add(key);
+            return;
+        }
+        if (!session.verified) {
+            conn.close(CloseFrame.POLICY_VALIDATION, "no start");
+            return;
+        }
         if (!envelope.hasFrame() || session.frames >= framesNeeded) {
             return;
         }
@@ -134,6 +172,22 @@ public final class VerificationServer extends WebSocketServer {
                     .build();
             send(conn, session, Envelope.newBuilder().setResult(result));
             conn.close(CloseFrame.NORMAL, "done");
+        }
+    }
+
+    /** The start's public key when its signature of the token verifies with it, else null. */
+    private static PublicKey verifiedKey(Struct start, String token) {
+        try {
+            Base64.Decoder base64 = Base64.getDecoder();
+            PublicKey key = KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(
+                    base64.decode(start.getFieldsOrDefault("nonce", Value.getDefaultInstance()).getStringValue())));
+            Signature signature = Signature.getInstance("SHA256withECDSA");
+            signature.initVerify(key);
+            signature.update(token.getBytes(StandardCharsets.UTF_8));
+            byte[] signed = base64.decode(start.getFieldsOrDefault("subject", Value.getDefaultInstance()).getStringValue());
+            return signature.verify(signed) ? key : null;
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
         }
     }
 

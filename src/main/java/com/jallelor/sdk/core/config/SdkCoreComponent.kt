@@ -3,6 +3,7 @@ package com.jallelor.sdk.core.config
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
+import android.os.Build
 import com.jallelor.sdk.R
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.CameraException
@@ -21,9 +22,12 @@ import com.jallelor.sdk.core.check.AuthMode
 import com.jallelor.sdk.core.camera.Orientation
 import com.jallelor.sdk.core.capture.CoreServices
 import com.jallelor.sdk.core.coroutine.ActivityLauncher
+import com.jallelor.sdk.core.defaults.ClientSession
 import com.jallelor.sdk.core.defaults.Defaults
 import com.jallelor.sdk.core.defaults.JalleLorController
 import com.jallelor.sdk.core.defaults.SessionRequest
+import com.jallelor.sdk.core.defaults.SessionSettings
+import com.jallelor.sdk.core.device2.LabelledItem
 import com.jallelor.sdk.core.json.CaptureSession
 import com.jallelor.sdk.core.defaults.UiStateHandler
 import com.jallelor.sdk.core.motion.ActivityStateHelper
@@ -121,7 +125,7 @@ internal class SdkCoreComponent(
 
     /**
      * The capture: the session's [JalleLorController] with its capture session over the transport
-     * (json/CaptureSession), whose events end the session (the server's pass: Completed; a failure:
+     * (json/CaptureSession, which first sends the [ClientSession] start message), whose events end the session (the server's pass: Completed; a failure:
      * Failed with its exception), and the front camera (camera/Camera1Controller) previewing on a
      * texture of its own, whose frames [FaceFrameFeed] hands to the capture session with their face.
      */
@@ -130,9 +134,14 @@ internal class SdkCoreComponent(
         if (ended) return
         val context = factory.context
         val events = MutableSharedFlow<SessionEvent>(extraBufferCapacity = 64)
+        // The start message: the token signed with the device key (the factory's), no server settings.
+        val start = ClientSession(
+            context, token, request, LabelledItem(Build.MANUFACTURER, Build.MODEL, Build.HARDWARE),
+            MutableStateFlow(SessionSettings(emptySet())), MutableStateFlow(null), factory.timer, params,
+        )
         launch(start = CoroutineStart.UNDISPATCHED) { events.collect { onCaptureEvent(it) } }
         val controller = JalleLorController(
-            context, SharedPreferencesSettingsStore(context), CaptureSession.Factory, token, UUID.randomUUID().toString(),
+            context, SharedPreferencesSettingsStore(context), CaptureSession.Factory(start), token, UUID.randomUUID().toString(),
             Defaults.ProveRequest(), { _, _ -> LivenessRequest }, streamingUrl, events, object : CaptureCallback {},
             object : CaptureHandler {}, emptyFlow(), MutableStateFlow(null), job,
         ).also { capture = it }

@@ -6,9 +6,15 @@ import com.jallelor.sdk.core.animation2.ContextHolder
 import com.jallelor.sdk.core.defaults.ActivityContextProvider
 import com.jallelor.sdk.core.defaults.SessionController
 import com.jallelor.sdk.core.defaults.SessionRequest
+import com.jallelor.sdk.core.keys.EcdsaSigner
+import com.jallelor.sdk.core.keystore.JcaKeyStoreFactory
+import com.jallelor.sdk.core.keystore.KeyStoreSigner
+import com.jallelor.sdk.core.keystore2.KeyPairFactory
+import com.jallelor.sdk.core.keystore2.KeyStoreChecker
 import com.jallelor.sdk.core.motion.ActivityStateHelper
 import com.jallelor.sdk.core.motion.SessionManager
 import com.jallelor.sdk.core.session.SessionStarter
+import com.jallelor.sdk.core.state.SharedPreferencesSettingsStore
 import com.jallelor.sdk.core.state.SignedKeySource
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,12 +35,14 @@ internal class SdkSessionFactory(
 
     private var launchConfig: JalleLor.LaunchConfig? = null
 
-    /** The device key (state/SignedKeySource); set when the device-key job (keystore) joins. */
-    internal var deviceKey: SignedKeySource? = null
+    /** The device key (state/SignedKeySource): the Keystore's key under the SDK's alias, opened or created at first use. */
+    private val deviceKey: SignedKeySource by lazy {
+        KeyStoreSigner(context, JcaKeyStoreFactory(), KeyPairFactory(), KeyStoreChecker(SharedPreferencesSettingsStore(context)), EcdsaSigner())
+    }
 
     override fun getCrypto(): ContextHolder = crypto
 
-    override fun getTimer(): SignedKeySource = checkNotNull(deviceKey) { "no device key" }
+    override fun getTimer(): SignedKeySource = deviceKey
 
     override fun getContext(): Context = context
 

@@ -34,7 +34,8 @@ import org.json.JSONObject
 /**
  * The capture session over the transport (the first commit's missing `core.session.CaptureSession`,
  * made by [Factory], the [SessionFactory2]): it connects to the verification server at the streaming
- * URL with the session's token (request/DefaultRequestFactory), streams one Envelope `frame` per
+ * URL with the session's token (request/DefaultRequestFactory), sends first the [start] message (the
+ * device key's signature of the token and that key, defaults/ClientSession), then streams one Envelope `frame` per
  * submitted capture, with `"face": [left, top, width, height]` where a face was found, and reports to
  * the [listener]: connected (onStart), the server's result (onSuccess when passed, else onError with a
  * [ServerException]), a failed or lost connection (onError with a [NetworkException]), the end (onFinish).
@@ -45,6 +46,7 @@ internal class CaptureSession(
     url: String,
     token: String,
     request: Defaults.ProveRequest,
+    start: MessageEvent,
     private val listener: CaptureCallbacks.CaptureListener,
 ) : CaptureCallbacks, SocketHandler.SocketCallback {
 
@@ -55,6 +57,8 @@ internal class CaptureSession(
 
     init {
         socket.setListener(this)
+        // Queued by the socket until it opens, so the server hears it before any frame.
+        socket.sendBytes(startMessage(start).toByteArray())
     }
 
     /** The connection is opened, once, with the token the session was created with. */
@@ -146,11 +150,23 @@ internal class CaptureSession(
     ).build()
 
     /** The [SessionFactory2] the session's controller (defaults/JalleLorController) creates its capture session with. */
-    object Factory : SessionFactory2 {
+    class Factory(private val start: MessageEvent) : SessionFactory2 {
         override fun createSession(
             context: Context, state: SettingsStore, token: String, clientFeatureVersion: String,
             config: Defaults.ProveRequest, sessionFactory: SessionFactory, callback: CaptureCallback, url: String,
             listener: CaptureCallbacks.CaptureListener,
-        ): CaptureCallbacks = CaptureSession(context, url, token, config, listener)
+        ): CaptureCallbacks = CaptureSession(context, url, token, config, start, listener)
+    }
+
+    companion object {
+        /** The Envelope `start`: the token's signature (subject), the public key's DER (nonce), the labels and checks. */
+        fun startMessage(start: MessageEvent): Envelope {
+            fun text(s: String?) = Value.newBuilder().setStringValue(s.orEmpty()).build()
+            fun list(items: List<String>) = Value.newBuilder().setListValue(ListValue.newBuilder().addAllValues(items.map(::text))).build()
+            return Envelope.newBuilder().setId(0).setStart(
+                Struct.newBuilder().putFields("subject", text(start.getSubject())).putFields("nonce", text(start.getNonce()))
+                    .putFields("labels", list(start.getFeatures().toList())).putFields("checks", list(start.getChecks().map { it.name })),
+            ).build()
+        }
     }
 }

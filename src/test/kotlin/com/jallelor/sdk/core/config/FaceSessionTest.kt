@@ -14,12 +14,14 @@ import com.jallelor.sdk.api.exception.CaptureAlreadyActiveException
 import com.jallelor.sdk.api.exception.ServerException
 import com.jallelor.sdk.api.exception.SessionCannotBeStartedTwiceException
 import backend.VerificationServer
+import biometric.SoftwareAndroidKeyStore
 import com.jallelor.sdk.core.animation.OvalOverlayView
 import com.jallelor.sdk.core.camera.Camera1Controller
 import com.jallelor.sdk.core.coroutine.PortraitOrientation
 import com.jallelor.sdk.core.defaults.SessionController
 import com.jallelor.sdk.core.motion.SessionManager
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
+import java.security.KeyStore
 
 /**
  * A face-liveness session from the SDK's factory through the session manager to the verification
@@ -76,13 +79,15 @@ class FaceSessionTest {
     /**
      * The page starts a session with the stand-in server's token; the phone's front camera (as
      * Camera1ControllerTest describes it) gives three [frame]s once the screen holds the permission.
-     * The server judges after three frames, passing two with a face. Gives the page's reply.
+     * The server judges after three frames, passing two with a face, once it has verified the start
+     * message's token signature with the device key it carries. Gives the page's reply.
      */
     private fun captureFromThePage(face: Boolean): String {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
         for (id in 0..1) Camera.open(id).apply { parameters.set("focal-length", "4.2"); release() }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        SoftwareAndroidKeyStore.install()
         val server = VerificationServer.start(3, 2)
         try {
             val page = pageWithSession(server.issueToken(), server.url())
@@ -99,7 +104,11 @@ class FaceSessionTest {
             }
             assertEquals(1, ShadowCamera.getLastOpenedCameraId())
             repeat(3) { shadowOf(camera).invokePreviewCallback(frame(face)) }
-            return awaitReply(page)
+            return awaitReply(page).also {
+                // The server verified the token's signature with the device key: the Keystore's key under the SDK's alias.
+                val deviceKey = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getCertificate("com.jallelor.sdk").publicKey
+                assertArrayEquals(deviceKey.encoded, server.verifiedKeys().single().encoded)
+            }
         } finally {
             server.shutdown()
         }

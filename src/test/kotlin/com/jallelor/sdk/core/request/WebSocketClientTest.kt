@@ -1,30 +1,60 @@
 package com.jallelor.sdk.core.request
 
 import backend.VerificationServer
+import biometric.SoftwareAndroidKeyStore
 import com.google.protobuf.ListValue
 import com.google.protobuf.Struct
 import com.google.protobuf.Value
+import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.core.defaults.ClientSession
 import com.jallelor.sdk.core.defaults.Defaults
+import com.jallelor.sdk.core.defaults.SessionRequest
+import com.jallelor.sdk.core.defaults.SessionSettings
+import com.jallelor.sdk.core.device2.LabelledItem
+import com.jallelor.sdk.core.json.CaptureSession
+import com.jallelor.sdk.core.keystore.deviceKeySigner
+import com.jallelor.sdk.core.motion.ActivityStateHelper
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.ErrorCode
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.security.KeyPairGenerator
+import java.security.Signature
+import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** The session's connection (DefaultRequestFactory, WebSocketClient) against the stand-in verification server. */
+/**
+ * The session's connection (DefaultRequestFactory, WebSocketClient) against the stand-in verification server,
+ * which takes frames only after a start message whose token signature verifies with the device key it carries.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WebSocketClientTest {
 
     private val server = VerificationServer.start(3, 2)
 
+    @Before
+    fun keyStore() = SoftwareAndroidKeyStore.install()
+
     @After
     fun stop() = server.shutdown()
+
+    /** The start message the capture session sends first (json/CaptureSession, defaults/ClientSession with the device key). */
+    private fun start(token: String): Envelope {
+        val app = RuntimeEnvironment.getApplication()
+        return CaptureSession.startMessage(ClientSession(
+            app, token, SessionRequest(object : JalleLor.Listener {}), LabelledItem("maker", "model", "board"),
+            MutableStateFlow(SessionSettings(emptySet())), MutableStateFlow(null), deviceKeySigner(app), ActivityStateHelper(),
+        ))
+    }
 
     /** Records what reaches the session's callback, in order. */
     private class Heard : SocketHandler.SocketCallback {
@@ -52,9 +82,11 @@ class WebSocketClientTest {
 
     @Test
     fun framesStreamedAreAcknowledgedAndJudged() {
-        val (socket, heard) = connect(server.issueToken())
+        val token = server.issueToken()
+        val (socket, heard) = connect(token)
         assertEquals("connected", heard.next())
         assertTrue(socket.isOpen())
+        socket.sendBytes(start(token).toByteArray())
         socket.sendBytes(frame(1, listOf(10.0, 20.0, 100.0, 120.0)))
         socket.sendBytes(frame(2, null))
         socket.sendBytes(frame(3, listOf(12.0, 22.0, 98.0, 118.0)))
@@ -68,6 +100,27 @@ class WebSocketClientTest {
         assertEquals(2.0, result["faces"]!!.numberValue, 0.0)
         assertTrue(result["passed"]!!.boolValue)
         assertEquals("closing: done", heard.next())
+        assertEquals(1, server.verifiedKeys().size)
+    }
+
+    @Test
+    fun aStartSignedWithAnotherKeyOrNoStartIsRefusedWithoutAResult() {
+        val token = server.issueToken()
+        val other = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+        val forged = Signature.getInstance("SHA256withECDSA").run { initSign(other.private); update(token.toByteArray()); sign() }
+        val sent = start(token)
+        val (socket, heard) = connect(token)
+        assertEquals("connected", heard.next())
+        socket.sendBytes(sent.toBuilder().setStart(sent.start.toBuilder()
+            .putFields("subject", Value.newBuilder().setStringValue(Base64.getEncoder().encodeToString(forged)).build())).build().toByteArray())
+        socket.sendBytes(frame(1, listOf(10.0, 20.0, 100.0, 120.0)))
+        assertEquals("closing: signature not verified", heard.next())
+
+        val (unsigned, refused) = connect(server.issueToken())
+        assertEquals("connected", refused.next())
+        unsigned.sendBytes(frame(1, listOf(10.0, 20.0, 100.0, 120.0)))
+        assertEquals("closing: no start", refused.next())
+        assertTrue(server.verifiedKeys().isEmpty())
     }
 
     @Test
