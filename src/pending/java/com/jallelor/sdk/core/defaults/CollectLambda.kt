@@ -10,7 +10,8 @@ import com.fenlalin.online.nhsonline.FlowEmitter
 import com.fenlalin.online.nhsonline.SuspendLambda
 
 /**
- * Suspend lambda that collects the owner's variant flow with a [VariantCollector].
+ * Suspend lambda that collects the owner's variant flow with a [VariantCollector]; [collectInto]
+ * collects the owner's observed flow with a [ResultEmitter].
  */
 internal class CollectLambda(
     private val owner: CacheHost,
@@ -47,6 +48,14 @@ internal class CollectLambda(
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
+    }
+
+    /**
+     * Suspends while collecting owner.observe(), passing each emitted value to a ResultEmitter
+     * built on the same owner.
+     */
+    suspend fun collectInto() {
+        owner.observe().collect(ResultEmitter(owner))
     }
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
