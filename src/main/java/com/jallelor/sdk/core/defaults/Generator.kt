@@ -1,8 +1,13 @@
 package com.jallelor.sdk.core.defaults
 
-
-/** A seed for the dispatch tables' arithmetic: the process's CPU time, as [NonceSource] reads it. */
+/**
+ * Seed source of the dispatch tables that import `defaults.Generator` (timing/AtomicCounter,
+ * codec3/ModeCodec): the process's CPU time, as [NonceSource] reads it.
+ */
 object Generator {
     @JvmStatic
     fun nextSeed(): Int = NonceSource.nextCpuTime()
+
+    @JvmStatic
+    fun nextValue(): Int = NonceSource.nextCpuTime()
 }
