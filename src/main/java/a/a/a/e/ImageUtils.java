@@ -22,17 +22,24 @@ public class ImageUtils {
      */
     public static Bitmap decodeFrame(byte[] frame, Camera camera, int rotation) {
         Camera.Size size = camera.getParameters().getPreviewSize();
-        int[] pixels = new int[size.width * size.height];
-        for (int i = 0; i < pixels.length; i++) {
-            int luma = frame[i] & 0xff;
-            pixels[i] = 0xff000000 | luma << 16 | luma << 8 | luma;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = lumaBitmap(frame, size.width, size.height);
         if (rotation == 0) {
             return bitmap;
         }
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
         return Bitmap.createBitmap(bitmap, 0, 0, size.width, size.height, matrix, true);
+    }
+
+    /**
+     * A preview frame (NV21) of the given size as a grey bitmap: its luminance plane.
+     */
+    public static Bitmap lumaBitmap(byte[] nv21, int width, int height) {
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int luma = nv21[i] & 0xff;
+            pixels[i] = 0xff000000 | luma << 16 | luma << 8 | luma;
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 }

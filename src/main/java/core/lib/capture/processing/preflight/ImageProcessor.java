@@ -1,8 +1,8 @@
 package core.lib.capture.processing.preflight;
 
+import a.a.a.e.ImageUtils;
 import a.a.a.e.Logger;
 
-import android.graphics.Bitmap;
 import android.graphics.PointF;
 
 import com.lorvarex.sdk.api.flow.enums.DocumentShape;
@@ -94,13 +94,8 @@ public class ImageProcessor {
         result.corners.bottomRight = new PointF(width * 0.9f, height * 0.9f);
         result.corners.bottomLeft = new PointF(width * 0.1f, height * 0.9f);
         if (lit && focused) {
-            int[] pixels = new int[width * height];
-            for (int i = 0; i < pixels.length; i++) {
-                int luma = nv21[i] & 0xff;
-                pixels[i] = 0xff000000 | luma << 16 | luma << 8 | luma;
-            }
             result.document = new PreflightResult.Document();
-            result.document.image = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+            result.document.image = ImageUtils.lumaBitmap(nv21, width, height);
             if (imageListener != null) {
                 imageListener.setFeature(String.format(Locale.ROOT, "{\"brightness\":%.1f,\"sharpness\":%.1f}", brightness, sharpness));
             }
