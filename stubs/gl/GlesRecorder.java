@@ -4,11 +4,12 @@
  * nothing; it keeps each shader's source and compiles one that is non-empty and has a main, links
  * a program of a compiled vertex and fragment shader, gives a uniform's location only for a name
  * declared `uniform` in the program's sources (else -1, and notes the name in `undeclared`), and
- * records the uniforms set on each program and the draw calls. Named in
+ * records the uniforms set on each program, the draw calls and the external (camera) texture bound at each. Named in
  * src/test/resources/robolectric.properties.
  */
 package gl;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -35,16 +36,22 @@ public class GlesRecorder {
     public static final Map<Integer, Map<String, float[]>> uniforms = new HashMap<>();
     /** The program in use at each draw call, in order. */
     public static final List<Integer> draws = new ArrayList<>();
+    /** The external texture bound (GL_TEXTURE_EXTERNAL_OES) at each draw call, in order (0: none). */
+    public static final List<Integer> drawnTextures = new ArrayList<>();
+    /** The textures generated. */
+    public static final Set<Integer> textures = new HashSet<>();
     private static final Map<Integer, String> locationNames = new HashMap<>();
     private static int nextId = 1;
     private static int current;
+    private static int external;
 
     public static void reset() {
         for (java.util.Collection<?> c : List.of(sources.keySet(), types.keySet(), compiled, attached.keySet(), linked,
-                undeclared, uniforms.keySet(), draws, locationNames.keySet())) {
+                undeclared, uniforms.keySet(), draws, locationNames.keySet(), drawnTextures, textures)) {
             c.clear();
         }
         current = 0;
+        external = 0;
     }
 
     @Implementation
@@ -180,7 +187,23 @@ public class GlesRecorder {
     }
 
     @Implementation
+    protected static void glGenTextures(int n, int[] ids, int offset) {
+        for (int i = 0; i < n; i++) {
+            textures.add(nextId);
+            ids[offset + i] = nextId++;
+        }
+    }
+
+    @Implementation
+    protected static void glBindTexture(int target, int texture) {
+        if (target == GLES11Ext.GL_TEXTURE_EXTERNAL_OES) {
+            external = texture;
+        }
+    }
+
+    @Implementation
     protected static void glDrawArrays(int mode, int first, int count) {
         draws.add(current);
+        drawnTextures.add(external);
     }
 }

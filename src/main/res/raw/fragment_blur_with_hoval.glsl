@@ -1,7 +1,8 @@
+#extension GL_OES_EGL_image_external : require
 // The image blurred (7x7 kernel) outside the oval and by innerHovalBlurFactor inside it, within
 // its rounded bounds; maskColor outside them.
 precision mediump float;
-uniform sampler2D sTexture;
+uniform samplerExternalOES sTexture;
 uniform float kernel[49];
 uniform float blurXOffset;
 uniform float blurYOffset;

@@ -1,6 +1,7 @@
+#extension GL_OES_EGL_image_external : require
 // The cropped image within viewRange (fractions of maskSize's height), the flash around it.
 precision mediump float;
-uniform sampler2D sTexture;
+uniform samplerExternalOES sTexture;
 uniform vec3 iResolution;
 uniform float blendAlpha;
 uniform vec3 lineRGB;

@@ -1,5 +1,6 @@
+#extension GL_OES_EGL_image_external : require
 precision mediump float;
-uniform sampler2D sTexture;
+uniform samplerExternalOES sTexture;
 varying vec2 vTexCoord;
 
 void main() {

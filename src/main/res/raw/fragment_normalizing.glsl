@@ -1,6 +1,7 @@
+#extension GL_OES_EGL_image_external : require
 // Each pixel's colour normalised by its brightness (its chromaticity).
 precision mediump float;
-uniform sampler2D sTexture;
+uniform samplerExternalOES sTexture;
 varying vec2 vTexCoord;
 
 void main() {

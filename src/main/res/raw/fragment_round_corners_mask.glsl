@@ -1,6 +1,7 @@
+#extension GL_OES_EGL_image_external : require
 // The image inside its bounds with rounded corners; maskColor outside.
 precision mediump float;
-uniform sampler2D sTexture;
+uniform samplerExternalOES sTexture;
 uniform float imageTop;
 uniform float imageBottom;
 uniform float imageLeft;

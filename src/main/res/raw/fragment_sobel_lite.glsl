@@ -1,6 +1,7 @@
+#extension GL_OES_EGL_image_external : require
 // The brightness edges (Sobel) of an image of uWindow pixels, up to threshold.
 precision mediump float;
-uniform sampler2D sTexture;
+uniform samplerExternalOES sTexture;
 uniform float threshold;
 uniform vec2 uWindow;
 varying vec2 vTexCoord;

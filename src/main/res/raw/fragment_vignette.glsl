@@ -1,6 +1,7 @@
+#extension GL_OES_EGL_image_external : require
 // Darkens the image from innerRadius to outerRadius (pixels) away from the centre.
 precision mediump float;
-uniform sampler2D sTexture;
+uniform samplerExternalOES sTexture;
 uniform vec3 iResolution;
 uniform float innerRadius;
 uniform float outerRadius;

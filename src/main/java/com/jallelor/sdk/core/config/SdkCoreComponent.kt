@@ -48,6 +48,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import java.util.UUID
@@ -119,18 +120,19 @@ internal class SdkCoreComponent(
         launch(Dispatchers.Main) { dependencies.clock.launch() }
         launch {
             screen.cameraAllowed.first { it }
-            startCapture()
+            startCapture(screen.texture.filterNotNull().first())
         }
     }
 
     /**
      * The capture: the session's [JalleLorController] with its capture session over the transport
      * (json/CaptureSession, which first sends the [ClientSession] start message), whose events end the session (the server's pass: Completed; a failure:
-     * Failed with its exception), and the front camera (camera/Camera1Controller) previewing on a
-     * texture of its own, whose frames [FaceFrameFeed] hands to the capture session with their face.
+     * Failed with its exception), and the front camera (camera/Camera1Controller) previewing on the
+     * screen's preview texture (filter/SuspendRunner's, once its GL thread has made it), whose frames
+     * [FaceFrameFeed] hands to the capture session with their face.
      */
     @Synchronized
-    private fun startCapture() {
+    private fun startCapture(texture: SurfaceTexture) {
         if (ended) return
         val context = factory.context
         val events = MutableSharedFlow<SessionEvent>(extraBufferCapacity = 64)
@@ -150,7 +152,7 @@ internal class SdkCoreComponent(
         } ?: return end(JalleLor.Event.Failed(CameraException(context, "no front camera")))
         val feed = FaceFrameFeed(context, controller.session) { end(JalleLor.Event.Failed(it)) }
         camera = Camera1Controller(front, CameraLens.FRONT, feed, PreviewSizeChooser()).apply {
-            start(SurfaceTexture(0), object : PreviewListener {})
+            start(texture, object : PreviewListener {})
         }
     }
 

@@ -12,6 +12,7 @@ import com.jallelor.sdk.core.camera.Orientation
 import com.jallelor.sdk.core.motion.SessionManager
 import com.jallelor.sdk.core.state.ScreenModel
 import com.jallelor.sdk.core.state.Session
+import com.jallelor.sdk.core.state.TextureListener
 import com.jallelor.sdk.core.ui.FullScreenViewBinding
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -46,6 +47,7 @@ abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
             return
         }
         session = model
+        binding.rendererView.textureListener = model as? TextureListener
         onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
         launch { CollectFlowContinuation(this@VerificationActivity).invokeSuspend() }
         // The screen closes when its session ends, whoever ended it.

@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.state
 
+import android.graphics.SurfaceTexture
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.core.capture.FrameProcessor
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -9,13 +10,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * The verification screen's model ([Session]), which config/SdkCoreComponent creates for its
  * session and coroutine/ActivityLauncher hands the screen through the session manager: the
  * flows the screen shows (its prompt in [primaryButton]) and the one it answers on ([title],
- * Outcome2). The capture's frame processor and settings are set when the engine joins.
+ * Outcome2). The capture's frame processor and settings are set when the engine joins. It is
+ * the screen's preview's [TextureListener]: [texture] holds the preview's camera texture while
+ * there is one (coroutine/TextureCallbackHandler's part, which stays pending).
  */
 internal class ScreenModel(
     override val options: StateListener,
     override val cameraState: JalleLor.Listener,
     prompt: String,
-) : Session {
+) : Session, TextureListener {
     override val header = MutableSharedFlow<Any?>()
     override val footer = MutableStateFlow<Any?>(null)
     override val banner = MutableStateFlow<Any?>(null)
@@ -33,6 +36,18 @@ internal class ScreenModel(
 
     /** Set by the screen once it holds the camera permission; the session's capture starts then. */
     val cameraAllowed = MutableStateFlow(false)
+
+    val texture = MutableStateFlow<SurfaceTexture?>(null)
+
+    override fun onTextureUpdated(texture: SurfaceTexture) {
+        this.texture.value = texture
+    }
+
+    // doAfter runs while the old texture is still the model's.
+    override fun onTextureReleased(doAfter: Runnable?) {
+        doAfter?.run()
+        texture.value = null
+    }
 
     override var isActive = true
         private set

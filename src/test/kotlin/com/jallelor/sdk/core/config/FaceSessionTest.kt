@@ -3,6 +3,7 @@ package com.jallelor.sdk.core.config
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.webkit.WebView
 import android.widget.TextView
@@ -19,7 +20,9 @@ import com.jallelor.sdk.core.animation.OvalOverlayView
 import com.jallelor.sdk.core.camera.Camera1Controller
 import com.jallelor.sdk.core.coroutine.PortraitOrientation
 import com.jallelor.sdk.core.defaults.SessionController
+import com.jallelor.sdk.core.filter.SuspendRunner
 import com.jallelor.sdk.core.motion.SessionManager
+import gl.GlesRecorder
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -33,7 +36,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.lang.ref.WeakReference
 import java.security.KeyStore
+import java.util.concurrent.CountDownLatch
 
 /**
  * A face-liveness session from the SDK's factory through the session manager to the verification
@@ -44,6 +51,8 @@ class FaceSessionTest {
 
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
 
+    private var screen: PortraitOrientation? = null
+
     /** The verification screen the SDK asked for, started as Android would start it. */
     private fun awaitScreen(): PortraitOrientation {
         var started: android.content.Intent? = null
@@ -52,7 +61,7 @@ class FaceSessionTest {
             started != null
         }
         assertEquals(PortraitOrientation::class.java.name, started!!.component!!.className)
-        return Robolectric.buildActivity(PortraitOrientation::class.java, started).setup().get()
+        return Robolectric.buildActivity(PortraitOrientation::class.java, started).setup().get().also { screen = it }
     }
 
     /** A page's WebView with the bridge, on which the page has started a session. */
@@ -78,7 +87,8 @@ class FaceSessionTest {
 
     /**
      * The page starts a session with the stand-in server's token; the phone's front camera (as
-     * Camera1ControllerTest describes it) gives three [frame]s once the screen holds the permission.
+     * Camera1ControllerTest describes it) gives three [frame]s once the screen holds the permission,
+     * each to its preview callback and, as a device's camera queues it, into its preview texture.
      * The server judges after three frames, passing two with a face, once it has verified the start
      * message's token signature with the device key it carries. Gives the page's reply.
      */
@@ -103,7 +113,15 @@ class FaceSessionTest {
                 camera?.let { shadowOf(it).isPreviewing } == true
             }
             assertEquals(1, ShadowCamera.getLastOpenedCameraId())
-            repeat(3) { shadowOf(camera).invokePreviewCallback(frame(face)) }
+            // The camera previews on the screen's preview texture (the renderer's).
+            val texture = ReflectionHelpers.getField<SurfaceTexture>(engine.camera, "surfaceTexture")
+            assertSame(engine.screen.texture.value, texture)
+            repeat(3) {
+                shadowOf(camera).invokePreviewCallback(frame(face))
+                ReflectionHelpers.callStaticMethod<Unit>(
+                    SurfaceTexture::class.java, "postEventFromNative", ClassParameter.from(WeakReference::class.java, WeakReference(texture)),
+                )
+            }
             return awaitReply(page).also {
                 // The server verified the token's signature with the device key: the Keystore's key under the SDK's alias.
                 val deviceKey = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getCertificate("com.jallelor.sdk").publicKey
@@ -145,6 +163,22 @@ class FaceSessionTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun framesWithAFaceStreamedToTheServerCompleteThePagesSession() {
         assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theScreensRendererDrawsTheCameraPreviewWithItsPassesForEachCameraFrame() {
+        GlesRecorder.reset()
+        captureFromThePage(face = true)
+        val drawn = CountDownLatch(1)
+        screen!!.findViewById<SuspendRunner>(R.id.jallelor__rendererView)!!.queueEvent { drawn.countDown() }
+        drawn.await()
+        // Each frame (the surface's first, then one per camera frame) draws the eight passes, the preview's,
+        // the masks' (oval blur, round corners, vignette) and the flash's, over the camera's texture.
+        val passes = GlesRecorder.attached.keys.toList()
+        assertEquals(8, GlesRecorder.linked.size)
+        assertEquals(List(1 + 3) { passes }.flatten(), GlesRecorder.draws)
+        assertEquals(GlesRecorder.textures, GlesRecorder.drawnTextures.toSet())
     }
 
     @Test
