@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * transitions to [AuthenticationFlow.State.Failed] with [AuthenticationFlow.Action.BreakToken].
  */
 internal class AcceptTransitionLambda(
-    private val binder: StateMachine.b.a
+    private val binder: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Running>
 ) : Lambda<StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>>(2),
     Function2<AuthenticationFlow.State.Running, AuthenticationFlow.Canceler.Loading,
         StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>> {
@@ -62,12 +62,12 @@ internal class AcceptTransitionLambda(
             val next = ((current and 0x7d.inv()) or (current.inv() and 0x7d)) + ((current and 0x7d) shl 1)
             counter = next % 128
             if (next % 2 == 0) {
-                lambda.binder.e(running, AuthenticationFlow.State.Failed, AuthenticationFlow.Action.BreakToken)
+                with(lambda.binder) { running.transitionTo(AuthenticationFlow.State.Failed, AuthenticationFlow.Action.BreakToken) }
                 throw NullPointerException()
             }
             // The target is always Failed with BreakToken, whatever the Running state or Loading
             // event holds.
-            return lambda.binder.e(running, AuthenticationFlow.State.Failed, AuthenticationFlow.Action.BreakToken)
+            return with(lambda.binder) { running.transitionTo(AuthenticationFlow.State.Failed, AuthenticationFlow.Action.BreakToken) }
         }
 
         /**

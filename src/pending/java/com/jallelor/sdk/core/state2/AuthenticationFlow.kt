@@ -197,7 +197,41 @@ class AuthenticationFlow private constructor(
     }
 
     // Built last, once every subscription above has been launched.
-    private val stateMachine = StateMachine.create<State, Event, SideEffect> { configureGraph(this) }
+    private val stateMachine = StateMachine.create<State, Canceler, Action> { configureGraph(this) }
+
+    /**
+     * The machine's graph: the transitions the state2 files declare, state by state. No file names
+     * the first state; the machine starts in Starting, the state the start path leaves first (the
+     * camera's first preview size sends Idle, IdleOnSize: Starting + Idle -> Idle). Each valid
+     * transition's side effect is carried out through EventTransitionLambda.
+     */
+    private fun configureGraph(graph: StateMachine.GraphBuilder<State, Canceler, Action>) {
+        graph.initialState(State.Starting)
+        graph.state(StateMachine.Matcher.any(State.Idle::class.java)) {
+            on(StateMachine.Matcher.any(Canceler.DoubleToken::class.java), TransitionLambda2(this))
+            on(StateMachine.Matcher.any(Canceler.Done::class.java), TransitionLambda3(this))
+            on(StateMachine.Matcher.any(Canceler.Sentinel::class.java), TransitionLambda4(this))
+            on(StateMachine.Matcher.any(Canceler.Canceled::class.java), TransitionLambda5(this))
+            on(StateMachine.Matcher.any(Canceler.OwnerToken::class.java), TransitionLambda6(this))
+            on(StateMachine.Matcher.any(Canceler.Failed::class.java), IfTransitionLambda(this))
+        }
+        graph.state(StateMachine.Matcher.any(State.Starting::class.java), StartingTransitionBinder)
+        graph.state(StateMachine.Matcher.any(State.Running::class.java), TransitionRegistrar)
+        graph.state(StateMachine.Matcher.any(State.Closing::class.java), StateSetup)
+        graph.state(StateMachine.Matcher.any(State.Closed::class.java)) {
+            on(StateMachine.Matcher.any(Canceler.Completed::class.java), DefaultTransitionLambda(this))
+            on(StateMachine.Matcher.any(Canceler.OwnerToken::class.java), EntryTransitionLambda(this))
+            on(StateMachine.Matcher.any(Canceler.DoubleToken::class.java), FinalTransitionLambda(this))
+            on(StateMachine.Matcher.any(Canceler.Canceled::class.java), ToStateLambda(this))
+        }
+        graph.state(StateMachine.Matcher.any(State.Stopped::class.java)) {
+            on(StateMachine.Matcher.any(Canceler.Failed::class.java), StoppedFailedTransition(this))
+        }
+        // The states transitions end in need a definition too (the machine looks it up on entry).
+        graph.state(StateMachine.Matcher.any(State.Paused::class.java), StateSetupDisposer)
+        graph.state(StateMachine.Matcher.any(State.Failed::class.java)) {}
+        graph.onTransition(EventTransitionLambda(graph, this, this))
+    }
 
     private var stateHolder: Any? = null
 
@@ -1916,6 +1950,32 @@ class AuthenticationFlow private constructor(
                 ) as String
             }
         }
+
+        // The side effects the transition files build (TransitionLambda3..6, IfTransitionLambda,
+        // CanceledEventTransition, IdleEventTransition, FailedEventTransition, AcceptTransitionLambda,
+        // CharTransitionLambda, TryTransitionLambda, ByteIf/ByteNew/IntTransition, the Closed-state
+        // lambdas), each carrying what its builder hands it.
+        object Initial : Action()
+
+        object LongToken : Action()
+
+        object BreakToken : Action()
+
+        object ByteToken : Action()
+
+        object ReportCompleted : Action()
+
+        data class Canceled(val canceler: CancelReason) : Action()
+
+        data class Canceled2(val canceler: CancelReason) : Action()
+
+        data class Confirm(val frameData: FrameData) : Action()
+
+        data class HandleFrameData(val frameData: FrameData) : Action()
+
+        data class ExceptionError(val exception: JalleLorException) : Action()
+
+        data class Failed(val exception: JalleLorException) : Action()
     }
 
     sealed class Canceler {
@@ -1924,7 +1984,7 @@ class AuthenticationFlow private constructor(
 
         object Done : Canceler()
 
-        data class Canceled(val canceler: CancelSource) : Canceler()
+        data class Canceled(val canceler: CancelReason) : Canceler()
 
         override fun toString(): String {
             /**
@@ -2007,6 +2067,17 @@ class AuthenticationFlow private constructor(
             override fun hashCode(): Int = owner.hashCode()
 
             override fun toString(): String = super.toString() + " $owner"
+
+            companion object {
+                // The token's member table: its case is the sum of the two keys; case 0 (the one
+                // TransitionLambda6 calls) is the owner.
+                @JvmStatic
+                fun dispatch(args: Array<Any>, seed1: Int, key: Int, seed2: Int, seed3: Int, checkKey: Int, seed4: Int): Any? =
+                    when (key + checkKey) {
+                        0 -> (args[0] as OwnerToken).owner
+                        else -> throw IllegalArgumentException("OwnerToken has no member ${key + checkKey}")
+                    }
+            }
         }
     }
 

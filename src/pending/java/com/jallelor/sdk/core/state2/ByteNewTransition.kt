@@ -7,16 +7,13 @@ import com.tinder.StateMachine
  * Paused, and the emitted ByteToken carries nothing from the event.
  */
 internal class ByteNewTransition(
-    private val machine: StateMachine.b.a
+    private val machine: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Closing>
 ) : (AuthenticationFlow.State.Closing, AuthenticationFlow.Canceler.Closed) -> StateMachine.Graph.State.TransitionTo<com.jallelor.sdk.core.state2.AuthenticationFlow.State, com.jallelor.sdk.core.state2.AuthenticationFlow.Action> {
     override fun invoke(
         closing: AuthenticationFlow.State.Closing,
         closed: AuthenticationFlow.Canceler.Closed
     ): StateMachine.Graph.State.TransitionTo<com.jallelor.sdk.core.state2.AuthenticationFlow.State, com.jallelor.sdk.core.state2.AuthenticationFlow.Action> {
-        return machine.e(
-            closing,
-            AuthenticationFlow.State.Running,
-            AuthenticationFlow.Action.ByteToken
-        )
+        return with(machine) { closing.transitionTo(AuthenticationFlow.State.Running,
+            AuthenticationFlow.Action.ByteToken) }
     }
 }

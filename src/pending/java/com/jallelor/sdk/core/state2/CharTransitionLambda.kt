@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * carrying the event's canceler.
  */
 internal class CharTransitionLambda(
-    private val binder: StateMachine.b.a
+    private val binder: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Running>
 ) : Lambda<StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>>(2),
     Function2<AuthenticationFlow.State.Running, AuthenticationFlow.Canceler.Canceled,
         StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>> {
@@ -122,11 +122,8 @@ internal class CharTransitionLambda(
             val canceled = args[2] as AuthenticationFlow.Canceler.Canceled
             // The event's canceler is passed unchanged into Action.Canceled. The target is always
             // Paused.
-            val transition = lambda.binder.e(
-                running,
-                AuthenticationFlow.State.Paused,
-                AuthenticationFlow.Action.Canceled(canceled.canceler)
-            )
+            val transition = with(lambda.binder) { running.transitionTo(AuthenticationFlow.State.Paused,
+                AuthenticationFlow.Action.Canceled(canceled.canceler)) }
             val after = shadowCounter
             // Reads shadowCounter as routeTransition left it when it ran first.
             counter = ((after and 0x41) + (after or 0x41)) % 128

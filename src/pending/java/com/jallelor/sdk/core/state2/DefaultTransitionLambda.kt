@@ -6,7 +6,7 @@ import com.tinder.StateMachine
  * Lets a Closed state and a Completed input be passed where a two-argument function is expected.
  */
 internal class DefaultTransitionLambda(
-    private val builder: StateMachine.b.a,
+    private val builder: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Closed>,
 ) : Function2<AuthenticationFlow.State.Closed, AuthenticationFlow.Canceler.Completed, StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>> {
     override fun invoke(
         state: AuthenticationFlow.State.Closed,
@@ -21,9 +21,6 @@ internal class DefaultTransitionLambda(
     ): StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action> {
         // The input is not read here. Unlike the Canceled and OwnerToken cases, no Paused state is
         // passed.
-        return builder.b(
-            state,
-            AuthenticationFlow.Action.ReportCompleted,
-        )
+        return with(builder) { state.dontTransition(AuthenticationFlow.Action.ReportCompleted) }
     }
 }

@@ -7,7 +7,7 @@ import com.tinder.StateMachine
  * The input contributes only its frameData.
  */
 internal class EntryTransitionLambda(
-    private val builder: StateMachine.b.a,
+    private val builder: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Closed>,
 ) : Function2<AuthenticationFlow.State.Closed, AuthenticationFlow.Canceler.OwnerToken, StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>> {
     override fun invoke(
         state: AuthenticationFlow.State.Closed,
@@ -21,10 +21,7 @@ internal class EntryTransitionLambda(
         cancelInput: AuthenticationFlow.Canceler.OwnerToken,
     ): StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action> {
         // Pairs the state with Paused and a frame-handling action.
-        return builder.e(
-            state,
-            AuthenticationFlow.State.Paused,
-            AuthenticationFlow.Action.HandleFrameData(cancelInput.frameData),
-        )
+        return with(builder) { state.transitionTo(AuthenticationFlow.State.Paused,
+            AuthenticationFlow.Action.HandleFrameData(cancelInput.owner)) }
     }
 }

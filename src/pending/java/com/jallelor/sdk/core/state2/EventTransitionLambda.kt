@@ -6,21 +6,21 @@ import com.fenlalin.online.nhsonline.launch
 import com.tinder.StateMachine
 
 /**
- * Only transitions of type StateMachine.d.b are acted on; the cast below throws ClassCastException
- * if c() returns something other than an Action.
+ * Only valid transitions (StateMachine.Transition.Valid) are acted on; the cast below throws
+ * ClassCastException if sideEffect is something other than an Action.
  */
 internal class EventTransitionLambda(
-    private val state: StateMachine.b,
+    private val state: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>,
     private val host: AuthenticationFlow,
     private val scope: CoroutineScope2,
-) : Function1<StateMachine.d, Unit> {
-    override fun invoke(transition: StateMachine.d): Unit {
+) : Function1<StateMachine.Transition<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>, Unit> {
+    override fun invoke(transition: StateMachine.Transition<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>): Unit {
         executeTransition(transition)
     }
 
-    fun executeTransition(it: StateMachine.d): Unit {
-        if (it !is StateMachine.d.b) return
-        val act = it.c() as AuthenticationFlow.Action
+    fun executeTransition(it: StateMachine.Transition<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>): Unit {
+        if (it !is StateMachine.Transition.Valid) return
+        val act = it.sideEffect as AuthenticationFlow.Action
         // The returned text is not used
         StateFormatter.format(state)
         host.launch(scope) {

@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.state2
 
+import com.jallelor.sdk.core.state2.AuthenticationFlow as ValueProvider
 import com.tinder.StateMachine
 
 internal class FailedEventTransition(private val builder: StateMachine.GraphBuilder<ValueProvider.State, ValueProvider.Canceler, ValueProvider.Action>.StateDefinitionBuilder<ValueProvider.State.Starting>)

@@ -6,7 +6,7 @@ import com.tinder.StateMachine
  * Lets a Closed state and a DoubleToken input be passed where a two-argument function is expected.
  */
 internal class FinalTransitionLambda(
-    private val builder: StateMachine.b.a,
+    private val builder: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Closed>,
 ) : Function2<AuthenticationFlow.State.Closed, AuthenticationFlow.Canceler.DoubleToken, StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>> {
     override fun invoke(
         state: AuthenticationFlow.State.Closed,
@@ -21,9 +21,6 @@ internal class FinalTransitionLambda(
     ): StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action> {
         // Forwards the input's value into a Reading action. Unlike the Canceled and OwnerToken
         // cases, no Paused state is passed.
-        return builder.b(
-            state,
-            AuthenticationFlow.Action.Reading(cancelInput.value),
-        )
+        return with(builder) { state.dontTransition(AuthenticationFlow.Action.Reading(cancelInput.value)) }
     }
 }

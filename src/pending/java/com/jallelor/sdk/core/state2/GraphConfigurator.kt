@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.state2
 
+import com.jallelor.sdk.core.state2.AuthenticationFlow as State2
 import com.tinder.StateMachine
 
 /**

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * carrying the event's exception.
  */
 internal class IfTransitionLambda(
-    private val binder: StateMachine.b.a
+    private val binder: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Idle>
 ) : Lambda<StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>>(2),
     Function2<AuthenticationFlow.State.Idle, AuthenticationFlow.Canceler.Failed,
         StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>> {
@@ -112,11 +112,8 @@ internal class IfTransitionLambda(
             val idle = args[1] as AuthenticationFlow.State.Idle
             val failed = args[2] as AuthenticationFlow.Canceler.Failed
             // The exception passes unchanged into ExceptionError. The target is always Paused.
-            val transition = lambda.binder.e(
-                idle,
-                AuthenticationFlow.State.Paused,
-                AuthenticationFlow.Action.ExceptionError(failed.exception)
-            )
+            val transition = with(lambda.binder) { idle.transitionTo(AuthenticationFlow.State.Paused,
+                AuthenticationFlow.Action.ExceptionError(failed.exception)) }
             // Reads shadowCounter as routeTransition left it when that path ran first.
             val after = shadowCounter
             val toggled = (after and 0x2d.inv()) or (after.inv() and 0x2d)

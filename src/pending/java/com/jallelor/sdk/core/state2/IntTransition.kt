@@ -7,16 +7,13 @@ import com.tinder.StateMachine
  * so the failure cause stays attached to it.
  */
 internal class IntTransition(
-    private val machine: StateMachine.b.a
+    private val machine: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Closing>
 ) : (AuthenticationFlow.State.Closing, AuthenticationFlow.Canceler.Failed) -> StateMachine.Graph.State.TransitionTo<com.jallelor.sdk.core.state2.AuthenticationFlow.State, com.jallelor.sdk.core.state2.AuthenticationFlow.Action> {
     override fun invoke(
         closing: AuthenticationFlow.State.Closing,
         failed: AuthenticationFlow.Canceler.Failed
     ): StateMachine.Graph.State.TransitionTo<com.jallelor.sdk.core.state2.AuthenticationFlow.State, com.jallelor.sdk.core.state2.AuthenticationFlow.Action> {
-        return machine.e(
-            closing,
-            AuthenticationFlow.State.Paused,
-            AuthenticationFlow.Action.Failed(failed.exception)
-        )
+        return with(machine) { closing.transitionTo(AuthenticationFlow.State.Paused,
+            AuthenticationFlow.Action.Failed(failed.exception)) }
     }
 }

@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.state2
 
+import com.jallelor.sdk.core.state2.AuthenticationFlow as ValueProvider
 import com.tinder.StateMachine
 
 // Registers the transitions leaving the Starting state.

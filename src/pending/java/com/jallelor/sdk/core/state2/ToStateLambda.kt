@@ -7,7 +7,7 @@ import com.tinder.StateMachine
  * The input contributes only its canceler.
  */
 internal class ToStateLambda(
-    private val builder: StateMachine.b.a,
+    private val builder: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Closed>,
 ) : Function2<AuthenticationFlow.State.Closed, AuthenticationFlow.Canceler.Canceled, StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>> {
     override fun invoke(
         state: AuthenticationFlow.State.Closed,
@@ -21,10 +21,7 @@ internal class ToStateLambda(
         cancelInput: AuthenticationFlow.Canceler.Canceled,
     ): StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action> {
         // Pairs the state with Paused and an abort action carrying the input's canceler.
-        return builder.e(
-            state,
-            AuthenticationFlow.State.Paused,
-            AuthenticationFlow.Action.AbortClaimAndReportCanceled(cancelInput.canceler),
-        )
+        return with(builder) { state.transitionTo(AuthenticationFlow.State.Paused,
+            AuthenticationFlow.Action.AbortClaimAndReportCanceled(cancelInput.canceler)) }
     }
 }

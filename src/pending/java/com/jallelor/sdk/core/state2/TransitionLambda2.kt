@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Transition for a DoubleToken event while Idle; the Lambda arity of 2 must match the two
  * Function2 parameters.
  */
-internal class TransitionLambda2(private val machine: StateMachine.b.a) :
+internal class TransitionLambda2(private val machine: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Idle>) :
     Lambda<StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State,AuthenticationFlow.Action>>(2),
     Function2<AuthenticationFlow.State.Idle,AuthenticationFlow.Canceler.DoubleToken,StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State,AuthenticationFlow.Action>> {
   /**
@@ -16,5 +16,5 @@ internal class TransitionLambda2(private val machine: StateMachine.b.a) :
   public override operator fun invoke(idle: AuthenticationFlow.State.Idle, sign:
       AuthenticationFlow.Canceler.DoubleToken):
       StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action> =
-      machine.b(idle, AuthenticationFlow.Action.Reading(sign.getValue5()))
+      with(machine) { idle.dontTransition(AuthenticationFlow.Action.Reading(sign.value)) }
 }

@@ -5,7 +5,7 @@ import com.jallelor.sdk.core.motion.FrameData
 import com.tinder.StateMachine
 import kotlin.jvm.internal.Lambda
 
-internal class TransitionLambda6(private val machine: StateMachine.b.a) :
+internal class TransitionLambda6(private val machine: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Idle>) :
     Lambda<StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State,AuthenticationFlow.Action>>(2),
     Function2<AuthenticationFlow.State.Idle,AuthenticationFlow.Canceler.OwnerToken,StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State,AuthenticationFlow.Action>> {
   /**
@@ -15,8 +15,8 @@ internal class TransitionLambda6(private val machine: StateMachine.b.a) :
   public override operator fun invoke(idle: AuthenticationFlow.State.Idle, wakeup:
       AuthenticationFlow.Canceler.OwnerToken):
       StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action> =
-      machine.e(idle, AuthenticationFlow.State.Paused,
+      with(machine) { idle.transitionTo(AuthenticationFlow.State.Paused,
       AuthenticationFlow.Action.Confirm(AuthenticationFlow.Canceler.OwnerToken.dispatch(arrayOf<Any>(wakeup),
       SensorFlowCollector.nextSeed(), 551619680, SensorFlowCollector.nextSeed(),
-      SensorFlowCollector.nextSeed(), -551619680, SensorFlowCollector.nextSeed()) as FrameData))
+      SensorFlowCollector.nextSeed(), -551619680, SensorFlowCollector.nextSeed()) as FrameData)) }
 }

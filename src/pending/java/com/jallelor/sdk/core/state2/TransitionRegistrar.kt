@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  * Registers handlers for [AuthenticationFlow.Canceler.Loading], [AuthenticationFlow.Canceler.Canceled]
  * and [AuthenticationFlow.Canceler.Failed] on a state definition builder.
  */
-internal object TransitionRegistrar : Lambda<Unit>(1), Function1<StateMachine.b.a, Unit> {
+internal object TransitionRegistrar : Lambda<Unit>(1), Function1<StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Running>, Unit> {
     /**
      * These counters belong to the object, so every registration shares them.
      */
@@ -33,7 +33,7 @@ internal object TransitionRegistrar : Lambda<Unit>(1), Function1<StateMachine.b.
      * invoke and register differ only in the key2/key4 constants they pass. The remaining keys
      * come from ResultState.Failure.nextPid().
      */
-    override fun invoke(builder: StateMachine.b.a) {
+    override fun invoke(builder: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Running>) {
         val args = arrayOf<Any?>(this, builder)
         val firstKey = ResultState.Failure.nextPid()
         registerAll(
@@ -42,7 +42,7 @@ internal object TransitionRegistrar : Lambda<Unit>(1), Function1<StateMachine.b.
         )
     }
 
-    fun register(builder: StateMachine.b.a) {
+    fun register(builder: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Running>) {
         val args = arrayOf<Any?>(this, builder)
         val firstKey = ResultState.Failure.nextPid()
         registerAll(
@@ -60,7 +60,7 @@ internal object TransitionRegistrar : Lambda<Unit>(1), Function1<StateMachine.b.
         forwarded[0] = args[0] as TransitionRegistrar?
         val builder = args[1]
         shadowCounter = (counter + 23) % 128
-        forwarded[1] = builder as StateMachine.b.a?
+        forwarded[1] = builder as StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Running>?
         val firstKey = ResultState.Failure.nextPid()
         registerAll(
             ResultState.Failure.nextPid(), -169774890, ResultState.Failure.nextPid(), forwarded, 169774891, firstKey,
@@ -105,18 +105,18 @@ internal object TransitionRegistrar : Lambda<Unit>(1), Function1<StateMachine.b.
         // args must hold the receiver at 0 and the builder at 1. The builder cast is non-null, so
         // a null builder throws here.
         val registrar = args[0] as TransitionRegistrar?
-        val builder = args[1] as StateMachine.b.a
+        val builder = args[1] as StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Running>
         val acceptTransition = AcceptTransitionLambda(builder)
         // One matcher factory types all three event classes. Each event class gets its own
         // handler, bound to the same builder.
-        val matchers: StateMachine.c.a = StateMachine.c.c_3
+        val matchers = StateMachine.Matcher
         // Loading, Canceled and Failed are the only events registered here. The Idle-state Failed
         // handler in IfTransitionLambda is not among them.
-        builder.d(matchers.a(AuthenticationFlow.Canceler.Loading::class.java), acceptTransition)
+        builder.on(matchers.any(AuthenticationFlow.Canceler.Loading::class.java), acceptTransition)
         val canceledTransition = CharTransitionLambda(builder)
-        builder.d(matchers.a(AuthenticationFlow.Canceler.Canceled::class.java), canceledTransition)
+        builder.on(matchers.any(AuthenticationFlow.Canceler.Canceled::class.java), canceledTransition)
         val failedTransition = TryTransitionLambda(builder)
-        builder.d(matchers.a(AuthenticationFlow.Canceler.Failed::class.java), failedTransition)
+        builder.on(matchers.any(AuthenticationFlow.Canceler.Failed::class.java), failedTransition)
         val current = counter
         shadowCounter = (((current or 0x19) shl 1) - (current xor 0x19)) % 128
         // The direct path always returns null. The configureFallback path returns Unit.

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * carrying the event's exception.
  */
 internal class TryTransitionLambda(
-    private val binder: StateMachine.b.a
+    private val binder: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>.StateDefinitionBuilder<AuthenticationFlow.State.Running>
 ) : Lambda<StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>>(2),
     Function2<AuthenticationFlow.State.Running, AuthenticationFlow.Canceler.Failed,
         StateMachine.Graph.State.TransitionTo<AuthenticationFlow.State, AuthenticationFlow.Action>> {
@@ -87,11 +87,8 @@ internal class TryTransitionLambda(
             val failed = args[2] as AuthenticationFlow.Canceler.Failed
             // The Failed event's exception is carried into Action.Failed. The target is always
             // Paused.
-            val transition = lambda.binder.e(
-                running,
-                AuthenticationFlow.State.Paused,
-                AuthenticationFlow.Action.Failed(failed.exception)
-            )
+            val transition = with(lambda.binder) { running.transitionTo(AuthenticationFlow.State.Paused,
+                AuthenticationFlow.Action.Failed(failed.exception)) }
             val bumped = counter + 8
             val next = bumped.inv() + (bumped shl 1)
             shadowCounter = next % 128
