@@ -2,16 +2,14 @@ package com.jallelor.sdk.core.state2
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.fenlalin.online.nhsonline.Continuation
-import com.fenlalin.online.nhsonline.CoroutineIntrinsics
+import kotlin.coroutines.Continuation
 import com.fenlalin.online.nhsonline.CoroutineLauncher
 import com.fenlalin.online.nhsonline.Coroutines
-import com.fenlalin.online.nhsonline.DefaultDispatchers
-import com.fenlalin.online.nhsonline.DispatcherContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineDispatcher
 import com.fenlalin.online.nhsonline.DispatcherSource
 import com.fenlalin.online.nhsonline.FlowOperators
-import com.fenlalin.online.nhsonline.ScopeConfig
-import com.fenlalin.online.nhsonline.xb0
+import kotlin.coroutines.CoroutineContext
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.api.exception.ServerException
@@ -122,7 +120,7 @@ import com.tinder.StateMachine
 import java.net.URLEncoder
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.g
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -162,8 +160,8 @@ class AuthenticationFlow private constructor(
     private val throwsHandler: FailureHandler,
     private val callbackHandler: CallbackHandler,
     private val capability: StateListener,
-    scope: g,
-    scopeConfig: ScopeConfig
+    scope: Job,
+    scopeConfig: CoroutineContext
 ) : CoroutineJobHolder(scope, scopeConfig), Identifiable, Lifecycle, SessionHandler {
 
     private val signer = currentToken.getSigner()
@@ -474,7 +472,7 @@ class AuthenticationFlow private constructor(
         dispatch(args, 990591147, seed, seed1, NumberSource.next(), -990591137, seed2)
     }
 
-    private fun suspendCanceled(reason: CancelReason, completion: xb0<in Unit>): Any? {
+    private fun suspendCanceled(reason: CancelReason, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, reason, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -490,7 +488,7 @@ class AuthenticationFlow private constructor(
         dispatch(args, 1470425363, seed, seed1, NumberSource.next(), -1470425361, seed2)
     }
 
-    private fun suspendException(e: JalleLorException, completion: xb0<in Unit>): Any? {
+    private fun suspendException(e: JalleLorException, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, e, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -498,7 +496,7 @@ class AuthenticationFlow private constructor(
         return dispatch(args, 2052306746, seed, seed1, NumberSource.next(), -2052306726, seed2)
     }
 
-    private fun suspendEvent(event: ConnectionEvent, completion: xb0<in Unit>): Any? {
+    private fun suspendEvent(event: ConnectionEvent, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, event, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -506,7 +504,7 @@ class AuthenticationFlow private constructor(
         return dispatch(args, -981661117, seed, seed1, NumberSource.next(), 981661132, seed2)
     }
 
-    private fun suspendFailure(e: JalleLorException, completion: xb0<in Unit>): Any? {
+    private fun suspendFailure(e: JalleLorException, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, e, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -514,7 +512,7 @@ class AuthenticationFlow private constructor(
         return dispatch(args, -2111073017, seed, seed1, NumberSource.next(), 2111073047, seed2)
     }
 
-    private fun suspendCase(selector: Selector, completion: xb0<in Unit>): Any? {
+    private fun suspendCase(selector: Selector, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, selector, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -522,7 +520,7 @@ class AuthenticationFlow private constructor(
         return dispatch(args, 27584256, seed, seed1, NumberSource.next(), -27584235, seed2)
     }
 
-    private fun suspendCanceler(reason: CancelReason, completion: xb0<in Unit>): Any? {
+    private fun suspendCanceler(reason: CancelReason, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, reason, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -669,7 +667,7 @@ class AuthenticationFlow private constructor(
                         // When emit reports suspension through coroutineSuspended(), that marker
                         // is returned unchanged so the calling coroutine stays suspended.
                         // Returning Unit instead would let it continue before the emit completes.
-                        if (result === CoroutineIntrinsics.coroutineSuspended()) {
+                        if (result === COROUTINE_SUSPENDED) {
                             val suspendedCurrent = tock
                             val doubled = ((suspendedCurrent or 0x50) shl 1) - (suspendedCurrent xor 0x50)
                             tick = (doubled.inv() + (doubled shl 1)) % 128
@@ -1628,7 +1626,7 @@ class AuthenticationFlow private constructor(
         private fun <T : Throwable> rethrow(thrown: Throwable): RuntimeException = throw thrown as T
 
         @JvmStatic
-        fun handleCase(flow: AuthenticationFlow, caseToken: Action.CaseToken, continuation: xb0<*>): Any? {
+        fun handleCase(flow: AuthenticationFlow, caseToken: Action.CaseToken, continuation: Continuation<*>): Any? {
             // The dispatcher reads arguments by position, so the order flow, argument,
             // continuation must match what the member behind this key expects.
             val args = arrayOf<Any?>(flow, caseToken, continuation)
@@ -1642,7 +1640,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun handleCanceler(flow: AuthenticationFlow, reason: CancelReason, continuation: xb0<*>): Any? {
+        fun handleCanceler(flow: AuthenticationFlow, reason: CancelReason, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, reason, continuation)
             val seed = NumberSource.next()
             val seed1 = NumberSource.next()
@@ -1651,7 +1649,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun handleResult(flow: AuthenticationFlow, event: ConnectionEvent, continuation: xb0<*>): Any? {
+        fun handleResult(flow: AuthenticationFlow, event: ConnectionEvent, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, event, continuation)
             val seed = NumberSource.next()
             val seed1 = NumberSource.next()
@@ -1660,7 +1658,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun handleException(flow: AuthenticationFlow, e: JalleLorException, continuation: xb0<*>): Any? {
+        fun handleException(flow: AuthenticationFlow, e: JalleLorException, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, e, continuation)
             val seed = NumberSource.next()
             val seed1 = NumberSource.next()
@@ -1669,7 +1667,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun handleFailure(flow: AuthenticationFlow, e: JalleLorException, continuation: xb0<*>): Any? {
+        fun handleFailure(flow: AuthenticationFlow, e: JalleLorException, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, e, continuation)
             val seed = NumberSource.next()
             val seed1 = NumberSource.next()
@@ -1678,7 +1676,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun resumeWithCase(flow: AuthenticationFlow, selector: Selector, continuation: xb0<*>): Any? {
+        fun resumeWithCase(flow: AuthenticationFlow, selector: Selector, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, selector, continuation)
             val seed = NumberSource.next()
             val seed1 = NumberSource.next()
