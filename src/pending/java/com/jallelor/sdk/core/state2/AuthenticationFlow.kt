@@ -2,16 +2,14 @@ package com.jallelor.sdk.core.state2
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.fenlalin.online.nhsonline.Continuation
-import com.fenlalin.online.nhsonline.CoroutineIntrinsics
+import kotlin.coroutines.Continuation
 import com.fenlalin.online.nhsonline.CoroutineLauncher
 import com.fenlalin.online.nhsonline.Coroutines
-import com.fenlalin.online.nhsonline.DefaultDispatchers
-import com.fenlalin.online.nhsonline.DispatcherContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineDispatcher
 import com.fenlalin.online.nhsonline.DispatcherSource
 import com.fenlalin.online.nhsonline.FlowOperators
-import com.fenlalin.online.nhsonline.ScopeConfig
-import com.fenlalin.online.nhsonline.xb0
+import kotlin.coroutines.CoroutineContext
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.api.exception.ServerException
@@ -122,7 +120,7 @@ import com.tinder.StateMachine
 import java.net.URLEncoder
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.g
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -162,8 +160,8 @@ class AuthenticationFlow private constructor(
     private val throwsHandler: FailureHandler,
     private val callbackHandler: CallbackHandler,
     private val capability: StateListener,
-    scope: g,
-    scopeConfig: ScopeConfig
+    scope: Job,
+    scopeConfig: CoroutineContext
 ) : CoroutineJobHolder(scope, scopeConfig), Identifiable, Lifecycle, SessionHandler {
 
     private val signer = currentToken.getSigner()
@@ -197,7 +195,41 @@ class AuthenticationFlow private constructor(
     }
 
     // Built last, once every subscription above has been launched.
-    private val stateMachine = StateMachine.create<State, Event, SideEffect> { configureGraph(this) }
+    private val stateMachine = StateMachine.create<State, Canceler, Action> { configureGraph(this) }
+
+    /**
+     * The machine's graph: the transitions the state2 files declare, state by state. No file names
+     * the first state; the machine starts in Starting, the state the start path leaves first (the
+     * camera's first preview size sends Idle, IdleOnSize: Starting + Idle -> Idle). Each valid
+     * transition's side effect is carried out through EventTransitionLambda.
+     */
+    private fun configureGraph(graph: StateMachine.GraphBuilder<State, Canceler, Action>) {
+        graph.initialState(State.Starting)
+        graph.state(StateMachine.Matcher.any(State.Idle::class.java)) {
+            on(StateMachine.Matcher.any(Canceler.DoubleToken::class.java), TransitionLambda2(this))
+            on(StateMachine.Matcher.any(Canceler.Done::class.java), TransitionLambda3(this))
+            on(StateMachine.Matcher.any(Canceler.Sentinel::class.java), TransitionLambda4(this))
+            on(StateMachine.Matcher.any(Canceler.Canceled::class.java), TransitionLambda5(this))
+            on(StateMachine.Matcher.any(Canceler.OwnerToken::class.java), TransitionLambda6(this))
+            on(StateMachine.Matcher.any(Canceler.Failed::class.java), IfTransitionLambda(this))
+        }
+        graph.state(StateMachine.Matcher.any(State.Starting::class.java), StartingTransitionBinder)
+        graph.state(StateMachine.Matcher.any(State.Running::class.java), TransitionRegistrar)
+        graph.state(StateMachine.Matcher.any(State.Closing::class.java), StateSetup)
+        graph.state(StateMachine.Matcher.any(State.Closed::class.java)) {
+            on(StateMachine.Matcher.any(Canceler.Completed::class.java), DefaultTransitionLambda(this))
+            on(StateMachine.Matcher.any(Canceler.OwnerToken::class.java), EntryTransitionLambda(this))
+            on(StateMachine.Matcher.any(Canceler.DoubleToken::class.java), FinalTransitionLambda(this))
+            on(StateMachine.Matcher.any(Canceler.Canceled::class.java), ToStateLambda(this))
+        }
+        graph.state(StateMachine.Matcher.any(State.Stopped::class.java)) {
+            on(StateMachine.Matcher.any(Canceler.Failed::class.java), StoppedFailedTransition(this))
+        }
+        // The states transitions end in need a definition too (the machine looks it up on entry).
+        graph.state(StateMachine.Matcher.any(State.Paused::class.java), StateSetupDisposer)
+        graph.state(StateMachine.Matcher.any(State.Failed::class.java)) {}
+        graph.onTransition(EventTransitionLambda(graph, this, this))
+    }
 
     private var stateHolder: Any? = null
 
@@ -440,7 +472,7 @@ class AuthenticationFlow private constructor(
         dispatch(args, 990591147, seed, seed1, NumberSource.next(), -990591137, seed2)
     }
 
-    private fun suspendCanceled(reason: CancelReason, completion: xb0<in Unit>): Any? {
+    private fun suspendCanceled(reason: CancelReason, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, reason, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -456,7 +488,7 @@ class AuthenticationFlow private constructor(
         dispatch(args, 1470425363, seed, seed1, NumberSource.next(), -1470425361, seed2)
     }
 
-    private fun suspendException(e: JalleLorException, completion: xb0<in Unit>): Any? {
+    private fun suspendException(e: JalleLorException, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, e, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -464,7 +496,7 @@ class AuthenticationFlow private constructor(
         return dispatch(args, 2052306746, seed, seed1, NumberSource.next(), -2052306726, seed2)
     }
 
-    private fun suspendEvent(event: ConnectionEvent, completion: xb0<in Unit>): Any? {
+    private fun suspendEvent(event: ConnectionEvent, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, event, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -472,7 +504,7 @@ class AuthenticationFlow private constructor(
         return dispatch(args, -981661117, seed, seed1, NumberSource.next(), 981661132, seed2)
     }
 
-    private fun suspendFailure(e: JalleLorException, completion: xb0<in Unit>): Any? {
+    private fun suspendFailure(e: JalleLorException, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, e, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -480,7 +512,7 @@ class AuthenticationFlow private constructor(
         return dispatch(args, -2111073017, seed, seed1, NumberSource.next(), 2111073047, seed2)
     }
 
-    private fun suspendCase(selector: Selector, completion: xb0<in Unit>): Any? {
+    private fun suspendCase(selector: Selector, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, selector, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -488,7 +520,7 @@ class AuthenticationFlow private constructor(
         return dispatch(args, 27584256, seed, seed1, NumberSource.next(), -27584235, seed2)
     }
 
-    private fun suspendCanceler(reason: CancelReason, completion: xb0<in Unit>): Any? {
+    private fun suspendCanceler(reason: CancelReason, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, reason, completion)
         val seed = NumberSource.next()
         val seed1 = NumberSource.next()
@@ -635,7 +667,7 @@ class AuthenticationFlow private constructor(
                         // When emit reports suspension through coroutineSuspended(), that marker
                         // is returned unchanged so the calling coroutine stays suspended.
                         // Returning Unit instead would let it continue before the emit completes.
-                        if (result === CoroutineIntrinsics.coroutineSuspended()) {
+                        if (result === COROUTINE_SUSPENDED) {
                             val suspendedCurrent = tock
                             val doubled = ((suspendedCurrent or 0x50) shl 1) - (suspendedCurrent xor 0x50)
                             tick = (doubled.inv() + (doubled shl 1)) % 128
@@ -1594,7 +1626,7 @@ class AuthenticationFlow private constructor(
         private fun <T : Throwable> rethrow(thrown: Throwable): RuntimeException = throw thrown as T
 
         @JvmStatic
-        fun handleCase(flow: AuthenticationFlow, caseToken: Action.CaseToken, continuation: xb0<*>): Any? {
+        fun handleCase(flow: AuthenticationFlow, caseToken: Action.CaseToken, continuation: Continuation<*>): Any? {
             // The dispatcher reads arguments by position, so the order flow, argument,
             // continuation must match what the member behind this key expects.
             val args = arrayOf<Any?>(flow, caseToken, continuation)
@@ -1608,7 +1640,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun handleCanceler(flow: AuthenticationFlow, reason: CancelReason, continuation: xb0<*>): Any? {
+        fun handleCanceler(flow: AuthenticationFlow, reason: CancelReason, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, reason, continuation)
             val seed = NumberSource.next()
             val seed1 = NumberSource.next()
@@ -1617,7 +1649,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun handleResult(flow: AuthenticationFlow, event: ConnectionEvent, continuation: xb0<*>): Any? {
+        fun handleResult(flow: AuthenticationFlow, event: ConnectionEvent, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, event, continuation)
             val seed = NumberSource.next()
             val seed1 = NumberSource.next()
@@ -1626,7 +1658,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun handleException(flow: AuthenticationFlow, e: JalleLorException, continuation: xb0<*>): Any? {
+        fun handleException(flow: AuthenticationFlow, e: JalleLorException, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, e, continuation)
             val seed = NumberSource.next()
             val seed1 = NumberSource.next()
@@ -1635,7 +1667,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun handleFailure(flow: AuthenticationFlow, e: JalleLorException, continuation: xb0<*>): Any? {
+        fun handleFailure(flow: AuthenticationFlow, e: JalleLorException, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, e, continuation)
             val seed = NumberSource.next()
             val seed1 = NumberSource.next()
@@ -1644,7 +1676,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun resumeWithCase(flow: AuthenticationFlow, selector: Selector, continuation: xb0<*>): Any? {
+        fun resumeWithCase(flow: AuthenticationFlow, selector: Selector, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, selector, continuation)
             val seed = NumberSource.next()
             val seed1 = NumberSource.next()
@@ -1916,6 +1948,32 @@ class AuthenticationFlow private constructor(
                 ) as String
             }
         }
+
+        // The side effects the transition files build (TransitionLambda3..6, IfTransitionLambda,
+        // CanceledEventTransition, IdleEventTransition, FailedEventTransition, AcceptTransitionLambda,
+        // CharTransitionLambda, TryTransitionLambda, ByteIf/ByteNew/IntTransition, the Closed-state
+        // lambdas), each carrying what its builder hands it.
+        object Initial : Action()
+
+        object LongToken : Action()
+
+        object BreakToken : Action()
+
+        object ByteToken : Action()
+
+        object ReportCompleted : Action()
+
+        data class Canceled(val canceler: CancelReason) : Action()
+
+        data class Canceled2(val canceler: CancelReason) : Action()
+
+        data class Confirm(val frameData: FrameData) : Action()
+
+        data class HandleFrameData(val frameData: FrameData) : Action()
+
+        data class ExceptionError(val exception: JalleLorException) : Action()
+
+        data class Failed(val exception: JalleLorException) : Action()
     }
 
     sealed class Canceler {
@@ -1924,7 +1982,7 @@ class AuthenticationFlow private constructor(
 
         object Done : Canceler()
 
-        data class Canceled(val canceler: CancelSource) : Canceler()
+        data class Canceled(val canceler: CancelReason) : Canceler()
 
         override fun toString(): String {
             /**
@@ -2007,6 +2065,17 @@ class AuthenticationFlow private constructor(
             override fun hashCode(): Int = owner.hashCode()
 
             override fun toString(): String = super.toString() + " $owner"
+
+            companion object {
+                // The token's member table: its case is the sum of the two keys; case 0 (the one
+                // TransitionLambda6 calls) is the owner.
+                @JvmStatic
+                fun dispatch(args: Array<Any>, seed1: Int, key: Int, seed2: Int, seed3: Int, checkKey: Int, seed4: Int): Any? =
+                    when (key + checkKey) {
+                        0 -> (args[0] as OwnerToken).owner
+                        else -> throw IllegalArgumentException("OwnerToken has no member ${key + checkKey}")
+                    }
+            }
         }
     }
 
