@@ -11,12 +11,19 @@
  * its start: the session's token signed with the device key ("subject", SHA256withECDSA) and that
  * public key ("nonce", X.509 DER), both Base64. The server verifies the signature of the token it
  * issued with the key sent and keeps that key (verifiedKeys()); a start that doesn't verify, or a
- * frame before a verified start, closes the session with a reason and no result. For each frame the
+ * frame before a verified start, closes the session with a reason and no result. A server started
+ * with flashes (colour codes, "1" white and "0" black, e.g. "1010") answers a verified start with the
+ * Envelope flash: that pattern as the JSON array of flash frames colour/ColourPattern reads
+ * ([[{"type": "flash", "colour": "1"}], ...]). For each frame the
  * client streams, the server counts it, and counts a face region when the frame's "face" holds
  * [left, top, width, height] with a width and height above zero; it answers an Envelope whose
  * AckMessage names the frame's id, payload {"received": frames so far}. After framesNeeded frames it
  * sends the result {"frames", "faces", "passed"}, passed when at least facesNeeded frames had a face,
- * and closes with reason "done". A session's token serves one connection, so a close from the client
+ * and closes with reason "done". With a pattern sent, the result also holds "flash": whether the
+ * frames followed it, that is, the frames taken under a white flash (their "flash", "WHITE") have a
+ * higher mean "luma" than those taken under a black one ("BLACK"), there are frames under both, and
+ * no frame names a colour the pattern lacks (black, the SDK's padding, is always in it); passed
+ * needs it too. A session's token serves one connection, so a close from the client
  * (a cancel closes with CLIENT_ABORT's number as its reason) ends the session without a result.
  */
 package backend;
@@ -60,6 +67,9 @@ public final class VerificationServer extends WebSocketServer {
         int frames;
         int faces;
         int sent;
+        // Per flash colour shown, "WHITE" and "BLACK": the frames taken under it and their luma's sum.
+        final Map<String, double[]> lumaByFlash = new ConcurrentHashMap<>();
+        boolean strayFlash;
 
         Session(String token) {
             this.token = token;
@@ -68,20 +78,27 @@ public final class VerificationServer extends WebSocketServer {
 
     private final int framesNeeded;
     private final int facesNeeded;
+    private final String flashes;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private final List<PublicKey> verifiedKeys = new CopyOnWriteArrayList<>();
 
-    private VerificationServer(int framesNeeded, int facesNeeded) {
+    private VerificationServer(int framesNeeded, int facesNeeded, String flashes) {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.framesNeeded = framesNeeded;
         this.facesNeeded = facesNeeded;
+        this.flashes = flashes;
         setReuseAddr(true);
     }
 
     /** Starts a server that judges a session after framesNeeded frames. */
     public static VerificationServer start(int framesNeeded, int facesNeeded) throws InterruptedException {
-        VerificationServer server = new VerificationServer(framesNeeded, facesNeeded);
+        return start(framesNeeded, facesNeeded, null);
+    }
+
+    /** Starts a server that also sends the flash pattern flashes ("1" white, "0" black) and checks that the frames follow it. */
+    public static VerificationServer start(int framesNeeded, int facesNeeded, String flashes) throws InterruptedException {
+        VerificationServer server = new VerificationServer(framesNeeded, facesNeeded, flashes);
         server.start();
         server.started.await();
         return server;
@@ -148,6 +165,13 @@ public final class VerificationServer extends WebSocketServer {
             }
             session.verified = true;
             verifiedKeys.add(key);
+            if (flashes != null) {
+                StringBuilder frames = new StringBuilder();
+                for (char colour : flashes.toCharArray()) {
+                    frames.append(frames.length() == 0 ? "[" : ",").append("[{\"type\": \"flash\", \"colour\": \"").append(colour).append("\"}]");
+                }
+                send(conn, session, Envelope.newBuilder().setFlash(frames.append("]").toString()));
+            }
             return;
         }
         if (!session.verified) {
@@ -161,15 +185,28 @@ public final class VerificationServer extends WebSocketServer {
         if (hasFace(envelope.getFrame())) {
             session.faces++;
         }
+        String flash = envelope.getFrame().getFieldsOrDefault("flash", Value.getDefaultInstance()).getStringValue();
+        if (flashes != null && !flash.isEmpty()) {
+            if (flash.equals("BLACK") || flash.equals("WHITE") && flashes.contains("1")) {
+                double[] taken = session.lumaByFlash.computeIfAbsent(flash, colour -> new double[2]);
+                taken[0]++;
+                taken[1] += envelope.getFrame().getFieldsOrDefault("luma", Value.getDefaultInstance()).getNumberValue();
+            } else {
+                session.strayFlash = true;
+            }
+        }
         Struct received = Struct.newBuilder().putFields("received", number(session.frames)).build();
         send(conn, session, Envelope.newBuilder().setAck(AckMessage.newBuilder()
                 .setAckId(envelope.getId()).setPayload(Value.newBuilder().setStructValue(received))));
         if (session.frames == framesNeeded) {
-            Struct result = Struct.newBuilder()
+            boolean followed = flashFollowed(session);
+            Struct.Builder result = Struct.newBuilder()
                     .putFields("frames", number(session.frames))
                     .putFields("faces", number(session.faces))
-                    .putFields("passed", Value.newBuilder().setBoolValue(session.faces >= facesNeeded).build())
-                    .build();
+                    .putFields("passed", Value.newBuilder().setBoolValue(session.faces >= facesNeeded && followed).build());
+            if (flashes != null) {
+                result.putFields("flash", Value.newBuilder().setBoolValue(followed).build());
+            }
             send(conn, session, Envelope.newBuilder().setResult(result));
             conn.close(CloseFrame.NORMAL, "done");
         }
@@ -189,6 +226,16 @@ public final class VerificationServer extends WebSocketServer {
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /** Whether the frames followed the pattern sent (true when none was): brighter under white flashes than under black ones. */
+    private boolean flashFollowed(Session session) {
+        if (flashes == null) {
+            return true;
+        }
+        double[] white = session.lumaByFlash.get("WHITE");
+        double[] black = session.lumaByFlash.get("BLACK");
+        return !session.strayFlash && white != null && black != null && white[1] / white[0] > black[1] / black[0];
     }
 
     private static boolean hasFace(Struct frame) {

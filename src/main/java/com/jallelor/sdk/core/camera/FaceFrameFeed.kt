@@ -13,12 +13,14 @@ import com.jallelor.sdk.core.while_detection.FaceDetectorAnalyzer
 /**
  * The session camera's [CameraController.Callback]: each preview frame (NV21) becomes a bitmap of its
  * luma, in which [FaceDetectorAnalyzer] looks for the face; the frame goes to the capture [session]
- * with the face's region, or none. A camera that can't be opened fails the session ([fail]).
+ * with its mean luma and the face's region, or none, then [taken] is told (the session's colour flash
+ * waits for the frames taken under it). A camera that can't be opened fails the session ([fail]).
  */
 internal class FaceFrameFeed(
     private val context: Context,
     private val session: CaptureCallbacks,
     private val fail: (JalleLorException) -> Unit,
+    private val taken: () -> Unit = {},
 ) : CameraController.Callback {
 
     private val analyzer = FaceDetectorAnalyzer()
@@ -26,12 +28,15 @@ internal class FaceFrameFeed(
     override fun onFrame(frame: CaptureFrame?) {
         if (frame == null) return
         val (width, height) = frame.width to frame.height
+        var lumaSum = 0L
         val pixels = IntArray(width * height) {
             val y = frame.image[it].toInt() and 0xff
+            lumaSum += y
             (0xff shl 24) or (y shl 16) or (y shl 8) or y
         }
         val face = analyzer.detectFace(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888))
-        session.submitCapture(frame.image, null, null, face?.bounds, null, null, ColorSource(), CaptureConfig(), false)
+        session.submitCapture(frame.image, lumaSum / pixels.size, null, face?.bounds, null, null, ColorSource(), CaptureConfig(), false)
+        taken()
     }
 
     override fun onPreviewStarted(optics: NumberSource, previewSize: Size) = Unit

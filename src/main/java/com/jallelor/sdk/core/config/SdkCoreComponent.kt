@@ -10,6 +10,7 @@ import com.jallelor.sdk.api.exception.CameraException
 import com.jallelor.sdk.api.exception.UnexpectedErrorException
 import com.jallelor.sdk.core.animation2.ContextHolder
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
+import com.jallelor.sdk.core.animation2.GuardedCounter
 import com.jallelor.sdk.core.camera.Camera1Controller
 import com.jallelor.sdk.core.camera.CameraLens
 import com.jallelor.sdk.core.camera.FaceFrameFeed
@@ -18,16 +19,20 @@ import com.jallelor.sdk.core.camera.PreviewListener
 import com.jallelor.sdk.core.camera.PreviewSizeChooser
 import com.jallelor.sdk.core.capture.CaptureCallback
 import com.jallelor.sdk.core.capture.CaptureHandler
+import com.jallelor.sdk.core.capture.PreviewRate
+import com.jallelor.sdk.core.colour.ColourPattern
 import com.jallelor.sdk.core.check.AuthMode
 import com.jallelor.sdk.core.camera.Orientation
 import com.jallelor.sdk.core.capture.CoreServices
 import com.jallelor.sdk.core.coroutine.ActivityLauncher
 import com.jallelor.sdk.core.defaults.ClientSession
 import com.jallelor.sdk.core.defaults.Defaults
+import com.jallelor.sdk.core.defaults.FlashMonitor
 import com.jallelor.sdk.core.defaults.JalleLorController
 import com.jallelor.sdk.core.defaults.SessionRequest
 import com.jallelor.sdk.core.defaults.SessionSettings
 import com.jallelor.sdk.core.device2.LabelledItem
+import com.jallelor.sdk.core.flash.FlashSettings
 import com.jallelor.sdk.core.json.CaptureSession
 import com.jallelor.sdk.core.defaults.UiStateHandler
 import com.jallelor.sdk.core.motion.ActivityStateHelper
@@ -36,6 +41,7 @@ import com.jallelor.sdk.core.session.SessionParams
 import com.jallelor.sdk.core.state.EventFlow
 import com.jallelor.sdk.core.state.FrameStreamer
 import com.jallelor.sdk.core.state.NativeBridge2
+import com.jallelor.sdk.core.state.Outcome
 import com.jallelor.sdk.core.state.Outcome2
 import com.jallelor.sdk.core.state.ScreenModel
 import com.jallelor.sdk.core.state.SessionEvent
@@ -85,6 +91,8 @@ internal class SdkCoreComponent(
     private var capture: JalleLorController? = null
     internal var camera: Camera1Controller? = null
         private set
+    private var flash: FlashMonitor? = null
+    private val flashFrames = GuardedCounter()
 
     override fun getSessionOptions(): StateListener = sessionOptions
 
@@ -128,6 +136,7 @@ internal class SdkCoreComponent(
      * (json/CaptureSession, which first sends the [ClientSession] start message), whose events end the session (the server's pass: Completed; a failure:
      * Failed with its exception), and the front camera (camera/Camera1Controller) previewing on a
      * texture of its own, whose frames [FaceFrameFeed] hands to the capture session with their face.
+     * The server's flash pattern, which the capture session hands on, is shown by [startFlashing].
      */
     @Synchronized
     private fun startCapture() {
@@ -141,17 +150,31 @@ internal class SdkCoreComponent(
         )
         launch(start = CoroutineStart.UNDISPATCHED) { events.collect { onCaptureEvent(it) } }
         val controller = JalleLorController(
-            context, SharedPreferencesSettingsStore(context), CaptureSession.Factory(start), token, UUID.randomUUID().toString(),
+            context, SharedPreferencesSettingsStore(context), CaptureSession.Factory(start, screen.flash, ::startFlashing), token, UUID.randomUUID().toString(),
             Defaults.ProveRequest(), { _, _ -> LivenessRequest }, streamingUrl, events, object : CaptureCallback {},
             object : CaptureHandler {}, emptyFlow(), MutableStateFlow(null), job,
         ).also { capture = it }
         val front = (0 until Camera.getNumberOfCameras()).firstOrNull {
             Camera.CameraInfo().apply { Camera.getCameraInfo(it, this) }.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
         } ?: return end(JalleLor.Event.Failed(CameraException(context, "no front camera")))
-        val feed = FaceFrameFeed(context, controller.session) { end(JalleLor.Event.Failed(it)) }
+        val feed = FaceFrameFeed(context, controller.session, { end(JalleLor.Event.Failed(it)) }) { if (flash != null) launch { flashFrames.release() } }
         camera = Camera1Controller(front, CameraLens.FRONT, feed, PreviewSizeChooser()).apply {
             start(SurfaceTexture(0), object : PreviewListener {})
         }
+    }
+
+    /**
+     * The colour flash: a [FlashMonitor] shows the server's [pattern] on the screen (its events on
+     * [ScreenModel.flash]), each flash after the warm-up waiting for the frames taken under it; its
+     * failure (flashes too fast) fails the session.
+     */
+    @Synchronized
+    private fun startFlashing(pattern: ColourPattern) {
+        if (ended || flash != null) return
+        val errors = MutableSharedFlow<Outcome>(extraBufferCapacity = 1)
+        launch(start = CoroutineStart.UNDISPATCHED) { errors.collect { end(JalleLor.Event.Failed((it as Outcome.Failure).error)) } }
+        flash = FlashMonitor(factory.context, FlashSettings.SESSION, pattern, screen.flash, flashFrames, errors, PreviewRate(), PreviewRate(), job)
+            .apply { startFlashing() }
     }
 
     private fun onCaptureEvent(event: SessionEvent) {
@@ -188,6 +211,7 @@ internal class SdkCoreComponent(
         ended = true
         screen.finish()
         capture?.stop()
+        flash?.stop()
         camera?.runOnCameraThread {}
         SessionManager.postEvent(event)
     }

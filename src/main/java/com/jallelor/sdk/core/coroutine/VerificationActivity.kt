@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import com.jallelor.sdk.core.animation2.WindowBrightness
 import com.jallelor.sdk.core.camera.Orientation
 import com.jallelor.sdk.core.motion.SessionManager
 import com.jallelor.sdk.core.state.ScreenModel
@@ -24,7 +25,8 @@ import kotlinx.coroutines.launch
  * LandscapeOrientation, ...), which the manifest locks to that orientation. It shows the screen
  * model ([session], which ActivityLauncher hands over through SessionManager) and answers on its
  * title flow: a back press (BackPressCallback) and a denied camera permission
- * (CameraPermissionEmitter). It closes when the session ends.
+ * (CameraPermissionEmitter). It shows the session's colour flashes (ScreenModel.flash). It closes
+ * when the session ends.
  */
 abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
     abstract fun getOrientation(): Orientation
@@ -48,6 +50,15 @@ abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
         session = model
         onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
         launch { CollectFlowContinuation(this@VerificationActivity).invokeSuspend() }
+        // Each colour flash lights the screen: its brightness the colour's, the preview's flash colours it.
+        (model as? ScreenModel)?.let { screen ->
+            launch {
+                screen.flash.collect { flash ->
+                    WindowBrightness.setBrightness(window, flash.source.luminance)
+                    binding.rendererView.queueEvent { binding.rendererView.renderer.applyMatrix(flash.source.rgb, flash.source.rgb) }
+                }
+            }
+        }
         // The screen closes when its session ends, whoever ended it.
         val current = SessionManager.currentSession()
         launch {

@@ -29,4 +29,15 @@ class FlashSettings(
     fun getMinFlashDurationMs(): Int = minFlashDurationMs
 
     fun getMaxFlashDurationMs(): Int = maxFlashDurationMs
+
+    companion object {
+        /**
+         * A session's (config/SdkCoreComponent): two black flashes before the server's colours (the
+         * two warm-up flashes, which wait for no frame) and one after; three frames a later flash
+         * (FlashMonitor's worked example); a flash six frame periods long (200 ms at 30 frames a
+         * second), kept within 175 ms (the flash rate FlashMonitor allows, its first flash's
+         * length) and 500 ms.
+         */
+        val SESSION = FlashSettings(2, 1, 2, 3, 6000.0, 175, 500)
+    }
 }

@@ -8,6 +8,7 @@ import com.google.protobuf.Value
 import com.jallelor.sdk.api.exception.NetworkException
 import com.jallelor.sdk.api.exception.ServerException
 import com.jallelor.sdk.core.check.SessionRequest
+import com.jallelor.sdk.core.colour.ColourPattern
 import com.jallelor.sdk.core.defaults.Defaults
 import com.jallelor.sdk.core.defaults.TraceSegment
 import com.jallelor.sdk.core.feedback.Feedback
@@ -23,12 +24,16 @@ import com.jallelor.sdk.core.request.SocketHandler
 import com.jallelor.sdk.core.result.AudioEvent
 import com.jallelor.sdk.core.result.LogEvent
 import com.jallelor.sdk.core.result.Logger
+import com.jallelor.sdk.core.state.Counter
 import com.jallelor.sdk.core.state.FrameData
 import com.jallelor.sdk.core.state.SettingsStore
 import com.jallelor.sdk.core.transientmode.SessionFactory
 import com.jallelor.sdk.core.capture.CaptureCallback
 import com.jallelor.sdk.core.util.logTag
 import com.jallelor.sdk.core.video.ColorSource
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -36,9 +41,11 @@ import org.json.JSONObject
  * made by [Factory], the [SessionFactory2]): it connects to the verification server at the streaming
  * URL with the session's token (request/DefaultRequestFactory), sends first the [start] message (the
  * device key's signature of the token and that key, defaults/ClientSession), then streams one Envelope `frame` per
- * submitted capture, with `"face": [left, top, width, height]` where a face was found, and reports to
+ * submitted capture, with `"face": [left, top, width, height]` where a face was found (and `"flash"`,
+ * the colour of the last flash [shown], once one is), and reports to
  * the [listener]: connected (onStart), the server's result (onSuccess when passed, else onError with a
  * [ServerException]), a failed or lost connection (onError with a [NetworkException]), the end (onFinish).
+ * The server's flash pattern (Envelope `flash`) goes to [onFlashes], which shows it.
  * [finishCapture] closes the connection with CLIENT_ABORT's number as its reason.
  */
 internal class CaptureSession(
@@ -48,6 +55,8 @@ internal class CaptureSession(
     request: Defaults.ProveRequest,
     start: MessageEvent,
     private val listener: CaptureCallbacks.CaptureListener,
+    private val shown: SharedFlow<Counter.FlashEvent> = MutableSharedFlow(),
+    private val onFlashes: (ColourPattern) -> Unit = {},
 ) : CaptureCallbacks, SocketHandler.SocketCallback {
 
     private val socket: SocketHandler = DefaultRequestFactory(url).createRequest(token, request)
@@ -85,6 +94,7 @@ internal class CaptureSession(
         faceBounds?.let { frame.putFields("face", region(it)) }
         colorBounds?.let { frame.putFields("colour", region(it)) }
         stableHash?.let { frame.putFields("hash", Value.newBuilder().setStringValue(it).build()) }
+        shown.replayCache.lastOrNull()?.let { frame.putFields("flash", Value.newBuilder().setStringValue(it.source.name).build()) }
         socket.sendBytes(Envelope.newBuilder().setId(++sent).setFrame(frame).build().toByteArray())
     }
 
@@ -122,6 +132,7 @@ internal class CaptureSession(
 
     override fun onMessage(bytes: ByteArray) {
         val envelope = Envelope.parseFrom(bytes)
+        if (envelope.hasFlash() && !ended) return onFlashes(ColourPattern(JSONArray(envelope.flash)))
         if (!envelope.hasResult() || ended) return
         val result = envelope.result.fieldsMap
         ended = true
@@ -130,7 +141,8 @@ internal class CaptureSession(
         } else {
             val faces = result["faces"]?.numberValue?.toInt()
             val frames = result["frames"]?.numberValue?.toInt()
-            listener.onError(ServerException(context, errorMessage ?: "not passed: $faces of $frames frames had a face"))
+            val flash = if (result["flash"]?.boolValue == false) "; the frames did not follow the flash pattern" else ""
+            listener.onError(ServerException(context, errorMessage ?: "not passed: $faces of $frames frames had a face$flash"))
         }
         listener.onFinish()
     }
@@ -150,12 +162,16 @@ internal class CaptureSession(
     ).build()
 
     /** The [SessionFactory2] the session's controller (defaults/JalleLorController) creates its capture session with. */
-    class Factory(private val start: MessageEvent) : SessionFactory2 {
+    class Factory(
+        private val start: MessageEvent,
+        private val shown: SharedFlow<Counter.FlashEvent> = MutableSharedFlow(),
+        private val onFlashes: (ColourPattern) -> Unit = {},
+    ) : SessionFactory2 {
         override fun createSession(
             context: Context, state: SettingsStore, token: String, clientFeatureVersion: String,
             config: Defaults.ProveRequest, sessionFactory: SessionFactory, callback: CaptureCallback, url: String,
             listener: CaptureCallbacks.CaptureListener,
-        ): CaptureCallbacks = CaptureSession(context, url, token, config, start, listener)
+        ): CaptureCallbacks = CaptureSession(context, url, token, config, start, listener, shown, onFlashes)
     }
 
     companion object {

@@ -34,6 +34,9 @@ internal class ScreenModel(
     /** Set by the screen once it holds the camera permission; the session's capture starts then. */
     val cameraAllowed = MutableStateFlow(false)
 
+    /** The colour flash the screen shows now: the last of the session's FlashMonitor's events. */
+    val flash = MutableSharedFlow<Counter.FlashEvent>(replay = 1)
+
     override var isActive = true
         private set
 

@@ -63,15 +63,18 @@ class FaceSessionTest {
         return page
     }
 
-    /** A front camera's NV21 frame, 640 x 480: a bright face with two dark eyes (as FaceDetectionTest draws it), or none. */
-    private fun frame(face: Boolean): ByteArray {
+    /**
+     * A front camera's NV21 frame, 640 x 480: a bright face with two dark eyes (as FaceDetectionTest
+     * draws it), or none, lit by a screen of brightness [light] (0..1: up to 64 levels brighter).
+     */
+    private fun frame(face: Boolean, light: Float = 0f): ByteArray {
         val (centreX, eyesY, eyes) = Triple(320f, 215f, 70f)
         val frame = ByteArray(640 * 480 * 3 / 2) { 128.toByte() }
         for (y in 0 until 480) for (x in 0 until 640) {
             val dx = (x - centreX) / (1.1f * eyes)
             val dy = (y - eyesY - eyes / 2) / (1.5f * eyes)
             val eye = listOf(centreX - eyes / 2, centreX + eyes / 2).any { (x - it) * (x - it) + (y - eyesY) * (y - eyesY) <= 64 }
-            frame[y * 640 + x] = (if (!face || dx * dx + dy * dy > 1) 31 else if (eye) 20 else 184).toByte()
+            frame[y * 640 + x] = ((if (!face || dx * dx + dy * dy > 1) 31 else if (eye) 20 else 184) + (64 * light).toInt()).toByte()
         }
         return frame
     }
@@ -81,14 +84,17 @@ class FaceSessionTest {
      * Camera1ControllerTest describes it) gives three [frame]s once the screen holds the permission.
      * The server judges after three frames, passing two with a face, once it has verified the start
      * message's token signature with the device key it carries. Gives the page's reply.
+     * With [flashes], the server sends that flash pattern and judges after 24 frames; the camera
+     * then gives frames until the page's reply, each lit by the screen's brightness as it is shown,
+     * or, not [followed], by its opposite.
      */
-    private fun captureFromThePage(face: Boolean): String {
+    private fun captureFromThePage(face: Boolean, flashes: String? = null, followed: Boolean = true): String {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
         for (id in 0..1) Camera.open(id).apply { parameters.set("focal-length", "4.2"); release() }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         SoftwareAndroidKeyStore.install()
-        val server = VerificationServer.start(3, 2)
+        val server = if (flashes == null) VerificationServer.start(3, 2) else VerificationServer.start(24, 2, flashes)
         try {
             val page = pageWithSession(server.issueToken(), server.url())
             val screen = awaitScreen()
@@ -103,7 +109,12 @@ class FaceSessionTest {
                 camera?.let { shadowOf(it).isPreviewing } == true
             }
             assertEquals(1, ShadowCamera.getLastOpenedCameraId())
-            repeat(3) { shadowOf(camera).invokePreviewCallback(frame(face)) }
+            if (flashes == null) repeat(3) { shadowOf(camera).invokePreviewCallback(frame(face)) }
+            else ScreenText.awaitMain {
+                val light = screen.window.attributes.screenBrightness.coerceIn(0f, 1f)
+                shadowOf(camera).invokePreviewCallback(frame(face, if (followed) light else 1 - light))
+                shadowOf(page).lastEvaluatedJavascript != null
+            }
             return awaitReply(page).also {
                 // The server verified the token's signature with the device key: the Keystore's key under the SDK's alias.
                 val deviceKey = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getCertificate("com.jallelor.sdk").publicKey
@@ -153,6 +164,20 @@ class FaceSessionTest {
         assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", captureFromThePage(face = false))
         // The server's verdict, not another failure under the same key.
         assertTrue((SessionManager.events().value!!.event as JalleLor.Event.Failed).exception is ServerException)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun framesLitByTheServersFlashPatternCompleteThePagesSession() {
+        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true, flashes = "1010"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun framesThatDontFollowTheFlashPatternFailThePagesSession() {
+        assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", captureFromThePage(face = true, flashes = "1010", followed = false))
+        val failure = (SessionManager.events().value!!.event as JalleLor.Event.Failed).exception
+        assertTrue(failure is ServerException && failure.message!!.endsWith("the frames did not follow the flash pattern"))
     }
 
     @Test
