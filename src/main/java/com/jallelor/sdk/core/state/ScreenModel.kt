@@ -49,6 +49,9 @@ internal class ScreenModel(
         texture.value = null
     }
 
+    /** The colour flash the screen shows now: the last of the session's FlashMonitor's events. */
+    val flash = MutableSharedFlow<Counter.FlashEvent>(replay = 1)
+
     override var isActive = true
         private set
 
