@@ -31,7 +31,7 @@ internal class FaceFrameFeed(
             (0xff shl 24) or (y shl 16) or (y shl 8) or y
         }
         val face = analyzer.detectFace(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888))
-        session.submitCapture(frame.image, null, null, face?.bounds, null, null, ColorSource(), CaptureConfig(), false)
+        session.submitCapture(frame.image, null, null, face?.bounds, null, null, ColorSource.AVC, CaptureConfig(), false)
     }
 
     override fun onPreviewStarted(optics: NumberSource, previewSize: Size) = Unit

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.face2
 
 import android.graphics.RectF
 
-internal class Face(val confidence: Double, val bounds: RectF) {
+class Face(val confidence: Double, val bounds: RectF) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Face) return false

@@ -1,4 +1,9 @@
 package com.jallelor.sdk.core.video
 
-/** The colour source a capture was taken under; carried as it is. */
-class ColorSource
+/** The video codec a capture is encoded with (`codec/VideoCodecs` maps each to its MIME type and encoder name). */
+enum class ColorSource {
+    AVC,
+    HEVC,
+    VP9,
+    VP8,
+}

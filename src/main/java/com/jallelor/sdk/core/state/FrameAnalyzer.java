@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.state;
 
 import com.jallelor.sdk.core.animation2.CameraRunner;
 import com.jallelor.sdk.core.camera.CaptureFrame;
-import com.fenlalin.online.nhsonline.Continuation;
+import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

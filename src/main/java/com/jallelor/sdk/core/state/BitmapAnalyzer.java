@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.state;
 import android.graphics.Bitmap;
 
 import com.jallelor.sdk.core.face2.Face;
-import com.fenlalin.online.nhsonline.Continuation;
+import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

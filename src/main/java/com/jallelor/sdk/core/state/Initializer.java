@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.state;
 
 import com.jallelor.sdk.core.animation2.CameraRunner;
-import com.fenlalin.online.nhsonline.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.state;
 
 import com.jallelor.sdk.core.animation2.CameraRunner;
 import com.jallelor.sdk.core.defaults.TraceSegment;
-import com.fenlalin.online.nhsonline.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
