@@ -35,7 +35,7 @@ internal class FaceFrameFeed(
             (0xff shl 24) or (y shl 16) or (y shl 8) or y
         }
         val face = analyzer.detectFace(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888))
-        session.submitCapture(frame.image, lumaSum / pixels.size, null, face?.bounds, null, null, ColorSource(), CaptureConfig(), false)
+        session.submitCapture(frame.image, lumaSum / pixels.size, null, face?.bounds, null, null, ColorSource.AVC, CaptureConfig(), false)
         taken()
     }
 
