@@ -2,13 +2,14 @@ package com.jallelor.sdk.core.state
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.jallelor.sdk.core.controller.ErrorStore
 
 /**
  * The SDK's settings over the app's SharedPreferences (file [FILE_NAME]): each value under its
  * getter's name, absent ones null (the flags false). The string set is the error store:
  * AuthenticationFlow.storeError adds to it, JalleLorController.flushStoredErrors sends and clears it.
  */
-class SharedPreferencesSettingsStore(context: Context) : SettingsStore {
+class SharedPreferencesSettingsStore(context: Context) : SettingsStore, ErrorStore {
     private val prefs: SharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
     override fun clear() = prefs.edit().clear().apply()
@@ -18,6 +19,10 @@ class SharedPreferencesSettingsStore(context: Context) : SettingsStore {
     override fun setStringSet(set: Set<String>?) {
         if (set == null) prefs.edit().remove(STRING_SET).apply() else prefs.edit().putStringSet(STRING_SET, set).apply()
     }
+
+    override fun getErrors(): Set<String>? = getStringSet()
+
+    override fun saveErrors(errors: Set<String>) = setStringSet(errors)
 
     override fun getDoubleArray(): DoubleArray? =
         prefs.getString("doubleArray", null)?.split(',')?.map { it.toDouble() }?.toDoubleArray()

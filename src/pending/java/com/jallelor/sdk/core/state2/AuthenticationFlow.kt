@@ -19,8 +19,8 @@ import com.jallelor.sdk.core.animation2.CoroutineJobHolder
 import com.jallelor.sdk.core.animation2.Dispatcher
 import com.jallelor.sdk.core.animation2.ErrorReport
 import com.jallelor.sdk.core.base.Describer
-import com.jallelor.sdk.core.base.FlowInfo
-import com.jallelor.sdk.core.base.ScopedComponent
+import com.jallelor.sdk.core.base.Describer as FlowInfo
+import com.jallelor.sdk.core.animation2.CoroutineJobHolder as ScopedComponent
 import com.jallelor.sdk.core.callback.CallbackEvents
 import com.jallelor.sdk.core.callback.CallbackHandler
 import com.jallelor.sdk.core.camera.IdSource
@@ -29,22 +29,22 @@ import com.jallelor.sdk.core.common.DispatchKeys
 import com.jallelor.sdk.core.common.MapperKeys
 import com.jallelor.sdk.core.common.OptionKeys
 import com.jallelor.sdk.core.config.ConfigProvider
-import com.jallelor.sdk.core.config.Configuration
+import com.jallelor.sdk.core.failure.FailureHandler as Configuration
 import com.jallelor.sdk.core.contract.ErrorCatcher
 import com.jallelor.sdk.core.contract.FaceDetector
-import com.jallelor.sdk.core.controller.CameraController
-import com.jallelor.sdk.core.controller.CancellationController
+import com.jallelor.sdk.core.state.NativeBridge2 as CameraController
+import com.jallelor.sdk.core.state.FrameStreamer as CancellationController
 import com.jallelor.sdk.core.controller.ErrorStore
-import com.jallelor.sdk.core.controller.EventBus
+import com.jallelor.sdk.core.state.EventFlow as EventBus
 import com.jallelor.sdk.core.controller.FlowEvent
 import com.jallelor.sdk.core.controller.FlowState
-import com.jallelor.sdk.core.controller.FrameProcessor
-import com.jallelor.sdk.core.controller.Lifecycle
-import com.jallelor.sdk.core.controller.LivenessTask
-import com.jallelor.sdk.core.controller.OptionalComponent
-import com.jallelor.sdk.core.controller.SessionConfig
-import com.jallelor.sdk.core.controller.Synchronizer
-import com.jallelor.sdk.core.controller.TokenStore
+import com.jallelor.sdk.core.state.Transitions as FrameProcessor
+import com.jallelor.sdk.core.animation2.CameraRunner as Lifecycle
+import com.jallelor.sdk.core.state.FrameFetcher as LivenessTask
+import com.jallelor.sdk.core.contract.ErrorCatcher as OptionalComponent
+import com.jallelor.sdk.core.state.SignedKeySource as SessionConfig
+import com.jallelor.sdk.core.state.SessionListener as Synchronizer
+import com.jallelor.sdk.core.state.SignedKeySource as TokenStore
 import com.jallelor.sdk.core.runtime.CounterSource
 import com.jallelor.sdk.core.defaults.ForElseContinuation
 import com.jallelor.sdk.core.defaults.NonceSource
@@ -59,15 +59,15 @@ import com.jallelor.sdk.core.encoding.Encoder
 import com.jallelor.sdk.core.events.EngineEvent
 import com.jallelor.sdk.core.events.FlowStatus
 import com.jallelor.sdk.core.failure.FailureHandler
-import com.jallelor.sdk.core.flow.BaseFlow
-import com.jallelor.sdk.core.flow.FlowNames
+import com.jallelor.sdk.core.animation2.CoroutineJobHolder as BaseFlow
+import com.jallelor.sdk.core.base.Describer as FlowNames
 import com.jallelor.sdk.core.guard.Keys
-import com.jallelor.sdk.core.lifecycle.SessionLabels
-import com.jallelor.sdk.core.logging.LogDispatcher
-import com.jallelor.sdk.core.metrics.Capability
+import com.jallelor.sdk.core.base.Describer as SessionLabels
+import com.jallelor.sdk.core.result.Logger as LogDispatcher
+import com.jallelor.sdk.core.state.StateListener as Capability
 import com.jallelor.sdk.core.model.ClaimKind
 import com.jallelor.sdk.core.model.Converters
-import com.jallelor.sdk.core.model.Mapper
+import com.jallelor.sdk.core.model.Converters as Mapper
 import com.jallelor.sdk.core.model.Payload
 import com.jallelor.sdk.core.model.Registry
 import com.jallelor.sdk.core.model.Settings
@@ -88,25 +88,25 @@ import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.routing.RegistrySeeds
 import com.jallelor.sdk.core.selectors.StepSeeds
 import com.jallelor.sdk.core.session.Capture
-import com.jallelor.sdk.core.session.EventMapper
-import com.jallelor.sdk.core.session.SessionChannel
+import com.jallelor.sdk.core.model.Converters as EventMapper
+import com.jallelor.sdk.core.state.SettingsStore as SessionChannel
 import com.jallelor.sdk.core.session.SessionClient
 import com.jallelor.sdk.core.session.SessionEvent
-import com.jallelor.sdk.core.session.SessionHandler
+import com.jallelor.sdk.core.state.SessionListener as SessionHandler
 import com.jallelor.sdk.core.session.SessionInfo
 import com.jallelor.sdk.core.session.Status
 import com.jallelor.sdk.core.session.SubmissionData
-import com.jallelor.sdk.core.signing.SigningException
+import com.jallelor.sdk.core.crypto.CryptoException as SigningException
 import com.jallelor.sdk.core.signing.SigningSupport
 import com.jallelor.sdk.core.source.ConnectionEvent
-import com.jallelor.sdk.core.state.Base
+import com.jallelor.sdk.core.controller.ErrorStore as Base
 import com.jallelor.sdk.core.state.EventFlow
 import com.jallelor.sdk.core.state.Feedback
 import com.jallelor.sdk.core.state.FrameFetcher
 import com.jallelor.sdk.core.state.FrameStreamer
 import com.jallelor.sdk.core.state.Identifiable
 import com.jallelor.sdk.core.state.NativeBridge2
-import com.jallelor.sdk.core.state.ResultEvent
+import com.jallelor.sdk.core.state.SessionEvent.ResultEvent
 import com.jallelor.sdk.core.state.Selector
 import com.jallelor.sdk.core.state.SessionListener
 import com.jallelor.sdk.core.state.SettingsStore
