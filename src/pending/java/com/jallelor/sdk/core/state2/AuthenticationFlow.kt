@@ -39,7 +39,7 @@ import com.jallelor.sdk.core.state.EventFlow as EventBus
 import com.jallelor.sdk.core.controller.FlowEvent
 import com.jallelor.sdk.core.controller.FlowState
 import com.jallelor.sdk.core.state.Transitions as FrameProcessor
-import com.jallelor.sdk.core.animation2.CameraRunner as Lifecycle
+import com.jallelor.sdk.core.state.Identifiable as Lifecycle
 import com.jallelor.sdk.core.state.FrameFetcher as LivenessTask
 import com.jallelor.sdk.core.contract.ErrorCatcher as OptionalComponent
 import com.jallelor.sdk.core.state.SignedKeySource as SessionConfig
@@ -92,7 +92,7 @@ import com.jallelor.sdk.core.model.Converters as EventMapper
 import com.jallelor.sdk.core.state.SettingsStore as SessionChannel
 import com.jallelor.sdk.core.session.SessionClient
 import com.jallelor.sdk.core.session.SessionEvent
-import com.jallelor.sdk.core.state.SessionListener as SessionHandler
+import com.jallelor.sdk.core.state.Identifiable as SessionHandler
 import com.jallelor.sdk.core.session.SessionInfo
 import com.jallelor.sdk.core.session.Status
 import com.jallelor.sdk.core.session.SubmissionData
