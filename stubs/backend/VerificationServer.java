@@ -18,6 +18,14 @@
  * sends the result {"frames", "faces", "passed"}, passed when at least facesNeeded frames had a face,
  * and closes with reason "done". A session's token serves one connection, so a close from the client
  * (a cancel closes with CLIENT_ABORT's number as its reason) ends the session without a result.
+ *
+ * After a verified start the server also keeps what the client reports beside its frames: each telemetry
+ * payload's JSON text (telemetry()), each motion packet (motion()) and each log line (logs()).
+ *
+ * startTls(framesNeeded, facesNeeded) serves the same over TLS (url() is then wss://...): at start it makes
+ * its own EC key and a self-signed certificate for 127.0.0.1 (certificate(); pin() is the bare Base64
+ * SHA-256 of its public key, as the launch options give a pin). A client trusts it by trusting that
+ * certificate.
  */
 package backend;
 
@@ -25,14 +33,22 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Struct;
 import com.google.protobuf.Value;
 import com.jallelor.sdk.core.network.model.proto.AckMessageOuterClass.AckMessage;
+import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass.ClientLog;
+import com.jallelor.sdk.core.network.model.proto.ClientMotion.ClientMotionPacket;
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.cert.X509Certificate;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.List;
@@ -40,13 +56,24 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Date;
 import java.util.concurrent.CountDownLatch;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.java_websocket.WebSocket;
 import org.java_websocket.drafts.Draft;
 import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshakeBuilder;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 public final class VerificationServer extends WebSocketServer {
@@ -71,6 +98,10 @@ public final class VerificationServer extends WebSocketServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private final List<PublicKey> verifiedKeys = new CopyOnWriteArrayList<>();
+    private final List<String> telemetry = new CopyOnWriteArrayList<>();
+    private final List<ClientMotionPacket> motion = new CopyOnWriteArrayList<>();
+    private final List<ClientLog> logs = new CopyOnWriteArrayList<>();
+    private X509Certificate certificate;
 
     private VerificationServer(int framesNeeded, int facesNeeded) {
         super(new InetSocketAddress("127.0.0.1", 0));
@@ -87,8 +118,42 @@ public final class VerificationServer extends WebSocketServer {
         return server;
     }
 
+    /** Starts a server like start(), serving TLS with a certificate of its own made now. */
+    public static VerificationServer startTls(int framesNeeded, int facesNeeded) throws Exception {
+        VerificationServer server = new VerificationServer(framesNeeded, facesNeeded);
+        KeyPair keys = KeyPairGenerator.getInstance("EC").generateKeyPair();
+        X500Name name = new X500Name("CN=127.0.0.1");
+        long now = System.currentTimeMillis();
+        server.certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
+                name, BigInteger.valueOf(now), new Date(now - 60_000), new Date(now + 3_600_000), name, keys.getPublic())
+                .addExtension(Extension.subjectAlternativeName, false,
+                        new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")))
+                .build(new JcaContentSignerBuilder("SHA256withECDSA").build(keys.getPrivate())));
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setKeyEntry("server", keys.getPrivate(), new char[0], new X509Certificate[] {server.certificate});
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(store, new char[0]);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls));
+        server.start();
+        server.started.await();
+        return server;
+    }
+
     public String url() {
-        return "ws://127.0.0.1:" + getPort() + PATH;
+        return (certificate == null ? "ws" : "wss") + "://127.0.0.1:" + getPort() + PATH;
+    }
+
+    /** The TLS server's certificate (null for a plain one). */
+    public X509Certificate certificate() {
+        return certificate;
+    }
+
+    /** The bare Base64 SHA-256 of the certificate's public key (SPKI). */
+    public String pin() throws GeneralSecurityException {
+        return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(certificate.getPublicKey().getEncoded()));
     }
 
     public String issueToken() {
@@ -100,6 +165,21 @@ public final class VerificationServer extends WebSocketServer {
     /** The device keys whose start verified, in order. */
     public List<PublicKey> verifiedKeys() {
         return verifiedKeys;
+    }
+
+    /** The telemetry payloads received, as JSON texts, in order. */
+    public List<String> telemetry() {
+        return telemetry;
+    }
+
+    /** The motion packets received, in order. */
+    public List<ClientMotionPacket> motion() {
+        return motion;
+    }
+
+    /** The client's log lines received, in order. */
+    public List<ClientLog> logs() {
+        return logs;
     }
 
     public void shutdown() throws InterruptedException {
@@ -153,6 +233,13 @@ public final class VerificationServer extends WebSocketServer {
         if (!session.verified) {
             conn.close(CloseFrame.POLICY_VALIDATION, "no start");
             return;
+        }
+        if (envelope.hasTelemetry()) {
+            telemetry.add(envelope.getTelemetry());
+        } else if (envelope.hasMotion()) {
+            motion.add(envelope.getMotion());
+        } else if (envelope.hasLog()) {
+            logs.add(envelope.getLog());
         }
         if (!envelope.hasFrame() || session.frames >= framesNeeded) {
             return;

@@ -8,6 +8,7 @@ import com.jallelor.sdk.R
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.CameraException
 import com.jallelor.sdk.api.exception.UnexpectedErrorException
+import com.jallelor.sdk.core.animation2.Clock
 import com.jallelor.sdk.core.animation2.ContextHolder
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
 import com.jallelor.sdk.core.camera.Camera1Controller
@@ -24,10 +25,17 @@ import com.jallelor.sdk.core.capture.CoreServices
 import com.jallelor.sdk.core.coroutine.ActivityLauncher
 import com.jallelor.sdk.core.defaults.ClientSession
 import com.jallelor.sdk.core.defaults.Defaults
+import com.jallelor.sdk.core.defaults.FrameData
 import com.jallelor.sdk.core.defaults.JalleLorController
 import com.jallelor.sdk.core.defaults.SessionRequest
+import com.jallelor.sdk.core.defaults.SensorMonitor
+import com.jallelor.sdk.core.defaults.SensorTypes
 import com.jallelor.sdk.core.defaults.SessionSettings
 import com.jallelor.sdk.core.device2.LabelledItem
+import com.jallelor.sdk.core.feedback.SampleBuffer
+import com.jallelor.sdk.core.feedback.SensorBuffers
+import com.jallelor.sdk.core.feedback.SensorRecorder
+import com.jallelor.sdk.core.feedback.SensorStore
 import com.jallelor.sdk.core.json.CaptureSession
 import com.jallelor.sdk.core.defaults.UiStateHandler
 import com.jallelor.sdk.core.motion.ActivityStateHelper
@@ -42,6 +50,7 @@ import com.jallelor.sdk.core.state.SessionEvent
 import com.jallelor.sdk.core.state.SharedPreferencesSettingsStore
 import com.jallelor.sdk.core.state.StateListener
 import com.jallelor.sdk.core.state2.CancelReason
+import com.jallelor.sdk.core.telemetry.TelemetryReporter
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -85,6 +94,7 @@ internal class SdkCoreComponent(
     private var capture: JalleLorController? = null
     internal var camera: Camera1Controller? = null
         private set
+    private var sensors: SensorMonitor? = null
 
     override fun getSessionOptions(): StateListener = sessionOptions
 
@@ -128,6 +138,8 @@ internal class SdkCoreComponent(
      * (json/CaptureSession, which first sends the [ClientSession] start message), whose events end the session (the server's pass: Completed; a failure:
      * Failed with its exception), and the front camera (camera/Camera1Controller) previewing on a
      * texture of its own, whose frames [FaceFrameFeed] hands to the capture session with their face.
+     * The capture session also sends the session's telemetry (telemetry/TelemetryReporter) and the
+     * motion recorded from the device's sensors ([startMotion]); it connects with the launch options' pins.
      */
     @Synchronized
     private fun startCapture() {
@@ -141,8 +153,9 @@ internal class SdkCoreComponent(
         )
         launch(start = CoroutineStart.UNDISPATCHED) { events.collect { onCaptureEvent(it) } }
         val controller = JalleLorController(
-            context, SharedPreferencesSettingsStore(context), CaptureSession.Factory(start), token, UUID.randomUUID().toString(),
-            Defaults.ProveRequest(), { _, _ -> LivenessRequest }, streamingUrl, events, object : CaptureCallback {},
+            context, SharedPreferencesSettingsStore(context),
+            CaptureSession.Factory(start, TelemetryReporter.create(context), startMotion(context)), token, UUID.randomUUID().toString(),
+            Defaults.ProveRequest(launchConfig?.certificates.orEmpty()), { _, _ -> LivenessRequest }, streamingUrl, events, object : CaptureCallback {},
             object : CaptureHandler {}, emptyFlow(), MutableStateFlow(null), job,
         ).also { capture = it }
         val front = (0 until Camera.getNumberOfCameras()).firstOrNull {
@@ -152,6 +165,23 @@ internal class SdkCoreComponent(
         camera = Camera1Controller(front, CameraLens.FRONT, feed, PreviewSizeChooser()).apply {
             start(SurfaceTexture(0), object : PreviewListener {})
         }
+    }
+
+    /**
+     * The motion recorder (feedback/SensorRecorder) of the sensor types it keeps, fed by a [SensorMonitor]
+     * that samples them while the recorder collects its readings.
+     */
+    private fun startMotion(context: Context): SensorRecorder {
+        val readings = MutableSharedFlow<FrameData>(extraBufferCapacity = 64)
+        val types = SensorTypes(SensorStore.SensorType.entries.map { it.id }.toSet())
+        sensors = SensorMonitor(
+            context, types, readings, MutableStateFlow(SensorTypes(emptySet())), MutableSharedFlow(extraBufferCapacity = 1),
+            MutableStateFlow(SAMPLING_PERIOD_US), job,
+        )
+        val recorder = SensorRecorder(Clock.currentMillis(), SensorBuffers(MOTION_SAMPLES_KEPT, 0), SampleBuffer())
+        // Each reading is recorded on the thread that gives it.
+        launch(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) { readings.collect { recorder.onEvent(it) } }
+        return recorder
     }
 
     private fun onCaptureEvent(event: SessionEvent) {
@@ -188,8 +218,17 @@ internal class SdkCoreComponent(
         ended = true
         screen.finish()
         capture?.stop()
+        sensors?.stop()
         camera?.runOnCameraThread {}
         SessionManager.postEvent(event)
+    }
+
+    private companion object {
+        /** The sensors' sampling period (SensorManager.SENSOR_DELAY_GAME's, in µs). */
+        const val SAMPLING_PERIOD_US = 20_000L
+
+        /** The readings of each sensor type a motion packet holds at most. */
+        const val MOTION_SAMPLES_KEPT = 50
     }
 
     /** The check the session's controller is given for a request of the server's: liveness (its capture session builds none). */

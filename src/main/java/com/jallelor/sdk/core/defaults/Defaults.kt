@@ -2,8 +2,8 @@ package com.jallelor.sdk.core.defaults
 
 /** The SDK's option types: the request the transport is handed, and the launch options' theme and pins. */
 class Defaults {
-    /** What a session asks the server to prove; the transport passes it on and reads nothing of it. */
-    class ProveRequest
+    /** What a session asks the server to prove; the transport reads the launch options' certificate pins from it. */
+    class ProveRequest(val certificates: List<CertificatePin> = emptyList())
 
     /** How the preview is shown in a "natural" theme: blurred or clear. */
     enum class BlurMode { BLUR, CLEAR }

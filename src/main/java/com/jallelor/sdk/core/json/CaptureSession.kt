@@ -12,8 +12,12 @@ import com.jallelor.sdk.core.defaults.Defaults
 import com.jallelor.sdk.core.defaults.TraceSegment
 import com.jallelor.sdk.core.feedback.Feedback
 import com.jallelor.sdk.core.frame.CaptureResult
+import com.jallelor.sdk.core.logging.model.LogLevel
 import com.jallelor.sdk.core.motion.CaptureConfig
 import com.jallelor.sdk.core.motion.MessageEvent
+import com.jallelor.sdk.core.motion.toLogLevel
+import com.jallelor.sdk.core.motion.toProto
+import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass.ClientLog
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.ErrorCode
 import com.jallelor.sdk.core.protection.Operation
@@ -23,6 +27,8 @@ import com.jallelor.sdk.core.request.SocketHandler
 import com.jallelor.sdk.core.result.AudioEvent
 import com.jallelor.sdk.core.result.LogEvent
 import com.jallelor.sdk.core.result.Logger
+import com.jallelor.sdk.core.source.ConnectionEvent
+import com.jallelor.sdk.core.source.TelemetrySource
 import com.jallelor.sdk.core.state.FrameData
 import com.jallelor.sdk.core.state.SettingsStore
 import com.jallelor.sdk.core.transientmode.SessionFactory
@@ -40,6 +46,9 @@ import org.json.JSONObject
  * the [listener]: connected (onStart), the server's result (onSuccess when passed, else onError with a
  * [ServerException]), a failed or lost connection (onError with a [NetworkException]), the end (onFinish).
  * [finishCapture] closes the connection with CLIENT_ABORT's number as its reason.
+ * Beside the frames it sends the [telemetry] payload of each connection event (connected, streaming at
+ * the first frame, streamed at the result) as [sendResultJson], a [motion] packet (the motion recorder's
+ * snapshot) before each frame, and each [log] line as a ClientLog.
  */
 internal class CaptureSession(
     private val context: Context,
@@ -48,12 +57,15 @@ internal class CaptureSession(
     request: Defaults.ProveRequest,
     start: MessageEvent,
     private val listener: CaptureCallbacks.CaptureListener,
+    private val telemetry: TelemetrySource? = null,
+    private val motion: Feedback? = null,
 ) : CaptureCallbacks, SocketHandler.SocketCallback {
 
     private val socket: SocketHandler = DefaultRequestFactory(url).createRequest(token, request)
     private var sent = 0
     @Volatile private var ended = false
     private var errorMessage: String? = null
+    private var streaming = false
 
     init {
         socket.setListener(this)
@@ -80,6 +92,8 @@ internal class CaptureSession(
         stableHash: String?, source: ColorSource, config: CaptureConfig, slice: Boolean,
     ) {
         if (ended) return
+        if (!streaming) report(ConnectionEvent.Streaming).also { streaming = true }
+        motion?.let { send(Envelope.newBuilder().setMotion(it.snapshot().toProto())) }
         val frame = Struct.newBuilder().putFields("size", number(bytes.size.toDouble()))
         luma?.let { frame.putFields("luma", number(it.toDouble())) }
         faceBounds?.let { frame.putFields("face", region(it)) }
@@ -94,7 +108,8 @@ internal class CaptureSession(
 
     override fun sendResult(result: CaptureResult) = Unit
 
-    override fun sendResultJson(json: JSONObject) = Unit
+    /** A telemetry payload, as its JSON text. */
+    override fun sendResultJson(json: JSONObject) = send(Envelope.newBuilder().setTelemetry(json.toString()))
 
     override fun onConfigured(events: AudioEvent) = Unit
 
@@ -110,9 +125,15 @@ internal class CaptureSession(
         socket.sendText(ErrorCode.CLIENT_ABORT.number.toString())
     }
 
-    override fun log(event: LogEvent) = Logger.info(logTag(), event.message)
+    override fun log(event: LogEvent) {
+        Logger.info(logTag(), event.message)
+        send(Envelope.newBuilder().setLog(ClientLog.newBuilder().setLevel(LogLevel.valueOf(event.level.name).toLogLevel()).setMessage(event.message)))
+    }
 
-    override fun onConnected() = listener.onStart()
+    override fun onConnected() {
+        report(ConnectionEvent.Connected)
+        listener.onStart()
+    }
 
     override fun onDisconnected() = end(null)
 
@@ -124,6 +145,7 @@ internal class CaptureSession(
         val envelope = Envelope.parseFrom(bytes)
         if (!envelope.hasResult() || ended) return
         val result = envelope.result.fieldsMap
+        report(ConnectionEvent.Streamed)
         ended = true
         if (result["passed"]?.boolValue == true) {
             listener.onSuccess()
@@ -143,6 +165,14 @@ internal class CaptureSession(
         listener.onFinish()
     }
 
+    /** The event's telemetry payload, sent the first time the event is seen. */
+    private fun report(event: ConnectionEvent) {
+        (telemetry?.report(event) as? JSONObject)?.let(::sendResultJson)
+    }
+
+    @Synchronized
+    private fun send(message: Envelope.Builder) = socket.sendBytes(message.setId(++sent).build().toByteArray())
+
     private fun number(n: Double) = Value.newBuilder().setNumberValue(n).build()
 
     private fun region(r: RectF) = Value.newBuilder().setListValue(
@@ -150,12 +180,16 @@ internal class CaptureSession(
     ).build()
 
     /** The [SessionFactory2] the session's controller (defaults/JalleLorController) creates its capture session with. */
-    class Factory(private val start: MessageEvent) : SessionFactory2 {
+    class Factory(
+        private val start: MessageEvent,
+        private val telemetry: TelemetrySource? = null,
+        private val motion: Feedback? = null,
+    ) : SessionFactory2 {
         override fun createSession(
             context: Context, state: SettingsStore, token: String, clientFeatureVersion: String,
             config: Defaults.ProveRequest, sessionFactory: SessionFactory, callback: CaptureCallback, url: String,
             listener: CaptureCallbacks.CaptureListener,
-        ): CaptureCallbacks = CaptureSession(context, url, token, config, start, listener)
+        ): CaptureCallbacks = CaptureSession(context, url, token, config, start, listener, telemetry, motion)
     }
 
     companion object {

@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Build
 import android.webkit.WebView
 import android.widget.TextView
 import com.fenlalin.online.nhsonline.ScreenText
@@ -11,15 +14,20 @@ import com.jallelor.sdk.R
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.NativeBridge
 import com.jallelor.sdk.api.exception.CaptureAlreadyActiveException
+import com.jallelor.sdk.api.exception.NetworkException
 import com.jallelor.sdk.api.exception.ServerException
 import com.jallelor.sdk.api.exception.SessionCannotBeStartedTwiceException
 import backend.VerificationServer
 import biometric.SoftwareAndroidKeyStore
 import com.jallelor.sdk.core.animation.OvalOverlayView
 import com.jallelor.sdk.core.camera.Camera1Controller
+import com.jallelor.sdk.core.coroutine.LandscapeOrientation
 import com.jallelor.sdk.core.coroutine.PortraitOrientation
+import com.jallelor.sdk.core.coroutine.VerificationActivity
 import com.jallelor.sdk.core.defaults.SessionController
 import com.jallelor.sdk.core.motion.SessionManager
+import com.jallelor.sdk.core.network.model.proto.ClientMotion.MotionStatus
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -32,8 +40,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowSensor
+import java.io.File
 import java.security.KeyStore
+import java.security.cert.X509Certificate
+import java.util.Base64
 
 /**
  * A face-liveness session from the SDK's factory through the session manager to the verification
@@ -44,23 +57,56 @@ class FaceSessionTest {
 
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    /** The verification screen the SDK asked for, started as Android would start it. */
-    private fun awaitScreen(): PortraitOrientation {
+    private val sensorManager = host.getSystemService(SensorManager::class.java)
+    private val motionSensors = mapOf(Sensor.TYPE_ACCELEROMETER to "accelerometer", Sensor.TYPE_GYROSCOPE to "gyroscope")
+        .map { (type, name) -> ShadowSensor.newInstance(type).also { shadowOf(it).setName(name) } }
+
+    /** The verification screen the SDK asked for (in the orientation of [screen]), started as Android would start it. */
+    private fun awaitScreen(screen: Class<out VerificationActivity> = PortraitOrientation::class.java): VerificationActivity {
         var started: android.content.Intent? = null
         ScreenText.awaitMain {
             started = shadowOf(host).nextStartedActivity
             started != null
         }
-        assertEquals(PortraitOrientation::class.java.name, started!!.component!!.className)
-        return Robolectric.buildActivity(PortraitOrientation::class.java, started).setup().get()
+        assertEquals(screen.name, started!!.component!!.className)
+        return Robolectric.buildActivity(screen, started).setup().get()
     }
 
-    /** A page's WebView with the bridge, on which the page has started a session. */
-    private fun pageWithSession(token: String = "the-token", url: String = "ws://127.0.0.1:9/stream"): WebView {
+    /** A page's WebView with the bridge, on which the page has started a session with its launch [options]. */
+    private fun pageWithSession(token: String = "the-token", url: String = "ws://127.0.0.1:9/stream", options: String = "{}"): WebView {
         val page = WebView(host)
         NativeBridge().install(page, debug = false)
-        (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge).start(token, url, "{}")
+        (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge).start(token, url, options)
         return page
+    }
+
+    /**
+     * The phone (as Camera1ControllerTest describes it): a rear and a front camera, the camera permission
+     * granted, the Keystore, an accelerometer and a gyroscope.
+     */
+    private fun phone() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
+        for (id in 0..1) Camera.open(id).apply { parameters.set("focal-length", "4.2"); release() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        SoftwareAndroidKeyStore.install()
+        motionSensors.forEach { shadowOf(sensorManager).addSensor(it) }
+    }
+
+    /** Runs [block] with the JVM's default trust store holding only [certificate] (a TLS stand-in's). */
+    private fun <T> trusting(certificate: X509Certificate, block: () -> T): T {
+        val file = File.createTempFile("trust", ".p12")
+        KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("stand-in", certificate) }
+            .store(file.outputStream(), "trust".toCharArray())
+        val properties = mapOf("javax.net.ssl.trustStore" to file.path, "javax.net.ssl.trustStoreType" to "PKCS12", "javax.net.ssl.trustStorePassword" to "trust")
+        val before = properties.keys.associateWith { System.getProperty(it) }
+        properties.forEach { (key, value) -> System.setProperty(key, value) }
+        try {
+            return block()
+        } finally {
+            before.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+            file.delete()
+        }
     }
 
     /** A front camera's NV21 frame, 640 x 480: a bright face with two dark eyes (as FaceDetectionTest draws it), or none. */
@@ -77,21 +123,20 @@ class FaceSessionTest {
     }
 
     /**
-     * The page starts a session with the stand-in server's token; the phone's front camera (as
-     * Camera1ControllerTest describes it) gives three [frame]s once the screen holds the permission.
-     * The server judges after three frames, passing two with a face, once it has verified the start
-     * message's token signature with the device key it carries. Gives the page's reply.
+     * The page starts a session with the stand-in [server]'s token and its launch [options]; on the
+     * [phone], once the screen holds the permission and the session samples the motion sensors, the
+     * phone moves (a reading of each sensor) and its front camera gives three [frame]s. The server
+     * (by default one that judges after three frames, passing two with a face) judges once it has
+     * verified the start message's token signature with the device key it carries. Gives the page's reply.
      */
-    private fun captureFromThePage(face: Boolean): String {
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
-        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
-        for (id in 0..1) Camera.open(id).apply { parameters.set("focal-length", "4.2"); release() }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        SoftwareAndroidKeyStore.install()
-        val server = VerificationServer.start(3, 2)
+    private fun captureFromThePage(
+        face: Boolean, server: VerificationServer = VerificationServer.start(3, 2), options: String = "{}",
+        screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java,
+    ): String {
+        phone()
         try {
-            val page = pageWithSession(server.issueToken(), server.url())
-            val screen = awaitScreen()
+            val page = pageWithSession(server.issueToken(), server.url(), options)
+            val screen = awaitScreen(screenClass)
             val prompt = screen.findViewById<TextView>(R.id.jallelor__titleTextView)!!
             ScreenText.awaitMain { prompt.text.isNotEmpty() }
             assertTrue(screen.findViewById<android.view.View>(R.id.jallelor__hovalView) is OvalOverlayView)
@@ -103,6 +148,10 @@ class FaceSessionTest {
                 camera?.let { shadowOf(it).isPreviewing } == true
             }
             assertEquals(1, ShadowCamera.getLastOpenedCameraId())
+            ScreenText.awaitMain { shadowOf(sensorManager).listeners.isNotEmpty() }
+            for ((sensor, values) in motionSensors.zip(listOf(floatArrayOf(0f, 0f, 9.81f), floatArrayOf(0.981f, 0f, 0f)))) {
+                shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build())
+            }
             repeat(3) { shadowOf(camera).invokePreviewCallback(frame(face)) }
             return awaitReply(page).also {
                 // The server verified the token's signature with the device key: the Keystore's key under the SDK's alias.
@@ -153,6 +202,51 @@ class FaceSessionTest {
         assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", captureFromThePage(face = false))
         // The server's verdict, not another failure under the same key.
         assertTrue((SessionManager.events().value!!.event as JalleLor.Event.Failed).exception is ServerException)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSessionWithLaunchOptionsPinningTheServerCompletesAndTheServerHasItsTelemetryAndMotion() {
+        val server = VerificationServer.startTls(3, 2)
+        val options = JSONObject()
+            .put("theme", JSONObject().put("name", "line_drawing").put("style", "vibrant").put("foreground_color", "#FF0000"))
+            .put("orientation", "landscape")
+            .put("certificates", JSONArray().put(server.pin()))
+        val reply = trusting(server.certificate()) { captureFromThePage(true, server, options.toString(), LandscapeOrientation::class.java) }
+        assertEquals("window.jallelorNativeCallbacks.completed()", reply)
+
+        // Telemetry: the connection's payload with the device's details, then the stream's at the first frame.
+        val telemetry = server.telemetry().map { JSONObject(it) }
+        assertEquals(listOf("connected", "streaming"), telemetry.take(2).map { it.getString("event_type") })
+        assertEquals(Build.MODEL, telemetry[0].getJSONObject("device_info").getString("model"))
+        // Motion: one packet before each frame; the first holds the readings (in g), the later ones none.
+        val motion = server.motion()
+        assertEquals(listOf(1, 2, 3), motion.map { it.version })
+        assertEquals(1f, motion[0].accelerometer.samplesList.single().z, 1e-6f)
+        assertEquals(0.1f, motion[0].gyroscope.samplesList.single().x, 1e-6f)
+        assertEquals(MotionStatus.INITIALIZED, motion[0].claimStateSeries.samplesList.single().state)
+        assertEquals(0, motion[1].accelerometer.samplesCount)
+    }
+
+    @Test
+    fun aPinThatTheServersCertificateDoesNotHoldFailsTheSessionWithTheNetworkKey() {
+        phone()
+        val server = VerificationServer.startTls(3, 2)
+        try {
+            val otherKey = Base64.getEncoder().encodeToString(ByteArray(32))
+            val reply = trusting(server.certificate()) {
+                val page = pageWithSession(server.issueToken(), server.url(), JSONObject().put("certificates", JSONArray().put(otherKey)).toString())
+                awaitScreen()
+                awaitReply(page)
+            }
+            assertEquals("window.jallelorNativeCallbacks.failed(\"error_network\")", reply)
+            // Refused for the pin (the certificate itself is trusted), before any message reached the server.
+            val failure = (SessionManager.events().value!!.event as JalleLor.Event.Failed).exception
+            assertTrue(failure.toString(), failure is NetworkException && failure.message!!.startsWith("Certificate pinning failure"))
+            assertTrue(server.verifiedKeys().isEmpty())
+        } finally {
+            server.shutdown()
+        }
     }
 
     @Test
