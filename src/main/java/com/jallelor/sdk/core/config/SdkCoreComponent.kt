@@ -179,8 +179,8 @@ internal class SdkCoreComponent(
             MutableStateFlow(SAMPLING_PERIOD_US), job,
         )
         val recorder = SensorRecorder(Clock.currentMillis(), SensorBuffers(MOTION_SAMPLES_KEPT, 0), SampleBuffer())
-        // Each reading is recorded on the thread that gives it.
-        launch(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) { readings.collect { recorder.onEvent(it) } }
+        // Each reading is recorded on the thread that gives it, under the lock the capture session takes its snapshots in.
+        launch(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) { readings.collect { synchronized(recorder) { recorder.onEvent(it) } } }
         return recorder
     }
 

@@ -93,7 +93,7 @@ internal class CaptureSession(
     ) {
         if (ended) return
         if (!streaming) report(ConnectionEvent.Streaming).also { streaming = true }
-        motion?.let { send(Envelope.newBuilder().setMotion(it.snapshot().toProto())) }
+        motion?.let { send(Envelope.newBuilder().setMotion(synchronized(it) { it.snapshot() }.toProto())) }
         val frame = Struct.newBuilder().putFields("size", number(bytes.size.toDouble()))
         luma?.let { frame.putFields("luma", number(it.toDouble())) }
         faceBounds?.let { frame.putFields("face", region(it)) }

@@ -11,10 +11,15 @@ import com.jallelor.sdk.core.defaults.Defaults
 import com.jallelor.sdk.core.defaults.SessionRequest
 import com.jallelor.sdk.core.defaults.SessionSettings
 import com.jallelor.sdk.core.device2.LabelledItem
+import com.jallelor.sdk.core.capture.CaptureCallback
+import com.jallelor.sdk.core.json.CaptureCallbacks
 import com.jallelor.sdk.core.json.CaptureSession
 import com.jallelor.sdk.core.keystore.deviceKeySigner
 import com.jallelor.sdk.core.motion.ActivityStateHelper
+import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass.LogLevel
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope
+import com.jallelor.sdk.core.result.LogEvent
+import com.jallelor.sdk.core.state.SharedPreferencesSettingsStore
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.ErrorCode
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
@@ -26,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Proxy
 import java.security.KeyPairGenerator
 import java.security.Signature
 import java.util.Base64
@@ -47,14 +53,16 @@ class WebSocketClientTest {
     @After
     fun stop() = server.shutdown()
 
-    /** The start message the capture session sends first (json/CaptureSession, defaults/ClientSession with the device key). */
-    private fun start(token: String): Envelope {
-        val app = RuntimeEnvironment.getApplication()
-        return CaptureSession.startMessage(ClientSession(
-            app, token, SessionRequest(object : JalleLor.Listener {}), LabelledItem("maker", "model", "board"),
-            MutableStateFlow(SessionSettings(emptySet())), MutableStateFlow(null), deviceKeySigner(app), ActivityStateHelper(),
-        ))
-    }
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The session's start (defaults/ClientSession with the device key). */
+    private fun clientSession(token: String) = ClientSession(
+        app, token, SessionRequest(object : JalleLor.Listener {}), LabelledItem("maker", "model", "board"),
+        MutableStateFlow(SessionSettings(emptySet())), MutableStateFlow(null), deviceKeySigner(app), ActivityStateHelper(),
+    )
+
+    /** The start message the capture session sends first (json/CaptureSession). */
+    private fun start(token: String): Envelope = CaptureSession.startMessage(clientSession(token))
 
     /** Records what reaches the session's callback, in order. */
     private class Heard : SocketHandler.SocketCallback {
@@ -121,6 +129,24 @@ class WebSocketClientTest {
         unsigned.sendBytes(frame(1, listOf(10.0, 20.0, 100.0, 120.0)))
         assertEquals("closing: no start", refused.next())
         assertTrue(server.verifiedKeys().isEmpty())
+    }
+
+    @Test
+    fun aLogLineOfTheCaptureSessionReachesTheServerWithItsLevel() {
+        val token = server.issueToken()
+        val ignored = Proxy.newProxyInstance(CaptureCallbacks.CaptureListener::class.java.classLoader,
+            arrayOf(CaptureCallbacks.CaptureListener::class.java)) { _, _, _ -> null } as CaptureCallbacks.CaptureListener
+        val session = CaptureSession.Factory(clientSession(token)).createSession(
+            app, SharedPreferencesSettingsStore(app), token, "", Defaults.ProveRequest(), { _, _ -> error("no request") },
+            object : CaptureCallback {}, server.url(), ignored,
+        )
+        session.log(LogEvent("camera busy", LogEvent.LogLevel.ERROR))
+        val deadline = System.currentTimeMillis() + 20_000
+        while (server.logs().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val line = server.logs().single()
+        assertEquals(LogLevel.ERROR, line.level)
+        assertEquals("camera busy", line.message)
+        session.finishCapture()
     }
 
     @Test
