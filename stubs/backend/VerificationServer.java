@@ -51,12 +51,12 @@ import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -121,7 +121,9 @@ public final class VerificationServer extends WebSocketServer {
     /** Starts a server like start(), serving TLS with a certificate of its own made now. */
     public static VerificationServer startTls(int framesNeeded, int facesNeeded) throws Exception {
         VerificationServer server = new VerificationServer(framesNeeded, facesNeeded);
-        KeyPair keys = KeyPairGenerator.getInstance("EC").generateKeyPair();
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(256);
+        KeyPair keys = generator.generateKeyPair();
         X500Name name = new X500Name("CN=127.0.0.1");
         long now = System.currentTimeMillis();
         server.certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
