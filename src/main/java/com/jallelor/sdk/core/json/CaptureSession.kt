@@ -13,8 +13,12 @@ import com.jallelor.sdk.core.defaults.Defaults
 import com.jallelor.sdk.core.defaults.TraceSegment
 import com.jallelor.sdk.core.feedback.Feedback
 import com.jallelor.sdk.core.frame.CaptureResult
+import com.jallelor.sdk.core.logging.model.LogLevel
 import com.jallelor.sdk.core.motion.CaptureConfig
 import com.jallelor.sdk.core.motion.MessageEvent
+import com.jallelor.sdk.core.motion.toLogLevel
+import com.jallelor.sdk.core.motion.toProto
+import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass.ClientLog
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.ErrorCode
 import com.jallelor.sdk.core.protection.Operation
@@ -25,6 +29,8 @@ import com.jallelor.sdk.core.result.AudioEvent
 import com.jallelor.sdk.core.result.LogEvent
 import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.state.Counter
+import com.jallelor.sdk.core.source.ConnectionEvent
+import com.jallelor.sdk.core.source.TelemetrySource
 import com.jallelor.sdk.core.state.FrameData
 import com.jallelor.sdk.core.state.SettingsStore
 import com.jallelor.sdk.core.transientmode.SessionFactory
@@ -47,6 +53,9 @@ import org.json.JSONObject
  * [ServerException]), a failed or lost connection (onError with a [NetworkException]), the end (onFinish).
  * The server's flash pattern (Envelope `flash`) goes to [onFlashes], which shows it.
  * [finishCapture] closes the connection with CLIENT_ABORT's number as its reason.
+ * Beside the frames it sends the [telemetry] payload of each connection event (connected, streaming at
+ * the first frame, after connected, streamed at the result) as [sendResultJson], a [motion] packet (the motion recorder's
+ * snapshot) before each frame, and each [log] line as a ClientLog.
  */
 internal class CaptureSession(
     private val context: Context,
@@ -57,12 +66,16 @@ internal class CaptureSession(
     private val listener: CaptureCallbacks.CaptureListener,
     private val shown: SharedFlow<Counter.FlashEvent> = MutableSharedFlow(),
     private val onFlashes: (ColourPattern) -> Unit = {},
+    private val telemetry: TelemetrySource? = null,
+    private val motion: Feedback? = null,
 ) : CaptureCallbacks, SocketHandler.SocketCallback {
 
     private val socket: SocketHandler = DefaultRequestFactory(url).createRequest(token, request)
     private var sent = 0
     @Volatile private var ended = false
     private var errorMessage: String? = null
+    private var streaming = false
+    private var connected = false
 
     init {
         socket.setListener(this)
@@ -89,6 +102,8 @@ internal class CaptureSession(
         stableHash: String?, source: ColorSource, config: CaptureConfig, slice: Boolean,
     ) {
         if (ended) return
+        startStreaming()
+        motion?.let { send(Envelope.newBuilder().setMotion(synchronized(it) { it.snapshot() }.toProto())) }
         val frame = Struct.newBuilder().putFields("size", number(bytes.size.toDouble()))
         luma?.let { frame.putFields("luma", number(it.toDouble())) }
         faceBounds?.let { frame.putFields("face", region(it)) }
@@ -104,7 +119,8 @@ internal class CaptureSession(
 
     override fun sendResult(result: CaptureResult) = Unit
 
-    override fun sendResultJson(json: JSONObject) = Unit
+    /** A telemetry payload, as its JSON text. */
+    override fun sendResultJson(json: JSONObject) = send(Envelope.newBuilder().setTelemetry(json.toString()))
 
     override fun onConfigured(events: AudioEvent) = Unit
 
@@ -120,9 +136,19 @@ internal class CaptureSession(
         socket.sendText(ErrorCode.CLIENT_ABORT.number.toString())
     }
 
-    override fun log(event: LogEvent) = Logger.info(logTag(), event.message)
+    override fun log(event: LogEvent) {
+        Logger.info(logTag(), event.message)
+        send(Envelope.newBuilder().setLog(ClientLog.newBuilder().setLevel(LogLevel.valueOf(event.level.name).toLogLevel()).setMessage(event.message)))
+    }
 
-    override fun onConnected() = listener.onStart()
+    override fun onConnected() {
+        synchronized(this) {
+            report(ConnectionEvent.Connected)
+            connected = true
+            if (streaming) report(ConnectionEvent.Streaming)
+        }
+        listener.onStart()
+    }
 
     override fun onDisconnected() = end(null)
 
@@ -135,6 +161,7 @@ internal class CaptureSession(
         if (envelope.hasFlash() && !ended) return onFlashes(ColourPattern(JSONArray(envelope.flash)))
         if (!envelope.hasResult() || ended) return
         val result = envelope.result.fieldsMap
+        report(ConnectionEvent.Streamed)
         ended = true
         if (result["passed"]?.boolValue == true) {
             listener.onSuccess()
@@ -155,6 +182,22 @@ internal class CaptureSession(
         listener.onFinish()
     }
 
+    /** The event's telemetry payload, sent the first time the event is seen. */
+    /** The first frame's Streaming, sent after Connected whichever comes first (frames are queued until the socket opens). */
+    @Synchronized
+    private fun startStreaming() {
+        if (streaming) return
+        streaming = true
+        if (connected) report(ConnectionEvent.Streaming)
+    }
+
+    private fun report(event: ConnectionEvent) {
+        (telemetry?.report(event) as? JSONObject)?.let(::sendResultJson)
+    }
+
+    @Synchronized
+    private fun send(message: Envelope.Builder) = socket.sendBytes(message.setId(++sent).build().toByteArray())
+
     private fun number(n: Double) = Value.newBuilder().setNumberValue(n).build()
 
     private fun region(r: RectF) = Value.newBuilder().setListValue(
@@ -166,12 +209,14 @@ internal class CaptureSession(
         private val start: MessageEvent,
         private val shown: SharedFlow<Counter.FlashEvent> = MutableSharedFlow(),
         private val onFlashes: (ColourPattern) -> Unit = {},
+        private val telemetry: TelemetrySource? = null,
+        private val motion: Feedback? = null,
     ) : SessionFactory2 {
         override fun createSession(
             context: Context, state: SettingsStore, token: String, clientFeatureVersion: String,
             config: Defaults.ProveRequest, sessionFactory: SessionFactory, callback: CaptureCallback, url: String,
             listener: CaptureCallbacks.CaptureListener,
-        ): CaptureCallbacks = CaptureSession(context, url, token, config, start, listener, shown, onFlashes)
+        ): CaptureCallbacks = CaptureSession(context, url, token, config, start, listener, shown, onFlashes, telemetry, motion)
     }
 
     companion object {
