@@ -1,7 +1,10 @@
 package com.jallelor.sdk.core.state;
 
+import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -177,4 +180,54 @@ public interface EventFlow {
 
     @NotNull
     FlowCollector flowCollector26();
+
+    // The streams and values state2/AuthenticationFlow reads by name (their element types are the
+    // engine's: it casts what it reads).
+    @NotNull
+    Flow<Object> stateUpdates();
+
+    @NotNull
+    Flow<Object> progressUpdates();
+
+    @NotNull
+    Flow<Object> statusUpdates();
+
+    @NotNull
+    Flow<Object> captureUpdates();
+
+    @NotNull
+    Flow<Object> errorUpdates();
+
+    @NotNull
+    Flow<Object> resultUpdates();
+
+    @NotNull
+    Flow<Object> cancelUpdates();
+
+    @NotNull
+    MutableSharedFlow<Object> stateFlow();
+
+    @NotNull
+    MutableSharedFlow<Object> eventFlow();
+
+    @NotNull
+    MutableSharedFlow<Object> outgoingEvents();
+
+    @NotNull
+    MutableSharedFlow<Object> feedbackFlow();
+
+    @NotNull
+    StateFlow<Object> progressState();
+
+    @NotNull
+    StateFlow<Object> latestFrame();
+
+    @NotNull
+    StateFlow<Object> getOptions();
+
+    @NotNull
+    MutableSharedFlow<Object> getEvents();
+
+    @NotNull
+    StateFlow<Object> getSessionInfo();
 }

@@ -72,11 +72,10 @@ import com.jallelor.sdk.core.model.Payload
 import com.jallelor.sdk.core.model.Registry
 import com.jallelor.sdk.core.model.Settings
 import com.jallelor.sdk.core.motion.FrameData
-import com.jallelor.sdk.core.motion.MotionPacketMapperKt
+import com.jallelor.sdk.core.motion.format
 import com.jallelor.sdk.core.motion.SessionFactory
 import com.jallelor.sdk.core.nativecode.support.OffsetSource
 import com.jallelor.sdk.core.network.model.proto.ClientLuxOuterClass
-import com.jallelor.sdk.core.network.model.proto.ClientMetadataOuterClass
 import com.jallelor.sdk.core.options.Options
 import com.jallelor.sdk.core.output.OutputHandle
 import com.jallelor.sdk.core.progress.ProgressHint
@@ -120,6 +119,8 @@ import com.tinder.StateMachine
 import java.net.URLEncoder
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -142,7 +143,7 @@ import org.json.JSONObject
  * and fresh seeds, to the shared dispatcher.
  */
 class AuthenticationFlow private constructor(
-    private val context: Context,
+    internal val context: Context,
     private val currentToken: SignedKeySource,
     private val responseChannel: SettingsStore,
     private val sessionConfig: ConfigProvider<JSONObject>,
@@ -195,7 +196,7 @@ class AuthenticationFlow private constructor(
     }
 
     // Built last, once every subscription above has been launched.
-    private val stateMachine = StateMachine.create<State, Canceler, Action> { configureGraph(this) }
+    internal val stateMachine = StateMachine.create<State, Canceler, Action> { configureGraph(this) }
 
     /**
      * The machine's graph: the transitions the state2 files declare, state by state. No file names
@@ -231,6 +232,34 @@ class AuthenticationFlow private constructor(
         graph.onTransition(EventTransitionLambda(graph, this, this))
     }
 
+    /**
+     * Carries out a valid transition's side effect (EventTransitionLambda launches it): progress
+     * goes to the listener (reportProgress); a cancel or a failure ends the session through the
+     * table's helpers (handleCancel: Status.Canceled and the listener's Cancelled; handleFailure:
+     * Status.Error, the stored error and the outcome; handleError: the error's feedback). No file
+     * says what Initial, LongToken, BreakToken, ByteToken, ReportCompleted, Confirm and
+     * HandleFrameData do: they carry out nothing here.
+     */
+    internal suspend fun performAction(act: Action) {
+        when (act) {
+            is Action.Reading -> reportProgress(act.value)
+            is Action.Canceled -> handleCancel(arrayOf(this, act.canceler))
+            is Action.Canceled2 -> handleCancel(arrayOf(this, act.canceler))
+            is Action.AbortClaimAndReportCanceled -> handleCancel(arrayOf(this, act.getCanceler()))
+            is Action.Failed -> handleFailure(arrayOf(this, act.exception))
+            is Action.ExceptionError -> handleError(arrayOf(this, act.exception))
+            else -> Unit
+        }
+    }
+
+    // Two of the streams init collects, by the collectors the first commit holds for them: the
+    // session's events move the machine (StateEmitter), a failure outcome fails it (FailureCollector).
+    private suspend fun onStateUpdate(scope: CoroutineScope, value: Any?) =
+        StateEmitter(scope, this).emit(value as com.jallelor.sdk.core.state.SessionEvent)
+
+    private suspend fun onErrorUpdate(scope: CoroutineScope, value: Any?) =
+        FailureCollector(scope, this).emit(value as com.jallelor.sdk.core.state.Outcome)
+
     private var stateHolder: Any? = null
 
     private var resultHolder: Any? = null
@@ -242,13 +271,13 @@ class AuthenticationFlow private constructor(
     private fun storeError(exception: Exception) {
         // A stored collection is copied into a list, so it can be extended without changing the
         // stored copy. A null result starts from an empty set.
-        val errors: MutableCollection<String> = errorReporter.getErrors()?.toMutableList() ?: LinkedHashSet()
+        val errors: MutableCollection<String> = responseChannel.stringSet?.toMutableList() ?: LinkedHashSet()
         // The report is URL-encoded as UTF-8 before storing, so each entry is a single encoded
         // string.
         val encoded = URLEncoder.encode(ErrorReport(baseUrl, exception).encode(), "UTF-8")
         errors.add(encoded)
         // Saved as a set, so a report whose encoded string already exists is kept only once.
-        errorReporter.saveErrors(errors.toSet())
+        responseChannel.setStringSet(errors.toSet())
     }
 
     private fun onUnexpectedError(throwable: Throwable) {
@@ -257,7 +286,7 @@ class AuthenticationFlow private constructor(
         eventBus.stateFlow().tryEmit(FlowState.Failed)
         // The throwable is wrapped together with the context in UnexpectedErrorException before it
         // is handed to the callback.
-        val args = arrayOf<Any?>(FlowResult.Failure(UnexpectedErrorException(context, throwable)))
+        val args = arrayOf<Any?>(JalleLorState.Failed(UnexpectedErrorException(context, throwable)))
         val seed = MappingSeeds.next()
         callbackHandler.post(
             Mapper.dispatch(
@@ -280,7 +309,7 @@ class AuthenticationFlow private constructor(
         // Stopped is emitted before the bus is cleared, and before the components below are
         // stopped.
         eventBus.eventFlow().tryEmit(FlowEvent.Stopped)
-        eventBus.clear()
+        eventBus.reset()
         frameProcessor.stop()
         faceDetector.stop()
         cancellation.stop()
@@ -310,7 +339,7 @@ class AuthenticationFlow private constructor(
         Describer.dispatch(ClientLuxOuterClass.nextSeed(), second, first, args, third, -1641347685, 1641347685) as String
         // This path does not call the suspending cancel() directly. It moves the state machine
         // with reason INTEGRATION, so the machine must already be set.
-        stateMachine.transition(Event.Cancel(CancelReason.INTEGRATION))
+        stateMachine.transition(Canceler.Canceled(CancelReason.INTEGRATION))
     }
 
     private suspend fun perform(step: Step.Prepared) {
@@ -357,9 +386,9 @@ class AuthenticationFlow private constructor(
         eventBus.eventFlow().emit(FlowEvent.Cancelled(reason))
     }
 
-    private fun onEvent(event: Event) {
+    private fun onEvent(event: Canceler) {
         // Only Stopped events start work here. Every other event is ignored.
-        if (event is Event.Stopped) {
+        if (event is Canceler.Stopped) {
             Coroutines.launch(this, null, null, EventTask(this, event, null), 3, null)
         }
     }
@@ -368,7 +397,7 @@ class AuthenticationFlow private constructor(
 
     private val jsonEncoder: Encoder<JSONObject>
 
-    private val sessionFactory: SessionFactory
+    private val sessionFactory: SessionFactory = SessionFactory()
 
     private fun launchFlow(): Any? {
         val args = arrayOf<Any?>(this)
@@ -438,7 +467,7 @@ class AuthenticationFlow private constructor(
      * The returned value may be the coroutine suspension marker, so a caller must hand it back up
      * rather than treat it as a finished result.
      */
-    private fun handleDeferred(effect: SideEffect.Deferred, completion: Continuation<in Unit>): Any? {
+    private fun handleDeferred(effect: Action.CaseToken, completion: Continuation<in Unit>): Any? {
         val args = arrayOf<Any?>(this, effect, completion)
         val nonce = NonceSource.nonce()
         val nonce1 = NonceSource.nonce()
@@ -446,7 +475,8 @@ class AuthenticationFlow private constructor(
         return dispatch(args, -302913868, nonce, nonce1, NonceSource.nonce(), 302913880, nonce2)
     }
 
-    private val cfg: SessionConfig
+    // The signing key source (piece 2's SessionConfig, the signer submitCapture signs with).
+    private val cfg: Signer = currentToken
 
     private val signingSupport: SigningSupport
 
@@ -539,6 +569,18 @@ class AuthenticationFlow private constructor(
          */
         private var tock = 0
 
+        /**
+         * Runs a suspending member from the non-suspending table. A caller that hands its
+         * continuation (the array's last slot) gets the block's result, which may be the
+         * suspension marker; without one the block runs in the flow's own scope.
+         */
+        @Suppress("UNCHECKED_CAST")
+        private fun suspending(args: Array<Any?>, block: suspend () -> Any?): Any? {
+            val continuation = args.last() as? Continuation<Any?>
+                ?: return (args[0] as AuthenticationFlow).launch { block() }.let { Unit }
+            return block.startCoroutineUninterceptedOrReturn(continuation)
+        }
+
         private fun handleCase38(args: Array<Any?>): Any? {
             val flow = args[0] as AuthenticationFlow
             val current = tick
@@ -616,11 +658,11 @@ class AuthenticationFlow private constructor(
                 -1305971684 * notCheck + 1305971684 * mixedHigh +
                 -89653248 * nonce2 + -1446510592 * nonce4 + 892338176 * nonce3 +
                 -1657864192 * sumSquared + blend * blend * -1077346304) {
-                1 -> handleCase1(args)
+                1 -> (args[0] as AuthenticationFlow).pendingResult
                 2 -> (args[0] as AuthenticationFlow).storeError(args[1] as Exception)
                 3 -> (args[0] as AuthenticationFlow).shutdown()
-                4 -> handleCase4(args)
-                5 -> handleCase5(args)
+                4 -> (args[0] as AuthenticationFlow).eventBus
+                5 -> (args[0] as AuthenticationFlow).resultHolder
                 6 -> {
                     val flow = args[0] as AuthenticationFlow
                     val current = tock
@@ -636,10 +678,10 @@ class AuthenticationFlow private constructor(
                 }
                 7 -> (args[0] as AuthenticationFlow).stopCapture()
                 8 -> (args[0] as AuthenticationFlow).cancelByIntegration()
-                9 -> (args[0] as AuthenticationFlow).cancel(args[1] as CancelReason)
-                10 -> (args[0] as AuthenticationFlow).onEvent(args[1] as Event)
-                11 -> handleCase11(args)
-                12 -> handleCase12(args)
+                9 -> suspending(args) { (args[0] as AuthenticationFlow).cancel(args[1] as CancelReason) }
+                10 -> (args[0] as AuthenticationFlow).onEvent(args[1] as Canceler)
+                11 -> (args[0] as AuthenticationFlow).stateMachine
+                12 -> suspending(args) { (args[0] as AuthenticationFlow).performAction(args[1] as Action.CaseToken) }
                 13 -> {
                     val flow = args[0] as AuthenticationFlow
                     val value = args[1]
@@ -656,14 +698,13 @@ class AuthenticationFlow private constructor(
                 15 -> {
                     val flow = args[0] as AuthenticationFlow
                     val payload = args[1] as Encodable
-                    val continuation = args[2] as Continuation<*>
                     val current = tick
                     tock = (-2 - ((current and 0x52) + (current or 0x52)).inv()) % 128
                     // A null from the encoder skips the emit entirely, and the case still returns
                     // Unit, so no event is sent for that payload.
                     val json = flow.jsonEncoder.encode(payload)
                     if (json != null) {
-                        val result = flow.eventBus.outgoingEvents().emit(EngineEvent.JsonPayload(json), continuation)
+                        val result = suspending(args) { flow.eventBus.outgoingEvents().emit(EngineEvent.JsonPayload(json)) }
                         // When emit reports suspension through coroutineSuspended(), that marker
                         // is returned unchanged so the calling coroutine stays suspended.
                         // Returning Unit instead would let it continue before the emit completes.
@@ -696,10 +737,10 @@ class AuthenticationFlow private constructor(
                     tock = (masked + ((current xor 0x41) or masked)) % 128
                     unit
                 }
-                18 -> processRequest(args)
-                19 -> forwardFailure(args)
-                20 -> handleError(args)
-                21 -> handleCase21(args)
+                18 -> suspending(args) { processRequest(args) }
+                19 -> suspending(args) { forwardFailure(args) }
+                20 -> suspending(args) { handleError(args) }
+                21 -> { (args[0] as AuthenticationFlow).resultHolder = args[1]; null }
                 22 -> {
                     val forwarded = arrayOfNulls<Any>(2)
                     forwarded[0] = args[0] as AuthenticationFlow
@@ -721,7 +762,7 @@ class AuthenticationFlow private constructor(
                     null
                 }
                 23 -> runStep(args)
-                24 -> handleCase24(args)
+                24 -> { (args[0] as AuthenticationFlow).stateHolder = args[1]; null }
                 25 -> setPendingValue(args)
                 26 -> {
                     val flow = args[0] as AuthenticationFlow
@@ -771,7 +812,7 @@ class AuthenticationFlow private constructor(
                         ""
                     }
                     val listener = flow.callbackHandler
-                    val eventArgs = arrayOf<Any?>(FlowUpdate.Progress(progress, text))
+                    val eventArgs = arrayOf<Any?>(JalleLorState.Progress(progress, text))
                     val seed = SeedSource.seed()
                     // The mapped result is cast to the listener's event type; a mapper returning
                     // anything else throws ClassCastException here, after the text has already
@@ -787,7 +828,7 @@ class AuthenticationFlow private constructor(
                 28 -> {
                     val forwarded = arrayOf<Any?>(
                         args[0] as AuthenticationFlow,
-                        args[1] as SideEffect.Deferred,
+                        args[1] as Action.CaseToken,
                         args[2] as Continuation<*>,
                     )
                     tick = (tock + 27) % 128
@@ -805,7 +846,7 @@ class AuthenticationFlow private constructor(
                     result
                 }
                 29 -> {
-                    val forwarded = arrayOf<Any?>(args[0] as AuthenticationFlow, args[1] as Event)
+                    val forwarded = arrayOf<Any?>(args[0] as AuthenticationFlow, args[1] as Canceler)
                     val current = tick
                     tock = (((current or 0xd) shl 1) - (current xor 0xd)) % 128
                     val nonce = NonceSource.nonce()
@@ -819,12 +860,12 @@ class AuthenticationFlow private constructor(
                     tock = (((masked or merged) shl 1) - (merged xor masked)) % 128
                     null
                 }
-                30 -> handleFailure(args)
-                31 -> handleCancel(args)
-                32 -> onStatus(args)
-                33 -> handleCase33(args)
-                34 -> onError(args)
-                35 -> onCancel(args)
+                30 -> suspending(args) { handleFailure(args) }
+                31 -> suspending(args) { handleCancel(args) }
+                32 -> suspending(args) { onStatus(args) }
+                33 -> (args[0] as AuthenticationFlow).stateHolder
+                34 -> suspending(args) { onError(args) }
+                35 -> suspending(args) { onCancel(args) }
                 36 -> {
                     val forwarded = arrayOfNulls<Any>(1)
                     val flow = args[0] as AuthenticationFlow
@@ -836,12 +877,12 @@ class AuthenticationFlow private constructor(
                     val token2 = ClientLuxOuterClass.token()
                     val label = SessionLabels.dispatch(ClientLuxOuterClass.token(), token1, token, forwarded, token2,
                         -1641347685, 1641347685) as String?
-                    flow.stateMachine.transition(Event.Start)
+                    flow.stateMachine.transition(Canceler.Start)
                     val after = tock
                     tick = ((after xor 0x15) + ((after and 0x15) shl 1)) % 128
                     null
                 }
-                37 -> onResult(args)
+                37 -> suspending(args) { onResult(args) }
                 38 -> handleCase38(args)
                 else -> (args[0] as AuthenticationFlow).onUnexpectedError(args[1] as Throwable)
             }
@@ -875,7 +916,7 @@ class AuthenticationFlow private constructor(
         }
 
         @JvmStatic
-        fun applySideEffect(flow: AuthenticationFlow, effect: SideEffect.Immediate) {
+        fun applySideEffect(flow: AuthenticationFlow, effect: Action.ElseToken) {
             val args = arrayOf<Any?>(flow, effect)
             val nonce = NonceSource.nonce()
             val nonce1 = NonceSource.nonce()
@@ -924,7 +965,7 @@ class AuthenticationFlow private constructor(
          * propagate it instead of using it as a value.
          */
         @JvmStatic
-        fun handleCommand(flow: AuthenticationFlow, command: FlowCommand, continuation: Continuation<*>): Any? {
+        fun handleCommand(flow: AuthenticationFlow, command: CancelReason, continuation: Continuation<*>): Any? {
             val args = arrayOf<Any?>(flow, command, continuation)
             val nonce = NonceSource.nonce()
             val nonce1 = NonceSource.nonce()
@@ -1014,7 +1055,7 @@ class AuthenticationFlow private constructor(
             val thirdKey = DispatchKeys.next()
             dispatch(failureArgs, 1470425363, firstKey, secondKey, DispatchKeys.next(), -1470425361, thirdKey)
             val handler = flow.callbackHandler
-            val mapperArgs = arrayOf<Any?>(ErrorMapping.FromException(exception))
+            val mapperArgs = arrayOf<Any?>(JalleLorState.Failed(exception))
             val mapperKey = MapperKeys.next()
             // The outcome sent to the callback is mapped from the same exception. The cast throws
             // ClassCastException if the mapper returns anything other than JalleLor.Outcome.
@@ -1035,7 +1076,7 @@ class AuthenticationFlow private constructor(
             val flow = args[0] as AuthenticationFlow
             // Both branches run the same dispatch with the flow and the intermediate state. The
             // function returns null whatever the dispatched handler produces.
-            val state = args[1] as State.Intermediate
+            val state = args[1] as Action.ElseToken
             val guard = primaryGuard
             val low = guard and 0x4b
             val high = -(-(guard or 0x4b))
@@ -1062,7 +1103,7 @@ class AuthenticationFlow private constructor(
         @JvmStatic
         private suspend fun processRequest(args: Array<Any?>): Any? {
             val flow = args[0] as AuthenticationFlow
-            val request = args[1] as FlowRequest
+            val request = args[1] as CancelReason
             val guard = primaryGuard
             val low = guard and 0xb
             val mixed = ((((guard xor 0xb) or low) shl 1)) - ((guard or 0xb) and low.inv())
@@ -1203,7 +1244,7 @@ class AuthenticationFlow private constructor(
             } catch (e: JalleLorException) {
                 // Only an JalleLorException thrown while fetching frames or emitting becomes a
                 // Failed event on the state machine. Any other exception escapes to the caller.
-                flow.stateMachine.transition(Event.Failed(e))
+                flow.stateMachine.transition(Canceler.Failed(e))
             }
             return Unit
         }
@@ -1324,10 +1365,10 @@ class AuthenticationFlow private constructor(
             val part = seed xor 0x75
             // Equals (seed + 117) % 128, because (-part).inv() is part - 1.
             counter = ((((seed and 0x75) or part) shl 1) - (-part).inv() - 1) % 128
-            val metadataSeed1 = ClientMetadataOuterClass.ClientMetadata.Seeds.next()
-            val metadataSeed2 = ClientMetadataOuterClass.ClientMetadata.Seeds.next()
-            val metadataSeed3 = ClientMetadataOuterClass.ClientMetadata.Seeds.next()
-            val captureResult = FlowEvent.FramesReady.dispatch(ClientMetadataOuterClass.ClientMetadata.Seeds.next(),
+            val metadataSeed1 = NonceSource.nonce()
+            val metadataSeed2 = NonceSource.nonce()
+            val metadataSeed3 = NonceSource.nonce()
+            val captureResult = FlowEvent.FramesReady.dispatch(NonceSource.nonce(),
                     metadataSeed3, -1690397016, 1690397018, metadataSeed1, eventArgs, metadataSeed2) as CaptureResult
             resultHolder[0] = captureResult
             val counterSeed1 = CounterSource.next()
@@ -1337,7 +1378,7 @@ class AuthenticationFlow private constructor(
                 val listener = flow.callbackHandler
                 // The cast fails with an exception if the latest frame's value is null or not a
                 // Bitmap.
-                val successArgs = arrayOf<Any?>(FlowResult.Success(SuccessResult(flow.eventBus.latestFrame()
+                val successArgs = arrayOf<Any?>(JalleLorState.Processing(FrameResult(flow.eventBus.latestFrame()
                         .value as Bitmap)))
                 val valueSeed = ValueProvider.nextValue()
                 listener.onEvent(EventMapper.dispatch(successArgs, -417521160,
@@ -1397,7 +1438,7 @@ class AuthenticationFlow private constructor(
             // listener is called.
             val frame = flow.eventBus.latestFrame().value as Bitmap
             val failureResult = FailureResult(reasons, frame)
-            failureArgs[0] = FlowResult.Failure(failureResult)
+            failureArgs[0] = JalleLorState.Completed(failureResult)
             val valueSeed = ValueProvider.nextValue()
             listener.onEvent(EventMapper.dispatch(failureArgs, -417521160,
                     ValueProvider.nextValue(), ValueProvider.nextValue(), valueSeed,
@@ -1478,7 +1519,7 @@ class AuthenticationFlow private constructor(
             val number3 = NumberSource.nextNumber()
             dispatch(statusArgs, -981661117, number1, number2, NumberSource.nextNumber(), 981661132, number3)
             val listener = flow.callbackHandler
-            val cancelArgs = arrayOf<Any?>(FlowResult.Canceled(reason))
+            val cancelArgs = arrayOf<Any?>(JalleLorState.Cancelled(reason))
             val valueSeed = ValueProvider.nextValue()
             listener.onEvent(EventMapper.dispatch(cancelArgs, -417521160,
                     ValueProvider.nextValue(), ValueProvider.nextValue(), valueSeed,
@@ -1750,7 +1791,7 @@ class AuthenticationFlow private constructor(
 
         class AbortClaimAndReportCanceled(
             private val canceler: CancelReason
-        ) : Action() {
+        ) : CaseToken() {
             companion object {
                 private var branchState = 1
                 private var mirrorState = 0
@@ -1932,7 +1973,7 @@ class AuthenticationFlow private constructor(
             }
         }
 
-        data class Reading(val value: Double) : Action() {
+        data class Reading(val value: Double) : ElseToken() {
 
             // Base text, a space, then the value as rendered by the shared formatter.
             override fun toString(): String {
@@ -1943,9 +1984,7 @@ class AuthenticationFlow private constructor(
                 // left to right.
                 val first = IdSource.nextId()
                 val second = IdSource.nextId()
-                return prefix + MotionPacketMapperKt.dispatch(
-                    IdSource.nextId(), 1441007568, first, arrayOf<Any?>(value), -1441007560, IdSource.nextId(), second
-                ) as String
+                return prefix + value.format()
             }
         }
 
@@ -1953,27 +1992,34 @@ class AuthenticationFlow private constructor(
         // CanceledEventTransition, IdleEventTransition, FailedEventTransition, AcceptTransitionLambda,
         // CharTransitionLambda, TryTransitionLambda, ByteIf/ByteNew/IntTransition, the Closed-state
         // lambdas), each carrying what its builder hands it.
-        object Initial : Action()
+        object Initial : ElseToken()
 
-        object LongToken : Action()
+        object LongToken : ElseToken()
 
-        object BreakToken : Action()
+        object BreakToken : ElseToken()
 
-        object ByteToken : Action()
+        object ByteToken : ElseToken()
 
-        object ReportCompleted : Action()
+        object ReportCompleted : ElseToken()
 
-        data class Canceled(val canceler: CancelReason) : Action()
+        data class Canceled(val canceler: CancelReason) : CaseToken()
 
-        data class Canceled2(val canceler: CancelReason) : Action()
+        data class Canceled2(val canceler: CancelReason) : CaseToken()
 
-        data class Confirm(val frameData: FrameData) : Action()
+        data class Confirm(val frameData: FrameData) : ElseToken()
 
-        data class HandleFrameData(val frameData: FrameData) : Action()
+        data class HandleFrameData(val frameData: FrameData) : ElseToken()
 
-        data class ExceptionError(val exception: JalleLorException) : Action()
+        data class ExceptionError(val exception: JalleLorException) : CaseToken()
 
-        data class Failed(val exception: JalleLorException) : Action()
+        data class Failed(val exception: JalleLorException) : CaseToken()
+
+        // The two kinds the table's members take (handleDeferred/handleCase: a side effect carried
+        // out suspending, with the caller's continuation; applySideEffect/dispatchElse: one applied
+        // at once): the ones that end the session report through the suspending helpers.
+        abstract class CaseToken : Action()
+
+        abstract class ElseToken : Action()
     }
 
     sealed class Canceler {
@@ -1997,9 +2043,10 @@ class AuthenticationFlow private constructor(
 
         object Loading : Canceler()
 
-        object Ready : Canceler()
+        // The session's request (StateEmitter: a ResultEvent; AuthenticationFlowCollector publishes it).
+        data class Ready(val sessionRequest: com.jallelor.sdk.core.check.SessionRequest) : Canceler()
 
-        data class Completed(val result: FlowResult) : Canceler() {
+        internal data class Completed(val result: JalleLorState) : Canceler() {
             // Base description followed by the formatted result
             override fun toString(): String {
                 // Canceler does not override toString, so super gives the default
@@ -2031,6 +2078,11 @@ class AuthenticationFlow private constructor(
         object Closed : Canceler()
 
         object Sentinel: Canceler()
+
+        // The events start() (dispatch case 36) and onEvent name; no transition takes them.
+        object Start : Canceler()
+
+        object Stopped : Canceler()
 
         /**
          * Equality follows Double.compareTo, so two NaN tokens are equal while 0.0 and -0.0 are
@@ -2077,6 +2129,23 @@ class AuthenticationFlow private constructor(
                     }
             }
         }
+    }
+
+    /** A step of the flow: perform() takes a prepared one and hands its payload on as Ready. */
+    sealed class Step {
+        class Prepared(val payload: Payload) : Step() {
+            companion object {
+                // Its member table, as OwnerToken's: case 0 is the payload.
+                @JvmStatic
+                fun dispatch(args: Array<Any?>, seed1: Int, key: Int, seed2: Int, seed3: Int, checkKey: Int, seed4: Int): Any? =
+                    when (key + checkKey) {
+                        0 -> (args[0] as Prepared).payload
+                        else -> throw IllegalArgumentException("Prepared has no member ${key + checkKey}")
+                    }
+            }
+        }
+
+        class Ready(val payload: Payload) : Step()
     }
 
     sealed class State {

@@ -1,8 +1,8 @@
 package com.jallelor.sdk.core.state2
 
 import com.jallelor.sdk.core.util.StateFormatter
-import com.fenlalin.online.nhsonline.CoroutineScope2
-import com.fenlalin.online.nhsonline.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import com.tinder.StateMachine
 
 /**
@@ -12,7 +12,7 @@ import com.tinder.StateMachine
 internal class EventTransitionLambda(
     private val state: StateMachine.GraphBuilder<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>,
     private val host: AuthenticationFlow,
-    private val scope: CoroutineScope2,
+    private val scope: CoroutineScope,
 ) : Function1<StateMachine.Transition<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>, Unit> {
     override fun invoke(transition: StateMachine.Transition<AuthenticationFlow.State, AuthenticationFlow.Canceler, AuthenticationFlow.Action>): Unit {
         executeTransition(transition)
@@ -23,7 +23,7 @@ internal class EventTransitionLambda(
         val act = it.sideEffect as AuthenticationFlow.Action
         // The returned text is not used
         StateFormatter.format(state)
-        host.launch(scope) {
+        scope.launch {
             host.performAction(act)
         }
     }

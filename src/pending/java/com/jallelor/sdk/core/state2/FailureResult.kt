@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.state2
 import android.graphics.Bitmap
 
 class FailureResult(
-    val reasons: List<Feedback>,
+    val reasons: List<FailureReason>,
     val frame: Bitmap?,
 ) {
     override fun equals(other: Any?): Boolean {

@@ -1,8 +1,8 @@
 package com.jallelor.sdk.core.state2
 
 import com.jallelor.sdk.api.exception.JalleLorException
-import com.jallelor.sdk.core.formatting.describeException
-import com.jallelor.sdk.core.formatting.formatScore
+import com.jallelor.sdk.core.motion.describe
+import com.jallelor.sdk.core.motion.format
 
 /**
  * isFinal starts true only for Processing, Completed, Cancelled and Failed.
@@ -14,7 +14,7 @@ internal sealed class JalleLorState(@JvmField var isFinal: Boolean) {
   object Idle : JalleLorState(false)
 
   data class Progress(val score: Double, val label: String) : JalleLorState(false) {
-    override fun toString() = "${super.toString()} ${formatScore(score)} $label"
+    override fun toString() = "${super.toString()} ${score.format()} $label"
   }
 
   object Stopped : JalleLorState(false)
@@ -39,7 +39,7 @@ internal sealed class JalleLorState(@JvmField var isFinal: Boolean) {
   }
 
   data class Failed(val exception: JalleLorException) : JalleLorState(true) {
-    override fun toString() = "${super.toString()} ${describeException(exception)}"
+    override fun toString() = "${super.toString()} ${exception.describe()}"
   }
 
   object Ready : JalleLorState(false)
