@@ -271,13 +271,13 @@ class AuthenticationFlow private constructor(
     private fun storeError(exception: Exception) {
         // A stored collection is copied into a list, so it can be extended without changing the
         // stored copy. A null result starts from an empty set.
-        val errors: MutableCollection<String> = responseChannel.stringSet?.toMutableList() ?: LinkedHashSet()
+        val errors: MutableCollection<String> = errorReporter.getErrors()?.toMutableList() ?: LinkedHashSet()
         // The report is URL-encoded as UTF-8 before storing, so each entry is a single encoded
         // string.
         val encoded = URLEncoder.encode(ErrorReport(baseUrl, exception).encode(), "UTF-8")
         errors.add(encoded)
         // Saved as a set, so a report whose encoded string already exists is kept only once.
-        responseChannel.setStringSet(errors.toSet())
+        errorReporter.saveErrors(errors.toSet())
     }
 
     private fun onUnexpectedError(throwable: Throwable) {
@@ -478,7 +478,8 @@ class AuthenticationFlow private constructor(
     // The signing key source (piece 2's SessionConfig, the signer submitCapture signs with).
     private val cfg: Signer = currentToken
 
-    private val signingSupport: SigningSupport
+    // Where the device key lives (UNSUPPORTED: no signing), as defaults/ClientSession reads it.
+    private val signingSupport: SigningSupport = signer
 
     private var pendingValue: Any? = null
 
