@@ -274,7 +274,7 @@ class AuthenticationFlow private constructor(
         val errors: MutableCollection<String> = errorReporter.getErrors()?.toMutableList() ?: LinkedHashSet()
         // The report is URL-encoded as UTF-8 before storing, so each entry is a single encoded
         // string.
-        val encoded = URLEncoder.encode(ErrorReport(baseUrl, exception).encode(), "UTF-8")
+        val encoded = URLEncoder.encode(ErrorReport(baseUrl, exception).toJson(), "UTF-8")
         errors.add(encoded)
         // Saved as a set, so a report whose encoded string already exists is kept only once.
         errorReporter.saveErrors(errors.toSet())
@@ -395,7 +395,9 @@ class AuthenticationFlow private constructor(
 
     private var pendingResult: Any? = null
 
-    private val jsonEncoder: Encoder<JSONObject>
+    // The session's configuration source: the one JSONObject-typed dependency, which nothing else
+    // calls (piece 5's ConfigProvider<JSONObject> where piece 4 has this encoder).
+    private val jsonEncoder: Encoder<JSONObject> = sessionConfig
 
     private val sessionFactory: SessionFactory = SessionFactory()
 
