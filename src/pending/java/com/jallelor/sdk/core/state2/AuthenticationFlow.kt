@@ -120,7 +120,6 @@ import java.net.URLEncoder
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -251,14 +250,6 @@ class AuthenticationFlow private constructor(
             else -> Unit
         }
     }
-
-    // Two of the streams init collects, by the collectors the first commit holds for them: the
-    // session's events move the machine (StateEmitter), a failure outcome fails it (FailureCollector).
-    private suspend fun onStateUpdate(scope: CoroutineScope, value: Any?) =
-        StateEmitter(scope, this).emit(value as com.jallelor.sdk.core.state.SessionEvent)
-
-    private suspend fun onErrorUpdate(scope: CoroutineScope, value: Any?) =
-        FailureCollector(scope, this).emit(value as com.jallelor.sdk.core.state.Outcome)
 
     private var stateHolder: Any? = null
 
