@@ -29,7 +29,7 @@
  * After a verified start the server also keeps what the client reports beside its frames: each telemetry
  * payload's JSON text (telemetry()), each motion packet (motion()) and each log line (logs()).
  *
- * startTls(framesNeeded, facesNeeded) serves the same over TLS (url() is then wss://...): at start it makes
+ * startTls(framesNeeded, facesNeeded, flashes) serves the same over TLS (url() is then wss://...): at start it makes
  * its own EC key and a self-signed certificate for 127.0.0.1 (certificate(); pin() is the bare Base64
  * SHA-256 of its public key, as the launch options give a pin). A client trusts it by trusting that
  * certificate.
@@ -135,9 +135,9 @@ public final class VerificationServer extends WebSocketServer {
         return server;
     }
 
-    /** Starts a server like start(), serving TLS with a certificate of its own made now. */
-    public static VerificationServer startTls(int framesNeeded, int facesNeeded) throws Exception {
-        VerificationServer server = new VerificationServer(framesNeeded, facesNeeded, null);
+    /** Starts a server like start() (flashes may be null), serving TLS with a certificate of its own made now. */
+    public static VerificationServer startTls(int framesNeeded, int facesNeeded, String flashes) throws Exception {
+        VerificationServer server = new VerificationServer(framesNeeded, facesNeeded, flashes);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(256);
         KeyPair keys = generator.generateKeyPair();

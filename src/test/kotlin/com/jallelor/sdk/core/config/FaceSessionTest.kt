@@ -251,12 +251,6 @@ class FaceSessionTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun framesLitByTheServersFlashPatternCompleteThePagesSession() {
-        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(true, VerificationServer.start(24, 2, "1010"), followed = true))
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun framesThatDontFollowTheFlashPatternFailThePagesSession() {
         assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", captureFromThePage(true, VerificationServer.start(24, 2, "1010"), followed = false))
         val failure = (SessionManager.events().value!!.event as JalleLor.Event.Failed).exception
@@ -265,14 +259,22 @@ class FaceSessionTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aSessionWithLaunchOptionsPinningTheServerCompletesAndTheServerHasItsTelemetryAndMotion() {
-        val server = VerificationServer.startTls(3, 2)
+    fun aSessionWithLaunchOptionsPinningTheServerDrawsFollowsTheFlashAndSendsItsTelemetryAndMotion() {
+        GlesRecorder.reset()
+        val server = VerificationServer.startTls(24, 2, "1010")
         val options = JSONObject()
             .put("theme", JSONObject().put("name", "line_drawing").put("style", "vibrant").put("foreground_color", "#FF0000"))
             .put("orientation", "landscape")
             .put("certificates", JSONArray().put(server.pin()))
-        val reply = trusting(server.certificate()) { captureFromThePage(true, server, options.toString(), LandscapeOrientation::class.java) }
+        val reply = trusting(server.certificate()) {
+            captureFromThePage(true, server, options.toString(), LandscapeOrientation::class.java, followed = true)
+        }
+        // Completed: the server verified the token's signature and found the frames' luma following its flashes.
         assertEquals("window.jallelorNativeCallbacks.completed()", reply)
+        // The screen's renderer drew its passes (the preview and the masks) over the camera's texture.
+        assertEquals(8, GlesRecorder.linked.size)
+        assertTrue(GlesRecorder.draws.containsAll(GlesRecorder.attached.keys))
+        assertEquals(GlesRecorder.textures, GlesRecorder.drawnTextures.toSet())
 
         // Telemetry: the connection's payload with the device's details, then the stream's at the first frame.
         val telemetry = server.telemetry().map { JSONObject(it) }
@@ -280,7 +282,7 @@ class FaceSessionTest {
         assertEquals(Build.MODEL, telemetry[0].getJSONObject("device_info").getString("model"))
         // Motion: one packet before each frame; the first holds the readings (in g), the later ones none.
         val motion = server.motion()
-        assertEquals(listOf(1, 2, 3), motion.map { it.version })
+        assertEquals((1..motion.size).toList(), motion.map { it.version })
         assertEquals(1f, motion[0].accelerometer.samplesList.single().z, 1e-6f)
         assertEquals(0.1f, motion[0].gyroscope.samplesList.single().x, 1e-6f)
         assertEquals(MotionStatus.INITIALIZED, motion[0].claimStateSeries.samplesList.single().state)
@@ -290,7 +292,7 @@ class FaceSessionTest {
     @Test
     fun aPinThatTheServersCertificateDoesNotHoldFailsTheSessionWithTheNetworkKey() {
         phone()
-        val server = VerificationServer.startTls(3, 2)
+        val server = VerificationServer.startTls(3, 2, null)
         try {
             val otherKey = Base64.getEncoder().encodeToString(ByteArray(32))
             val reply = trusting(server.certificate()) {
