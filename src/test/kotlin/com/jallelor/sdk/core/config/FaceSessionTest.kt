@@ -290,6 +290,13 @@ class FaceSessionTest {
     }
 
     @Test
+    fun malformedLaunchOptionsEndThePagesCallWithTheCodesError() {
+        // A null certificate pin (an empty entry) is refused before any session starts.
+        val page = pageWithSession(options = """{"certificates": ["AAAA",,"BBBB"]}""")
+        assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(page))
+    }
+
+    @Test
     fun aPinThatTheServersCertificateDoesNotHoldFailsTheSessionWithTheNetworkKey() {
         phone()
         val server = VerificationServer.startTls(3, 2, null)
