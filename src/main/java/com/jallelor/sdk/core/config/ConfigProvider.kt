@@ -1,4 +1,9 @@
 package com.jallelor.sdk.core.config
 
-/** The engine's session configuration source (state2/AuthenticationFlow's `sessionConfig`); it calls none of its members. */
-interface ConfigProvider<T>
+import com.jallelor.sdk.core.encoding.Encoder
+
+/**
+ * The engine's session configuration source (state2/AuthenticationFlow's `sessionConfig`): the one
+ * JSONObject-typed dependency, which the engine calls as its JSON encoder (`jsonEncoder`).
+ */
+interface ConfigProvider<T> : Encoder<T>

@@ -6,4 +6,11 @@ import com.jallelor.sdk.core.defaults.NonceSource
 object SeedSource {
     @JvmStatic
     fun next(): Int = NonceSource.nextCpuTime()
+
+    /** The names the engine (`state2/AuthenticationFlow`) calls it by. */
+    @JvmStatic
+    fun seed(): Int = NonceSource.nextCpuTime()
+
+    @JvmStatic
+    fun nextNumber(): Int = NonceSource.nextCpuTime()
 }

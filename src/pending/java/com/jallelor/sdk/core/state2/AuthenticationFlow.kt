@@ -3,12 +3,9 @@ package com.jallelor.sdk.core.state2
 import android.content.Context
 import android.graphics.Bitmap
 import kotlin.coroutines.Continuation
-import com.fenlalin.online.nhsonline.CoroutineLauncher
-import com.fenlalin.online.nhsonline.Coroutines
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineDispatcher
-import com.fenlalin.online.nhsonline.DispatcherSource
-import com.fenlalin.online.nhsonline.FlowOperators
 import kotlin.coroutines.CoroutineContext
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.JalleLorException
@@ -48,9 +45,9 @@ import com.jallelor.sdk.core.state.SignedKeySource as TokenStore
 import com.jallelor.sdk.core.runtime.CounterSource
 import com.jallelor.sdk.core.defaults.ForElseContinuation
 import com.jallelor.sdk.core.defaults.NonceSource
-import com.jallelor.sdk.core.defaults.NumberSource
+import com.jallelor.sdk.core.seed.SeedSource as NumberSource
 import com.jallelor.sdk.core.defaults.SaltSource
-import com.jallelor.sdk.core.defaults.SeedSource
+import com.jallelor.sdk.core.seed.SeedSource
 import com.jallelor.sdk.core.defaults.ValueProvider
 import com.jallelor.sdk.core.dispatch.DispatchSeeds
 import com.jallelor.sdk.core.dispatch.MappingSeeds
@@ -162,7 +159,7 @@ class AuthenticationFlow private constructor(
     private val capability: StateListener,
     scope: Job,
     scopeConfig: CoroutineContext
-) : CoroutineJobHolder(scope, scopeConfig), Identifiable, Lifecycle, SessionHandler {
+) : CoroutineJobHolder(scope, scopeConfig), Identifiable {
 
     private val signer = currentToken.getSigner()
 
@@ -178,7 +175,7 @@ class AuthenticationFlow private constructor(
         Logger.debug(LogTags.of(this), "Please remove this line")
         // This is the only launch given an explicit dispatcher; the rest run on the dispatcher
         // this holder's scope provides.
-        launch(DispatcherSource.dispatcher()) { runSession() }
+        launch(Dispatchers.Default) { runSession() }
         launch { sessionClient.prepare() }
         launch { sessionClient.start() }
         // Each stream gets its own coroutine because collect suspends until its flow completes, so
@@ -186,7 +183,7 @@ class AuthenticationFlow private constructor(
         // stays open.
         launch { eventBus.stateUpdates().collect { onStateUpdate(this, it) } }
         launch { eventBus.progressUpdates().collect { onProgressUpdate(this, it) } }
-        launch { FlowOperators.adapt(eventBus.statusUpdates()).collect { onStatusUpdate(it) } }
+        launch { eventBus.statusUpdates().filterNotNull().collect { onStatusUpdate(it) } }
         launch { eventBus.captureUpdates().collect { onCaptureUpdate(this, it) } }
         launch { eventBus.errorUpdates().collect { onErrorUpdate(this, it) } }
         launch { eventBus.resultUpdates().collect { onResultUpdate(it) } }
@@ -288,7 +285,7 @@ class AuthenticationFlow private constructor(
     }
 
     private fun launchStart() {
-        Coroutines.launch(this, null, null, FlowStartTask(this, null), 3, null)
+        launch(block = FlowStartTask(this, null))
     }
 
     private fun shutdown() {
@@ -380,7 +377,7 @@ class AuthenticationFlow private constructor(
     private fun onEvent(event: Canceler) {
         // Only Stopped events start work here. Every other event is ignored.
         if (event is Canceler.Stopped) {
-            Coroutines.launch(this, null, null, EventTask(this, event, null), 3, null)
+            launch(block = EventTask(this, event, null))
         }
     }
 
@@ -724,7 +721,7 @@ class AuthenticationFlow private constructor(
                     val flow = args[0] as AuthenticationFlow
                     // The launched block uses flow as its scope; this case returns Unit at once
                     // without waiting for the block.
-                    CoroutineLauncher.launch(flow, null, null, LaunchBlock(flow, null), 3, null)
+                    flow.launch(block = LaunchBlock(flow, null))
                     val unit = Unit
                     val current = tick
                     val masked = current and 0x41
