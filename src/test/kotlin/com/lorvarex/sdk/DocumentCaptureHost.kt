@@ -138,15 +138,14 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
     fun run(done: () -> Boolean = ::finished) {
         val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
-            // Robolectric hands the started intents back newest first; they start in the order the SDK asked.
-            for (intent in generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()) {
-                if (intent.component == null) {
-                    settingsOpened += intent.action!!
-                } else {
-                    val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                    screens += Robolectric.buildActivity(type, intent).setup().get()
-                }
-            }
+            // Robolectric hands the started intents back newest first; they start in the order the SDK asked,
+            // all created before the first comes up (coming up lets the main thread's tasks run).
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
+            settingsOpened += started.filter { it.component == null }.map { it.action!! }
+            started.filter { it.component != null }.map { intent ->
+                val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+                Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume()
+            }.forEach { screens += it.visible().topActivityResumed(true).get() }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             screens.lastOrNull { !it.isFinishing }?.let(::actOn)
             Thread.sleep(10)

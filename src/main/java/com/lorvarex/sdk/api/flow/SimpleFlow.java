@@ -1553,7 +1553,11 @@ public abstract class SimpleFlow implements GoogleApiClient.ConnectionCallbacks,
         @Override
         public void onPostExecute(final Void aVoid) {
             LOG.info("MRZ reading and parsing process took = " + (System.currentTimeMillis() - startTime));
-            hideProgress();
+            // Only the MRZ-reading screen is updated: the screen shown after the capture waits for
+            // the side's submission, which continueFlow starts.
+            if (transitionViewListener != null) {
+                transitionViewListener.update();
+            }
             continueFlow();
         }
     }
