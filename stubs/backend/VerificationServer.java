@@ -19,7 +19,8 @@
  * [left, top, width, height] with a width and height above zero; it answers an Envelope whose
  * AckMessage names the frame's id, payload {"received": frames so far}. After framesNeeded frames it
  * sends the result {"frames", "faces", "passed"}, passed when at least facesNeeded frames had a face,
- * and closes with reason "done". With a pattern sent, the result also holds "flash": whether the
+ * and closes with reason "done" once the client's telemetry of the result comes (kept), or a second
+ * after the result when none comes (awaitClose() waits for a connection's close). With a pattern sent, the result also holds "flash": whether the
  * frames followed it, that is, the frames taken under a white flash (their "flash", "WHITE") have a
  * higher mean "luma" than those taken under a black one ("BLACK"), there are frames under both, and
  * no frame names a colour the pattern lacks (black, the SDK's padding, is always in it); passed
@@ -65,6 +66,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -91,6 +96,7 @@ public final class VerificationServer extends WebSocketServer {
         final String token;
         boolean used;
         boolean verified;
+        boolean judged;
         int frames;
         int faces;
         int sent;
@@ -113,6 +119,12 @@ public final class VerificationServer extends WebSocketServer {
     private final List<ClientMotionPacket> motion = new CopyOnWriteArrayList<>();
     private final List<ClientLog> logs = new CopyOnWriteArrayList<>();
     private X509Certificate certificate;
+    private final Semaphore closed = new Semaphore(0);
+    private final ScheduledExecutorService closer = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "VerificationServer closer");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private VerificationServer(int framesNeeded, int facesNeeded, String flashes) {
         super(new InetSocketAddress("127.0.0.1", 0));
@@ -267,6 +279,10 @@ public final class VerificationServer extends WebSocketServer {
         } else if (envelope.hasLog()) {
             logs.add(envelope.getLog());
         }
+        if (session.judged && envelope.hasTelemetry()) {
+            conn.close(CloseFrame.NORMAL, "done");
+            return;
+        }
         if (!envelope.hasFrame() || session.frames >= framesNeeded) {
             return;
         }
@@ -297,7 +313,9 @@ public final class VerificationServer extends WebSocketServer {
                 result.putFields("flash", Value.newBuilder().setBoolValue(followed).build());
             }
             send(conn, session, Envelope.newBuilder().setResult(result));
-            conn.close(CloseFrame.NORMAL, "done");
+            // Closed at the client's next telemetry (its payload of the result) or, when none comes, a second later.
+            session.judged = true;
+            closer.schedule(() -> conn.close(CloseFrame.NORMAL, "done"), 1, TimeUnit.SECONDS);
         }
     }
 
@@ -347,6 +365,12 @@ public final class VerificationServer extends WebSocketServer {
 
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        closed.release();
+    }
+
+    /** Waits (up to 10 s) until a connection has closed; whether one has. */
+    public boolean awaitClose() throws InterruptedException {
+        return closed.tryAcquire(10, TimeUnit.SECONDS);
     }
 
     @Override

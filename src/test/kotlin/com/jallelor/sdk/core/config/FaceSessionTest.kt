@@ -183,6 +183,7 @@ class FaceSessionTest {
                 shadowOf(page).lastEvaluatedJavascript != null
             }
             return awaitReply(page).also {
+                assertTrue(server.awaitClose())
                 // The server verified the token's signature with the device key: the Keystore's key under the SDK's alias.
                 val deviceKey = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getCertificate("com.jallelor.sdk").publicKey
                 assertArrayEquals(deviceKey.encoded, server.verifiedKeys().single().encoded)
@@ -276,9 +277,9 @@ class FaceSessionTest {
         assertTrue(GlesRecorder.draws.containsAll(GlesRecorder.attached.keys))
         assertEquals(GlesRecorder.textures, GlesRecorder.drawnTextures.toSet())
 
-        // Telemetry: the connection's payload with the device's details, then the stream's at the first frame.
+        // Telemetry: the connection's payload with the device's details, the stream's at the first frame, its end's at the result.
         val telemetry = server.telemetry().map { JSONObject(it) }
-        assertEquals(listOf("connected", "streaming"), telemetry.take(2).map { it.getString("event_type") })
+        assertEquals(listOf("connected", "streaming", "streamed"), telemetry.map { it.getString("event_type") })
         assertEquals(Build.MODEL, telemetry[0].getJSONObject("device_info").getString("model"))
         // Motion: one packet before each frame; the first holds the readings (in g), the later ones none.
         val motion = server.motion()
