@@ -69,7 +69,10 @@ object JalleLor {
         object Started : UIState()
     }
 
-    sealed class Event {
+    /** A session's outcome as the engine (state2/AuthenticationFlow) hands it to its callback: the event that ends it. */
+    interface Outcome
+
+    sealed class Event : Outcome {
         /** True for the events that end a session, which frees the way for the next one. */
         open fun isFinal(): Boolean = true
 

@@ -7,4 +7,6 @@ interface CallbackHandler {
     fun post(state: JalleLor.State)
 
     fun onEvent(event: JalleLor.Event)
+
+    fun notifyOutcome(outcome: JalleLor.Outcome)
 }

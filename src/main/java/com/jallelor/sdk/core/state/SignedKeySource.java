@@ -10,4 +10,8 @@ import org.jetbrains.annotations.NotNull;
 public interface SignedKeySource extends Signer {
     @NotNull
     CryptoProvider getSigner();
+
+    /** Ends its use for a capture (the engine's stopCapture); a Keystore key has nothing running to stop. */
+    default void stop() {
+    }
 }

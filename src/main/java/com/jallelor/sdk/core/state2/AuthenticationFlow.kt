@@ -18,7 +18,10 @@ import com.jallelor.sdk.core.animation2.ErrorReport
 import com.jallelor.sdk.core.base.Describer
 import com.jallelor.sdk.core.base.Describer as FlowInfo
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder as ScopedComponent
-import com.jallelor.sdk.core.callback.CallbackEvents
+import com.jallelor.sdk.core.motion.SessionManager as CallbackEvents
+import com.jallelor.sdk.core.motion.SessionCore
+import com.jallelor.sdk.core.defaults.TraceSegment
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.callback.CallbackHandler
 import com.jallelor.sdk.core.camera.IdSource
 import com.jallelor.sdk.core.capture.CaptureResult
@@ -79,7 +82,6 @@ import com.jallelor.sdk.core.progress.ProgressHint
 import com.jallelor.sdk.core.progress.ProgressMessages
 import com.jallelor.sdk.core.progress.ProgressStage
 import com.jallelor.sdk.core.progress.ProgressState
-import com.jallelor.sdk.core.result.FlowResult
 import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.routing.RegistrySeeds
 import com.jallelor.sdk.core.selectors.StepSeeds
@@ -266,6 +268,43 @@ class AuthenticationFlow private constructor(
         errors.add(encoded)
         // Saved as a set, so a report whose encoded string already exists is kept only once.
         errorReporter.saveErrors(errors.toSet())
+    }
+
+    /**
+     * The session's run, launched as the flow is created (and by its start blocks, FlowStartTask and LaunchBlock):
+     * the flow's start (case 36: the machine's Start event). No file says more of it.
+     */
+    private fun runSession() = start()
+
+    /**
+     * The event bus's streams, each handed to the table through the companion's accessor whose case is the member
+     * named after the stream: a status goes out as a payload (onStatus), a result is kept (onResult), a cancel reason
+     * cancels (onCancel), an error is handled (onError), a failed capture fails the flow (forwardFailure), a deferred
+     * side effect is carried out (handleDeferred), progress is reported.
+     */
+    private suspend fun onStateUpdate(scope: CoroutineScope, effect: Any) =
+        suspendCoroutineUninterceptedOrReturn<Any?> { handleCase(this, effect as Action.CaseToken, it) }
+
+    private fun onProgressUpdate(scope: CoroutineScope, progress: Any) = reportProgressOf(this, progress as Double)
+
+    private suspend fun onStatusUpdate(status: Any) =
+        suspendCoroutineUninterceptedOrReturn<Any?> { handleResult(this, status as ConnectionEvent, it) }
+
+    private suspend fun onCaptureUpdate(scope: CoroutineScope, error: Any) =
+        suspendCoroutineUninterceptedOrReturn<Any?> { handleFailure(this, error as JalleLorException, it) }
+
+    private suspend fun onErrorUpdate(scope: CoroutineScope, error: Any) =
+        suspendCoroutineUninterceptedOrReturn<Any?> { handleException(this, error as JalleLorException, it) }
+
+    private suspend fun onResultUpdate(result: Any) =
+        suspendCoroutineUninterceptedOrReturn<Any?> { resumeWithCase(this, result as Selector, it) }
+
+    private suspend fun onCancelUpdate(scope: CoroutineScope, reason: Any) =
+        suspendCoroutineUninterceptedOrReturn<Any?> { handleCanceler(this, reason as CancelReason, it) }
+
+    /** The session's events as the integration hears them (motion/SessionManager): its cancel moves the machine. */
+    private fun onCallbackEvent(core: SessionCore?) {
+        if ((core?.event as? JalleLor.Event.Cancelled)?.reason == CancelReason.INTEGRATION) cancelByIntegration()
     }
 
     private fun onUnexpectedError(throwable: Throwable) {
@@ -550,6 +589,13 @@ class AuthenticationFlow private constructor(
     }
 
     companion object {
+
+        /** The blocks the flow launches: its start (launchStart, case 17) runs the session; a Stopped event shuts it down. */
+        private fun FlowStartTask(flow: AuthenticationFlow, completion: Continuation<*>?): suspend CoroutineScope.() -> Unit = { flow.runSession() }
+
+        private fun LaunchBlock(flow: AuthenticationFlow, completion: Continuation<*>?): suspend CoroutineScope.() -> Unit = { flow.runSession() }
+
+        private fun EventTask(flow: AuthenticationFlow, event: Canceler, completion: Continuation<*>?): suspend CoroutineScope.() -> Unit = { flow.shutdown() }
 
         // Mod-128 counters stepped on every dispatched call.
         private var tick = 1
@@ -1180,7 +1226,6 @@ class AuthenticationFlow private constructor(
                 ?: return Unit
             val payloadExtra = settings.payloadKey ?: return Unit
             try {
-                val controller = flow.cameraController
                 val timestampArgs = arrayOf<Any?>(capture)
                 val timestampKey = Keys.Source.next()
                 val timestamp = Capture.dispatch(
@@ -1193,9 +1238,9 @@ class AuthenticationFlow private constructor(
                     1348248228, Keys.Source.next(), Keys.Source.next(), -1348248226,
                     Keys.Source.next(), flagArgs, flagKey
                 ) as Boolean
-                // The capture's timestamp and flag decide which frames the camera controller
-                // returns. Those same frames are placed in the submission unchanged.
-                val frames = controller.captureFrames(timestamp, flag)
+                // The capture's timestamp and flag decide which frames the liveness task
+                // (FrameFetcher.fetchFrames) returns. Those same frames are placed in the submission unchanged.
+                val frames = flow.livenessTask.fetchFrames(timestamp, flag)!!
                 val buffer = StringBuffer()
                 for (frame in frames) {
                     // The separator goes before every summary except the first. Three frames give
