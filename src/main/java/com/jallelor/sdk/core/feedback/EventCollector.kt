@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.feedback
 
-import com.jallelor.sdk.core.events.SessionEvent
+import com.jallelor.sdk.core.defaults.FrameData
 import kotlinx.coroutines.flow.FlowCollector
 
 class EventCollector(
@@ -8,9 +8,9 @@ class EventCollector(
 ) : FlowCollector<Any?> {
 
     override suspend fun emit(value: Any?) {
-        // Any value that is not a SessionEvent, including null, fails this cast and ends
+        // Any value that is not a FrameData, including null, fails this cast and ends
         // collection.
-        val event = value as SessionEvent
+        val event = value as FrameData
         val mux = FlowController.mutexOf(owner)
         mux.lock(null)
         try {

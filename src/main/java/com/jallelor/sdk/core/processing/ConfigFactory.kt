@@ -4,7 +4,7 @@ import com.jallelor.sdk.core.animation2.Clock
 import com.jallelor.sdk.core.feedback.Feedback
 import com.jallelor.sdk.core.feedback.SampleBuffer
 import com.jallelor.sdk.core.feedback.SensorBuffers
-import com.jallelor.sdk.core.sensor.SensorInput
+import com.jallelor.sdk.core.feedback.FeedbackConfig as SensorInput
 import com.jallelor.sdk.core.feedback.SensorRecorder
 
 class ConfigFactory : FrameProcessor {

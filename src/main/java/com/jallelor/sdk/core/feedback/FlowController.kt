@@ -1,17 +1,18 @@
 package com.jallelor.sdk.core.feedback
 
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
-import com.jallelor.sdk.core.base.Tags
+import com.jallelor.sdk.core.support.LogTags as Tags
 import com.jallelor.sdk.core.state.NativeBridge2
-import com.jallelor.sdk.core.contract.SessionController
+import com.jallelor.sdk.core.animation2.CameraRunner as SessionController
 import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.processing.ConfigFactory
 import com.jallelor.sdk.core.processing.FrameProcessor
-import com.fenlalin.online.nhsonline.ho0
-import com.fenlalin.online.nhsonline.ln2
-import com.fenlalin.online.nhsonline.on2
-import com.fenlalin.online.nhsonline.xc0
-import com.fenlalin.online.nhsonline.xd4
+import com.jallelor.sdk.core.defaults.FrameData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -22,12 +23,12 @@ import kotlinx.coroutines.sync.Mutex
  */
 class FlowController private constructor(
     @JvmField var controller: SessionController,
-    private val clock: on2,
-    private val logger: ln2,
-    private val scope: xd4,
+    private val clock: MutableStateFlow<Long>,
+    private val logger: MutableSharedFlow<Throwable>,
+    private val scope: Flow<FrameData>,
     parent: Job,
     private val repository: FrameProcessor = ConfigFactory(),
-    context: xc0 = ho0.a()
+    context: CoroutineContext = Dispatchers.Default
 ) : CoroutineJobHolder(parent, context), NativeBridge2 {
 
     private var state: EmissionLimiter? = null
@@ -45,7 +46,7 @@ class FlowController private constructor(
         listener = repository.process(service)
 
         // The timeout is converted from seconds to milliseconds, e.g. 30 becomes 30000.
-        clock.d(service.timeoutSeconds * 1000L)
+        clock.value = service.timeoutSeconds * 1000L
 
         // Events and periodic emissions run as two separate coroutines; both take the same mutex.
         collectJob = launch(block = CollectLambda(this))
@@ -54,7 +55,7 @@ class FlowController private constructor(
 
     override fun handleCoroutineException(exception: Throwable) {
         Logger.debug(Tags.of(this), "Unhandled coroutine exception $exception")
-        logger.d(exception)
+        logger.tryEmit(exception)
     }
 
     override fun apply(action: Feedback.MotionState) {
@@ -102,7 +103,7 @@ class FlowController private constructor(
      */
     companion object {
         @JvmStatic
-        fun scopeOf(sdk: FlowController): xd4 = sdk.scope
+        fun scopeOf(sdk: FlowController): Flow<FrameData> = sdk.scope
 
         @JvmStatic
         fun mutexOf(sdk: FlowController): Mutex = sdk.mutex
