@@ -1,4 +1,13 @@
 package com.jallelor.sdk.core.defaults
 
-/** A segment of a submitted capture's trace; carried as it is. */
-class TraceSegment
+/**
+ * A segment of a submitted capture's trace: the sensor readings ([FrameData]) of one window,
+ * the latest reading and the count per sensor type, as `Batcher` closes it.
+ */
+data class TraceSegment(
+    val blockId: Int,
+    val startTime: Long,
+    val endTime: Long,
+    val buckets: Map<Int, FrameData>,
+    val labels: Map<Int, Int>
+)

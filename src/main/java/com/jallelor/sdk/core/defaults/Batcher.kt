@@ -1,15 +1,15 @@
 package com.jallelor.sdk.core.defaults
 
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
-import com.jallelor.sdk.core.animation2.LogTags
+import com.jallelor.sdk.core.support.LogTags
 import com.jallelor.sdk.core.result.Logger
 import com.jallelor.sdk.core.state.FrameStreamer
 import com.jallelor.sdk.core.state.Service
-import com.fenlalin.online.nhsonline.ClientConfig
-import com.fenlalin.online.nhsonline.CoroutineContext2
-import com.fenlalin.online.nhsonline.CoroutineContexts
-import com.fenlalin.online.nhsonline.FlowCollector
-import com.fenlalin.online.nhsonline.ResultChannel
+import kotlinx.coroutines.flow.Flow
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -17,14 +17,14 @@ import kotlinx.coroutines.sync.withLock
 
 internal class Batcher(
     private val recorder: Service,
-    private val ticker: ResultChannel,
-    private val errorSink: FlowCollector,
-    private val source: ClientConfig,
+    private val ticker: MutableStateFlow<Long>,
+    private val errorSink: MutableSharedFlow<Throwable>,
+    private val source: Flow<FrameData>,
     parent: Job,
-    dispatcher: CoroutineContext2 = CoroutineContexts.defaultContext()
+    dispatcher: CoroutineContext = Dispatchers.Default
 ) : CoroutineJobHolder(parent, dispatcher), FrameStreamer {
 
-    private var job: Job? = null
+    private var collectJob: Job? = null
 
     private var capacity: Int = 5
     private var windowMillis: Long = 0L
@@ -41,13 +41,13 @@ internal class Batcher(
     private val entries = ArrayList<TraceSegment>()
 
     override fun doStop() {
-        LogTags.tagOf(this)
+        LogTags.of(this)
         recorder.stop()
     }
 
     override fun handleCoroutineException(throwable: Throwable) {
-        Logger.error(LogTags.tagOf(this), "Unhandled coroutine exception $throwable", null)
-        errorSink.onError(throwable)
+        Logger.error(LogTags.of(this), "Unhandled coroutine exception $throwable", null)
+        errorSink.tryEmit(throwable)
     }
 
     /**
@@ -55,13 +55,13 @@ internal class Batcher(
      * the rate change never mix with the new window size.
      */
     override fun setSampleRate(windowMillis: Long, maxEntries: Int) {
-        LogTags.tagOf(this)
+        LogTags.of(this)
         this.windowMillis = windowMillis
-        ticker.setInterval(windowMillis * 500L)
+        ticker.value = windowMillis * 500L
         capacity = maxEntries
         // Finished segments are kept up to ten times the batch size; for example 5 gives 50.
         this.maxEntries = maxEntries * 10
-        job = launch {
+        collectJob = launch {
             mutex.withLock {
                 pending.clear()
                 entries.clear()
@@ -97,7 +97,7 @@ internal class Batcher(
         if (windowMillis == 0L) return
         mutex.withLock {
             // Close the current segment once the sample falls outside the window
-            if (accumulated != 0L && sample.timestamp - accumulated > windowMillis) {
+            if (accumulated != 0L && sample.createdAt - accumulated > windowMillis) {
                 nextId++
                 val segment = TraceSegment(
                     blockId = nextId,
@@ -106,7 +106,7 @@ internal class Batcher(
                     buckets = pending.toMap(),
                     labels = counts.toMap()
                 )
-                LogTags.tagOf(this)
+                LogTags.of(this)
                 counts = LinkedHashMap()
                 entries += segment
                 if (entries.size > (maxEntries ?: 0)) {
@@ -117,12 +117,12 @@ internal class Batcher(
             }
             // A value of zero means no segment is open.
             if (accumulated == 0L) {
-                accumulated = sample.timestamp
+                accumulated = sample.createdAt
             }
-            lastStamp = sample.timestamp
+            lastStamp = sample.createdAt
             // A repeated id keeps only the latest sample, while counts records how many arrived.
-            pending[sample.id] = sample
-            counts[sample.id] = (counts[sample.id] ?: 0) + 1
+            pending[sample.code] = sample
+            counts[sample.code] = (counts[sample.code] ?: 0) + 1
         }
     }
 }
