@@ -100,6 +100,7 @@ import com.jallelor.sdk.core.source.ConnectionEvent
 import com.jallelor.sdk.core.controller.ErrorStore as Base
 import com.jallelor.sdk.core.state.EventFlow
 import com.jallelor.sdk.core.state.Feedback
+import com.jallelor.sdk.core.state.Outcome
 import com.jallelor.sdk.core.state.FrameFetcher
 import com.jallelor.sdk.core.state.FrameStreamer
 import com.jallelor.sdk.core.state.Identifiable
@@ -277,13 +278,12 @@ class AuthenticationFlow private constructor(
     private fun runSession() = start()
 
     /**
-     * The event bus's streams, each handed to the table through the companion's accessor whose case is the member
-     * named after the stream: a status goes out as a payload (onStatus), a result is kept (onResult), a cancel reason
-     * cancels (onCancel), an error is handled (onError), a failed capture fails the flow (forwardFailure), a deferred
-     * side effect is carried out (handleDeferred), progress is reported.
+     * The event bus's streams. The session's events move the machine (StateEmitter) and so does a failure outcome
+     * (FailureCollector); each other stream's value goes to the companion's accessor whose case is the member named
+     * after the stream: a status goes out as a payload (onStatus), a result is kept (onResult), a cancel reason
+     * cancels (onCancel), a failed capture fails the flow (forwardFailure); progress is reported.
      */
-    private suspend fun onStateUpdate(scope: CoroutineScope, effect: Any) =
-        suspendCoroutineUninterceptedOrReturn<Any?> { handleCase(this, effect as Action.CaseToken, it) }
+    private suspend fun onStateUpdate(scope: CoroutineScope, event: Any) = StateEmitter(scope, this).emit(event as com.jallelor.sdk.core.state.SessionEvent)
 
     private fun onProgressUpdate(scope: CoroutineScope, progress: Any) = reportProgressOf(this, progress as Double)
 
@@ -293,8 +293,7 @@ class AuthenticationFlow private constructor(
     private suspend fun onCaptureUpdate(scope: CoroutineScope, error: Any) =
         suspendCoroutineUninterceptedOrReturn<Any?> { handleFailure(this, error as JalleLorException, it) }
 
-    private suspend fun onErrorUpdate(scope: CoroutineScope, error: Any) =
-        suspendCoroutineUninterceptedOrReturn<Any?> { handleException(this, error as JalleLorException, it) }
+    private suspend fun onErrorUpdate(scope: CoroutineScope, outcome: Any) = FailureCollector(scope, this).emit(outcome as Outcome)
 
     private suspend fun onResultUpdate(result: Any) =
         suspendCoroutineUninterceptedOrReturn<Any?> { resumeWithCase(this, result as Selector, it) }

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.state2
 
 import com.jallelor.sdk.api.exception.NetworkException
-import com.jallelor.sdk.core.animation2.RectResolver
+import com.jallelor.sdk.core.support.LogTags
 import com.jallelor.sdk.core.state.SessionEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class StateEmitter(private val scope: CoroutineScope, private val outer: AuthenticationFlow) :
     FlowCollector<SessionEvent> {
         override suspend fun emit(value: SessionEvent) {
-        RectResolver.describe(scope)
+        LogTags.of(scope)
         // FinishEvent carries no error of its own, so it becomes a NetworkException failure;
         // unlisted events map to null.
         val item = when (value) {
@@ -20,7 +20,8 @@ class StateEmitter(private val scope: CoroutineScope, private val outer: Authent
             is SessionEvent.CancelEvent -> AuthenticationFlow.Canceler.Closed
             is SessionEvent.ResetEvent -> AuthenticationFlow.Canceler.Cancelled
             is SessionEvent.ErrorEvent -> AuthenticationFlow.Canceler.Failed(value.error)
-            is SessionEvent.SwitchEvent -> AuthenticationFlow.Canceler.Completed
+            // The server's pass: the engine's success, with no frame kept.
+            is SessionEvent.SwitchEvent -> AuthenticationFlow.Canceler.Completed(JalleLorState.Processing(FrameResult(null)))
             is SessionEvent.FinishEvent -> AuthenticationFlow.Canceler.Failed(
                 NetworkException(outer.context, "Claim timeout, socket disconnected")
             )
