@@ -72,7 +72,8 @@ object JalleLor {
     /** A session's outcome as the engine (state2/AuthenticationFlow) hands it to its callback: the event that ends it. */
     interface Outcome
 
-    sealed class Event : Outcome {
+    /** A session's events are the states the engine posts (its mapper gives the event for the engine's state). */
+    sealed class Event : State(), Outcome {
         /** True for the events that end a session, which frees the way for the next one. */
         open fun isFinal(): Boolean = true
 

@@ -8,25 +8,37 @@ import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.json.CaptureCallbacks
 import com.jallelor.sdk.core.motion.CaptureConfig
 import com.jallelor.sdk.core.video.ColorSource
+import com.jallelor.sdk.core.contract.FaceDetector
+import com.jallelor.sdk.core.state.Transitions
 import com.jallelor.sdk.core.while_detection.FaceDetectorAnalyzer
 
 /**
  * The session camera's [CameraController.Callback]: each preview frame (NV21) becomes a bitmap of its
  * luma, in which [FaceDetectorAnalyzer] looks for the face; the frame goes to the capture [session]
  * with its mean luma and the face's region, or none, then [taken] is told (the session's colour flash
- * waits for the frames taken under it). A camera that can't be opened fails the session ([fail]).
+ * waits for the frames taken under it). A camera that can't be opened fails the session ([fail]); the
+ * preview's size, once it starts, goes to [previewStarted].
+ * It is the engine's frame processor and face detector (state2/AuthenticationFlow): stopped, it hands on no more frames.
  */
 internal class FaceFrameFeed(
     private val context: Context,
     private val session: CaptureCallbacks,
     private val fail: (JalleLorException) -> Unit,
     private val taken: () -> Unit = {},
-) : CameraController.Callback {
+    private val previewStarted: (Size) -> Unit = {},
+) : CameraController.Callback, Transitions, FaceDetector {
 
     private val analyzer = FaceDetectorAnalyzer()
 
+    @Volatile
+    private var stopped = false
+
+    override fun stop() {
+        stopped = true
+    }
+
     override fun onFrame(frame: CaptureFrame?) {
-        if (frame == null) return
+        if (frame == null || stopped) return
         val (width, height) = frame.width to frame.height
         var lumaSum = 0L
         val pixels = IntArray(width * height) {
@@ -39,7 +51,7 @@ internal class FaceFrameFeed(
         taken()
     }
 
-    override fun onPreviewStarted(optics: NumberSource, previewSize: Size) = Unit
+    override fun onPreviewStarted(optics: NumberSource, previewSize: Size) = previewStarted(previewSize)
 
     override fun onError(error: CameraError) = fail(CameraException(context, error))
 

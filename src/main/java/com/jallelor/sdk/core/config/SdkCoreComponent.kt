@@ -21,6 +21,7 @@ import com.jallelor.sdk.core.camera.PreviewSizeChooser
 import com.jallelor.sdk.core.capture.CaptureCallback
 import com.jallelor.sdk.core.capture.CaptureHandler
 import com.jallelor.sdk.core.capture.PreviewRate
+import com.jallelor.sdk.core.callback.CallbackHandler
 import com.jallelor.sdk.core.colour.ColourPattern
 import com.jallelor.sdk.core.check.AuthMode
 import com.jallelor.sdk.core.camera.Orientation
@@ -28,6 +29,7 @@ import com.jallelor.sdk.core.capture.CoreServices
 import com.jallelor.sdk.core.coroutine.ActivityLauncher
 import com.jallelor.sdk.core.defaults.ClientSession
 import com.jallelor.sdk.core.defaults.Defaults
+import com.jallelor.sdk.core.defaults.Batcher
 import com.jallelor.sdk.core.defaults.FlashMonitor
 import com.jallelor.sdk.core.defaults.FrameData
 import com.jallelor.sdk.core.defaults.JalleLorController
@@ -37,6 +39,8 @@ import com.jallelor.sdk.core.defaults.SensorTypes
 import com.jallelor.sdk.core.defaults.SessionSettings
 import com.jallelor.sdk.core.device2.LabelledItem
 import com.jallelor.sdk.core.flash.FlashSettings
+import com.jallelor.sdk.core.failure.FailureHandler
+import com.jallelor.sdk.core.feedback.FlowController
 import com.jallelor.sdk.core.feedback.SampleBuffer
 import com.jallelor.sdk.core.feedback.SensorBuffers
 import com.jallelor.sdk.core.feedback.SensorRecorder
@@ -46,6 +50,7 @@ import com.jallelor.sdk.core.defaults.UiStateHandler
 import com.jallelor.sdk.core.motion.ActivityStateHelper
 import com.jallelor.sdk.core.motion.SessionManager
 import com.jallelor.sdk.core.session.SessionParams
+import com.jallelor.sdk.core.state.DefaultEventFlow
 import com.jallelor.sdk.core.state.EventFlow
 import com.jallelor.sdk.core.state.FrameStreamer
 import com.jallelor.sdk.core.state.NativeBridge2
@@ -55,6 +60,8 @@ import com.jallelor.sdk.core.state.ScreenModel
 import com.jallelor.sdk.core.state.SessionEvent
 import com.jallelor.sdk.core.state.SharedPreferencesSettingsStore
 import com.jallelor.sdk.core.state.StateListener
+import com.jallelor.sdk.core.state2.AuthenticationFlow
+import com.jallelor.sdk.core.state2.IdleOnSize
 import com.jallelor.sdk.core.state2.CancelReason
 import com.jallelor.sdk.core.telemetry.TelemetryReporter
 import kotlinx.coroutines.CoroutineStart
@@ -74,9 +81,10 @@ import java.util.UUID
  * answers and starts the verification screen through the session's [Dependencies] (their
  * [Dependencies.getClock] is an [ActivityLauncher] with this session's screen model); the screen's
  * Success is the user's cancel, its Failure fails the session. [stop2] is the integration's cancel.
- * The capture engine (state2/AuthenticationFlow) joins in [start2] beside the screen; it takes the
+ * The capture engine (state2/AuthenticationFlow) joins with the capture (see [startCapture]); it takes the
  * pieces below, of which the camera, network, storage, face guidance and capture services are set
- * by the jobs that bring them (null until then).
+ * by the jobs that bring them (null until then). It is the session's [CallbackHandler]: the events it
+ * hands on end the session.
  */
 internal class SdkCoreComponent(
     private val factory: SessionFactory,
@@ -86,7 +94,7 @@ internal class SdkCoreComponent(
     private val params: ActivityStateHelper,
     scope: Job,
     private val launchConfig: JalleLor.LaunchConfig?,
-) : CoroutineJobHolder(scope), CoreComponent {
+) : CoroutineJobHolder(scope), CoreComponent, CallbackHandler {
 
     private val sessionOptions = UiStateHandler()
 
@@ -104,6 +112,12 @@ internal class SdkCoreComponent(
     private var flash: FlashMonitor? = null
     private val flashFrames = GuardedCounter()
     private var sensors: SensorMonitor? = null
+    private val readings = MutableSharedFlow<FrameData>(extraBufferCapacity = 64)
+    private val samplingDelay = MutableStateFlow(SAMPLING_PERIOD_US)
+    private val sensorErrors = MutableSharedFlow<Throwable>(extraBufferCapacity = 1)
+    private val failures = MutableSharedFlow<Outcome>(extraBufferCapacity = 1)
+    internal var engine: AuthenticationFlow? = null
+        private set
 
     override fun getSessionOptions(): StateListener = sessionOptions
 
@@ -151,6 +165,9 @@ internal class SdkCoreComponent(
      * The server's flash pattern, which the capture session hands on, is shown by [startFlashing].
      * The capture session also sends the session's telemetry (telemetry/TelemetryReporter) and the
      * motion recorded from the device's sensors ([startMotion]); it connects with the launch options' pins.
+     * The engine (state2/AuthenticationFlow) is created with them: its machine follows the capture session's
+     * events and the flash's failures ([DefaultEventFlow]); the motion's [Batcher] is its frame streamer and
+     * liveness task, a [FlowController] over the sensors its face guidance, the telemetry its JSON encoder.
      */
     @Synchronized
     private fun startCapture(texture: SurfaceTexture) {
@@ -163,17 +180,31 @@ internal class SdkCoreComponent(
             MutableStateFlow(SessionSettings(emptySet())), MutableStateFlow(null), factory.timer, params,
         )
         launch(start = CoroutineStart.UNDISPATCHED) { events.collect { onCaptureEvent(it) } }
+        val store = SharedPreferencesSettingsStore(context)
+        val telemetry = TelemetryReporter.create(context)
+        val sessionId = UUID.randomUUID().toString()
         val controller = JalleLorController(
-            context, SharedPreferencesSettingsStore(context),
-            CaptureSession.Factory(start, screen.flash, ::startFlashing, TelemetryReporter.create(context), startMotion(context)),
-            token, UUID.randomUUID().toString(), Defaults.ProveRequest(launchConfig?.certificates.orEmpty()),
+            context, store,
+            CaptureSession.Factory(start, screen.flash, ::startFlashing, telemetry, startMotion(context)),
+            token, sessionId, Defaults.ProveRequest(launchConfig?.certificates.orEmpty()),
             { _, _ -> LivenessRequest }, streamingUrl, events, object : CaptureCallback {},
             object : CaptureHandler {}, emptyFlow(), MutableStateFlow(null), job,
         ).also { capture = it }
         val front = (0 until Camera.getNumberOfCameras()).firstOrNull {
             Camera.CameraInfo().apply { Camera.getCameraInfo(it, this) }.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
         } ?: return end(JalleLor.Event.Failed(CameraException(context, "no front camera")))
-        val feed = FaceFrameFeed(context, controller.session, { end(JalleLor.Event.Failed(it)) }) { if (flash != null) launch { flashFrames.release() } }
+        // The preview's size, once it starts, moves the engine's machine on (IdleOnSize).
+        val feed = FaceFrameFeed(
+            context, controller.session, { end(JalleLor.Event.Failed(it)) }, { if (flash != null) launch { flashFrames.release() } },
+        ) { size -> engine?.let { launch { IdleOnSize(it).emit(size) } } }
+        val monitor = checkNotNull(sensors)
+        val batcher = Batcher(monitor, samplingDelay, sensorErrors, readings, job)
+        engine = AuthenticationFlow(
+            context, factory.timer, store, telemetry, store, feed, batcher, controller, feed, batcher,
+            FlowController(monitor, MutableStateFlow(0L), sensorErrors, readings, job), null,
+            DefaultEventFlow(events, failures), streamingUrl, sessionId, object : FailureHandler {}, this, sessionOptions, job,
+            Dispatchers.Default,
+        ).apply { start() }
         camera = Camera1Controller(front, CameraLens.FRONT, feed, PreviewSizeChooser()).apply {
             start(texture, object : PreviewListener {})
         }
@@ -187,9 +218,8 @@ internal class SdkCoreComponent(
     @Synchronized
     private fun startFlashing(pattern: ColourPattern) {
         if (ended || flash != null) return
-        val errors = MutableSharedFlow<Outcome>(extraBufferCapacity = 1)
-        launch(start = CoroutineStart.UNDISPATCHED) { errors.collect { end(JalleLor.Event.Failed((it as Outcome.Failure).error)) } }
-        flash = FlashMonitor(factory.context, FlashSettings.SESSION, pattern, screen.flash, flashFrames, errors, PreviewRate(), PreviewRate(), job)
+        launch(start = CoroutineStart.UNDISPATCHED) { failures.collect { end(JalleLor.Event.Failed((it as Outcome.Failure).error)) } }
+        flash = FlashMonitor(factory.context, FlashSettings.SESSION, pattern, screen.flash, flashFrames, failures, PreviewRate(), PreviewRate(), job)
             .apply { startFlashing() }
     }
 
@@ -198,11 +228,9 @@ internal class SdkCoreComponent(
      * that samples them while the recorder collects its readings.
      */
     private fun startMotion(context: Context): SensorRecorder {
-        val readings = MutableSharedFlow<FrameData>(extraBufferCapacity = 64)
         val types = SensorTypes(SensorStore.SensorType.entries.map { it.id }.toSet())
         sensors = SensorMonitor(
-            context, types, readings, MutableStateFlow(SensorTypes(emptySet())), MutableSharedFlow(extraBufferCapacity = 1),
-            MutableStateFlow(SAMPLING_PERIOD_US), job,
+            context, types, readings, MutableStateFlow(SensorTypes(emptySet())), sensorErrors, samplingDelay, job,
         )
         val recorder = SensorRecorder(Clock.currentMillis(), SensorBuffers(MOTION_SAMPLES_KEPT, 0), SampleBuffer())
         // Each reading is recorded on the thread that gives it, under the lock the capture session takes its snapshots in.
@@ -219,13 +247,26 @@ internal class SdkCoreComponent(
     }
 
     override fun stop2() {
+        engine?.cancel()
         end(JalleLor.Event.Cancelled(CancelReason.INTEGRATION))
         stop()
     }
 
     override fun release() = stop()
 
-    override fun doStop() = screen.stop()
+    override fun doStop() {
+        screen.stop()
+        engine?.stop()
+    }
+
+    // The engine's callback: the final events it posts or hands on, and its outcome, end the session.
+    override fun post(state: JalleLor.State) {
+        if (state is JalleLor.Event && state.isFinal()) end(state)
+    }
+
+    override fun onEvent(event: JalleLor.Event) = end(event)
+
+    override fun notifyOutcome(outcome: JalleLor.Outcome) = end(outcome as JalleLor.Event)
 
     override fun handleCoroutineException(throwable: Throwable) =
         end(JalleLor.Event.Failed(UnexpectedErrorException(factory.context, throwable)))

@@ -3,6 +3,7 @@ package com.jallelor.sdk.core.defaults
 import com.jallelor.sdk.core.animation2.CoroutineJobHolder
 import com.jallelor.sdk.core.support.LogTags
 import com.jallelor.sdk.core.result.Logger
+import com.jallelor.sdk.core.state.FrameFetcher
 import com.jallelor.sdk.core.state.FrameStreamer
 import com.jallelor.sdk.core.state.Service
 import kotlinx.coroutines.flow.Flow
@@ -22,7 +23,7 @@ internal class Batcher(
     private val source: Flow<FrameData>,
     parent: Job,
     dispatcher: CoroutineContext = Dispatchers.Default
-) : CoroutineJobHolder(parent, dispatcher), FrameStreamer {
+) : CoroutineJobHolder(parent, dispatcher), FrameStreamer, FrameFetcher {
 
     private var collectJob: Job? = null
 
@@ -87,6 +88,12 @@ internal class Batcher(
             return batch
         }
     }
+
+    /** The engine's liveness task (FrameFetcher): a capture's frames are the segments that started before its [time]. */
+    override suspend fun fetchFrames(time: Long, unit: Boolean): List<TraceSegment> = fetchSamples(time)
+
+    /** Starts batching at the monitor's sampling delay (half a window, in µs), [capacity] segments a batch. */
+    override fun start() = setSampleRate(ticker.value / 500L, capacity)
 
     suspend fun emitItem(sample: FrameData) {
         flushEntries(sample)

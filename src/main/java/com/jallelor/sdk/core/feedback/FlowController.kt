@@ -21,7 +21,7 @@ import kotlinx.coroutines.sync.Mutex
  * Serialises all access to the Feedback listener (incoming events, submitted actions, periodic and
  * final state reads) through one mutex, and caps how many states reach the callback.
  */
-class FlowController private constructor(
+class FlowController internal constructor(
     @JvmField var controller: SessionController,
     private val clock: MutableStateFlow<Long>,
     private val logger: MutableSharedFlow<Throwable>,

@@ -141,7 +141,7 @@ import org.json.JSONObject
  * Each entry point packs its arguments into an array and hands them, together with a member key
  * and fresh seeds, to the shared dispatcher.
  */
-class AuthenticationFlow private constructor(
+class AuthenticationFlow internal constructor(
     internal val context: Context,
     private val currentToken: SignedKeySource,
     private val responseChannel: SettingsStore,
@@ -273,9 +273,9 @@ class AuthenticationFlow private constructor(
 
     /**
      * The session's run, launched as the flow is created (and by its start blocks, FlowStartTask and LaunchBlock):
-     * the flow's start (case 36: the machine's Start event). No file says more of it.
+     * it starts the liveness task, which nothing else starts (FrameFetcher.start). No file says more of it.
      */
-    private fun runSession() = start()
+    private fun runSession() = livenessTask.start()
 
     /**
      * The event bus's streams. The session's events move the machine (StateEmitter) and so does a failure outcome

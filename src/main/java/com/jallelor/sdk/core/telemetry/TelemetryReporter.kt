@@ -31,6 +31,8 @@ import com.jallelor.sdk.core.errors.LastError
 import com.jallelor.sdk.core.event.EventHandler as EventPayloadSource
 import com.jallelor.sdk.core.broadcast.EventBroadcaster as CheckPayloadBuilder
 import com.jallelor.sdk.core.config2.SdkComponentFactory as StatsRegistry
+import com.jallelor.sdk.core.config.ConfigProvider as EncoderProvider
+import com.jallelor.sdk.core.encoding.Encodable
 import com.jallelor.sdk.core.source.ConnectionEvent
 import com.jallelor.sdk.core.source.TelemetrySource
 import com.jallelor.sdk.core.stats.StatsClient
@@ -49,7 +51,7 @@ class TelemetryReporter private constructor(
     private val sensor: ConfigProvider,
     private val eventSink: EventPayloadSource<JSONObject>,
     private val seenEvents: HashSet<ConnectionEvent> = HashSet()
-) : TelemetrySource {
+) : TelemetrySource, EncoderProvider<JSONObject> {
     companion object {
         /**
          * All collectors and checks read from one StatsRegistry (the session wiring's component
@@ -228,6 +230,9 @@ class TelemetryReporter private constructor(
     }
 
     override fun report(event: ConnectionEvent): Any? = reportOnce(event)
+
+    /** The engine's JSON encoder (state2/AuthenticationFlow's `sessionConfig`): a connection event's payload, as [report] gives it. */
+    override fun encode(payload: Encodable): JSONObject? = (payload as? ConnectionEvent)?.let(::reportOnce)
 
     override fun getClient(): StatsClient = client
     override fun getSensor(): ConfigProvider = sensor

@@ -28,6 +28,7 @@ import com.jallelor.sdk.core.coroutine.VerificationActivity
 import com.jallelor.sdk.core.defaults.SessionController
 import com.jallelor.sdk.core.filter.SuspendRunner
 import com.jallelor.sdk.core.motion.SessionManager
+import com.jallelor.sdk.core.state2.AuthenticationFlow
 import gl.GlesRecorder
 import com.jallelor.sdk.core.network.model.proto.ClientMotion.MotionStatus
 import org.json.JSONArray
@@ -69,6 +70,9 @@ class FaceSessionTest {
         .map { (type, name) -> ShadowSensor.newInstance(type).also { shadowOf(it).setName(name) } }
 
     private var screen: VerificationActivity? = null
+
+    /** The session's engine (SdkCoreComponent) of the last [captureFromThePage]. */
+    private var core: SdkCoreComponent? = null
 
     /** The verification screen the SDK asked for (in the orientation of [screenClass]), started as Android would start it. */
     private fun awaitScreen(screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java): VerificationActivity {
@@ -143,10 +147,12 @@ class FaceSessionTest {
      * verified the start message's token signature with the device key it carries. Gives the page's reply.
      * With [followed] (for a server that sends a flash pattern), the camera gives frames until the
      * page's reply, each lit by the screen's brightness as it is shown, or, not [followed], by its opposite.
+     * With [cancel], the page cancels the session once the camera previews, instead.
      */
     private fun captureFromThePage(
         face: Boolean, server: VerificationServer = VerificationServer.start(3, 2), options: String = "{}",
         screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java, followed: Boolean? = null,
+        cancel: Boolean = false,
     ): String {
         phone()
         try {
@@ -157,10 +163,17 @@ class FaceSessionTest {
             assertTrue(screen.findViewById<android.view.View>(R.id.jallelor__hovalView) is OvalOverlayView)
 
             val engine = (SessionManager.currentSession() as SessionController).engine as SdkCoreComponent
+            core = engine
             var camera: Camera? = null
             ScreenText.awaitMain {
                 camera = engine.camera?.let { Camera1Controller.getCamera(it) }
                 camera?.let { shadowOf(it).isPreviewing } == true
+            }
+            // The capture engine's machine leaves Starting once the preview has its size.
+            ScreenText.awaitMain { engine.engine?.stateMachine?.state == AuthenticationFlow.State.Idle }
+            if (cancel) {
+                (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge).cancel()
+                return awaitReply(page)
             }
             assertEquals(1, ShadowCamera.getLastOpenedCameraId())
             // The camera previews on the screen's preview texture (the renderer's).
@@ -248,6 +261,18 @@ class FaceSessionTest {
         assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", captureFromThePage(face = false))
         // The server's verdict, not another failure under the same key.
         assertTrue((SessionManager.events().value!!.event as JalleLor.Event.Failed).exception is ServerException)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theEnginesStateMachineFollowsTheSession() {
+        // Starting -> Idle on the preview's size (captureFromThePage checks it); the server's failure: Idle -> Paused.
+        captureFromThePage(face = false)
+        val machine = core!!.engine!!.stateMachine
+        ScreenText.awaitMain { machine.state == AuthenticationFlow.State.Paused }
+        // The page's cancel: Idle -> Paused.
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", captureFromThePage(face = true, cancel = true))
+        assertEquals(AuthenticationFlow.State.Paused, core!!.engine!!.stateMachine.state)
     }
 
     @Test
