@@ -116,6 +116,11 @@ internal class SdkCoreComponent(
     private val samplingDelay = MutableStateFlow(SAMPLING_PERIOD_US)
     private val sensorErrors = MutableSharedFlow<Throwable>(extraBufferCapacity = 1)
     private val failures = MutableSharedFlow<Outcome>(extraBufferCapacity = 1)
+
+    // The capture's events and the flash's failures, handed to the engine once the session has taken them
+    // (an outcome the engine then posts can't come before the session's own).
+    private val engineEvents = MutableSharedFlow<SessionEvent>(extraBufferCapacity = 64)
+    private val engineFailures = MutableSharedFlow<Outcome>(extraBufferCapacity = 1)
     internal var engine: AuthenticationFlow? = null
         private set
 
@@ -202,7 +207,7 @@ internal class SdkCoreComponent(
         engine = AuthenticationFlow(
             context, factory.timer, store, telemetry, store, feed, batcher, controller, feed, batcher,
             FlowController(monitor, MutableStateFlow(0L), sensorErrors, readings, job), null,
-            DefaultEventFlow(events, failures), streamingUrl, sessionId, object : FailureHandler {}, this, sessionOptions, job,
+            DefaultEventFlow(engineEvents, engineFailures), streamingUrl, sessionId, object : FailureHandler {}, this, sessionOptions, job,
             Dispatchers.Default,
         ).apply { start() }
         camera = Camera1Controller(front, CameraLens.FRONT, feed, PreviewSizeChooser()).apply {
@@ -218,7 +223,12 @@ internal class SdkCoreComponent(
     @Synchronized
     private fun startFlashing(pattern: ColourPattern) {
         if (ended || flash != null) return
-        launch(start = CoroutineStart.UNDISPATCHED) { failures.collect { end(JalleLor.Event.Failed((it as Outcome.Failure).error)) } }
+        launch(start = CoroutineStart.UNDISPATCHED) {
+            failures.collect {
+                end(JalleLor.Event.Failed((it as Outcome.Failure).error))
+                engineFailures.tryEmit(it)
+            }
+        }
         flash = FlashMonitor(factory.context, FlashSettings.SESSION, pattern, screen.flash, flashFrames, failures, PreviewRate(), PreviewRate(), job)
             .apply { startFlashing() }
     }
@@ -244,11 +254,12 @@ internal class SdkCoreComponent(
             is SessionEvent.ErrorEvent -> end(JalleLor.Event.Failed(event.error))
             else -> Unit
         }
+        engineEvents.tryEmit(event)
     }
 
     override fun stop2() {
-        engine?.cancel()
         end(JalleLor.Event.Cancelled(CancelReason.INTEGRATION))
+        engine?.cancel()
         stop()
     }
 
