@@ -301,10 +301,11 @@ class AuthenticationFlow internal constructor(
     private suspend fun onCancelUpdate(scope: CoroutineScope, reason: Any) =
         suspendCoroutineUninterceptedOrReturn<Any?> { handleCanceler(this, reason as CancelReason, it) }
 
-    /** The session's events as the integration hears them (motion/SessionManager): its cancel moves the machine. */
-    private fun onCallbackEvent(core: SessionCore?) {
-        if ((core?.event as? JalleLor.Event.Cancelled)?.reason == CancelReason.INTEGRATION) cancelByIntegration()
-    }
+    /**
+     * The sessions' events as the integration hears them (motion/SessionManager, every session's): the engine's own
+     * session's cancel reaches it through [cancel] (config/SdkCoreComponent.stop2), so none of them moves the machine.
+     */
+    private fun onCallbackEvent(core: SessionCore?) = Unit
 
     private fun onUnexpectedError(throwable: Throwable) {
         // tryEmit does not suspend, so the Failed state can be published from this non-suspending
