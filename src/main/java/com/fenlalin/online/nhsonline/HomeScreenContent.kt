@@ -39,6 +39,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import com.fenlalin.online.nhsonline.web.NhsWebView
 import kotlinx.coroutines.CoroutineDispatcher
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * The logged-in web app: the home WebView under the header and over the footer, with the partner
@@ -285,7 +287,8 @@ internal class HomeWebViewClient(private val webViewModel: WebViewModel) : WebVi
 
     private fun isOnDemandGpReturn(url: String): Boolean =
         webViewModel.currentWebViewFlow.value == WebViewType.NHS_ONDEMAND_GP_SESSION_WEB_VIEW &&
-            url.startsWith(webViewModel.onDemandGpRedirectUrl)
+            // Both as OkHttp prints them, without the scheme's default port, which a WebView leaves out.
+            url.toHttpUrlOrNull()?.toString()?.startsWith(webViewModel.onDemandGpRedirectUrl.toHttpUrl().toString()) == true
 }
 
 /**

@@ -3,6 +3,7 @@ package com.fenlalin.online.nhsonline
 import android.net.Uri
 import android.provider.Settings
 import android.webkit.ValueCallback
+import android.webkit.WebView
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -131,7 +132,8 @@ class WebViewModelTest {
         assertEquals("openid profile email profile_extended gp_registration_details", url.getQueryParameter("scope"))
         assertEquals("https://www.portal.example:443/on-demand-gp-return", viewModel.onDemandGpRedirectUrl)
 
-        viewModel.handleOnDemandGpReturn(Uri.parse("https://www.portal.example/on-demand-gp-return?code=abc&state=s1"))
+        // The WebView reports the return without the default port.
+        HomeWebViewClient(viewModel).onPageStarted(WebView(app), "https://www.portal.example/on-demand-gp-return?code=abc&state=s1", null)
         assertEquals(
             listOf("window.nativeAppCallbacks.navigateToOnDemandGpReturn(\"{\\\"code\\\":\\\"abc\\\",\\\"state\\\":\\\"s1\\\"}\")"),
             page.scripts
