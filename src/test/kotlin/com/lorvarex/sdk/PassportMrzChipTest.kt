@@ -61,7 +61,7 @@ class PassportMrzChipTest {
         val face = ByteArrayOutputStream().also { passportPage("FACE", 64, 80).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         val image = FaceImageInfo(Gender.FEMALE, FaceImageInfo.EyeColor.UNSPECIFIED, 0, 0, 0, intArrayOf(0, 0, 0), intArrayOf(0, 0, 0),
             1, 0, 64, 80, 0, arrayOf(), 64, 80, face.inputStream(), face.size, 0)
-        PassportChip.files = mapOf(0x0101 to DG1File(MRZInfo(mrz.replace("\n", ""))).encoded,
+        PassportChip.files = mapOf(0x0101 to DG1File(MRZInfo(host.mrz!!.replace("\n", ""))).encoded,
             0x0102 to DG2File(listOf(FaceInfo(listOf(image)))).encoded)
     }
 
@@ -92,6 +92,8 @@ class PassportMrzChipTest {
     @Test
     fun theChipIsReadAfterTheHintAndProcessingScreensAndTheBackEndGetsItsDataAndFace() {
         nfc(enabled = true)
+        // A holder born in 1944 whose passport expires in 2032.
+        host.mrz = mrz.replace("7408122F1204159ZE184226B<<<<<10", "4407227F3204153ZE184226B<<<<<10")
         holdChip()
         run(echip = true)
         assertEquals(listOf<FlowFailureResponse>(), host.failures)
@@ -100,7 +102,7 @@ class PassportMrzChipTest {
         val chip = JsonParser.parseString(transaction.submissions["echip"]).asJsonObject
         assertEquals("L898902C3", chip["documentNumber"].asString)
         assertEquals("ANNA MARIA ERIKSSON", chip["nameOfHolder"].asString)
-        assertEquals("1974-08-12", chip["dateOfBirth"].asString)
+        assertEquals("1944-07-22" to "2032-04-15", chip["dateOfBirth"].asString to chip["dateOfExpiration"].asString)
         assertTrue(transaction.submissions["echip/face"]!!.contains("\"image\""))
     }
 

@@ -475,7 +475,7 @@ public class EChipActivity extends f implements HintScreenListener, ProcessingSc
 
 	private void saveChipData(PassportDO passportData) {
 		EChipData.EChipDataBuilder chipData = new EChipData.EChipDataBuilder();
-		chipData.dateOfBirth = DateUtils.formatDate(passportData.dateOfBirth);
+		chipData.dateOfBirth = DateUtils.formatBirthDate(passportData.dateOfBirth);
 		chipData.dateOfExpiration = DateUtils.formatDate(passportData.dateOfExpiry);
 		// Only lowercase "m" and "f" are mapped. Any other value leaves gender unset.
 		if ("m".equals(passportData.gender)) {
