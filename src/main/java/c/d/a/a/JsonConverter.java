@@ -44,6 +44,7 @@ public class JsonConverter {
             String name = getter.getName();
             if (Modifier.isStatic(getter.getModifiers()) || !Modifier.isPublic(getter.getModifiers())
                     || getter.getParameterCount() != 0 || !name.startsWith("get") || name.endsWith("Bytes")
+                    || name.endsWith("OrBuilderList")
                     || name.endsWith("Value") && has(type, name.substring(0, name.length() - 5))
                     || name.endsWith("Count") && has(type, name.substring(0, name.length() - 5) + "List")) {
                 continue;
