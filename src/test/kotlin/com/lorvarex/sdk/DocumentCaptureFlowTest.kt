@@ -21,6 +21,7 @@ import com.lorvarex.sdk.exceptions.ConfigurationViewBuilderException
 import com.lorvarex.sdk.exceptions.RequestBuilderException
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -50,6 +51,7 @@ class DocumentCaptureFlowTest {
 
     @Test
     fun aPassportIsCapturedAndStoredOnTheTransaction() {
+        host.transactionReference = null
         host.start()
         host.run()
 
@@ -60,6 +62,8 @@ class DocumentCaptureFlowTest {
         assertEquals("PASSPORT" to "FRONT", document.shape() to document.side())
         assertTrue(document.jpeg().size > 100)
         assertEquals("consumer-1", transaction.request.get("consumerReference").asString)
+        assertFalse(transaction.request.has("transactionReference"))
+        assertFalse(transaction.request.toString(), transaction.request.toString().contains("OrBuilder"))
         assertEquals(listOf("TransitionViewActivity", "DocuCaptureActivity", "FinishTransitionViewActivity"),
             host.screens.map { it.javaClass.simpleName })
     }

@@ -78,6 +78,8 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
 
     /** The passport's MRZ, printed on its page (PassportPage.kt); null: a passport read without it. */
     var mrz: String? = null
+    /** The request's optional external transaction reference. */
+    var transactionReference: String? = "transaction-1"
     /** Whether the request asks for the passport's chip (stubs/echip/PassportChip.kt holds its files). */
     var echip = false
     var chipButton = "Ready"
@@ -103,7 +105,7 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
     fun documents() = if (type == TransactionType.DOCUSURE || type == TransactionType.VERISURE) listOf(passport()) else null
 
     fun request() = BaseLorvarexFlowRequestBuilder().transactionType(type)
-        .externalConsumerReference("consumer-1").externalTransactionReference("transaction-1")
+        .externalConsumerReference("consumer-1").externalTransactionReference(transactionReference)
         .documentConfigurationList(documents()).build()
 
     /** The NHS-styled screens for a one-sided passport, and the face screens. */

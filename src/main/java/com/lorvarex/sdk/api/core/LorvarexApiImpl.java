@@ -706,8 +706,11 @@ public class LorvarexApiImpl implements LorvarexApi {
         // These fields are set for every transaction type, including INSTASURE, which skips the
         // document loop above.
         transactionRequest.setConsumerReference(transactionDetails.getConsumerReference())
-                .setTransactionCheck(TransactionCheckMapper.map(transactionDetails.getTransactionType()))
-                .setTransactionReference(transactionDetails.getTransactionReference());
+                .setTransactionCheck(TransactionCheckMapper.map(transactionDetails.getTransactionType()));
+        // The external transaction reference is optional: without one it is left out of the request.
+        if (transactionDetails.getTransactionReference() != null) {
+            transactionRequest.setTransactionReference(transactionDetails.getTransactionReference());
+        }
 
         return transactionRequest.build();
     }
