@@ -125,6 +125,8 @@ class DocumentCaptureFlowTest {
         assertRefused<ConfigurationViewBuilderException> {
             ViewConfigurationBuilder().transactionType(TransactionType.DOCUSURE).documentConfigurationList(listOf(host.passport())).build()
         }
+        host.mrz = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10"
+        assertRefused<ConfigurationViewBuilderException> { host.screens(eChip = false) }
     }
 
     private inline fun <reified T : Throwable> assertRefused(build: () -> Unit) {

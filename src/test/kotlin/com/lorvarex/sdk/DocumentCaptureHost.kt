@@ -106,8 +106,8 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
         .externalConsumerReference("consumer-1").externalTransactionReference("transaction-1")
         .documentConfigurationList(documents()).build()
 
-    /** The NHS-styled screens for a one-sided passport, and the face screens. */
-    fun screens(): ViewConfiguration = ViewConfigurationBuilder().transactionType(type)
+    /** The NHS-styled screens for a one-sided passport, and the face screens (the MRZ-reading and eChip screens if [eChip]). */
+    fun screens(eChip: Boolean = true): ViewConfiguration = ViewConfigurationBuilder().transactionType(type)
         .documentConfigurationList(documents())
         .documentViewConfigurations(mapOf(0 to listOf(DocumentViewConfiguration().apply {
             documentSide = DocumentConfigurationSide.FRONT; screen = PassportTransitionFragment() })))
@@ -117,7 +117,7 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
             previewSide = ConfigurationSide.FRONT; screen = PassportDocumentPreviewFragment() })))
         .faceViewConfiguration(FaceViewConfiguration().apply { screen = FaceTransitionScreen() })
         .faceCaptureControlViewConfiguration(CaptureControlViewConfiguration().apply { screen = FaceControlScreen() })
-        .eChipViewConfigurations(eChipScreens())
+        .eChipViewConfigurations(if (eChip) eChipScreens() else null)
         .finishViewConfiguration(FinishViewConfiguration().apply { screen = FinishTransitionFragment() })
         .build()
 

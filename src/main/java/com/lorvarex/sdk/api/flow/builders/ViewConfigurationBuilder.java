@@ -51,10 +51,25 @@ public class ViewConfigurationBuilder {
         // documentConfigurationList must be non-null here. validateInputParameters only calls this
         // after validateDocumentViewConfiguration, which throws first on a null or empty list.
         for (DocumentConfiguration documentConfiguration : documentConfigurationList) {
-            // E-Chip screens are needed only when at least one document both has an MRZ (location
-            // other than NO) and reports an e-chip. One such document is enough.
+            // The chip-reading screens are needed only when at least one document both has an MRZ
+            // (location other than NO) and reports an e-chip. One such document is enough.
             if (documentConfiguration.getMrzLocation() != MrzLocation.NO
                     && documentConfiguration.isEchipPresence()) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Checks whether transaction reads an MRZ, which shows the MRZ_READING screen.
+     *
+     * @return {@code true} if transaction reads it, and {@code false} otherwise.
+     */
+    private boolean isMrzReadingRequired() {
+        for (DocumentConfiguration documentConfiguration : documentConfigurationList) {
+            if (documentConfiguration.getMrzLocation() != MrzLocation.NO) {
                 return true;
             }
         }
@@ -235,14 +250,27 @@ public class ViewConfigurationBuilder {
      * {@link ConfigurationViewBuilderException}, if it's invalid.
      */
     private void validateEChipViewConfiguration() {
-        // Skips all E-Chip checks, including a null map, when no document needs chip reading.
-        if (!isEChipValidationRequired()) {
+        // Skips all E-Chip checks, including a null map, when no document has an MRZ. Every MRZ
+        // read shows the MRZ_READING screen (SimpleFlow.readMrz and captureEChip); the other
+        // screens are checked only when a document also reports an e-chip.
+        if (!isMrzReadingRequired()) {
             return;
         }
 
         if (eChipViewConfigurations == null || eChipViewConfigurations.isEmpty()) {
             throwValidationException("\"eChipViewConfigurations\" is a mandatory value, it cannot "
                     + "be empty.");
+            return;
+        } else if (eChipViewConfigurations.get(EChipScreenType.MRZ_READING) == null) {
+            throwValidationException("EChip configurations must have configuration "
+                    + "for \"MRZ_READING\" screen.");
+            return;
+        } else if (eChipViewConfigurations.get(EChipScreenType.MRZ_READING) != null
+                && eChipViewConfigurations.get(EChipScreenType.MRZ_READING).getScreen() == null) {
+            throwValidationException("EChip configurations for \"MRZ_READING\" screen "
+                    + "should have configured screen.");
+            return;
+        } else if (!isEChipValidationRequired()) {
             return;
         } else if (eChipViewConfigurations.get(EChipScreenType.PROCESSING) == null) {
             throwValidationException("EChip configurations must have configuration "
@@ -279,15 +307,6 @@ public class ViewConfigurationBuilder {
                 && eChipViewConfigurations.get(EChipScreenType.NO_NFC).getScreen() == null) {
             throwValidationException("EChip configurations for \"NO_NFC\" screen should have "
                     + "configured screen.");
-            return;
-        } else if (eChipViewConfigurations.get(EChipScreenType.MRZ_READING) == null) {
-            throwValidationException("EChip configurations must have configuration "
-                    + "for \"MRZ_READING\" screen.");
-            return;
-        } else if (eChipViewConfigurations.get(EChipScreenType.MRZ_READING) != null
-                && eChipViewConfigurations.get(EChipScreenType.MRZ_READING).getScreen() == null) {
-            throwValidationException("EChip configurations for \"MRZ_READING\" screen "
-                    + "should have configured screen.");
         }
     }
 
