@@ -74,6 +74,9 @@ abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
         }
     }
 
+    /** Resets the screen's session model. */
+    fun reset() = session.reset()
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CAMERA_REQUEST && grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
