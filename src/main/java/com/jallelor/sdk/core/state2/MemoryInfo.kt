@@ -6,4 +6,8 @@ import com.jallelor.sdk.core.defaults.NonceSource
 object MemoryInfo {
     @JvmStatic
     fun nextValue(): Int = NonceSource.nonce()
+
+    /** The name metrics/CounterState calls it by. */
+    @JvmStatic
+    fun nextSeed(): Int = NonceSource.nonce()
 }

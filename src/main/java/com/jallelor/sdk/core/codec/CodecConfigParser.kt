@@ -13,7 +13,7 @@ object CodecConfigParser {
         // object.
         if (json == null) return videoConfig
         // Fills the new config from the given JSON
-        VideoConfig.applyJson(videoConfig, json)
+        videoConfig.updateFrom(json)
         return videoConfig
     }
 }
