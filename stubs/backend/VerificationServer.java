@@ -10,7 +10,7 @@
  * Each binary message is an Envelope (src/main/proto/jallelor/envelope.proto). The client's first is
  * its start: the session's token signed with the device key ("subject", SHA256withECDSA) and that
  * public key ("nonce", X.509 DER), both Base64. The server verifies the signature of the token it
- * issued with the key sent and keeps that key (verifiedKeys()); a start that doesn't verify, or a
+ * issued with the key sent and keeps that key (verifiedKeys()) and the start (starts()); a start that doesn't verify, or a
  * frame before a verified start, closes the session with a reason and no result. A server started
  * with flashes (colour codes, "1" white and "0" black, e.g. "1010") answers a verified start with the
  * Envelope flash: that pattern as the JSON array of flash frames colour/ColourPattern reads
@@ -115,6 +115,7 @@ public final class VerificationServer extends WebSocketServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private final List<PublicKey> verifiedKeys = new CopyOnWriteArrayList<>();
+    private final List<Struct> starts = new CopyOnWriteArrayList<>();
     private final List<String> telemetry = new CopyOnWriteArrayList<>();
     private final List<ClientMotionPacket> motion = new CopyOnWriteArrayList<>();
     private final List<ClientLog> logs = new CopyOnWriteArrayList<>();
@@ -198,6 +199,11 @@ public final class VerificationServer extends WebSocketServer {
         return verifiedKeys;
     }
 
+    /** The verified starts (their "labels": the device's), in order. */
+    public List<Struct> starts() {
+        return starts;
+    }
+
     /** The telemetry payloads received, as JSON texts, in order. */
     public List<String> telemetry() {
         return telemetry;
@@ -259,6 +265,7 @@ public final class VerificationServer extends WebSocketServer {
             }
             session.verified = true;
             verifiedKeys.add(key);
+            starts.add(envelope.getStart());
             if (flashes != null) {
                 StringBuilder frames = new StringBuilder();
                 for (char colour : flashes.toCharArray()) {

@@ -3,7 +3,6 @@ package com.jallelor.sdk.core.config
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
-import android.os.Build
 import com.jallelor.sdk.R
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.CameraException
@@ -37,7 +36,7 @@ import com.jallelor.sdk.core.defaults.SessionRequest
 import com.jallelor.sdk.core.defaults.SensorMonitor
 import com.jallelor.sdk.core.defaults.SensorTypes
 import com.jallelor.sdk.core.defaults.SessionSettings
-import com.jallelor.sdk.core.device2.LabelledItem
+import com.jallelor.sdk.core.device2.DeviceRegistry
 import com.jallelor.sdk.core.flash.FlashSettings
 import com.jallelor.sdk.core.failure.FailureHandler
 import com.jallelor.sdk.core.feedback.FlowController
@@ -181,7 +180,7 @@ internal class SdkCoreComponent(
         val events = MutableSharedFlow<SessionEvent>(extraBufferCapacity = 64)
         // The start message: the token signed with the device key (the factory's), no server settings.
         val start = ClientSession(
-            context, token, request, LabelledItem(Build.MANUFACTURER, Build.MODEL, Build.HARDWARE),
+            context, token, request, DeviceRegistry().getCurrentDevice(),
             MutableStateFlow(SessionSettings(emptySet())), MutableStateFlow(null), factory.timer, params,
         )
         launch(start = CoroutineStart.UNDISPATCHED) { events.collect { onCaptureEvent(it) } }

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.util.ReflectionHelpers
@@ -236,7 +237,11 @@ class FaceSessionTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun framesWithAFaceStreamedToTheServerCompleteThePagesSession() {
-        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true))
+        // A phone the SDK knows (device2/DeviceListFactory, matched whatever the case): the session's device is its entry.
+        ShadowBuild.setManufacturer("XIAOMI"); ShadowBuild.setModel("Mi MIX 2"); ShadowBuild.setHardware("qcom")
+        val server = VerificationServer.start(3, 2)
+        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true, server))
+        assertEquals("manufacturer:Xiaomi", server.starts().single().getFieldsOrThrow("labels").listValue.getValues(0).stringValue)
     }
 
     @Test
