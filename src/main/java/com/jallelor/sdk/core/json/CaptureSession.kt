@@ -78,9 +78,11 @@ internal class CaptureSession(
     private var connected = false
 
     init {
+        // Built (the device key's signature) before the socket connects, and queued by it until it opens,
+        // so the server hears it before the connection's telemetry and any frame.
+        val first = startMessage(start).toByteArray()
         socket.setListener(this)
-        // Queued by the socket until it opens, so the server hears it before any frame.
-        socket.sendBytes(startMessage(start).toByteArray())
+        socket.sendBytes(first)
     }
 
     /** The connection is opened, once, with the token the session was created with. */

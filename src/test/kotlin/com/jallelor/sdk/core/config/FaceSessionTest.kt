@@ -51,8 +51,13 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.lang.ref.WeakReference
+import java.security.Key
+import java.security.KeyFactorySpi
 import java.security.KeyStore
+import java.security.Security
 import java.security.cert.X509Certificate
+import java.security.spec.InvalidKeySpecException
+import java.security.spec.KeySpec
 import java.util.Base64
 import java.util.concurrent.CountDownLatch
 
@@ -148,13 +153,15 @@ class FaceSessionTest {
      * With [followed] (for a server that sends a flash pattern), the camera gives frames until the
      * page's reply, each lit by the screen's brightness as it is shown, or, not [followed], by its opposite.
      * With [cancel], the page cancels the session once the camera previews, instead.
+     * With [slowKey], the Keystore takes a second to tell the new key's details ([SlowKeyInfo]).
      */
     private fun captureFromThePage(
         face: Boolean, server: VerificationServer = VerificationServer.start(3, 2), options: String = "{}",
         screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java, followed: Boolean? = null,
-        cancel: Boolean = false,
+        cancel: Boolean = false, slowKey: Boolean = false,
     ): String {
         phone()
+        if (slowKey) Security.getProvider("AndroidKeyStore")["KeyFactory.EC"] = SlowKeyInfo::class.java.name
         try {
             val page = pageWithSession(server.issueToken(), server.url(), options)
             val screen = awaitScreen(screenClass)
@@ -206,6 +213,17 @@ class FaceSessionTest {
         }
     }
 
+    /** The Keystore's key details (KeyInfo), which it gives slowly, as a device's may give a new key's; the stand-in has none. */
+    class SlowKeyInfo : KeyFactorySpi() {
+        override fun <T : KeySpec> engineGetKeySpec(key: Key, keySpec: Class<T>): T {
+            Thread.sleep(1000)
+            throw InvalidKeySpecException("no key details")
+        }
+        override fun engineGeneratePublic(keySpec: KeySpec) = throw InvalidKeySpecException()
+        override fun engineGeneratePrivate(keySpec: KeySpec) = throw InvalidKeySpecException()
+        override fun engineTranslateKey(key: Key) = throw InvalidKeySpecException()
+    }
+
     private fun awaitReply(page: WebView): String {
         ScreenText.awaitMain { shadowOf(page).lastEvaluatedJavascript != null }
         return shadowOf(page).lastEvaluatedJavascript
@@ -236,7 +254,8 @@ class FaceSessionTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun framesWithAFaceStreamedToTheServerCompleteThePagesSession() {
-        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true))
+        // A fresh Keystore, slow with the new key as at an install's first capture: the start still reaches the server first.
+        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true, slowKey = true))
     }
 
     @Test
