@@ -11,8 +11,10 @@ import com.jallelor.sdk.core.defaults.JalleLorController
 import com.jallelor.sdk.core.motion.SessionManager
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -65,10 +67,11 @@ class NativeBridge : JalleLor.Listener {
             return
         }
         val started = SessionFactory.SessionCreator.createSession(factory, options, url, token)
-        session = started
-        // Subscribed before the session starts, so its end is seen however soon it comes.
+        // Subscribed before the session starts, so its end is seen however soon it comes. The page's cancel goes to
+        // it once the session manager has taken it (Started): a refused start leaves it with the session that runs.
         MainScope().launch(start = CoroutineStart.UNDISPATCHED) {
-            val end = SessionManager.events().filterNotNull().first { it.session == started && it.event.isFinal() }.event
+            val end = SessionManager.events().filterNotNull().filter { it.session == started }
+                .onEach { if (it.event == JalleLor.Event.Started) session = started }.first { it.event.isFinal() }.event
             view.evaluateJavascript("window.jallelorNativeCallbacks.${reply(end)}", null)
         }
         started.start()

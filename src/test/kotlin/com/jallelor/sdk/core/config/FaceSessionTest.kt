@@ -252,6 +252,18 @@ class FaceSessionTest {
     }
 
     @Test
+    fun aSecondStartFromThePageIsRefusedAndThePagesCancelStillReachesTheRunningSession() {
+        val page = pageWithSession()
+        awaitScreen()
+        val bridge = shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge
+        bridge.start("other-token", "ws://127.0.0.1:9/stream", "{}")
+        assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(page))
+        bridge.cancel()
+        ScreenText.awaitMain { "cancelled" in shadowOf(page).lastEvaluatedJavascript }
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", shadowOf(page).lastEvaluatedJavascript)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun framesWithAFaceStreamedToTheServerCompleteThePagesSession() {
         // A fresh Keystore, slow with the new key as at an install's first capture: the start still reaches the server first.
