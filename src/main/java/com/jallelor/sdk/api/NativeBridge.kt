@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -59,9 +60,10 @@ class NativeBridge : JalleLor.Listener {
     private fun startSession(token: String, url: String, launchOptions: String) {
         val view = webView ?: return
         val factory = SdkSessionFactory(view.context, this)
-        // Malformed options end the call with the code's error, before any session exists.
+        // Malformed options (or options that aren't JSON) end the call with the code's error, before any session exists.
         val options = try {
-            JalleLor.LaunchConfig.fromJson(view.context, JSONObject(launchOptions))
+            val json = try { JSONObject(launchOptions) } catch (e: JSONException) { throw InvalidOptionsException(view.context, e.message.orEmpty()) }
+            JalleLor.LaunchConfig.fromJson(view.context, json)
         } catch (e: InvalidOptionsException) {
             view.evaluateJavascript("window.jallelorNativeCallbacks.${reply(JalleLor.Event.Failed(e))}", null)
             return

@@ -351,6 +351,8 @@ class FaceSessionTest {
         // A null certificate pin (an empty entry) is refused before any session starts.
         val page = pageWithSession(options = """{"certificates": ["AAAA",,"BBBB"]}""")
         assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(page))
+        // So are options that aren't JSON.
+        assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(pageWithSession(options = """{"orientation": "landscape"""")))
     }
 
     @Test
