@@ -52,8 +52,13 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.lang.ref.WeakReference
+import java.security.Key
+import java.security.KeyFactorySpi
 import java.security.KeyStore
+import java.security.Security
 import java.security.cert.X509Certificate
+import java.security.spec.InvalidKeySpecException
+import java.security.spec.KeySpec
 import java.util.Base64
 import java.util.concurrent.CountDownLatch
 
@@ -149,13 +154,15 @@ class FaceSessionTest {
      * With [followed] (for a server that sends a flash pattern), the camera gives frames until the
      * page's reply, each lit by the screen's brightness as it is shown, or, not [followed], by its opposite.
      * With [cancel], the page cancels the session once the camera previews, instead.
+     * With [slowKey], the Keystore takes a second to tell the new key's details ([SlowKeyInfo]).
      */
     private fun captureFromThePage(
         face: Boolean, server: VerificationServer = VerificationServer.start(3, 2), options: String = "{}",
         screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java, followed: Boolean? = null,
-        cancel: Boolean = false,
+        cancel: Boolean = false, slowKey: Boolean = false,
     ): String {
         phone()
+        if (slowKey) Security.getProvider("AndroidKeyStore")["KeyFactory.EC"] = SlowKeyInfo::class.java.name
         try {
             val page = pageWithSession(server.issueToken(), server.url(), options)
             val screen = awaitScreen(screenClass)
@@ -207,6 +214,17 @@ class FaceSessionTest {
         }
     }
 
+    /** The Keystore's key details (KeyInfo), which it gives slowly, as a device's may give a new key's; the stand-in has none. */
+    class SlowKeyInfo : KeyFactorySpi() {
+        override fun <T : KeySpec> engineGetKeySpec(key: Key, keySpec: Class<T>): T {
+            Thread.sleep(1000)
+            throw InvalidKeySpecException("no key details")
+        }
+        override fun engineGeneratePublic(keySpec: KeySpec) = throw InvalidKeySpecException()
+        override fun engineGeneratePrivate(keySpec: KeySpec) = throw InvalidKeySpecException()
+        override fun engineTranslateKey(key: Key) = throw InvalidKeySpecException()
+    }
+
     private fun awaitReply(page: WebView): String {
         ScreenText.awaitMain { shadowOf(page).lastEvaluatedJavascript != null }
         return shadowOf(page).lastEvaluatedJavascript
@@ -235,12 +253,25 @@ class FaceSessionTest {
     }
 
     @Test
+    fun aSecondStartFromThePageIsRefusedAndThePagesCancelStillReachesTheRunningSession() {
+        val page = pageWithSession()
+        awaitScreen()
+        val bridge = shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge
+        bridge.start("other-token", "ws://127.0.0.1:9/stream", "{}")
+        assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(page))
+        bridge.cancel()
+        ScreenText.awaitMain { "cancelled" in shadowOf(page).lastEvaluatedJavascript }
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", shadowOf(page).lastEvaluatedJavascript)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun framesWithAFaceStreamedToTheServerCompleteThePagesSession() {
         // A phone the SDK knows (device2/DeviceListFactory, matched whatever the case): the session's device is its entry.
         ShadowBuild.setManufacturer("XIAOMI"); ShadowBuild.setModel("Mi MIX 2"); ShadowBuild.setHardware("qcom")
         val server = VerificationServer.start(3, 2)
-        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true, server))
+        // A fresh Keystore, slow with the new key as at an install's first capture: the start still reaches the server first.
+        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true, server, slowKey = true))
         assertEquals("manufacturer:Xiaomi", server.starts().single().getFieldsOrThrow("labels").listValue.getValues(0).stringValue)
     }
 
@@ -325,6 +356,8 @@ class FaceSessionTest {
         // A null certificate pin (an empty entry) is refused before any session starts.
         val page = pageWithSession(options = """{"certificates": ["AAAA",,"BBBB"]}""")
         assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(page))
+        // So are options that aren't JSON.
+        assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(pageWithSession(options = """{"orientation": "landscape"""")))
     }
 
     @Test
