@@ -98,7 +98,7 @@ internal class SdkCoreComponent(
 
     private val sessionOptions = UiStateHandler()
 
-    internal val screen = ScreenModel(sessionOptions, request.listener, factory.context.getString(R.string.jallelor__prompt_face))
+    internal val screen = ScreenModel(sessionOptions, request.listener, factory.context.getString(R.string.jallelor__prompt_face), launchConfig?.theme)
 
     internal var network: FrameStreamer? = null
     internal var storage: EventFlow? = null

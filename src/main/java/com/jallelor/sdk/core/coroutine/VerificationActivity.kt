@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.jallelor.sdk.core.animation2.WindowBrightness
 import com.jallelor.sdk.core.camera.Orientation
+import com.jallelor.sdk.core.defaults.Defaults
 import com.jallelor.sdk.core.motion.SessionManager
 import com.jallelor.sdk.core.state.ScreenModel
 import com.jallelor.sdk.core.state.Session
@@ -26,8 +27,8 @@ import kotlinx.coroutines.launch
  * LandscapeOrientation, ...), which the manifest locks to that orientation. It shows the screen
  * model ([session], which ActivityLauncher hands over through SessionManager) and answers on its
  * title flow: a back press (BackPressCallback) and a denied camera permission
- * (CameraPermissionEmitter). It shows the session's colour flashes (ScreenModel.flash). It closes
- * when the session ends.
+ * (CameraPermissionEmitter). It shows the session's colour flashes (ScreenModel.flash) and theme.
+ * It closes when the session ends.
  */
 abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
     abstract fun getOrientation(): Orientation
@@ -52,6 +53,12 @@ abstract class VerificationActivity : AppCompatActivity(), CoroutineScope {
         binding.rendererView.textureListener = model as? TextureListener
         onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
         launch { CollectFlowContinuation(this@VerificationActivity).invokeSuspend() }
+        // The launch options' theme: a natural one's blur mode is the preview's, a line drawing's foreground the oval's.
+        when (val theme = (model as? ScreenModel)?.theme) {
+            is Defaults.ThemeSpec.StyleSpec -> binding.rendererView.blurMode = theme.blurMode
+            is Defaults.ThemeSpec.ColoredSpec -> binding.hovalView.setForegroundGColor(theme.foregroundColor)
+            null -> Unit
+        }
         // Each colour flash lights the screen: its brightness the colour's, the preview's flash colours it.
         (model as? ScreenModel)?.let { screen ->
             launch {

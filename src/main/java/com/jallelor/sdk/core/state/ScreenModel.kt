@@ -3,6 +3,7 @@ package com.jallelor.sdk.core.state
 import android.graphics.SurfaceTexture
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.core.capture.FrameProcessor
+import com.jallelor.sdk.core.defaults.Defaults
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -12,12 +13,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * flows the screen shows (its prompt in [primaryButton]) and the one it answers on ([title],
  * Outcome2). The capture's frame processor and settings are set when the engine joins. It is
  * the screen's preview's [TextureListener]: [texture] holds the preview's camera texture while
- * there is one (coroutine/TextureCallbackHandler's part, which stays pending).
+ * there is one (coroutine/TextureCallbackHandler's part, which stays pending). [theme] is the launch
+ * options' theme the screen draws its preview and oval in.
  */
 internal class ScreenModel(
     override val options: StateListener,
     override val cameraState: JalleLor.Listener,
     prompt: String,
+    val theme: Defaults.ThemeSpec?,
 ) : Session, TextureListener {
     override val header = MutableSharedFlow<Any?>()
     override val footer = MutableStateFlow<Any?>(null)

@@ -243,7 +243,7 @@ class FaceSessionTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theScreensRendererDrawsTheCameraPreviewWithItsPassesForEachCameraFrame() {
         GlesRecorder.reset()
-        captureFromThePage(face = true)
+        captureFromThePage(face = true, options = JSONObject().put("theme", JSONObject().put("name", "natural").put("style", "blur")).toString())
         val drawn = CountDownLatch(1)
         screen!!.findViewById<SuspendRunner>(R.id.jallelor__rendererView)!!.queueEvent { drawn.countDown() }
         drawn.await()
@@ -253,6 +253,8 @@ class FaceSessionTest {
         assertEquals(8, GlesRecorder.linked.size)
         assertEquals(List(1 + 3) { passes }.flatten(), GlesRecorder.draws)
         assertEquals(GlesRecorder.textures, GlesRecorder.drawnTextures.toSet())
+        // The theme's blur: the oval's surround is drawn blurred (BlurProcessor's factor 1).
+        assertEquals(1f, GlesRecorder.uniforms.values.single { "innerHovalBlurFactor" in it }["innerHovalBlurFactor"]!![0], 0f)
     }
 
     @Test
@@ -297,6 +299,8 @@ class FaceSessionTest {
         }
         // Completed: the server verified the token's signature and found the frames' luma following its flashes.
         assertEquals("window.jallelorNativeCallbacks.completed()", reply)
+        // The line drawing's foreground colour is the oval's.
+        assertEquals(0xFFFF0000.toInt(), ReflectionHelpers.getField<Int>(screen!!.findViewById<OvalOverlayView>(R.id.jallelor__hovalView), "foregroundColor"))
         // The screen's renderer drew its passes (the preview and the masks) over the camera's texture.
         assertEquals(8, GlesRecorder.linked.size)
         assertTrue(GlesRecorder.draws.containsAll(GlesRecorder.attached.keys))
