@@ -67,11 +67,13 @@ import com.jallelor.sdk.core.telemetry.TelemetryReporter
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 import java.util.UUID
 
@@ -92,7 +94,7 @@ internal class SdkCoreComponent(
     private val token: String,
     private val request: SessionRequest,
     private val params: ActivityStateHelper,
-    scope: Job,
+    private val scope: Job,
     private val launchConfig: JalleLor.LaunchConfig?,
 ) : CoroutineJobHolder(scope), CoreComponent, CallbackHandler {
 
@@ -106,6 +108,7 @@ internal class SdkCoreComponent(
     internal var services: CoreServices? = null
 
     private var ended = false
+    private var handedOn: Any? = null
     private var capture: JalleLorController? = null
     internal var camera: Camera1Controller? = null
         private set
@@ -207,7 +210,7 @@ internal class SdkCoreComponent(
         engine = AuthenticationFlow(
             context, factory.timer, store, telemetry, store, feed, batcher, controller, feed, batcher,
             FlowController(monitor, MutableStateFlow(0L), sensorErrors, readings, job), null,
-            DefaultEventFlow(engineEvents, engineFailures), streamingUrl, sessionId, object : FailureHandler {}, this, sessionOptions, job,
+            DefaultEventFlow(takenByEngine(engineEvents), takenByEngine(engineFailures)), streamingUrl, sessionId, object : FailureHandler {}, this, sessionOptions, job,
             Dispatchers.Default,
         ).apply { start() }
         camera = Camera1Controller(front, CameraLens.FRONT, feed, PreviewSizeChooser()).apply {
@@ -225,7 +228,7 @@ internal class SdkCoreComponent(
         if (ended || flash != null) return
         launch(start = CoroutineStart.UNDISPATCHED) {
             failures.collect {
-                end(JalleLor.Event.Failed((it as Outcome.Failure).error))
+                end(JalleLor.Event.Failed((it as Outcome.Failure).error), it)
                 engineFailures.tryEmit(it)
             }
         }
@@ -250,20 +253,28 @@ internal class SdkCoreComponent(
 
     private fun onCaptureEvent(event: SessionEvent) {
         when (event) {
-            SessionEvent.SwitchEvent -> end(JalleLor.Event.Completed)
-            is SessionEvent.ErrorEvent -> end(JalleLor.Event.Failed(event.error))
+            SessionEvent.SwitchEvent -> end(JalleLor.Event.Completed, event)
+            is SessionEvent.ErrorEvent -> end(JalleLor.Event.Failed(event.error), event)
             else -> Unit
         }
         engineEvents.tryEmit(event)
     }
 
     override fun stop2() {
-        end(JalleLor.Event.Cancelled(CancelReason.INTEGRATION))
+        end(JalleLor.Event.Cancelled(CancelReason.INTEGRATION), CancelReason.INTEGRATION)
         engine?.cancel()
-        stop()
+        release()
     }
 
-    override fun release() = stop()
+    // The session's release: this engine (its doStop stops the capture engine) and the session's scope.
+    @Synchronized
+    override fun release() {
+        stop()
+        scope.cancel()
+    }
+
+    /** The capture engine's [flow]: the value handed on with the session's end, once the engine has taken it, releases the session. */
+    private fun <T> takenByEngine(flow: Flow<T>): Flow<T> = flow.transform { emit(it); if (it === handedOn) release() }
 
     override fun doStop() {
         screen.stop()
@@ -284,14 +295,20 @@ internal class SdkCoreComponent(
 
     private fun onScreenOutcome(outcome: Any?) {
         when (outcome) {
-            is Outcome2.Success -> end(JalleLor.Event.Cancelled(CancelReason.USER))
+            // The user's cancel reaches the capture engine as the integration's does (stop2): its machine's Canceled.
+            is Outcome2.Success -> {
+                end(JalleLor.Event.Cancelled(CancelReason.USER), CancelReason.USER)
+                engine?.stateMachine?.transition(AuthenticationFlow.Canceler.Canceled(CancelReason.USER))
+                release()
+            }
             is Outcome2.Failure -> end(JalleLor.Event.Failed(outcome.exception))
         }
     }
 
-    // The session's one final event; the screen is finished with it, the capture stopped.
+    // The session's one final event; the screen is finished with it, the capture stopped, the session released:
+    // at once, or, with what the capture engine is handed next ([handedOn]), once the engine has taken it.
     @Synchronized
-    private fun end(event: JalleLor.Event) {
+    private fun end(event: JalleLor.Event, handedOn: Any? = null) {
         if (ended) return
         ended = true
         screen.finish()
@@ -300,6 +317,8 @@ internal class SdkCoreComponent(
         sensors?.stop()
         camera?.runOnCameraThread {}
         SessionManager.postEvent(event)
+        this.handedOn = handedOn
+        if (handedOn == null || engineEvents.subscriptionCount.value == 0) release()
     }
 
     private companion object {

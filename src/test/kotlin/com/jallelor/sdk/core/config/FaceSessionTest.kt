@@ -29,7 +29,9 @@ import com.jallelor.sdk.core.defaults.SessionController
 import com.jallelor.sdk.core.filter.SuspendRunner
 import com.jallelor.sdk.core.motion.SessionManager
 import com.jallelor.sdk.core.state2.AuthenticationFlow
+import com.jallelor.sdk.core.state2.CancelReason
 import gl.GlesRecorder
+import kotlinx.coroutines.isActive
 import com.jallelor.sdk.core.network.model.proto.ClientMotion.MotionStatus
 import org.json.JSONArray
 import org.json.JSONObject
@@ -71,8 +73,16 @@ class FaceSessionTest {
 
     private var screen: VerificationActivity? = null
 
-    /** The session's engine (SdkCoreComponent) of the last [captureFromThePage]. */
+    /** The session and its engine (SdkCoreComponent) of the last [captureFromThePage]. */
+    private var session: SessionController? = null
     private var core: SdkCoreComponent? = null
+
+    /** Whether the last session's scope, its engine and its capture engine are no longer active (waiting for them to stop). */
+    private fun released(): Boolean {
+        val scopes = listOf(session!!, core!!, core!!.engine!!)
+        ScreenText.awaitMain { scopes.none { it.isActive } }
+        return scopes.none { it.isActive }
+    }
 
     /** The verification screen the SDK asked for (in the orientation of [screenClass]), started as Android would start it. */
     private fun awaitScreen(screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java): VerificationActivity {
@@ -147,12 +157,12 @@ class FaceSessionTest {
      * verified the start message's token signature with the device key it carries. Gives the page's reply.
      * With [followed] (for a server that sends a flash pattern), the camera gives frames until the
      * page's reply, each lit by the screen's brightness as it is shown, or, not [followed], by its opposite.
-     * With [cancel], the page cancels the session once the camera previews, instead.
+     * With [cancel], the page cancels the session (INTEGRATION) or the user presses back (USER) once the camera previews, instead.
      */
     private fun captureFromThePage(
         face: Boolean, server: VerificationServer = VerificationServer.start(3, 2), options: String = "{}",
         screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java, followed: Boolean? = null,
-        cancel: Boolean = false,
+        cancel: CancelReason? = null,
     ): String {
         phone()
         try {
@@ -162,7 +172,8 @@ class FaceSessionTest {
             ScreenText.awaitMain { prompt.text.isNotEmpty() }
             assertTrue(screen.findViewById<android.view.View>(R.id.jallelor__hovalView) is OvalOverlayView)
 
-            val engine = (SessionManager.currentSession() as SessionController).engine as SdkCoreComponent
+            session = SessionManager.currentSession() as SessionController
+            val engine = session!!.engine as SdkCoreComponent
             core = engine
             var camera: Camera? = null
             ScreenText.awaitMain {
@@ -171,8 +182,9 @@ class FaceSessionTest {
             }
             // The capture engine's machine leaves Starting once the preview has its size.
             ScreenText.awaitMain { engine.engine?.stateMachine?.state == AuthenticationFlow.State.Idle }
-            if (cancel) {
-                (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge).cancel()
+            if (cancel != null) {
+                if (cancel == CancelReason.USER) screen.onBackPressedDispatcher.onBackPressed()
+                else (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge).cancel()
                 return awaitReply(page)
             }
             assertEquals(1, ShadowCamera.getLastOpenedCameraId())
@@ -237,6 +249,7 @@ class FaceSessionTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun framesWithAFaceStreamedToTheServerCompleteThePagesSession() {
         assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true))
+        assertTrue(released())
     }
 
     @Test
@@ -272,9 +285,15 @@ class FaceSessionTest {
         captureFromThePage(face = false)
         val machine = core!!.engine!!.stateMachine
         ScreenText.awaitMain { machine.state == AuthenticationFlow.State.Paused }
+        assertTrue(released())
         // The page's cancel: Idle -> Paused.
-        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", captureFromThePage(face = true, cancel = true))
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", captureFromThePage(face = true, cancel = CancelReason.INTEGRATION))
         assertEquals(AuthenticationFlow.State.Paused, core!!.engine!!.stateMachine.state)
+        // The user's back press, as the page's cancel (Canceled(USER)): Idle -> Paused.
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_user\")", captureFromThePage(face = true, cancel = CancelReason.USER))
+        ScreenText.awaitMain { core!!.engine!!.stateMachine.state == AuthenticationFlow.State.Paused }
+        assertEquals(AuthenticationFlow.State.Paused, core!!.engine!!.stateMachine.state)
+        assertTrue(released())
     }
 
     @Test
