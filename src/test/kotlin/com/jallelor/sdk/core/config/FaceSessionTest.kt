@@ -29,7 +29,9 @@ import com.jallelor.sdk.core.defaults.SessionController
 import com.jallelor.sdk.core.filter.SuspendRunner
 import com.jallelor.sdk.core.motion.SessionManager
 import com.jallelor.sdk.core.state2.AuthenticationFlow
+import com.jallelor.sdk.core.state2.CancelReason
 import gl.GlesRecorder
+import kotlinx.coroutines.isActive
 import com.jallelor.sdk.core.network.model.proto.ClientMotion.MotionStatus
 import org.json.JSONArray
 import org.json.JSONObject
@@ -77,8 +79,16 @@ class FaceSessionTest {
 
     private var screen: VerificationActivity? = null
 
-    /** The session's engine (SdkCoreComponent) of the last [captureFromThePage]. */
+    /** The session and its engine (SdkCoreComponent) of the last [captureFromThePage]. */
+    private var session: SessionController? = null
     private var core: SdkCoreComponent? = null
+
+    /** Whether the last session's scope, its engine and its capture engine are no longer active (waiting for them to stop). */
+    private fun released(): Boolean {
+        val scopes = listOf(session!!, core!!, core!!.engine!!)
+        ScreenText.awaitMain { scopes.none { it.isActive } }
+        return scopes.none { it.isActive }
+    }
 
     /** The verification screen the SDK asked for (in the orientation of [screenClass]), started as Android would start it. */
     private fun awaitScreen(screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java): VerificationActivity {
@@ -153,13 +163,13 @@ class FaceSessionTest {
      * verified the start message's token signature with the device key it carries. Gives the page's reply.
      * With [followed] (for a server that sends a flash pattern), the camera gives frames until the
      * page's reply, each lit by the screen's brightness as it is shown, or, not [followed], by its opposite.
-     * With [cancel], the page cancels the session once the camera previews, instead.
+     * With [cancel], the page cancels the session (INTEGRATION) or the user presses back (USER) once the camera previews, instead.
      * With [slowKey], the Keystore takes a second to tell the new key's details ([SlowKeyInfo]).
      */
     private fun captureFromThePage(
         face: Boolean, server: VerificationServer = VerificationServer.start(3, 2), options: String = "{}",
         screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java, followed: Boolean? = null,
-        cancel: Boolean = false, slowKey: Boolean = false,
+        cancel: CancelReason? = null, slowKey: Boolean = false,
     ): String {
         phone()
         if (slowKey) Security.getProvider("AndroidKeyStore")["KeyFactory.EC"] = SlowKeyInfo::class.java.name
@@ -170,7 +180,8 @@ class FaceSessionTest {
             ScreenText.awaitMain { prompt.text.isNotEmpty() }
             assertTrue(screen.findViewById<android.view.View>(R.id.jallelor__hovalView) is OvalOverlayView)
 
-            val engine = (SessionManager.currentSession() as SessionController).engine as SdkCoreComponent
+            session = SessionManager.currentSession() as SessionController
+            val engine = session!!.engine as SdkCoreComponent
             core = engine
             var camera: Camera? = null
             ScreenText.awaitMain {
@@ -179,8 +190,9 @@ class FaceSessionTest {
             }
             // The capture engine's machine leaves Starting once the preview has its size.
             ScreenText.awaitMain { engine.engine?.stateMachine?.state == AuthenticationFlow.State.Idle }
-            if (cancel) {
-                (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge).cancel()
+            if (cancel != null) {
+                if (cancel == CancelReason.USER) screen.onBackPressedDispatcher.onBackPressed()
+                else (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge).cancel()
                 return awaitReply(page)
             }
             assertEquals(1, ShadowCamera.getLastOpenedCameraId())
@@ -273,13 +285,14 @@ class FaceSessionTest {
         // A fresh Keystore, slow with the new key as at an install's first capture: the start still reaches the server first.
         assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true, server, slowKey = true))
         assertEquals("manufacturer:Xiaomi", server.starts().single().getFieldsOrThrow("labels").listValue.getValues(0).stringValue)
+        assertTrue(released())
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theScreensRendererDrawsTheCameraPreviewWithItsPassesForEachCameraFrame() {
         GlesRecorder.reset()
-        captureFromThePage(face = true)
+        captureFromThePage(face = true, options = JSONObject().put("theme", JSONObject().put("name", "natural").put("style", "blur")).toString())
         val drawn = CountDownLatch(1)
         screen!!.findViewById<SuspendRunner>(R.id.jallelor__rendererView)!!.queueEvent { drawn.countDown() }
         drawn.await()
@@ -289,6 +302,8 @@ class FaceSessionTest {
         assertEquals(8, GlesRecorder.linked.size)
         assertEquals(List(1 + 3) { passes }.flatten(), GlesRecorder.draws)
         assertEquals(GlesRecorder.textures, GlesRecorder.drawnTextures.toSet())
+        // The theme's blur: the oval's surround is drawn blurred (BlurProcessor's factor 1).
+        assertEquals(1f, GlesRecorder.uniforms.values.single { "innerHovalBlurFactor" in it }["innerHovalBlurFactor"]!![0], 0f)
     }
 
     @Test
@@ -306,9 +321,15 @@ class FaceSessionTest {
         captureFromThePage(face = false)
         val machine = core!!.engine!!.stateMachine
         ScreenText.awaitMain { machine.state == AuthenticationFlow.State.Paused }
+        assertTrue(released())
         // The page's cancel: Idle -> Paused.
-        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", captureFromThePage(face = true, cancel = true))
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", captureFromThePage(face = true, cancel = CancelReason.INTEGRATION))
         assertEquals(AuthenticationFlow.State.Paused, core!!.engine!!.stateMachine.state)
+        // The user's back press, as the page's cancel (Canceled(USER)): Idle -> Paused.
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_user\")", captureFromThePage(face = true, cancel = CancelReason.USER))
+        ScreenText.awaitMain { core!!.engine!!.stateMachine.state == AuthenticationFlow.State.Paused }
+        assertEquals(AuthenticationFlow.State.Paused, core!!.engine!!.stateMachine.state)
+        assertTrue(released())
     }
 
     @Test
@@ -333,6 +354,8 @@ class FaceSessionTest {
         }
         // Completed: the server verified the token's signature and found the frames' luma following its flashes.
         assertEquals("window.jallelorNativeCallbacks.completed()", reply)
+        // The line drawing's foreground colour is the oval's.
+        assertEquals(0xFFFF0000.toInt(), ReflectionHelpers.getField<Int>(screen!!.findViewById<OvalOverlayView>(R.id.jallelor__hovalView), "foregroundColor"))
         // The screen's renderer drew its passes (the preview and the masks) over the camera's texture.
         assertEquals(8, GlesRecorder.linked.size)
         assertTrue(GlesRecorder.draws.containsAll(GlesRecorder.attached.keys))
