@@ -78,6 +78,8 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
 
     /** The passport's MRZ, printed on its page (PassportPage.kt); null: a passport read without it. */
     var mrz: String? = null
+    /** The request's optional external transaction reference. */
+    var transactionReference: String? = "transaction-1"
     /** Whether the request asks for the passport's chip (stubs/echip/PassportChip.kt holds its files). */
     var echip = false
     var chipButton = "Ready"
@@ -103,11 +105,11 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
     fun documents() = if (type == TransactionType.DOCUSURE || type == TransactionType.VERISURE) listOf(passport()) else null
 
     fun request() = BaseLorvarexFlowRequestBuilder().transactionType(type)
-        .externalConsumerReference("consumer-1").externalTransactionReference("transaction-1")
+        .externalConsumerReference("consumer-1").externalTransactionReference(transactionReference)
         .documentConfigurationList(documents()).build()
 
-    /** The NHS-styled screens for a one-sided passport, and the face screens. */
-    fun screens(): ViewConfiguration = ViewConfigurationBuilder().transactionType(type)
+    /** The NHS-styled screens for a one-sided passport, and the face screens (the MRZ-reading and eChip screens if [eChip]). */
+    fun screens(eChip: Boolean = true): ViewConfiguration = ViewConfigurationBuilder().transactionType(type)
         .documentConfigurationList(documents())
         .documentViewConfigurations(mapOf(0 to listOf(DocumentViewConfiguration().apply {
             documentSide = DocumentConfigurationSide.FRONT; screen = PassportTransitionFragment() })))
@@ -117,7 +119,7 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
             previewSide = ConfigurationSide.FRONT; screen = PassportDocumentPreviewFragment() })))
         .faceViewConfiguration(FaceViewConfiguration().apply { screen = FaceTransitionScreen() })
         .faceCaptureControlViewConfiguration(CaptureControlViewConfiguration().apply { screen = FaceControlScreen() })
-        .eChipViewConfigurations(eChipScreens())
+        .eChipViewConfigurations(if (eChip) eChipScreens() else null)
         .finishViewConfiguration(FinishViewConfiguration().apply { screen = FinishTransitionFragment() })
         .build()
 

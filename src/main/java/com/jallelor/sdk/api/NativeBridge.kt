@@ -11,9 +11,12 @@ import com.jallelor.sdk.core.defaults.JalleLorController
 import com.jallelor.sdk.core.motion.SessionManager
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -57,18 +60,20 @@ class NativeBridge : JalleLor.Listener {
     private fun startSession(token: String, url: String, launchOptions: String) {
         val view = webView ?: return
         val factory = SdkSessionFactory(view.context, this)
-        // Malformed options end the call with the code's error, before any session exists.
+        // Malformed options (or options that aren't JSON) end the call with the code's error, before any session exists.
         val options = try {
-            JalleLor.LaunchConfig.fromJson(view.context, JSONObject(launchOptions))
+            val json = try { JSONObject(launchOptions) } catch (e: JSONException) { throw InvalidOptionsException(view.context, e.message.orEmpty()) }
+            JalleLor.LaunchConfig.fromJson(view.context, json)
         } catch (e: InvalidOptionsException) {
             view.evaluateJavascript("window.jallelorNativeCallbacks.${reply(JalleLor.Event.Failed(e))}", null)
             return
         }
         val started = SessionFactory.SessionCreator.createSession(factory, options, url, token)
-        session = started
-        // Subscribed before the session starts, so its end is seen however soon it comes.
+        // Subscribed before the session starts, so its end is seen however soon it comes. The page's cancel goes to
+        // it once the session manager has taken it (Started): a refused start leaves it with the session that runs.
         MainScope().launch(start = CoroutineStart.UNDISPATCHED) {
-            val end = SessionManager.events().filterNotNull().first { it.session == started && it.event.isFinal() }.event
+            val end = SessionManager.events().filterNotNull().filter { it.session == started }
+                .onEach { if (it.event == JalleLor.Event.Started) session = started }.first { it.event.isFinal() }.event
             view.evaluateJavascript("window.jallelorNativeCallbacks.${reply(end)}", null)
         }
         started.start()

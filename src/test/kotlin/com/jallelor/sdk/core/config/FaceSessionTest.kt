@@ -29,7 +29,9 @@ import com.jallelor.sdk.core.defaults.SessionController
 import com.jallelor.sdk.core.filter.SuspendRunner
 import com.jallelor.sdk.core.motion.SessionManager
 import com.jallelor.sdk.core.state2.AuthenticationFlow
+import com.jallelor.sdk.core.state2.CancelReason
 import gl.GlesRecorder
+import kotlinx.coroutines.isActive
 import com.jallelor.sdk.core.network.model.proto.ClientMotion.MotionStatus
 import org.json.JSONArray
 import org.json.JSONObject
@@ -45,14 +47,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.lang.ref.WeakReference
+import java.security.Key
+import java.security.KeyFactorySpi
 import java.security.KeyStore
+import java.security.Security
 import java.security.cert.X509Certificate
+import java.security.spec.InvalidKeySpecException
+import java.security.spec.KeySpec
 import java.util.Base64
 import java.util.concurrent.CountDownLatch
 
@@ -71,8 +79,16 @@ class FaceSessionTest {
 
     private var screen: VerificationActivity? = null
 
-    /** The session's engine (SdkCoreComponent) of the last [captureFromThePage]. */
+    /** The session and its engine (SdkCoreComponent) of the last [captureFromThePage]. */
+    private var session: SessionController? = null
     private var core: SdkCoreComponent? = null
+
+    /** Whether the last session's scope, its engine and its capture engine are no longer active (waiting for them to stop). */
+    private fun released(): Boolean {
+        val scopes = listOf(session!!, core!!, core!!.engine!!)
+        ScreenText.awaitMain { scopes.none { it.isActive } }
+        return scopes.none { it.isActive }
+    }
 
     /** The verification screen the SDK asked for (in the orientation of [screenClass]), started as Android would start it. */
     private fun awaitScreen(screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java): VerificationActivity {
@@ -147,14 +163,16 @@ class FaceSessionTest {
      * verified the start message's token signature with the device key it carries. Gives the page's reply.
      * With [followed] (for a server that sends a flash pattern), the camera gives frames until the
      * page's reply, each lit by the screen's brightness as it is shown, or, not [followed], by its opposite.
-     * With [cancel], the page cancels the session once the camera previews, instead.
+     * With [cancel], the page cancels the session (INTEGRATION) or the user presses back (USER) once the camera previews, instead.
+     * With [slowKey], the Keystore takes a second to tell the new key's details ([SlowKeyInfo]).
      */
     private fun captureFromThePage(
         face: Boolean, server: VerificationServer = VerificationServer.start(3, 2), options: String = "{}",
         screenClass: Class<out VerificationActivity> = PortraitOrientation::class.java, followed: Boolean? = null,
-        cancel: Boolean = false,
+        cancel: CancelReason? = null, slowKey: Boolean = false,
     ): String {
         phone()
+        if (slowKey) Security.getProvider("AndroidKeyStore")["KeyFactory.EC"] = SlowKeyInfo::class.java.name
         try {
             val page = pageWithSession(server.issueToken(), server.url(), options)
             val screen = awaitScreen(screenClass)
@@ -162,7 +180,8 @@ class FaceSessionTest {
             ScreenText.awaitMain { prompt.text.isNotEmpty() }
             assertTrue(screen.findViewById<android.view.View>(R.id.jallelor__hovalView) is OvalOverlayView)
 
-            val engine = (SessionManager.currentSession() as SessionController).engine as SdkCoreComponent
+            session = SessionManager.currentSession() as SessionController
+            val engine = session!!.engine as SdkCoreComponent
             core = engine
             var camera: Camera? = null
             ScreenText.awaitMain {
@@ -171,8 +190,9 @@ class FaceSessionTest {
             }
             // The capture engine's machine leaves Starting once the preview has its size.
             ScreenText.awaitMain { engine.engine?.stateMachine?.state == AuthenticationFlow.State.Idle }
-            if (cancel) {
-                (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge).cancel()
+            if (cancel != null) {
+                if (cancel == CancelReason.USER) screen.onBackPressedDispatcher.onBackPressed()
+                else (shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge).cancel()
                 return awaitReply(page)
             }
             assertEquals(1, ShadowCamera.getLastOpenedCameraId())
@@ -206,6 +226,17 @@ class FaceSessionTest {
         }
     }
 
+    /** The Keystore's key details (KeyInfo), which it gives slowly, as a device's may give a new key's; the stand-in has none. */
+    class SlowKeyInfo : KeyFactorySpi() {
+        override fun <T : KeySpec> engineGetKeySpec(key: Key, keySpec: Class<T>): T {
+            Thread.sleep(1000)
+            throw InvalidKeySpecException("no key details")
+        }
+        override fun engineGeneratePublic(keySpec: KeySpec) = throw InvalidKeySpecException()
+        override fun engineGeneratePrivate(keySpec: KeySpec) = throw InvalidKeySpecException()
+        override fun engineTranslateKey(key: Key) = throw InvalidKeySpecException()
+    }
+
     private fun awaitReply(page: WebView): String {
         ScreenText.awaitMain { shadowOf(page).lastEvaluatedJavascript != null }
         return shadowOf(page).lastEvaluatedJavascript
@@ -234,16 +265,34 @@ class FaceSessionTest {
     }
 
     @Test
+    fun aSecondStartFromThePageIsRefusedAndThePagesCancelStillReachesTheRunningSession() {
+        val page = pageWithSession()
+        awaitScreen()
+        val bridge = shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge
+        bridge.start("other-token", "ws://127.0.0.1:9/stream", "{}")
+        assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(page))
+        bridge.cancel()
+        ScreenText.awaitMain { "cancelled" in shadowOf(page).lastEvaluatedJavascript }
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", shadowOf(page).lastEvaluatedJavascript)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun framesWithAFaceStreamedToTheServerCompleteThePagesSession() {
-        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true))
+        // A phone the SDK knows (device2/DeviceListFactory, matched whatever the case): the session's device is its entry.
+        ShadowBuild.setManufacturer("XIAOMI"); ShadowBuild.setModel("Mi MIX 2"); ShadowBuild.setHardware("qcom")
+        val server = VerificationServer.start(3, 2)
+        // A fresh Keystore, slow with the new key as at an install's first capture: the start still reaches the server first.
+        assertEquals("window.jallelorNativeCallbacks.completed()", captureFromThePage(face = true, server, slowKey = true))
+        assertEquals("manufacturer:Xiaomi", server.starts().single().getFieldsOrThrow("labels").listValue.getValues(0).stringValue)
+        assertTrue(released())
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theScreensRendererDrawsTheCameraPreviewWithItsPassesForEachCameraFrame() {
         GlesRecorder.reset()
-        captureFromThePage(face = true)
+        captureFromThePage(face = true, options = JSONObject().put("theme", JSONObject().put("name", "natural").put("style", "blur")).toString())
         val drawn = CountDownLatch(1)
         screen!!.findViewById<SuspendRunner>(R.id.jallelor__rendererView)!!.queueEvent { drawn.countDown() }
         drawn.await()
@@ -253,6 +302,8 @@ class FaceSessionTest {
         assertEquals(8, GlesRecorder.linked.size)
         assertEquals(List(1 + 3) { passes }.flatten(), GlesRecorder.draws)
         assertEquals(GlesRecorder.textures, GlesRecorder.drawnTextures.toSet())
+        // The theme's blur: the oval's surround is drawn blurred (BlurProcessor's factor 1).
+        assertEquals(1f, GlesRecorder.uniforms.values.single { "innerHovalBlurFactor" in it }["innerHovalBlurFactor"]!![0], 0f)
     }
 
     @Test
@@ -270,9 +321,15 @@ class FaceSessionTest {
         captureFromThePage(face = false)
         val machine = core!!.engine!!.stateMachine
         ScreenText.awaitMain { machine.state == AuthenticationFlow.State.Paused }
+        assertTrue(released())
         // The page's cancel: Idle -> Paused.
-        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", captureFromThePage(face = true, cancel = true))
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", captureFromThePage(face = true, cancel = CancelReason.INTEGRATION))
         assertEquals(AuthenticationFlow.State.Paused, core!!.engine!!.stateMachine.state)
+        // The user's back press, as the page's cancel (Canceled(USER)): Idle -> Paused.
+        assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_user\")", captureFromThePage(face = true, cancel = CancelReason.USER))
+        ScreenText.awaitMain { core!!.engine!!.stateMachine.state == AuthenticationFlow.State.Paused }
+        assertEquals(AuthenticationFlow.State.Paused, core!!.engine!!.stateMachine.state)
+        assertTrue(released())
     }
 
     @Test
@@ -297,6 +354,8 @@ class FaceSessionTest {
         }
         // Completed: the server verified the token's signature and found the frames' luma following its flashes.
         assertEquals("window.jallelorNativeCallbacks.completed()", reply)
+        // The line drawing's foreground colour is the oval's.
+        assertEquals(0xFFFF0000.toInt(), ReflectionHelpers.getField<Int>(screen!!.findViewById<OvalOverlayView>(R.id.jallelor__hovalView), "foregroundColor"))
         // The screen's renderer drew its passes (the preview and the masks) over the camera's texture.
         assertEquals(8, GlesRecorder.linked.size)
         assertTrue(GlesRecorder.draws.containsAll(GlesRecorder.attached.keys))
@@ -320,6 +379,8 @@ class FaceSessionTest {
         // A null certificate pin (an empty entry) is refused before any session starts.
         val page = pageWithSession(options = """{"certificates": ["AAAA",,"BBBB"]}""")
         assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(page))
+        // So are options that aren't JSON.
+        assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(pageWithSession(options = """{"orientation": "landscape"""")))
     }
 
     @Test
