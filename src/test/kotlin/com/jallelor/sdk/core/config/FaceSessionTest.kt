@@ -321,6 +321,7 @@ class FaceSessionTest {
         captureFromThePage(face = false)
         val machine = core!!.engine!!.stateMachine
         ScreenText.awaitMain { machine.state == AuthenticationFlow.State.Paused }
+        assertEquals(AuthenticationFlow.State.Paused, machine.state)
         assertTrue(released())
         // The page's cancel: Idle -> Paused.
         assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", captureFromThePage(face = true, cancel = CancelReason.INTEGRATION))
