@@ -9,5 +9,5 @@ object MemoryInfo {
 
     /** The name metrics/CounterState calls it by. */
     @JvmStatic
-    fun nextSeed(): Int = NonceSource.nonce()
+    fun nextSeed(): Int = nextValue()
 }
