@@ -95,6 +95,7 @@ internal class SdkCoreComponent(
     private val params: ActivityStateHelper,
     private val scope: Job,
     private val launchConfig: JalleLor.LaunchConfig?,
+    private val session: CoroutineJobHolder,
 ) : CoroutineJobHolder(scope), CoreComponent, CallbackHandler {
 
     private val sessionOptions = UiStateHandler()
@@ -265,11 +266,11 @@ internal class SdkCoreComponent(
         release()
     }
 
-    // The session's release: this engine (its doStop stops the capture engine) and the session's scope.
+    // The session's release: this engine (its doStop stops the capture engine) and the session.
     @Synchronized
     override fun release() {
         stop()
-        scope.cancel()
+        session.stop()
     }
 
     /** The capture engine's [flow]: the value handed on with the session's end, once the engine has taken it, releases the session. */

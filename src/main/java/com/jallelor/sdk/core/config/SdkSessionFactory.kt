@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * screen starts from and the integration's listener. [createSession] gives the one
  * [JalleLor.Session], a [SessionController] whose scope function is the session manager's
  * startSession ([SessionStarter]); [createCoreComponent] gives that session's engine,
- * [SdkCoreComponent], with the launch options the session was created with.
+ * [SdkCoreComponent], with the launch options and the session it was created with.
  */
 internal class SdkSessionFactory(
     private val context: Context,
@@ -34,6 +34,8 @@ internal class SdkSessionFactory(
     private val crypto = ActivityContextProvider(context)
 
     private var launchConfig: JalleLor.LaunchConfig? = null
+
+    private var session: SessionController? = null
 
     /** The device key (state/SignedKeySource): the Keystore's key under the SDK's alias, opened or created at first use. */
     private val deviceKey: SignedKeySource by lazy {
@@ -55,9 +57,9 @@ internal class SdkSessionFactory(
             this, listener, first, second, activityStateHelper,
             MutableStateFlow(JalleLor.State.NotStarted), MutableStateFlow(JalleLor.UIState.NotStarted),
             SessionStarter(SessionManager) as suspend (Context, JalleLor.Session, () -> Any?) -> Unit,
-        )
+        ).also { session = it }
     }
 
     override fun createCoreComponent(first: String, second: String, sessionRequest: SessionRequest, activityStateHelper: ActivityStateHelper, scope: Job): CoreComponent =
-        SdkCoreComponent(this, first, second, sessionRequest, activityStateHelper, scope, launchConfig)
+        SdkCoreComponent(this, first, second, sessionRequest, activityStateHelper, scope, launchConfig, checkNotNull(session))
 }

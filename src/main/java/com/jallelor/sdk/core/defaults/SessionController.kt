@@ -103,6 +103,8 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
       // engine is assigned only when this coroutine runs (by SessionLauncher, once the session
       // manager has taken the session), so cancel() before then has no engine to stop.
       SessionSetup(this@SessionController).run()
+      // A start the session manager refused made no engine: the session's end releases it here.
+      if (engine == null) stop()
     }
   }
 

@@ -31,7 +31,8 @@ import com.jallelor.sdk.core.motion.SessionManager
 import com.jallelor.sdk.core.state2.AuthenticationFlow
 import com.jallelor.sdk.core.state2.CancelReason
 import gl.GlesRecorder
-import kotlinx.coroutines.isActive
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.job
 import com.jallelor.sdk.core.network.model.proto.ClientMotion.MotionStatus
 import org.json.JSONArray
 import org.json.JSONObject
@@ -49,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -83,11 +85,13 @@ class FaceSessionTest {
     private var session: SessionController? = null
     private var core: SdkCoreComponent? = null
 
-    /** Whether the last session's scope, its engine and its capture engine are no longer active (waiting for them to stop). */
-    private fun released(): Boolean {
-        val scopes = listOf(session!!, core!!, core!!.engine!!)
-        ScreenText.awaitMain { scopes.none { it.isActive } }
-        return scopes.none { it.isActive }
+    /**
+     * Whether the [scopes] (by default the last session's, its engine's and its capture engine's) have ended (waiting for
+     * them), each holder of the test's sessions stopped, not just cancelled (CoroutineJobHolder logs one that wasn't).
+     */
+    private fun released(scopes: List<CoroutineScope> = listOf(session!!, core!!, core!!.engine!!)): Boolean {
+        ScreenText.awaitMain { scopes.all { it.coroutineContext.job.isCompleted } }
+        return scopes.all { it.coroutineContext.job.isCompleted } && ShadowLog.getLogs().none { "stop() was not called" in it.msg }
     }
 
     /** The verification screen the SDK asked for (in the orientation of [screenClass]), started as Android would start it. */
@@ -271,9 +275,14 @@ class FaceSessionTest {
         val bridge = shadowOf(page).getJavascriptInterface("JallelorNativeBridge") as NativeBridge
         bridge.start("other-token", "ws://127.0.0.1:9/stream", "{}")
         assertEquals("window.jallelorNativeCallbacks.failed(\"error_client\")", awaitReply(page))
+        val refused = SessionManager.events().value!!.session as SessionController
+        val running = SessionManager.currentSession() as SessionController
+        val engine = running.engine as SdkCoreComponent
         bridge.cancel()
         ScreenText.awaitMain { "cancelled" in shadowOf(page).lastEvaluatedJavascript }
         assertEquals("window.jallelorNativeCallbacks.cancelled(\"canceled_integration\")", shadowOf(page).lastEvaluatedJavascript)
+        // The refused session and the cancelled one are released, each stopped.
+        assertTrue(released(listOf(refused, running, engine)))
     }
 
     @Test
