@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** A DocuSure passport flow from LorvarexFlow.start to the caller's callback, against the stand-in back end. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +79,17 @@ class DocumentCaptureFlowTest {
         assertTrue(transaction.ended)
         assertEquals(listOf(919), host.failures.map { it.failureCode })
         assertTrue(transaction.documents.isEmpty())
+    }
+
+    @Test
+    fun losingTheNetworkOnTheCaptureScreenShowsTheNoConnectionDialog() {
+        host.start()
+        host.run { host.screens.lastOrNull() is DocuCaptureActivity }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        host.loseNetwork()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(host.app.getString(R.string.error_exception_no_connectivity), shadowOf(dialog).message)
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.hardware.Camera
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.nfc.NfcAdapter
 import android.nfc.Tag
@@ -55,6 +57,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -132,6 +135,14 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
     }
 
     fun finished() = success != null || failures.isNotEmpty()
+
+    /** Android reports the network lost: the active network disconnected, and its connectivity broadcast. */
+    fun loseNetwork() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /**
      * Runs the device until [done] or 30 s: starts the screens the SDK asks for, lets the main

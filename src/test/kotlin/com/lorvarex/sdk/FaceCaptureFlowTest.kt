@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowCamera
 
 /** The face flows from LorvarexFlow.start, with the host's part (DocumentCaptureHost). */
@@ -100,6 +101,19 @@ class FaceCaptureFlowTest {
         host.run { host.finished() && DocumentBackEnd.transaction(screen.transactionId).ended }
         assertEquals(listOf(907), host.failures.map { it.failureCode })
         assertNull(host.success)
+    }
+
+    @Test
+    fun losingTheNetworkOnTheFaceScreenEndsTheTransaction() {
+        val host = DocumentCaptureHost(TransactionType.VERISURE)
+        host.face = noFace
+        host.start()
+        host.run { host.screens.lastOrNull() is FaceCaptureActivity }
+        val transaction = DocumentBackEnd.transaction((host.screens.last() as FaceCaptureActivity).transactionId)
+        host.loseNetwork()
+        host.run { transaction.ended }
+        assertTrue(transaction.ended)
+        assertEquals(host.app.getString(R.string.error_exception_no_connectivity), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
     }
 
     /** Starts an enrolment with the configuration's camera type and runs it until its camera is open. */

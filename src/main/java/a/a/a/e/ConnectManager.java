@@ -1,6 +1,9 @@
 package a.a.a.e;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Network state for the flow and its screens, set up by Api.getInstance(Context).
+ * Network state for the flow and its screens, set up by Api.getInstance(Context): Android's
+ * connectivity changes reach the listeners on the main thread.
  */
 public class ConnectManager {
     public static ConnectManager instance;
@@ -22,6 +26,12 @@ public class ConnectManager {
 
     public ConnectManager(Context context) {
         this.context = context;
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                notifyNetworkChanged();
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static synchronized void init(Context context) {
