@@ -2,14 +2,18 @@ package com.lorvarex.sdk
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Parcel
 import backend.BackEndServer
 import backend.DocumentBackEnd
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.pdf417.PDF417Writer
 import com.lorvarex.sdk.activity.DocuCaptureActivity
 import com.lorvarex.sdk.api.core.TransactionManager
 import com.lorvarex.sdk.api.flow.builders.BaseLorvarexFlowRequestBuilder
 import com.lorvarex.sdk.api.flow.builders.CredentialsBuilder
 import com.lorvarex.sdk.api.flow.builders.ViewConfigurationBuilder
 import com.lorvarex.sdk.api.flow.enums.BarcodeLocation
+import com.lorvarex.sdk.api.flow.enums.BarcodeSide
 import com.lorvarex.sdk.api.flow.enums.DocumentShape
 import com.lorvarex.sdk.api.flow.enums.FaceLocation
 import com.lorvarex.sdk.api.flow.enums.MrzLocation
@@ -67,6 +71,34 @@ class DocumentCaptureFlowTest {
         assertFalse(transaction.request.toString(), transaction.request.toString().contains("OrBuilder"))
         assertEquals(listOf("TransitionViewActivity", "DocuCaptureActivity", "FinishTransitionViewActivity"),
             host.screens.map { it.javaClass.simpleName })
+    }
+
+    @Test
+    fun aDrivingLicencesBarcodeIsReadFromItsBack() {
+        // An AAMVA record (one DL subfile), as a PDF417 on the licence's back.
+        val record = "@\n\u001e\rANSI 636000100001DL00310057DLDAQD1234567\nDCSERIKSSON\nDACANNA\nDBB08121974\r"
+        host.licence = true
+        host.back = { size ->
+            val code = PDF417Writer().encode(record, BarcodeFormat.PDF_417, size.width - 80, size.height / 3)
+            passportPage("", size.width, size.height).nv21().also { frame ->
+                for (y in 0 until code.height) for (x in 0 until code.width) frame[(y + 40) * size.width + x + 40] = (if (code[x, y]) 0 else 255).toByte()
+            }
+        }
+        val receiveBarcode = FlowConfiguration().apply { isReceiveBarcodeData = true }
+        host.start(options = receiveBarcode)
+        host.run()
+        val barcode = (host.success as DocuSureFlowResponse).barcodeData.single().single()
+        assertEquals(record, barcode.raw)
+        assertEquals(BarcodeSide.BACK, barcode.side)
+        assertEquals(listOf("ERIKSSON", "ANNA", "08121974"), barcode.barcode.run { listOf(lastName, firstName, dateOfBirth) })
+        // The capture screen's result holds the barcode as Android parcels it.
+        Parcel.obtain().writeParcelable(shadowOf(host.screens.last { it is DocuCaptureActivity }).resultIntent, 0)
+
+        // Plain frames: the barcode step ends by its timeout, with no barcode data.
+        host = DocumentCaptureHost().apply { licence = true }
+        host.start(options = receiveBarcode)
+        host.run()
+        assertNull((host.success as DocuSureFlowResponse).barcodeData)
     }
 
     @Test

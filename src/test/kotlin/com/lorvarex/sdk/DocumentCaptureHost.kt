@@ -48,9 +48,14 @@ import com.lorvarex.sdk.api.flow.view.configuration.FinishViewConfiguration
 import com.lorvarex.sdk.api.flow.view.configuration.enums.ConfigurationSide
 import com.lorvarex.sdk.api.flow.view.configuration.enums.DocumentConfigurationSide
 import com.lorvarex.view.R
+import com.lorvarex.view.nhs.capturecontrol.DlCaptureControlFragment
 import com.lorvarex.view.nhs.capturecontrol.PassportCaptureControlFragment
+import com.lorvarex.view.nhs.documentpreview.dl.DlBackDocumentPreviewFragment
+import com.lorvarex.view.nhs.documentpreview.dl.DlFrontDocumentPreviewFragment
 import com.lorvarex.view.nhs.documentpreview.passport.PassportDocumentPreviewFragment
 import com.lorvarex.view.nhs.finish.FinishTransitionFragment
+import com.lorvarex.view.nhs.transition.DlBackTransitionFragment
+import com.lorvarex.view.nhs.transition.DlFrontTransitionFragment
 import com.lorvarex.view.nhs.transition.PassportTransitionFragment
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -83,6 +88,10 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
     var mrz: String? = null
     /** The request's optional external transaction reference. */
     var transactionReference: String? = "transaction-1"
+    /** The document: a passport, or a two-sided driving licence with its barcode on the back. */
+    var licence = false
+    /** What the camera shows of the licence's back: its stripes unless a test says otherwise. */
+    var back: (Camera.Size) -> ByteArray = { passportPage("", it.width, it.height).nv21() }
     /** Whether the request asks for the passport's chip (stubs/echip/PassportChip.kt holds its files). */
     var echip = false
     var chipButton = "Ready"
@@ -104,27 +113,37 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
         DocumentConfiguration(if (mrz != null) MrzLocation.FRONT else MrzLocation.NO, BarcodeLocation.NO, FaceLocation.NO,
             DocumentShape.PASSPORT, false, echip, false, "passport")
 
+    fun document() = if (!licence) passport() else
+        DocumentConfiguration(MrzLocation.NO, BarcodeLocation.BACK, FaceLocation.NO, DocumentShape.ID, true, false, false, "driving licence")
+
     /** The documents of the flow: none for the face-only ones (InstaSure, Enrolment). */
-    fun documents() = if (type == TransactionType.DOCUSURE || type == TransactionType.VERISURE) listOf(passport()) else null
+    fun documents() = if (type == TransactionType.DOCUSURE || type == TransactionType.VERISURE) listOf(document()) else null
 
     fun request() = BaseLorvarexFlowRequestBuilder().transactionType(type)
         .externalConsumerReference("consumer-1").externalTransactionReference(transactionReference)
         .documentConfigurationList(documents()).build()
 
-    /** The NHS-styled screens for a one-sided passport, and the face screens (the MRZ-reading and eChip screens if [eChip]). */
+    /**
+     * The NHS-styled screens for a one-sided passport (or each side of the licence), and the face screens (the
+     * MRZ-reading and eChip screens if [eChip]).
+     */
     fun screens(eChip: Boolean = true): ViewConfiguration = ViewConfigurationBuilder().transactionType(type)
         .documentConfigurationList(documents())
-        .documentViewConfigurations(mapOf(0 to listOf(DocumentViewConfiguration().apply {
-            documentSide = DocumentConfigurationSide.FRONT; screen = PassportTransitionFragment() })))
-        .documentCaptureControlViewConfigurations(mapOf(0 to listOf(DocumentCaptureControlViewConfiguration().apply {
-            documentSide = ConfigurationSide.FRONT; screen = PassportCaptureControlFragment() })))
-        .documentPreviewViewConfigurations(mapOf(0 to listOf(DocumentPreviewViewConfiguration().apply {
-            previewSide = ConfigurationSide.FRONT; screen = PassportDocumentPreviewFragment() })))
+        .documentViewConfigurations(mapOf(0 to sides().map { DocumentViewConfiguration().apply {
+            documentSide = DocumentConfigurationSide.valueOf(it.name)
+            screen = if (!licence) PassportTransitionFragment() else if (it == ConfigurationSide.FRONT) DlFrontTransitionFragment() else DlBackTransitionFragment() } }))
+        .documentCaptureControlViewConfigurations(mapOf(0 to sides().map { DocumentCaptureControlViewConfiguration().apply {
+            documentSide = it; screen = if (licence) DlCaptureControlFragment() else PassportCaptureControlFragment() } }))
+        .documentPreviewViewConfigurations(mapOf(0 to sides().map { DocumentPreviewViewConfiguration().apply {
+            previewSide = it
+            screen = if (!licence) PassportDocumentPreviewFragment() else if (it == ConfigurationSide.FRONT) DlFrontDocumentPreviewFragment() else DlBackDocumentPreviewFragment() } }))
         .faceViewConfiguration(FaceViewConfiguration().apply { screen = FaceTransitionScreen() })
         .faceCaptureControlViewConfiguration(CaptureControlViewConfiguration().apply { screen = FaceControlScreen() })
         .eChipViewConfigurations(if (eChip) eChipScreens() else null)
         .finishViewConfiguration(FinishViewConfiguration().apply { screen = FinishTransitionFragment() })
         .build()
+
+    private fun sides() = if (licence) listOf(ConfigurationSide.FRONT, ConfigurationSide.BACK) else listOf(ConfigurationSide.FRONT)
 
     fun start(credentials: SessionTokenCredentials = credentials(), options: FlowConfiguration = FlowConfiguration()) {
         // The device: a rear and a front camera (portrait sensors) that the app may use.
@@ -218,12 +237,13 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
         ClassParameter.from(Array<Bundle>::class.java, arrayOf(Bundle())),
         ClassParameter.from(Long::class.javaPrimitiveType, 0L))
 
-    /** The camera's surface comes up and delivers one frame: the passport's page (stripes, and the MRZ). */
+    /** The camera's surface comes up and delivers one frame: the passport's page (stripes, and the MRZ), or the licence's side. */
     private fun feedFrame(screen: DocuCaptureActivity) {
         if (!screen.cameraPreview.surfaceReady) {
             screen.cameraPreview.surfaceCreated(screen.cameraPreview.holder)
         }
         val size = screen.camera.parameters.previewSize
-        shadowOf(screen.camera).invokePreviewCallback(passportPage(mrz ?: "", size.width, size.height).nv21())
+        shadowOf(screen.camera).invokePreviewCallback(
+            if (screen.additionalDetails.isBackSide) back(size) else passportPage(mrz ?: "", size.width, size.height).nv21())
     }
 }

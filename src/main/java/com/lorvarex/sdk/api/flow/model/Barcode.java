@@ -1,10 +1,12 @@
 package com.lorvarex.sdk.api.flow.model;
 
+import java.io.Serializable;
+
 /**
  * Every field is a String, including dates and height. Nothing is parsed or format-checked here,
  * so callers must parse values themselves. Any field stays null until set.
  */
-public class Barcode {
+public class Barcode implements Serializable {
     public String auditInformation;
     public String city;
     public String customerId;
