@@ -93,7 +93,7 @@ internal class SdkCoreComponent(
     private val token: String,
     private val request: SessionRequest,
     private val params: ActivityStateHelper,
-    private val scope: Job,
+    scope: Job,
     private val launchConfig: JalleLor.LaunchConfig?,
     private val session: CoroutineJobHolder,
 ) : CoroutineJobHolder(scope), CoreComponent, CallbackHandler {
