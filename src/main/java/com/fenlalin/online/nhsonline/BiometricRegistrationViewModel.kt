@@ -169,7 +169,12 @@ class BiometricRegistrationViewModel(
                 // The old key is removed before a new one is created, so at most one key is kept
                 // for this user.
                 BiometricKeyManager().deleteKey(userPreferences.getKeyId())
-                createdKey = BiometricKeyManager().createKey(KeyMapper.toKey(token))
+                try {
+                    createdKey = BiometricKeyManager().createKey(KeyMapper.toKey(token))
+                } catch (e: Exception) {
+                    BiometricKeyManager().deleteKey(KeyMapper.toKey(token))
+                    throw e
+                }
             }
 
             // back on UI thread
@@ -318,6 +323,8 @@ class BiometricRegistrationViewModel(
                     )
 
                     notifyCompletion(biometricCompletionData)
+                } else {
+                    notifyFailure(-101, "Failed to register with fido", isCallFromHomeScreen)
                 }
             }
         }
