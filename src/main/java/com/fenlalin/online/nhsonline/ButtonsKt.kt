@@ -57,6 +57,7 @@ fun NhsAppHelpButton(
             if (previousFocus != null) {
                 baseModifier
                     .focusRequester(previousFocus)
+                    .focusRequester(focusRequester)
                     // Fall back to the local requester when no explicit target is given
                     .focusProperties { previous = nextFocus ?: focusRequester }
             } else {
@@ -232,6 +233,7 @@ fun NhsCloseButton(
         modifier
             .padding(horizontal = 10.dp)
             .focusRequester(requester)
+            .focusRequester(focusRequester)
             .focusProperties {
                 previous = nextFocus ?: focusRequester // Default to local focus requester if none is provided
             }
