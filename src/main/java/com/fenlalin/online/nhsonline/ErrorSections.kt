@@ -140,8 +140,6 @@ fun BulletPoints(bulletPoints: ErrorBulletPoints, modifier: Modifier) {
 fun ErrorListSection(errorList: ErrorList, modifier: Modifier) {
     val context = LocalContext.current
     val role = stringResource(id = R.string.button_role)
-    // Shared by all rows; set from the rows' focus changes
-    val state = remember { mutableStateOf(Color.Transparent) }
     Box(
         modifier = modifier
             .background(errorListBackgroundColor)
@@ -173,7 +171,7 @@ fun ErrorListSection(errorList: ErrorList, modifier: Modifier) {
                     .padding(start = 8.dp, bottom = 16.dp)
             )
             errorList.listOfRows.forEach { row ->
-                ErrorListRow(row, state, role, context)
+                ErrorListRow(row, remember { mutableStateOf(Color.Transparent) }, role, context)
             }
         }
     }
@@ -189,7 +187,7 @@ private fun ErrorListRow(
     val rowText = errorRowAnnotatedString(row)
     val focusRequester = remember { FocusRequester() }
     // The Box is not focusable itself. onFocusChanged reports focus of the focusable ClickableText
-    // inside it and writes the colour shared by every row.
+    // inside it and writes this row's colour.
     Box(
         Modifier
             .fillMaxWidth()
