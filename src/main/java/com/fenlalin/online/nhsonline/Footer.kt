@@ -306,15 +306,17 @@ fun NhsIaNativeUIFooter(
         FooterTab.PROFILE
     )
 
+    val profileFocus = remember { FocusRequester() }
+
     val focusRequesters = listOf(
         threeHomeFocus,
         sixMessageFocus,
-        nextFocus
+        profileFocus
     )
 
     val nextFocusRequesters = listOf(
         sixMessageFocus,
-        nextFocus,
+        profileFocus,
         nextFocus
     )
 
