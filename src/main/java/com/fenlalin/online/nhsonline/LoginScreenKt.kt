@@ -232,7 +232,7 @@ fun LoginScreen(
   // changes.
   val webState = remember(loginLoading.value, errorType.value, skipCancelAcknowledgement.value, webViewState) {
     LoginScreenWebContentState(
-      showWebError = loginLoading.value,
+      showWebError = errorType.value != null,
       webErrorType = errorType.value?.name,
       showAuthError = skipCancelAcknowledgement.value,
       webViewState = webViewState
