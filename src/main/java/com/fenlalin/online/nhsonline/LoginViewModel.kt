@@ -142,8 +142,8 @@ class LoginViewModel @Inject constructor(
 
     fun generateRandomString(size: Int, characters: String): String {
         val random = SecureRandom()
-        // Each index is drawn from 0 until 24 and then wrapped to the length of characters.
-        val randomNumbers = IntArray(size) { random.nextInt(24) }
+        // Each index is drawn from 0 until the length of characters.
+        val randomNumbers = IntArray(size) { random.nextInt(characters.length) }
         return randomNumbers.map { characters[it % characters.length] }.joinToString("")
     }
 
@@ -199,6 +199,6 @@ class LoginViewModel @Inject constructor(
 
     override fun onError(errorType: WebErrorType, errorDescription: String?) {
         this.errorType.value = errorType
-        loading.value = true
+        loading.value = false
     }
 }
