@@ -98,7 +98,7 @@ class MediaCaptureViewModel @Inject constructor(
     fun requestGalleryImage() {
         userPreferences.setFileAccessAllowed(true)
         galleryPickerVisible.value = false
-        galleryImageRequest.value = true
+        if (mediaTypeState.value == MediaType.VIDEO) galleryVideoRequest.value = true else galleryImageRequest.value = true
     }
 
     /**

@@ -84,9 +84,16 @@ class FileChooserTest {
 
     @Test
     fun aPickedFileReachesThePageAndACancelAnswersNull() {
-        preferences.setFileAccessAllowed(true)
         loginPage()
         val picked = Uri.parse("content://media/external/images/media/7")
+
+        // File access is asked first; allowing it picks what the page asked for.
+        choose("video/*", capture = false)
+        val dialog = find<ViewRootForTest>(ShadowDialog.getLatestDialog()!!.window!!.decorView)!!
+        clickable(dialog, "Allow")!!.config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+        assertEquals("video/*", answer(Activity.RESULT_OK, Intent().setData(picked)).type)
+        assertArrayEquals(arrayOf(picked), answers.removeAt(0))
 
         assertTrue(choose("image/*", capture = false))
         assertEquals(Intent.ACTION_PICK, answer(Activity.RESULT_OK, Intent().setData(picked)).action)
