@@ -4,6 +4,7 @@ import android.content.Context
 import com.fenlalin.online.nhsonline.data.network.NhsEnvironment
 import com.google.android.gms.common.GoogleApiAvailability
 import java.io.IOException
+import java.util.concurrent.CancellationException
 
 /**
  * Component which retrieves Firebase tokens.
@@ -66,6 +67,8 @@ class TokenRetriever(
                         "Error in firebase serviceException thrown while trying to retrieve token"
                     )
                 }
+        } catch (exception: CancellationException) {
+                throw exception
         } catch (exception: Exception) {
                 exception.message?.let { message ->
                     logger.log(
