@@ -1007,7 +1007,8 @@ class WebViewModel(
         val partnerHost = Uri.parse(_webIntegrationRequest.value.url).host
         val additionalDomains = _webIntegrationRequest.value.additionalDomains
 
-        fun matchesHost(domain: String): Boolean = domain.contains(host, ignoreCase = true)
+        fun matchesHost(domain: String): Boolean =
+            host.equals(domain, ignoreCase = true) || host.endsWith(".$domain", ignoreCase = true)
 
         return !(
             host.endsWith(_environmentState.value.loginConfiguration.baseHost, ignoreCase = true) ||

@@ -102,6 +102,8 @@ class WebViewModelTest {
         assertEquals(WebViewType.NHS_WEB_INTEGRATION_WEB_VIEW, viewModel.currentWebViewFlow.value)
         assertFalse(overrides("https://partner.example/next"))
         assertFalse(overrides("https://cdn.partner-assets.example/app.js"))
+        // A site whose name an extra domain merely contains is elsewhere.
+        assertTrue(overrides("https://assets.example/"))
         assertFalse(overrides("https://www.portal.example/"))
         assertFalse(overrides("https://account.auth.login.portal.example/"))
         assertTrue(overrides("https://elsewhere.example/"))
