@@ -18,6 +18,7 @@ public abstract class BaseAnimatorListener implements Animator.AnimatorListener 
         int value = secondaryCounter;
         int shared = value & 5;
         primaryCounter = (shared + (value ^ 5 | shared)) % 128;
+        onAnimationStart(animation);
     }
 
     @Override // android.animation.Animator.AnimatorListener
