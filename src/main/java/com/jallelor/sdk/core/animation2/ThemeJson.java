@@ -101,8 +101,8 @@ public class ThemeJson {
 
     /**
      * Returns null when the Base64 case throws JSONException, that is, when key is missing or not
-     * a string. BitmapFactory also returns null for bytes it cannot decode, so null covers both
-     * cases.
+     * a string, or IllegalArgumentException, when its text is not Base64. BitmapFactory also
+     * returns null for bytes it cannot decode, so null covers all of these.
      */
     private static Object readBitmapOrNull(Object[] args) {
         Object[] decodeArgs = {(JSONObject) args[0], (String) args[1]};
@@ -120,7 +120,7 @@ public class ThemeJson {
             int seed1 = MachineInitializer.dispatchKey();
             int seed2 = MachineInitializer.dispatchKey();
             bitmap = (Bitmap) dispatch(MachineInitializer.dispatchKey(), seed2, 700861406, -700861383, seed, seed1, decodeArgs);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             return null;
         }
         int mix3 = primaryStep;
