@@ -505,12 +505,14 @@ public class Camera1Controller implements CameraController {
         // compareAndSet lets only one capture be pending at a time. The flag is cleared again by
         // takePicture's early return, by its failure path, and by the finally block in
         // readExifData.
-        if (camera1Controller.capturing.compareAndSet(false, true) && camera1Controller.camera != null) {
+        if (camera1Controller.camera != null && camera1Controller.capturing.compareAndSet(false, true)) {
             Handler handler = camera1Controller.cameraHandler;
             if (handler != null) {
                 // The delayed step runs 480 ms later on the camera thread. After release the
                 // handler is null and nothing is scheduled.
                 handler.postDelayed(() -> camera1Controller.retryFocus(), 480L);
+            } else {
+                camera1Controller.capturing.set(false);
             }
         }
         return null;
@@ -636,7 +638,7 @@ public class Camera1Controller implements CameraController {
             camera1Controller.camera.setPreviewCallback(camera1Controller.previewCallback);
             camera1Controller.camera.startPreview();
             // previewing becomes true only after startPreview returned. Failures here are printed
-            // and not reported through the callback.
+            // and reported through onError.
             camera1Controller.previewing = true;
             // A null size starts the preview without the size notification.
             if (size != null) {
@@ -644,6 +646,7 @@ public class Camera1Controller implements CameraController {
             }
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            camera1Controller.callback.onError(new CameraError(CameraError.Kind.CAMERA_ERROR, "Failed to start preview", e));
         }
         return null;
     }
