@@ -19,16 +19,17 @@ public final class CameraSpecs {
     }
 
     /**
-     * Calling with no arguments throws ArrayIndexOutOfBoundsException.
+     * Calling with no arguments returns null.
      */
     public final CameraSpec findCamera(CameraLens... cameraLensArr) {
 
-        // Only the first requested lens facing is matched.
-        CameraLens lens = cameraLensArr[0];
-        // The first match in list order wins; null when none matches.
-        for (CameraSpec camera : this.cameras) {
-            if (camera.getLensFacing() == lens) {
-                return camera;
+        // Requested lens facings are tried in the order given.
+        for (CameraLens lens : cameraLensArr) {
+            // The first match in list order wins; null when none matches.
+            for (CameraSpec camera : this.cameras) {
+                if (camera.getLensFacing() == lens) {
+                    return camera;
+                }
             }
         }
         return null;
