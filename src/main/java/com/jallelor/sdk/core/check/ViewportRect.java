@@ -238,7 +238,7 @@ public final class ViewportRect {
                     int high = state2 | 0x37;
                     int sum = (low2 & high) + (low2 | high);
                     stateSeed = sum % 128;
-                    boolean matches = sum % 2 == 0 ? true : falseValue;
+                    boolean matches = falseValue;
                     stateSeed = (((state2 | 0x58) << 1) - (state2 ^ 0x58) - 1) % 128;
                     return matches;
                 }
