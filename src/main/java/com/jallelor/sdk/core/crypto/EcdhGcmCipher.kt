@@ -114,8 +114,8 @@ class EcdhGcmCipher : CryptoEngine {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is EncryptedMessage) return false
-            if (iv != other.iv) return false
-            if (ciphertext != other.ciphertext) return false
+            if (!iv.contentEquals(other.iv)) return false
+            if (!ciphertext.contentEquals(other.ciphertext)) return false
             return true
         }
 
