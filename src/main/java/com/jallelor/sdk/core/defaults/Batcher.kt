@@ -62,10 +62,14 @@ internal class Batcher(
         capacity = maxEntries
         // Finished segments are kept up to ten times the batch size; for example 5 gives 50.
         this.maxEntries = maxEntries * 10
+        collectJob?.cancel()
         collectJob = launch {
             mutex.withLock {
                 pending.clear()
                 entries.clear()
+                counts.clear()
+                accumulated = 0L
+                lastStamp = 0L
             }
             source.collect(ItemEmitter(this@Batcher))
         }
