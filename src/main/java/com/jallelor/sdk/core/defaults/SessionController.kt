@@ -39,6 +39,7 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
   private val sessionUiState: StateFlow<*>
   internal val scope: suspend (Context, JalleLor.Session, () -> Any?) -> Unit
   private var started: Boolean = false
+  @Volatile private var cancelled: Boolean = false
 
   internal constructor(
     config: SessionFactory,
@@ -61,19 +62,21 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
     this.scope = di
   }
 
-  // Every read builds a new state flow shared in this session's scope.
-  override val state: StateFlow<JalleLor.State>
-    get() = sessionState
+  // Built once on first read and shared in this session's scope.
+  override val state: StateFlow<JalleLor.State> by lazy {
+    sessionState
       .map { it as? JalleLor.State }
       .filterNotNull()
       .stateIn(this, SharingStarted.Eagerly, JalleLor.State.NotStarted)
+  }
 
-  // Every read builds a new UI state flow shared in this session's scope.
-  override val uiState: StateFlow<JalleLor.UIState>
-    get() = sessionUiState
+  // Built once on first read and shared in this session's scope.
+  override val uiState: StateFlow<JalleLor.UIState> by lazy {
+    sessionUiState
       .map { it as? JalleLor.UIState }
       .filterNotNull()
       .stateIn(this, SharingStarted.Eagerly, JalleLor.UIState.NotStarted)
+  }
 
   // Runs cancel() as a coroutine in this session's scope.
   private fun cancelAsync() {
@@ -81,6 +84,7 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
   }
 
   override fun cancel() {
+    cancelled = true
     engine?.stop2()
     // Clearing engine makes repeated cancel() calls no-ops.
     engine = null
@@ -101,8 +105,9 @@ internal class SessionController : CoroutineJobHolder, JalleLor.Session {
     started = true
     launch {
       // engine is assigned only when this coroutine runs (by SessionLauncher, once the session
-      // manager has taken the session), so cancel() before then has no engine to stop.
+      // manager has taken the session), so a cancel() before then is applied once it has run.
       SessionSetup(this@SessionController).run()
+      if (cancelled) cancel()
       // A start the session manager refused made no engine: the session's end releases it here.
       if (engine == null) stop()
     }
