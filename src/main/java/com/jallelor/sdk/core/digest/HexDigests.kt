@@ -14,7 +14,7 @@ object HexDigests {
     }
 
     @JvmStatic
-    fun String.bucketOf(count: Int): Int = abs(hashCode()) % count
+    fun String.bucketOf(count: Int): Int = abs(hashCode() % count)
 
     private fun randomValue(): Int = Random.Default.nextInt(-20, -1)
 
