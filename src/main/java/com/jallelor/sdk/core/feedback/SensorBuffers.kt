@@ -87,10 +87,10 @@ class SensorBuffers(
                             ).lastOrNull() as Feedback.MotionVector?
                             val uptime4 = AppComponents.nextUptime()
                             val uptime5 = AppComponents.nextUptime()
-                            val lastTime = -(-(Feedback.MotionVector.dispatch(
+                            val lastTime = -(Feedback.MotionVector.dispatch(
                                 uptime4, 1301507946, lastArgs, -1301507941,
                                 AppComponents.nextUptime(), AppComponents.nextUptime(), uptime5
-                            ) as Int))
+                            ) as Int)
                             if ((((time xor lastTime) or (time and lastTime)) shl 1) -
                                 ((time.inv() and lastTime) or (lastTime.inv() and time)) < self.moveThreshold
                             ) {
