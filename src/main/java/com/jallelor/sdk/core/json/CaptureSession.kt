@@ -112,7 +112,7 @@ internal class CaptureSession(
         colorBounds?.let { frame.putFields("colour", region(it)) }
         stableHash?.let { frame.putFields("hash", Value.newBuilder().setStringValue(it).build()) }
         shown.replayCache.lastOrNull()?.let { frame.putFields("flash", Value.newBuilder().setStringValue(it.source.name).build()) }
-        socket.sendBytes(Envelope.newBuilder().setId(++sent).setFrame(frame).build().toByteArray())
+        send(Envelope.newBuilder().setFrame(frame))
     }
 
     override fun showSpinner() = Unit
