@@ -102,6 +102,7 @@ object SessionManager {
         } catch (e: JalleLorException) {
             e.printStackTrace()
             postEvent(session, JalleLor.Event.Failed(e))
+            if (aM === session) aS.set(false)
         }
     }
 
