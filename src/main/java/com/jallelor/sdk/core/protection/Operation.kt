@@ -12,7 +12,7 @@ sealed interface Operation {
             // Arguments evaluate left to right, so seed is the first of the four WindowBrightness
             // draws and the rest follow in argument order.
             val seed = WindowBrightness.nextValue()
-            // The cast to Int only holds when dispatch reaches readArgument. A Value3 from
+            // The cast to Int only holds when dispatch reaches readOpcode. A Value3 from
             // readOperand would fail with ClassCastException.
             return dispatch(
                 args,
@@ -41,7 +41,7 @@ sealed interface Operation {
         }
 
         /**
-         * stateCursor stays odd and stateCursorNext stays even. readArgument adds 37 to an even
+         * stateCursor stays odd and stateCursorNext stays even. readOpcode adds 37 to an even
          * value and readOperand adds 79 to an odd one, and mod 128 keeps parity, so neither throw
          * is reached while this holds.
          */
@@ -66,7 +66,7 @@ sealed interface Operation {
                 return ret
             }
 
-            private fun readArgument(args: Array<Any?>): Any {
+            private fun readOpcode(args: Array<Any?>): Any {
                 val instruction = args[0] as Instruction
                 val counter = stateCursorNext
                 val flipped = (counter and 0x25.inv()) or (counter.inv() and 0x25)
@@ -75,7 +75,7 @@ sealed interface Operation {
                 // 68.
                 val next = ((flipped and carry) + (carry or flipped)) % 128
                 stateCursor = next
-                val ret = instruction.argument
+                val ret = instruction.opcode
                 val shared = next and 0x1f
                 val combined = (next xor 0x1f) or shared
                 val after = (shared and combined) + (shared or combined)
@@ -114,7 +114,7 @@ sealed interface Operation {
                 ) {
                     return readOperand(args)
                 }
-                return readArgument(args)
+                return readOpcode(args)
             }
         }
     }
