@@ -560,12 +560,12 @@ interface Value2 {
                         result
                     }
                     6 -> readRegion(args)
-                    7 -> readIndex(args)
+                    7 -> readFlags(args)
                     8 -> readLabel(args)
                     9 -> readTimestamp(args)
-                    10 -> readCode(args)
+                    10 -> readIndex(args)
                     11 -> readName(args)
-                    12 -> readFlags(args)
+                    12 -> readCode(args)
                     else -> readBounds(args)
                 }
             }
