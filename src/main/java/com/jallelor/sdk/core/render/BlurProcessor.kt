@@ -79,10 +79,10 @@ internal class BlurProcessor : GlUniforms() {
     }
 
     fun setSizes(pr: Size, vp: Size) {
-        // Size fields are Int, so the ratio is truncated before scaling: 1280 / 720 gives 1, then
-        // 2.5.
-        blurXOffset = pr.width / vp.width * 2.5f
-        blurYOffset = pr.height / vp.height * 2.5f
+        // Size fields are Int, so they are converted to Float before dividing: 1280 / 720 gives
+        // about 1.78, then about 4.44.
+        blurXOffset = pr.width.toFloat() / vp.width * 2.5f
+        blurYOffset = pr.height.toFloat() / vp.height * 2.5f
     }
 
     companion object IdSource {
