@@ -37,6 +37,7 @@ class HovalAnimator : GlUniforms() {
     fun setSize(width: Int, height: Int) {
         this.width = width
         this.height = height
+        relativeWidth = Float.NaN
         updateHoval()
     }
 
@@ -47,6 +48,7 @@ class HovalAnimator : GlUniforms() {
             if (running) {
                 startTime = System.currentTimeMillis()
                 elapsed = 0f
+                firstFrameTime = 0L
             }
         }
         this.running = running
