@@ -18,8 +18,7 @@ internal class WebSocketClient(
 ) : SocketHandler {
 
     /**
-     * True only after onOpen and false only after sendText. Closing or failure leaves it as it
-     * was.
+     * True only after onOpen, and false again once sendText closes it, or after closing or failure.
      */
     private var open = false
     private var listener: SocketHandler.SocketCallback? = null
@@ -39,12 +38,14 @@ internal class WebSocketClient(
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosed(webSocket, code, reason)
+            client.open = false
             logTag()
             listener.onDisconnected()
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             super.onFailure(webSocket, t, response)
+            client.open = false
             logTag()
             val error = t.localizedMessage
             Logger.info(logTag(), "Error: ${t.message ?: ""}")
