@@ -70,12 +70,12 @@ public final class SensorListener implements SensorEventListener {
                 SensorManager manager;
                 Sensor sensor;
                 int delay;
-                // The counter's parity picks 3 or 4 as the sampling value passed to
+                // Both parities pass 3, the normal delay, as the sampling value to
                 // registerListener.
                 if (sum % 2 != 0) {
                     manager = listener.sensorManager;
                     sensor = listener.sensor;
-                    delay = 4;
+                    delay = 3;
                 } else {
                     manager = listener.sensorManager;
                     sensor = listener.sensor;
