@@ -45,8 +45,10 @@ class BlurHovalProgram(context: Context, renderer: PreviewRenderer) :
             setUpBlur()
             setUpOval()
             initialised = true
-            // The first call only sets up and returns; blur, oval and mask updates start on the
-            // next call.
+            updateBlur()
+            updateOval()
+            updateMask()
+            // The first call sets up and applies the blur, oval and mask updates, then returns.
             stateSlot = (pendingState + 67) % 128
             return
         }
