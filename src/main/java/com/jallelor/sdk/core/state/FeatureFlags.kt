@@ -12,9 +12,9 @@ data class FeatureFlags(
 
     fun isPending() = pending
 
-    fun isVerified() = locked
+    fun isVerified() = verified
 
-    fun isLocked() = verified
+    fun isLocked() = locked
 
     // Booleans contribute 1 or 0 to the hash.
     override fun hashCode(): Int {
