@@ -4,7 +4,7 @@ internal class FrameData(val data: ByteArray) {
 	override fun equals(other: Any?): Boolean {
 		if (this === other) return true
 		if (other !is FrameData) return false
-		return data == other.data
+		return data.contentEquals(other.data)
 	}
 	
 	override fun hashCode(): Int = data.contentHashCode()
