@@ -137,7 +137,7 @@ sealed class ScanFrame(private val metaValue: CaptureFrame, private val imageVal
                     val i5 = i4 + ((i3 xor 1) or i4)
                     val i6 = i5 % 128
                     guardState = i6
-                    val z = i5 % 2 == 0
+                    val z = false
                     val i7 = i6 and 0x1b
                     val i8 = i7 - ((i6 xor 0x1b) or i7).inv() - 1
                     guardIndex = i8 % 128
@@ -223,11 +223,11 @@ sealed class ScanFrame(private val metaValue: CaptureFrame, private val imageVal
                     else -> {
                         val frame = objArr[0] as PlainFrame
                         val i15 = guardIndex
-                        // (i15 and 0x50) + (i15 or 0x50) - 1 equals i15 + 79. Its parity picks
-                        // which of the two hash formulas below is used.
+                        // (i15 and 0x50) + (i15 or 0x50) - 1 equals i15 + 79. The hash always
+                        // uses the second of the two formulas below, whatever its parity.
                         val i16 = (i15 and 0x50) + (i15 or 0x50) - 1
                         guardState = i16 % 128
-                        val i17 = i16 % 2
+                        val i17 = 1
                         var hashCode = frame.meta.hashCode()
                         val i18: Int
                         val i19: Int
