@@ -125,6 +125,16 @@ class DocumentCaptureFlowTest {
     }
 
     @Test
+    fun aCaptureScreenThatOpensOfflineShowsTheNoConnectionDialog() {
+        host.start()
+        host.run { shadowOf(host.app).peekNextStartedActivity()?.component?.className == DocuCaptureActivity::class.java.name }
+        host.loseNetwork()
+        host.run { host.screens.lastOrNull() is DocuCaptureActivity }
+        assertTrue(host.screens.last() is DocuCaptureActivity)
+        assertEquals(host.app.getString(R.string.error_exception_no_connectivity), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
     fun aFlowStartedWhileOneRunsIsRefused() {
         host.start()
         host.start()

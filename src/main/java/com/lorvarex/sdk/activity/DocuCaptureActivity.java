@@ -275,6 +275,10 @@ public class DocuCaptureActivity extends f implements ConnectManager.Listener,
     @Override
     public void onResume() {
         super.onResume();
+        // Setup is skipped in onCreate when offline, so there is nothing to capture with.
+        if (additionalDetails == null) {
+            return;
+        }
         // Resets readiness and timers before the camera opens, so the first frames see a fresh
         // state.
         restartCapture();
@@ -495,7 +499,7 @@ public class DocuCaptureActivity extends f implements ConnectManager.Listener,
 
     public void restartCapture() {
         readyToCapture = true;
-        cameraPermitted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+        cameraPermitted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (cameraPermitted) {
             if (LOG.enabled) {
@@ -510,6 +514,11 @@ public class DocuCaptureActivity extends f implements ConnectManager.Listener,
         // captureStarted is never cleared here, so the guide is shown at most once per activity
         // instance.
         if (captureStarted) {
+            // Handler callbacks are cleared in onStop, so a pending barcode timeout is posted again.
+            if (barcodeScanPending) {
+                handler.removeCallbacks(barcodeTimeoutTask);
+                startBarcodeTimeout();
+            }
             return;
         }
         captureStarted = true;
