@@ -509,7 +509,9 @@ public class EChipActivity extends f implements HintScreenListener, ProcessingSc
 			}
 		}
 
-		document.setEchipData(chipData.build());
+		if (document != null) {
+			document.setEchipData(chipData.build());
+		}
 	}
 
 	private void showHintScreen() {
