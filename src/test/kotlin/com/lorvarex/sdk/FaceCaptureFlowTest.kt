@@ -116,6 +116,17 @@ class FaceCaptureFlowTest {
         assertEquals(host.app.getString(R.string.error_exception_no_connectivity), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
     }
 
+    @Test
+    fun aFaceScreenThatOpensOfflineShowsTheNoConnectionDialog() {
+        val host = DocumentCaptureHost(TransactionType.INSTASURE)
+        host.start()
+        host.run { shadowOf(host.app).peekNextStartedActivity()?.component?.className == FaceCaptureActivity::class.java.name }
+        host.loseNetwork()
+        host.run { host.screens.lastOrNull() is FaceCaptureActivity }
+        assertTrue(host.screens.last() is FaceCaptureActivity)
+        assertEquals(host.app.getString(R.string.error_exception_no_connectivity), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
     /** Starts an enrolment with the configuration's camera type and runs it until its camera is open. */
     private fun openFaceCamera(host: DocumentCaptureHost, cameraType: String): FaceCaptureActivity {
         Api.getInstance(host.app)

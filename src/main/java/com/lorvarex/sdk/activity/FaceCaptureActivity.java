@@ -190,6 +190,10 @@ public class FaceCaptureActivity extends f implements Camera.PreviewCallback,
     public void onResume() {
         super.onResume();
 
+        if (transactionController == null) {
+            return;
+        }
+
         if (handler == null) {
             handler = new Handler();
         }
@@ -292,6 +296,7 @@ public class FaceCaptureActivity extends f implements Camera.PreviewCallback,
             // released camera.
             handler.removeCallbacks(autoFocusRunnable);
             handler.removeCallbacks(captureRunnable);
+            captureScheduled = false;
         }
 
         // The autofocus callback checks for a null handler, so no new autofocus is scheduled while
