@@ -72,10 +72,14 @@ public class FaceTransitionViewActivity extends f implements FlowListener, FaceT
             submissionFinished = !extras.getBoolean("com.lorvarex.sdk.EXTRA_FACE_TRANSITION_SHOW_PROGRESS");
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        transitionFragment = (TransitionViewFragment) Config.getInstance().getFaceViewConfiguration().getScreen();
-        fragmentTransaction.add(R.id.content, transitionFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            transitionFragment = (TransitionViewFragment) Config.getInstance().getFaceViewConfiguration().getScreen();
+            fragmentTransaction.add(R.id.content, transitionFragment);
+            fragmentTransaction.commit();
+        } else {
+            transitionFragment = (TransitionViewFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
 
     }
 
@@ -119,6 +123,8 @@ public class FaceTransitionViewActivity extends f implements FlowListener, FaceT
                 editor.apply();
             }
             requestLocationEnabling();
+        } else {
+            finishLocationCheck(-1);
         }
 
     }
