@@ -103,8 +103,12 @@ public class TransitionViewActivity extends f implements FlowListener, Transitio
             // type transition.
             transitionFragment = (TransitionViewFragment) Config.getInstance().getEChipViewConfigurations().get(EChipScreenType.MRZ_READING).getScreen();
         }
-        fragmentTransaction.add(R.id.content, transitionFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.content, transitionFragment);
+            fragmentTransaction.commit();
+        } else {
+            transitionFragment = (TransitionViewFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
 
 
     }
@@ -135,6 +139,8 @@ public class TransitionViewActivity extends f implements FlowListener, Transitio
                 editor.apply();
             }
             requestLocationEnabling();
+        } else {
+            finishLocationCheck(-1);
         }
     }
 
