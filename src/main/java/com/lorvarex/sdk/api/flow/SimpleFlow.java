@@ -273,6 +273,13 @@ public abstract class SimpleFlow implements GoogleApiClient.ConnectionCallbacks,
         if (connectionResult.getErrorCode() == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
             // Google Play services have to be updated
             finishFlowWithFailure(new FailureInfo(ErrorCodes.GOOGLE_SERVICES_OUT_OF_DATE.getCode()));
+        } else if (allowNewTransaction) {
+            // Location service is unavailable: carry on without coordinates unless they are required.
+            if (flowConfiguration.isGeoLocationRequired() && mLastLocation == null) {
+                finishFlowWithFailure(GEOLOCATION_REFUSED_BY_USER);
+            } else {
+                submitTransaction(getTransactionParameters());
+            }
         }
     }
 
@@ -669,7 +676,6 @@ public abstract class SimpleFlow implements GoogleApiClient.ConnectionCallbacks,
             // If the screen returned no error code, INTERNAL_ERROR is reported.
             int errorCode = data.getIntExtra("errorCode", INTERNAL_ERROR.getCode());
             String message = data.getStringExtra("errorMessage");
-            finishFlow();
             finishFlowWithFailure(new FailureInfo(errorCode, message));
         } else if (resultCode == KEY_FACE_SUBMISSION) {
             showFinishTransition();
