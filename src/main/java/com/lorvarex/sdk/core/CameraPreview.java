@@ -99,9 +99,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // Assumes at least one supported picture size fits the limits; otherwise optimalSize is
         // null here.
         if (!this.faceCapturing && DeviceUtils.usesFourByThreeRatio()) {
-            // Only the height is replaced with a 4:3 height for the chosen width; the width stays
-            // as the camera reported it.
-            optimalSize.height = RatioUtils.heightForWidth(1.333333, optimalSize.width);
+            // Uses the largest supported size within the limits whose height is the 4:3 height for
+            // its width; if none matches, the largest fitting size is kept.
+            Size ratioSize = null;
+            for (Size size : params.getSupportedPictureSizes()) {
+                if (size.width <= this.maxWidth && size.height <= this.maxHeight && size.height == RatioUtils.heightForWidth(1.333333, size.width) && (ratioSize == null || size.width * size.height > ratioSize.width * ratioSize.height)) {
+                    ratioSize = size;
+                }
+            }
+            if (ratioSize != null) {
+                optimalSize = ratioSize;
+            }
         } else if (DeviceUtils.limitsFacePictureSize() && this.faceCapturing) {
             // Lowers the width limit and searches again. The new limit also applies to the next
             // preview size search.
@@ -151,13 +159,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 Size size = iterator.next();
                 if (size.width <= this.maxWidth && size.height <= this.maxHeight) {
                     // The first size inside the limits becomes the starting candidate without a
-                    // ratio check. A later size replaces it only if it is larger and its height
-                    // equals heightForWidth for its width. Returns null if nothing fits.
+                    // ratio check. A later size whose height equals heightForWidth for its width
+                    // replaces it if it is larger or the candidate does not match the ratio.
+                    // Returns null if nothing fits.
                     if (result != null) {
                         int resultArea = result.width * result.height;
                         int testedHeight = RatioUtils.heightForWidth(ratio, size.width);
                         int newArea = size.width * size.height;
-                        if (newArea <= resultArea) {
+                        boolean resultMatches = RatioUtils.heightForWidth(ratio, result.width) == result.height;
+                        if (newArea <= resultArea && resultMatches) {
                             continue;
                         }
 
@@ -348,12 +358,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     public int getPictureOrientation() {
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-        android.hardware.Camera.getCameraInfo(0, info);
-        int degrees = info.orientation;
+        android.hardware.Camera.getCameraInfo(cameraId, info);
+        WindowManager wm = (WindowManager) this.getContext().getSystemService("window");
+        int degrees = wm.getDefaultDisplay().getRotation() * 90;
         int result;
         if (info.facing == 1) {
             result = (info.orientation + degrees) % 360;
-            result = (360 - result) % 360;
         } else {
             result = (info.orientation - degrees + 360) % 360;
         }
