@@ -30,9 +30,9 @@ public class BACSpecDO {
 				return true;
 
 			BACSpecDO bacsdo = (BACSpecDO)o;
-			return documentNumber.equals(bacsdo.documentNumber)
-					&& dateOfBirth.equals(bacsdo.dateOfBirth)
-					&& dateOfExpiry.equals(bacsdo.dateOfExpiry);
+			return (documentNumber == null ? bacsdo.documentNumber == null : documentNumber.equals(bacsdo.documentNumber))
+					&& (dateOfBirth == null ? bacsdo.dateOfBirth == null : dateOfBirth.equals(bacsdo.dateOfBirth))
+					&& (dateOfExpiry == null ? bacsdo.dateOfExpiry == null : dateOfExpiry.equals(bacsdo.dateOfExpiry));
 		}
 
 		public String getDateOfBirth() {
