@@ -74,6 +74,7 @@ public abstract class BaseCaptureControlFragment extends DocumentCaptureControlV
     @Override
     public void initHint() {
         isHidingAnimationPlaying = false;
+        isAnimationFinished = false;
         inactiveHint.setVisibility(View.VISIBLE);
         // The scale factor and drawables must be set before the animators below are built.
         setScaleFactor();
@@ -131,6 +132,7 @@ public abstract class BaseCaptureControlFragment extends DocumentCaptureControlV
                 documentShape == DocumentShape.ID ||
                 documentShape == DocumentShape.GREEN_BOOK) {
             isHidingAnimationPlaying = false;
+            isAnimationFinished = false;
             activeHint.animate().alpha(ALPHA_VISIBLE).setDuration(HINT_ANIMATION_SHOW_HIDE_TIME).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -148,6 +150,7 @@ public abstract class BaseCaptureControlFragment extends DocumentCaptureControlV
             return;
         }
         isHidingAnimationPlaying = true;
+        isAnimationFinished = false;
         activeHint.animate().alpha(ALPHA_HIDDEN).setDuration(HINT_ANIMATION_SHOW_HIDE_TIME).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
