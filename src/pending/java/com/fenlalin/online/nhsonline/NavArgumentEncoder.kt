@@ -1,5 +1,7 @@
 package com.fenlalin.online.nhsonline
 
+import kotlinx.serialization.modules.SerializersModule
+
 /**
  * Encodes a value of T as argument name to serialized values, one entry per top-level element,
  * using the NavType registered under that element's name.
@@ -9,7 +11,7 @@ internal class NavArgumentEncoder<T : Any>(
     private val typeMap: Map<String, NavType<Any?>>,
 ) : AbstractEncoder() {
 
-    override val serializersModule: ResponseFactory = EmptySerializersModule()
+    override val serializersModule: SerializersModule = EmptySerializersModule()
 
     // argument name to its serialized values, in insertion order
     private val values: MutableMap<String, List<Any?>> = mutableMapOf()
@@ -40,6 +42,10 @@ internal class NavArgumentEncoder<T : Any>(
 
     override fun encodeValue(value: Any) {
         putEncodedValue(value)
+    }
+
+    override fun encodeNull() {
+        putEncodedValue(null)
     }
 
     fun encodeToResult(value: T): Map<String, List<Any?>> {
