@@ -72,7 +72,10 @@ internal class SqlTransactionRunner(
         type: TransactionMode,
         block: suspend TransactionScope.() -> T,
     ): T {
-        when (type) {
+        val depth = transactionDepth.get()
+        if (depth > 0) {
+            SqlExecutor.execute(database, "SAVEPOINT '$depth'")
+        } else when (type) {
             TransactionMode.DEFERRED -> SqlExecutor.execute(database, "BEGIN DEFERRED TRANSACTION")
             TransactionMode.IMMEDIATE -> SqlExecutor.execute(database, "BEGIN IMMEDIATE TRANSACTION")
             TransactionMode.EXCLUSIVE -> SqlExecutor.execute(database, "BEGIN EXCLUSIVE TRANSACTION")
@@ -94,7 +97,7 @@ internal class SqlTransactionRunner(
                 if (transactionDepth.decrementAndGet() == 0) {
                     transactionType = null
                 }
-                SqlExecutor.execute(database, "ROLLBACK TRANSACTION")
+                SqlExecutor.execute(database, if (depth > 0) "ROLLBACK TRANSACTION TO SAVEPOINT '$depth'" else "ROLLBACK TRANSACTION")
             } catch (e: SQLException) {
                 SuppressedExceptions.addSuppressed(error, e)
             }
@@ -107,9 +110,9 @@ internal class SqlTransactionRunner(
             transactionType = null
         }
         if (success) {
-            SqlExecutor.execute(database, "END TRANSACTION")
+            SqlExecutor.execute(database, if (depth > 0) "RELEASE SAVEPOINT '$depth'" else "END TRANSACTION")
         } else {
-            SqlExecutor.execute(database, "ROLLBACK TRANSACTION")
+            SqlExecutor.execute(database, if (depth > 0) "ROLLBACK TRANSACTION TO SAVEPOINT '$depth'" else "ROLLBACK TRANSACTION")
         }
         return result
     }
