@@ -953,9 +953,8 @@ class HomeViewModel(
                         .not() &&
                     _openWebIntegrationRequestData.value.additionalDomains
                         .any {
-                            // The match runs in this direction: the listed domain must contain the
-                            // host, not the other way round.
-                            it.contains(host, true)
+                            // The host must equal the listed domain or be a subdomain of it.
+                            host.equals(it, true) || host.endsWith(".${it.trimStart('.')}", true)
                         }
                         .not()
             }
