@@ -128,7 +128,7 @@ class LoginViewModel(val nhsEnvironment: NhsEnvironment, var codeVerifier:String
         val indices = IntArray(size)
         val random = SecureRandom()
         for (i in 0 until size) {
-            indices[i] = random.nextInt(24)
+            indices[i] = random.nextInt(characters.length)
         }
         val chars = CharArray(size)
         for (i in 0 until size) {
