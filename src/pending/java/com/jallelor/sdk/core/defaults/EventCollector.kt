@@ -31,7 +31,7 @@ class EventCollector private constructor(
 
     constructor(owner: PreviewSession, scope: CoroutineScope) : this(owner, scope, null, null)
 
-    constructor(owner: CaptureController) : this(null, null, owner, null)
+    internal constructor(owner: CaptureController) : this(null, null, owner, null)
 
     constructor(scope: CoroutineScope, owner: CacheHost) : this(null, scope, null, owner)
 
