@@ -167,6 +167,7 @@ class EventRouter private constructor(
         forwardLambda.stop()
         cameraController.stop()
         sessionRepository.stop()
+        toneGenerator?.release()
     }
 
     /**
