@@ -77,8 +77,8 @@ class StateCollector private constructor(
             0 -> {
                 val flow = SessionController.stateFlow(owner!!)
                 val collector = PageFlowCollector(owner)
-                // label is set to 1 before collect runs, so a later resume takes the empty branch
-                // and returns Unit instead of collecting again.
+                // label is set to 1 before collect runs, so a later resume rethrows the flow's
+                // failure or returns Unit instead of collecting again.
                 this.label = 1
                 // Flow.collect is suspending, so it is invoked with this object as its continuation.
                 @Suppress("UNCHECKED_CAST")
@@ -89,6 +89,7 @@ class StateCollector private constructor(
                 if (result == o) return o
             }
             1 -> {
+                `$result`.getOrThrow()
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
