@@ -313,7 +313,7 @@ public class CameraFrameProcessor implements FrameProcessor {
             int marginY = (int) ((bottom - top) * 0.4 / 2.0);
             // The crop is moved in from the face bounds by the margins on each side.
             int cropX = (int) left + marginX;
-            int cropY = (int) top + marginX;
+            int cropY = (int) top + marginY;
             // With the same numbers, the crop is 100 - 60 = 40 wide and 250 - 100 = 150 tall. That
             // keeps 40% of the face width and 60% of its height.
             int cropWidth = (int) (bounds.right - bounds.left) - marginX * 2;
