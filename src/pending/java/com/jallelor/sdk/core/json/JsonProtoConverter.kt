@@ -152,15 +152,13 @@ object JsonProtoConverter {
     private fun listValueToJson(listValue: ListValue): JSONArray {
         val json = JSONArray()
 
-        // Returning early keeps the first-element lookup below from indexing into an empty list.
         if (listValue.valuesList.isEmpty()) {
             return json
         }
 
-        // The kind of the first element decides how every element is read
-        val kindCase = listValue.valuesList[0].kindCase
+        // Each element is read according to its own kind
         for (value in listValue.valuesList) {
-            when (kindCase) {
+            when (value.kindCase) {
                 Value.KindCase.BOOL_VALUE -> json.put(value.boolValue)
                 Value.KindCase.NUMBER_VALUE -> json.put(value.numberValue)
 
