@@ -66,10 +66,14 @@ public class FinishTransitionViewActivity extends AppCompatActivity implements F
             continueType = (TransitionContinueType)extras.getSerializable("com.lorvarex.sdk.EXTRA_TRANSITION_CONTINUE_TYPE");
         }
 
-        transitionFragment = (TransitionViewFragment) Config.getInstance().getFinishViewConfiguration().getScreen();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.content, transitionFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            transitionFragment = (TransitionViewFragment) Config.getInstance().getFinishViewConfiguration().getScreen();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.content, transitionFragment);
+            fragmentTransaction.commit();
+        } else {
+            transitionFragment = (TransitionViewFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
     }
 
     @Override
