@@ -144,7 +144,7 @@ class LoginViewModel @Inject constructor(
         val random = SecureRandom()
         // Each index is drawn from 0 until the length of characters.
         val randomNumbers = IntArray(size) { random.nextInt(characters.length) }
-        return randomNumbers.map { characters[it % characters.length] }.joinToString("")
+        return randomNumbers.map { characters[it] }.joinToString("")
     }
 
     fun logLoginSuccess(redirection: RedirectResult.Success) {

@@ -132,7 +132,7 @@ class LoginViewModel(val nhsEnvironment: NhsEnvironment, var codeVerifier:String
         }
         val chars = CharArray(size)
         for (i in 0 until size) {
-            chars[i] = characters[indices[i] % characters.length]
+            chars[i] = characters[indices[i]]
         }
         return String(chars)
     }
