@@ -19,22 +19,22 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 object SessionManager {
 
-    private var aM: JalleLor.Session? = null
+    private var activeSession: JalleLor.Session? = null
 
     private var aX: l? = null
 
-    private val aK = Mutex()
+    private val startLock = Mutex()
 
-    private val aP = MutableStateFlow<SessionCore?>(null)
+    private val sessionEvents = MutableStateFlow<SessionCore?>(null)
 
-    private val aQ = MutableStateFlow<SessionState?>(null)
+    private val sessionUiStates = MutableStateFlow<SessionState?>(null)
 
     // Set while a capture is running, so that a second capture is refused.
-    private var aS = AtomicBoolean(false)
+    private var captureRunning = AtomicBoolean(false)
 
-    private val aO: StateFlow<SessionCore?> = aP.asStateFlow()
+    private val sessionEventFlow: StateFlow<SessionCore?> = sessionEvents.asStateFlow()
 
-    private val aR: StateFlow<SessionState?> = aQ.asStateFlow()
+    private val sessionUiStateFlow: StateFlow<SessionState?> = sessionUiStates.asStateFlow()
 
     /**
      * With no replay and one buffer slot that drops the oldest value, tryEmit never fails or
@@ -45,7 +45,7 @@ object SessionManager {
 
     @JvmStatic
     fun setUiState(uiState: JalleLor.UIState) {
-        val tmpSession = aM
+        val tmpSession = activeSession
 
         if (tmpSession != null) {
             setUiState(tmpSession, uiState)
@@ -53,18 +53,18 @@ object SessionManager {
     }
 
     @JvmStatic
-    internal fun uiStates(): StateFlow<SessionState?> = aR
+    internal fun uiStates(): StateFlow<SessionState?> = sessionUiStateFlow
 
     // Forwards the event to the current session and updates the capture flag.
     @JvmStatic
     fun postEvent(event: JalleLor.Event) {
-        val tmpSession = aM
+        val tmpSession = activeSession
 
         if (tmpSession != null) {
             postEvent(tmpSession, event)
             // The running flag ends up as the negation of event.isFinal(), so any final event frees
             // the way for a new capture.
-            aS.set(!event.isFinal())
+            captureRunning.set(!event.isFinal())
         }
     }
 
@@ -75,25 +75,25 @@ object SessionManager {
     fun public__2(): MutableSharedFlow<Any> = aW
 
     @JvmStatic
-    fun currentSession(): JalleLor.Session? = aM
+    fun currentSession(): JalleLor.Session? = activeSession
 
     @JvmStatic
-    fun events(): StateFlow<SessionCore?> = aO
+    fun events(): StateFlow<SessionCore?> = sessionEventFlow
 
     // Starts a capture for the session unless one is already running; failures are reported as events.
     internal suspend fun startSession(context: Context, session: JalleLor.Session, onSessionStarted: () -> Unit) {
         try {
             // Holding the lock makes the flag check and session swap one step across coroutines,
             // so onSessionStarted must not call startSession, as the Mutex is not reentrant.
-            aK.withLock {
-                if (aS.get()) {
+            startLock.withLock {
+                if (captureRunning.get()) {
                     // The refused session only gets an error event; the stored session stays in
                     // place.
                     postEvent(session, JalleLor.Event.Failed(CaptureAlreadyActiveException(context)))
                 } else {
                     // The session must be stored before the start event is sent, since postEvent
                     // ignores events while no session is stored.
-                    aM = session
+                    activeSession = session
                     postEvent(JalleLor.Event.Started)
                     setUiState(JalleLor.UIState.Started)
                     onSessionStarted()
@@ -102,7 +102,7 @@ object SessionManager {
         } catch (e: JalleLorException) {
             e.printStackTrace()
             postEvent(session, JalleLor.Event.Failed(e))
-            if (aM === session) aS.set(false)
+            if (activeSession === session) captureRunning.set(false)
         }
     }
 
@@ -119,7 +119,7 @@ object SessionManager {
 
     @JvmStatic
     private fun setUiState(session: JalleLor.Session, uiState: JalleLor.UIState) {
-        aQ.value = SessionState(session, uiState)
+        sessionUiStates.value = SessionState(session, uiState)
     }
 
     @JvmStatic
@@ -127,7 +127,7 @@ object SessionManager {
 
     @JvmStatic
     private fun postEvent(session: JalleLor.Session, event: JalleLor.Event) {
-        aP.value = SessionCore(session, event)
+        sessionEvents.value = SessionCore(session, event)
     }
 
     @JvmStatic
