@@ -18,6 +18,7 @@ import a.a.a.e.Logger;
 import internal.sdk.core.util.RatioUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -101,12 +102,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (!this.faceCapturing && DeviceUtils.usesFourByThreeRatio()) {
             // Uses the largest supported size within the limits whose height is the 4:3 height for
             // its width; if none matches, the largest fitting size is kept.
-            Size ratioSize = null;
+            List<Size> ratioSizes = new ArrayList<>();
             for (Size size : params.getSupportedPictureSizes()) {
-                if (size.width <= this.maxWidth && size.height <= this.maxHeight && size.height == RatioUtils.heightForWidth(1.333333, size.width) && (ratioSize == null || size.width * size.height > ratioSize.width * ratioSize.height)) {
-                    ratioSize = size;
+                if (size.height == RatioUtils.heightForWidth(1.333333, size.width)) {
+                    ratioSizes.add(size);
                 }
             }
+            Size ratioSize = this.findLargestPreviewSize(ratioSizes);
             if (ratioSize != null) {
                 optimalSize = ratioSize;
             }
