@@ -192,7 +192,6 @@ fun LoginScreen(
   val bioViewMessage = biometricViewModel.operationFlow.collectAsState()
   val fidoToken = biometricViewModel.tokenFlow.collectAsState()
 
-  val loginLoading = loginViewModel.loadingFlow.collectAsState()
   val errorType = loginViewModel.errorTypeFlow.collectAsState()
 
   val signatureFailed = loginViewModel.signatureInvalidFlow.collectAsState()
@@ -228,9 +227,8 @@ fun LoginScreen(
     loginViewModel.onFidoAuthResponse(fidoToken.value)
   }
 
-  // Rebuilt only when loading, the error type, the acknowledgement flag or the web view state
-  // changes.
-  val webState = remember(loginLoading.value, errorType.value, skipCancelAcknowledgement.value, webViewState) {
+  // Rebuilt only when the error type, the acknowledgement flag or the web view state changes.
+  val webState = remember(errorType.value, skipCancelAcknowledgement.value, webViewState) {
     LoginScreenWebContentState(
       showWebError = errorType.value != null,
       webErrorType = errorType.value?.name,

@@ -45,9 +45,6 @@ class LoginViewModel @Inject constructor(
 
     private var authState: AuthState = AuthState.Password
 
-    private val loading = MutableStateFlow(false)
-    val loadingFlow = loading.asStateFlow()
-
     private val errorType = MutableStateFlow<WebErrorType?>(null)
     val errorTypeFlow = errorType.asStateFlow()
 
@@ -162,10 +159,6 @@ class LoginViewModel @Inject constructor(
         LoggerProvider.getLogger()?.logPerformance(application, "NHS LOGIN SUCCESS REDIRECT")
     }
 
-    fun hideLoading() {
-        loading.value = false
-    }
-
     fun clearErrorMessage() {
         errorMessage.value = ""
     }
@@ -178,7 +171,6 @@ class LoginViewModel @Inject constructor(
     /** Clears a page-load error and loads a fresh login URL. */
     fun retryLogin() {
         errorType.value = null
-        hideLoading()
         updateLoginUrl()
     }
 
@@ -199,6 +191,5 @@ class LoginViewModel @Inject constructor(
 
     override fun onError(errorType: WebErrorType, errorDescription: String?) {
         this.errorType.value = errorType
-        loading.value = false
     }
 }
