@@ -127,9 +127,7 @@ class DocumentCaptureFlowTest {
     @Test
     fun aCaptureScreenThatOpensOfflineShowsTheNoConnectionDialog() {
         host.start()
-        host.run { shadowOf(host.app).peekNextStartedActivity()?.component?.className == DocuCaptureActivity::class.java.name }
-        host.loseNetwork()
-        host.run { host.screens.lastOrNull() is DocuCaptureActivity }
+        host.openOffline(DocuCaptureActivity::class.java)
         assertTrue(host.screens.last() is DocuCaptureActivity)
         assertEquals(host.app.getString(R.string.error_exception_no_connectivity), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
     }

@@ -163,6 +163,13 @@ class DocumentCaptureHost(val type: TransactionType = TransactionType.DOCUSURE) 
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Runs until the SDK asks for [screen], loses the network, then brings that screen up offline. */
+    fun openOffline(screen: Class<out Activity>) {
+        run { shadowOf(app).peekNextStartedActivity()?.component?.className == screen.name }
+        loseNetwork()
+        run { screens.lastOrNull()?.javaClass == screen }
+    }
+
     /**
      * Runs the device until [done] or 30 s: starts the screens the SDK asks for, lets the main
      * thread's time go on, and does the user's part on the screen in front.

@@ -120,9 +120,7 @@ class FaceCaptureFlowTest {
     fun aFaceScreenThatOpensOfflineShowsTheNoConnectionDialog() {
         val host = DocumentCaptureHost(TransactionType.INSTASURE)
         host.start()
-        host.run { shadowOf(host.app).peekNextStartedActivity()?.component?.className == FaceCaptureActivity::class.java.name }
-        host.loseNetwork()
-        host.run { host.screens.lastOrNull() is FaceCaptureActivity }
+        host.openOffline(FaceCaptureActivity::class.java)
         assertTrue(host.screens.last() is FaceCaptureActivity)
         assertEquals(host.app.getString(R.string.error_exception_no_connectivity), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
     }
