@@ -442,8 +442,7 @@ fun GlobalErrorView(
             when (errorDataObject) {
                 is ErrorIcon -> {
                     IconButton(
-                        // The click handler is only read here, not invoked
-                        onClick = { errorDataObject.onClickIcon },
+                        onClick = errorDataObject.onClickIcon,
                         modifier = Modifier
                             .testTag("errorIcon")
                             .padding(start = 16.dp, end = 16.dp, bottom = 16.dp)

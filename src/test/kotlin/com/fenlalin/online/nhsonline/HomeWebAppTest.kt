@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.core.view.children
 import androidx.navigation.compose.rememberNavController
+import com.fenlalin.online.nhsonline.data.error.data.ErrorIcon
 import com.fenlalin.online.nhsonline.data.preferences.UserPreferences
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -123,6 +124,12 @@ class HomeWebAppTest {
         ScreenText.click(activity, "Try again")
         assertSame(home, ScreenText.webViews(activity.window.decorView).firstOrNull())
         assertFalse("Cannot connect" in ScreenText.texts(activity))
+
+        // An error screen's icon runs its own click.
+        var iconClicked = false
+        activity.setContent { GlobalErrorView(customList = listOf(ErrorIcon(R.drawable.alert, R.string.call_111) { iconClicked = true })) }
+        ScreenText.click(activity, "call 111")
+        assertTrue(iconClicked)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
