@@ -44,7 +44,7 @@ internal class ShimmerView
                 addUpdateListener { updateGradient(progress = it.animatedValue as Float) }
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
-                        if (!isRunning) return
+                        if (!this@ShimmerView.isRunning) return
                         // this will add delay between sequential appearings of shimmer animation
                         startDelay = 2000L
                         start()
@@ -74,10 +74,7 @@ internal class ShimmerView
         // Cleared before cancel, because cancel triggers onAnimationEnd, which restarts only while
         // running.
         isRunning = false
-        animator.value.apply {
-            removeAllListeners()
-            cancel()
-        }
+        animator.value.cancel()
     }
 
     public override fun onDraw(canvas: Canvas) {
