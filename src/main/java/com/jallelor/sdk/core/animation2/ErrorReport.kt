@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.animation2
 
+import org.json.JSONObject
 import java.time.LocalDateTime
 
 class ErrorReport(private val token: String, private val cause: Throwable?) {
@@ -16,14 +17,14 @@ class ErrorReport(private val token: String, private val cause: Throwable?) {
         return buildString {
             appendLine("{")
 
-            listOf(
+            appendLine(listOf(
                 "token" to token,
                 "date_time" to timestamp.toString(),
                 "exception" to (exception),
                 "stack_trace" to stackTrace
-            ).forEach { (key, value) ->
-                appendLine("\"$key\": \"$value\",")
-            }
+            ).joinToString(",\n") { (key, value) ->
+                "\"$key\": ${JSONObject.quote(value)}"
+            })
 
             appendLine("}")
         }

@@ -6,6 +6,7 @@ import com.jallelor.sdk.api.exception.CameraException
 import com.jallelor.sdk.api.exception.CameraPermissionException
 import com.jallelor.sdk.api.exception.NetworkException
 import com.jallelor.sdk.api.exception.ServerException
+import com.jallelor.sdk.core.animation2.ErrorReport
 import com.jallelor.sdk.core.capture.CaptureCallback
 import com.jallelor.sdk.core.capture.CaptureHandler
 import com.jallelor.sdk.core.check.AuthMode
@@ -27,7 +28,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.json.JSONObject
 import java.lang.reflect.Proxy
+import java.net.URLEncoder
 
 /** The controller's error store flush (through its capture listener) and the outcome keys the page gets. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,15 +67,21 @@ class JalleLorControllerTest {
 
     @Test
     fun storedErrorsAreSentOnceTheSessionsRequestArrivesThenCleared() {
-        store.stringSet = setOf("camera%20busy+now", "socket+closed")
+        // An error report is stored URL-encoded, as the engine stores one.
+        val report = ErrorReport("wss://server", IllegalStateException("the \"camera\" is busy"))
+        store.stringSet = setOf("camera%20busy+now", "socket+closed", URLEncoder.encode(report.toJson(), "UTF-8"))
         // No analyzer yet: nothing is sent and the store keeps its errors for later.
         controller.flushStoredErrors()
         assertTrue(logged.isEmpty())
-        assertEquals(2, store.stringSet!!.size)
+        assertEquals(3, store.stringSet!!.size)
 
         listener.onEvent(request())
 
-        assertEquals(setOf("camera busy now", "socket closed"), logged.map { it.message }.toSet())
+        val (reports, messages) = logged.map { it.message }.partition { it.startsWith("{") }
+        assertEquals(setOf("camera busy now", "socket closed"), messages.toSet())
+        val sent = JSONObject(reports.single())
+        assertEquals(IllegalStateException::class.qualifiedName, sent.getString("exception"))
+        assertTrue(sent.getString("stack_trace").startsWith("java.lang.IllegalStateException: the \"camera\" is busy\n"))
         assertTrue(logged.all { it.level == LogEvent.LogLevel.ERROR })
         assertNull(store.stringSet)
         assertTrue(events.replayCache.single() is SessionEvent.ResultEvent)
