@@ -142,18 +142,17 @@ class ComposedLiteProgram(context: Context, renderer: PreviewRenderer) :
             val sum = pendingState + 54
             // Equals sum - 1, reduced modulo 128.
             stateSlot = (sum.inv() + (sum shl 1)) % 128
-            // Crop and flashing update on every call, before the one-time set-up below.
+            // Crop, flashing and colour update on every call, before the one-time set-up below.
             program.updateCrop()
             program.updateFlashing()
-            // Runs once per instance; updateColour is called only here, so colour is updated on
-            // the first call only.
+            program.updateColour()
+            // Runs once per instance.
             if (!program.initialised) {
                 val step = stateSlot + 23
                 pendingState = step % 128
                 val parity = step % 2
                 program.setUpFlashing()
                 program.setUpComposition()
-                program.updateColour()
                 program.initialised = true
             }
             val current = pendingState

@@ -63,6 +63,11 @@ class PreviewRenderingTest {
         assertArrayEquals(floatArrayOf(0f, 1f), uniform(R.raw.fragment_composed_lite, "viewRange"), 0f)
         assertArrayEquals(floatArrayOf(720f, 1280f), uniform(R.raw.fragment_composed_lite, "maskSize"), 0f)
         assertArrayEquals(floatArrayOf(0.1f, 0.1f), uniform(R.raw.fragment_crop, "q"), 0f)
+        // The next flash's colour reaches both flashing passes on the next frame.
+        view.renderer.applyMatrix(floatArrayOf(1f, 0f, 0f), floatArrayOf(0f, 0f, 1f))
+        view.onDrawFrame(null)
+        assertArrayEquals(floatArrayOf(1f, 0f, 0f), uniform(R.raw.fragment_flashing_lite, "nextRGB"), 0f)
+        assertArrayEquals(floatArrayOf(1f, 0f, 0f), uniform(R.raw.fragment_composed_lite, "nextRGB"), 0f)
     }
 
     @Test
