@@ -209,7 +209,8 @@ class BiometricRegistrationViewModel(
 
             // back on UI thread
             withContext(uiDispatcher) {
-                // When deregistration returns false, nothing is sent to the page.
+                // When deregistration returns false, the page is told it failed, as for a thrown
+                // failure.
                 if (isTokenSupported) {
                     resetToken()
 
@@ -222,6 +223,10 @@ class BiometricRegistrationViewModel(
                     )
 
                     notifyCompletion(biometricCompletionData)
+                } else {
+                    notifyCompletion(
+                        BiometricCompletionData(BiometricAction.DELETE_REGISTRATION.code(), OutcomeType.FAILED.code(), "10005")
+                    )
                 }
             }
         }

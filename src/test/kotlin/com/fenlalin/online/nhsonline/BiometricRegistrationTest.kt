@@ -123,6 +123,15 @@ class BiometricRegistrationTest {
         assertEquals(completion("loginSettingsPreHomeBiometricCompletion", "deleteRegistration", "success", ""), shadowOf(page).lastEvaluatedJavascript)
         assertNull(fido.userOf(KeyMapper.toKey("user-1")))
         assertEquals("", AppModule.userPreferences(app).getKeyId())
+
+        // A key that the server no longer holds (deregistered elsewhere) can't be deregistered: the page is told.
+        register(page)
+        ScreenText.awaitMain { fido.userOf(KeyMapper.toKey("user-1")) != null }
+        val fidoServer = activity.nhsEnvironmentProvider.getEnvironment().apiConfiguration.baseUrl()
+        FidoRequestSender().send(FidoServer.APP_ID, AppModule.userPreferences(app).getKeyId(), "user-1", fidoServer + "/deregRequest")
+        bridge(page).onBiometricResult("user-1", false)
+        ScreenText.awaitMain { shadowOf(page).lastEvaluatedJavascript.contains("failed") }
+        assertEquals(completion("loginSettingsPreHomeBiometricCompletion", "deleteRegistration", "failed", "10005"), shadowOf(page).lastEvaluatedJavascript)
     }
 
     @Test
