@@ -84,7 +84,11 @@ fun HomeScreenContent(
 
     val client = remember { HomeWebViewClient(webViewModel) }
     val homeWebView = remember { webAppView(context, client, webViewModel, biometricViewModel, pushNotificationViewModel, ioDispatcher) }
-    val otherWebView = remember { webAppView(context, client, webViewModel, biometricViewModel, pushNotificationViewModel, ioDispatcher) }
+    // Partner sites and GP sessions are other parties' pages: they get no bridge to the app.
+    val otherWebView = remember {
+        webAppView(context, client, webViewModel, biometricViewModel, pushNotificationViewModel, ioDispatcher)
+            .apply { removeJavascriptInterface(HomeWebAppBridge.NAME) }
+    }
 
     DisposableEffect(homeWebView) {
         webViewModel.setWebViewProtocolHome(homeWebView)

@@ -166,6 +166,8 @@ class WebAppJourneyTest : LocalAppTest() {
         ScreenText.awaitMain { find(activity.window.decorView) { true } != home }
         val partner = find(activity.window.decorView) { true }!!
         assertEquals("https://partner.example/start", shadowOf(partner).lastLoadedUrl)
+        // The partner's page gets no bridge to the app.
+        assertNull(shadowOf(partner).getJavascriptInterface(HomeWebAppBridge.NAME))
         // The partner's own pages stay in it; a page elsewhere opens in a browser tab.
         val client = shadowOf(partner).webViewClient
         assertFalse(client.shouldOverrideUrlLoading(partner, ScreenText.mainFrameRequest("https://cdn.partner.example/a")))
