@@ -1,6 +1,8 @@
 package com.lorvarex.sdk
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Parcel
 import backend.BackEndServer
@@ -71,6 +73,8 @@ class DocumentCaptureFlowTest {
         assertFalse(transaction.request.toString(), transaction.request.toString().contains("OrBuilder"))
         assertEquals(listOf("TransitionViewActivity", "DocuCaptureActivity", "FinishTransitionViewActivity"),
             host.screens.map { it.javaClass.simpleName })
+        // The capture screen may still draw the previewed still while it finishes.
+        host.screens[1].window.decorView.draw(Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
     }
 
     @Test

@@ -330,6 +330,9 @@ public class DocuCaptureActivity extends f implements ConnectManager.Listener,
         if (networkMonitor.listeners != null) {
             networkMonitor.listeners.remove(this);
         }
+        if (capturedBitmap != null) {
+            capturedBitmap.recycle();
+        }
     }
     //endregion
 
@@ -732,9 +735,11 @@ public class DocuCaptureActivity extends f implements ConnectManager.Listener,
         result.putExtra("feature", feature);
         finishWithResult(result, RESULT_OK);
         finish();
-        // The bitmap cannot be drawn after this; capturedBitmap may point to the same recycled
-        // object.
-        bitmap.recycle();
+        // The bitmap cannot be drawn after this; capturedBitmap, which the preview may still be
+        // drawing, is recycled when the activity is destroyed.
+        if (bitmap != capturedBitmap) {
+            bitmap.recycle();
+        }
         LOG.log("Time finish called: " + (System.currentTimeMillis() - captureStartTime));
 
     }
