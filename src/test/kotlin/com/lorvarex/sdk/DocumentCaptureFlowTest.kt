@@ -5,11 +5,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Parcel
+import a.a.a.d.b.FailureInfo
 import backend.BackEndServer
 import backend.DocumentBackEnd
+import com.google.gson.JsonParser
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.pdf417.PDF417Writer
 import com.lorvarex.sdk.activity.DocuCaptureActivity
+import com.lorvarex.sdk.api.ApiCallback
+import com.lorvarex.sdk.api.core.Api
 import com.lorvarex.sdk.api.core.TransactionManager
 import com.lorvarex.sdk.api.flow.builders.BaseLorvarexFlowRequestBuilder
 import com.lorvarex.sdk.api.flow.builders.CredentialsBuilder
@@ -23,8 +27,10 @@ import com.lorvarex.sdk.api.flow.enums.TransactionType
 import com.lorvarex.sdk.api.flow.model.DocuSureFlowResponse
 import com.lorvarex.sdk.api.flow.model.DocumentConfiguration
 import com.lorvarex.sdk.api.flow.model.FlowConfiguration
+import com.lorvarex.sdk.api.model.BarcodeDetails
 import com.lorvarex.sdk.exceptions.ConfigurationViewBuilderException
 import com.lorvarex.sdk.exceptions.RequestBuilderException
+import com.lorvarex.sdk.model.ExtendedBarcodeDataModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,6 +103,15 @@ class DocumentCaptureFlowTest {
         assertEquals(listOf("ERIKSSON", "ANNA", "08121974"), barcode.barcode.run { listOf(lastName, firstName, dateOfBirth) })
         // The capture screen's result holds the barcode as Android parcels it.
         Parcel.obtain().writeParcelable(shadowOf(host.screens.last { it is DocuCaptureActivity }).resultIntent, 0)
+        // Submitted to the transaction, the barcode's content reaches the back end.
+        val transaction = DocumentBackEnd.transaction(host.success!!.transactionId)
+        val details = BarcodeDetails().apply { transactionId = transaction.id; barcodeData = ExtendedBarcodeDataModel().apply { rawData = barcode.raw } }
+        Api.getInstance(host.app).submit(host.credentials(transaction.token), details, object : ApiCallback<Any> {
+            override fun onFailure(apiError: FailureInfo) = fail("barcode refused: ${apiError.code}")
+            override fun onSuccess(t: Any) {}
+        })
+        host.run { transaction.submissions["barcode"] != null }
+        assertEquals(record, JsonParser.parseString(transaction.submissions["barcode"]).asJsonObject["rawData"].asString)
 
         // Plain frames: the barcode step ends by its timeout, with no barcode data.
         host = DocumentCaptureHost().apply { licence = true }

@@ -327,7 +327,7 @@ public class LorvarexApiImpl implements LorvarexApi {
     private RequestBody getBarcodeRequest(BarcodeDetails barcodeDetails){
         final BarcodeRequest.Builder barcodeBuilder = BarcodeRequest.newBuilder();
 
-        barcodeDetails.getBarcodeData();
+        barcodeBuilder.setRawData(barcodeDetails.getBarcodeData().getRawData());
 
         return RequestBody.create(MediaType.parse("application/json"), jsonFormat.toJson(barcodeBuilder.build()));
     }
