@@ -43,7 +43,7 @@ internal class CaptureController(
      * Stays null until renderFrame runs, so label, bitmap, doubleValue and process all return null
      * before the first frame.
      */
-    private var currentFrame: FrameProcessor? = null
+    internal var currentFrame: FrameProcessor? = null
     private val frameProcessor = SensorListener(context)
     override val label: String?
         get() = currentFrame?.label
