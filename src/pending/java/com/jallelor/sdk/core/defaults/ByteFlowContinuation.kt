@@ -1,6 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import android.os.Process
+import com.jallelor.sdk.core.camera.AspectMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
@@ -23,10 +24,10 @@ val cachedThreadId: Int get() {
 
 internal suspend fun CoroutineScope.collectFlow(continuation: ByteConfig) {
     val bar = continuation.source()
-    val baz: suspend (List<Byte>) -> Unit = com.jallelor.sdk.core.defaults.CameraLogContinuation()
+    val baz = com.jallelor.sdk.core.defaults.CameraLogContinuation(continuation, null) as suspend (AspectMode?) -> Unit
     // onEach only wraps the flow; nothing is emitted or logged until collect runs.
-    val flow: Flow<List<Byte>> = bar.onEach(baz)
-    // Suspends until the source flow completes, handing each emitted list to baz before dropping
+    val flow: Flow<AspectMode?> = bar.onEach(baz)
+    // Suspends until the source flow completes, handing each emitted value to baz before dropping
     // it.
     return flow.collect()
 }
