@@ -83,12 +83,16 @@ fun HomeScreenContent(
     val webErrorType by webViewModel.errorTypeFlow.collectAsState()
 
     val client = remember { HomeWebViewClient(webViewModel) }
-    val homeWebView = remember { webAppView(context, client, webViewModel, biometricViewModel, pushNotificationViewModel, ioDispatcher) }
-    // Partner sites and GP sessions are other parties' pages: they get no bridge to the app.
-    val otherWebView = remember {
-        webAppView(context, client, webViewModel, biometricViewModel, pushNotificationViewModel, ioDispatcher)
-            .apply { removeJavascriptInterface(HomeWebAppBridge.NAME) }
+    val homeWebView = remember {
+        webAppView(context, client).apply {
+            addJavascriptInterface(
+                HomeWebAppBridge(webViewModel, biometricViewModel, pushNotificationViewModel, ioDispatcher),
+                HomeWebAppBridge.NAME,
+            )
+        }
     }
+    // Partner sites and GP sessions are other parties' pages: they get no bridge to the app.
+    val otherWebView = remember { webAppView(context, client) }
 
     DisposableEffect(homeWebView) {
         webViewModel.setWebViewProtocolHome(homeWebView)
@@ -233,23 +237,12 @@ fun HomeScreenContent(
 }
 
 @SuppressLint("SetJavaScriptEnabled")
-private fun webAppView(
-    context: Context,
-    client: WebViewClient,
-    webViewModel: WebViewModel,
-    biometricEventListener: BiometricEventListener,
-    pushNotificationViewModel: NotificationPermissionManager,
-    ioDispatcher: CoroutineDispatcher,
-) =
+private fun webAppView(context: Context, client: WebViewClient) =
     NhsWebView(context).apply {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         webViewClient = client
         webChromeClient = WebChromeClient()
-        addJavascriptInterface(
-            HomeWebAppBridge(webViewModel, biometricEventListener, pushNotificationViewModel, ioDispatcher),
-            HomeWebAppBridge.NAME,
-        )
     }
 
 /**
